@@ -1,0 +1,7 @@
+package com.bravivia.home.activity;
+
+/**
+ * This class has no members and extends nothing.
+ */
+public class MyCrmSeaContactActivity {
+}

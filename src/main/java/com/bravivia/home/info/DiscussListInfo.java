@@ -1,0 +1,4 @@
+package com.bravivia.home.info;
+
+public class DiscussListInfo {
+}
