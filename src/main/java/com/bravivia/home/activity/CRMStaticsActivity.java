@@ -478,11 +478,11 @@ public class CRMStaticsActivity extends BaseToolBarActivity implements BaseCooki
 		 * metric. A disabled tab is greyed out and its value is left out of the chart JSON.
 		 */
 		public void showSomeThing(boolean one, boolean two, boolean three) {
-			 // Each looked-up view is cast to TextView and has its colour set. If an id is not
-			 // found the result is null, which fails in changeTabTextEnable.
+			 // Each looked-up view is cast to TextView and has its colour set; the tabs carry the
+			 // ids tab_textview_id + index given when they were built.
 			 TextView tv1 = (TextView) mTabView.findViewById(R.id.tab_textview_id);
-			 TextView tv2 = (TextView) mTabView.findViewById(R.id.wrap_content);
-			 TextView tv3 = (TextView) mTabView.findViewById(R.id.listMode);
+			 TextView tv2 = (TextView) mTabView.findViewById(R.id.tab_textview_id + 1);
+			 TextView tv3 = (TextView) mTabView.findViewById(R.id.tab_textview_id + 2);
 			 
 			 mTabView.setItemVisiable(one, 0);
 			 mTabView.setItemVisiable(two, 1);

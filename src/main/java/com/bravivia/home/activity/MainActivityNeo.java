@@ -279,23 +279,17 @@ public class MainActivityNeo extends AppCompatActivity implements BaseHomePageWe
         JPushInterface.resumePush(this);
 
         if(savedInstanceState!=null){
-
+            // Restored fragments are dropped; initDefaultFragment below sets the tabs up afresh.
             mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-
-            mHomePageFragment = (HomePageFragment) getSupportFragmentManager().findFragmentByTag(TAG_HOME);
-            mChatListFragment = (ChatListFragment) getSupportFragmentManager().findFragmentByTag(TAG_CHAT);
-            mContactFragment = (ContactFragment) getSupportFragmentManager().findFragmentByTag(TAG_CONTACT);
-            mDiscoverFragment = (DiscoverFragment) getSupportFragmentManager().findFragmentByTag(TAG_DISCOVER);
-            mMineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag(TAG_MINE);
-
-            mFragmentTransaction.hide(mChatListFragment).hide(mContactFragment).hide(mDiscoverFragment).hide(mMineFragment).show(mHomePageFragment);
-
-            mFragments = new HashMap<>();
-
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored != null) mFragmentTransaction.remove(restored);
+            }
+            mFragmentTransaction.commitNow();
         }
         initDefaultFragment();
 
         loginFirst();
+        if (isFinishing()) return;
 
         AppUpdateRequest request = new AppUpdateRequest();
         request.addParam("myVersion", Utils.getVersionName(this) + "");
@@ -646,6 +640,7 @@ public class MainActivityNeo extends AppCompatActivity implements BaseHomePageWe
         mTransferFrame.startAnimation(AnimationUtils.loadAnimation(this, R.anim.my_slide_out_right));
         mTransferFrame.setVisibility(View.GONE);
         mToolbarRightText.setVisibility(View.GONE);
+        isSetting = false;
         mToolbar.setNavigationIcon(R.drawable.navi_application);
         if(mCurrentPage==1){
             mToolbarRightImage.setVisibility(View.VISIBLE);
@@ -825,10 +820,11 @@ public class MainActivityNeo extends AppCompatActivity implements BaseHomePageWe
             case SIGN_RESULT:
                 Log.d("Checkworkrecord","位置上报加拍照"+requestCode+"---111"+resultCode);
                 SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("HH:mm");
-                    if (data.getStringExtra("type").equals("signIn")) {
+                    String signType = data == null ? null : data.getStringExtra("type");
+                    if ("signIn".equals(signType)) {
                         long timeIn = data.getLongExtra("timeIn",0L);
                         mSimpleDateFormat.format(new Date(timeIn));
-                    }else if (data.getStringExtra("type").equals("signOut")){
+                    }else if ("signOut".equals(signType)){
                         long timeOut = data.getLongExtra("timeOut",0L);
                         mSimpleDateFormat.format(new Date(timeOut));
                     }

@@ -7,7 +7,6 @@ public class MyCrmVisiableCustomerActivity extends MyCrmCustomerActivity {
 
     private MyCrmVisiableCustomerRequest mCustomerRequest;
 
-    @Override
     public MyCrmCustomerRequest initMyCrmCustomerRequest() {
         // The same request object is reused across calls, but the isCharge flag is read from the
         // intent again each time; if the extra is missing it defaults to false.

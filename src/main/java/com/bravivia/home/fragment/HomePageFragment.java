@@ -111,6 +111,7 @@ public class HomePageFragment extends BaseHomePageWebViewFragment{
 				params = new JSONObject(strParam);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				params = new JSONObject();
 			}
 			String rangesJson = params.optString("ranges");
 			String locations = params.optString("locList");
@@ -176,7 +177,7 @@ public class HomePageFragment extends BaseHomePageWebViewFragment{
 			break;
 		case "doSignIn":
 			String intime = params.optString("time");
-			CheckWorkSignActivity_.intent(this)
+			CheckWorkSignActivity_.intent(mActivity)
 			.signState(CheckWorkSignActivity.SIGNIN)
 			.range(rangesJson)
 			.signinTime(intime)
@@ -190,7 +191,7 @@ public class HomePageFragment extends BaseHomePageWebViewFragment{
 			break;
 		case "doSignOut":
 			String outintime = params.optString("time");
-			CheckWorkSignActivity_.intent(this)
+			CheckWorkSignActivity_.intent(mActivity)
 			.signState(CheckWorkSignActivity.SIGNOUT)
 			.range(rangesJson).xiabanTimeStr(outintime)
 			.classId(params.optString("classId"))

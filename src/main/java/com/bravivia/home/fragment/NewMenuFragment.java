@@ -104,10 +104,9 @@ public class NewMenuFragment extends BaseHomePageWebViewFragment {
 			mActivity.hideNewMenu();
 			break;
 		case "新建商机":
-			// This case does not call hideNewMenu, so the menu stays open behind the opportunity
-			// form.
 			DetailWebViewActivity.loadWebCreateForResult(mActivity,
 					getResources().getString(R.string.applicaiton_crm_createopport_url)+"?interfaceVersion=20160401", "03", 0);
+			mActivity.hideNewMenu();
 			break;
 		case "新建订单":
 			DetailWebViewActivity

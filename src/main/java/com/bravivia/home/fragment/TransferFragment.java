@@ -27,14 +27,16 @@ public class TransferFragment extends BaseHomePageWebViewFragment {
    private static final String TAG = TransferFragment.class.getSimpleName();
     private IdRequest baseRequest;
     private JSONObject params;
+    public TransferFragment() {
+    }
     public TransferFragment(String  url) {
-        super();
-        mUrl = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
     @Override
     protected void setUrl() {
-
-
+        mUrl = getArguments() != null ? getArguments().getString("url") : null;
     }
     public BraviviaWebView getWebView(){
         return mWebView;

@@ -51,7 +51,7 @@ public class AutoBootReceiver extends BroadcastReceiver {
         //app更新完毕
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) || intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
             // NEW_TASK is required because a receiver's context is not an activity.
-            WelcomeActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
+            WelcomeActivity_.intent(context).authPass(false).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
 
         }
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 import org.androidannotations.api.rest.RestErrorHandler;
 import org.greenrobot.eventbus.EventBus;
-import org.springframework.web.client.RestClientException;
+import org.springframework.core.NestedRuntimeException;
 
 /**
  * Creates an IM group from a list of users on its own executor and posts either the response or a
@@ -67,7 +67,7 @@ public class BaseCreatequnRequest {
 						
 						@Override
 						public void onRestClientExceptionThrown(
-								RestClientException arg0) {
+								NestedRuntimeException arg0) {
 							EventBus.getDefault().post(new RequestFailedInfo(arg0.getMessage(), -1));
 						}
 					});
@@ -82,7 +82,7 @@ public class BaseCreatequnRequest {
 			List<User> list = (List<User>)params[0];
 			
 			CreateQunRequest createQunRequest = new CreateQunRequest();
-			com.zaldara.epic.yixin.data.dto.request.BaseRequest = baseRequest;
+			createQunRequest.BaseRequest = baseRequest;
 			createQunRequest.addMembers(getMembers(list));
 			createQunRequest.Topic = "我的群";
 			// The count is taken from the member list after the members are added, so it matches

@@ -13,7 +13,7 @@ import com.zaldara.epic.yixin.utils.CacheUtils;
 
 import org.androidannotations.api.rest.RestErrorHandler;
 import org.greenrobot.eventbus.EventBus;
-import org.springframework.web.client.RestClientException;
+import org.springframework.core.NestedRuntimeException;
 
 /**
  * 成功或失败发送事件和返回具体的执行方法<br>
@@ -71,7 +71,7 @@ public class BaseMiliaoLoginRequest {
 			requestInterface.setRestErrorHandler(
 					new RestErrorHandler() {
 						@Override
-						public void onRestClientExceptionThrown(RestClientException arg0) {
+						public void onRestClientExceptionThrown(NestedRuntimeException arg0) {
 							EventBus.getDefault().post(new RequestFailedInfo(arg0.getMessage(), -1));
 						}
 					});
@@ -90,7 +90,7 @@ public class BaseMiliaoLoginRequest {
 				String apnsToken = (String) params[2];
 				
 				LoginRequest loginRequest = new LoginRequest();
-				com.zaldara.epic.yixin.data.dto.request.BaseRequest = baseRequest;
+				loginRequest.BaseRequest = baseRequest;
 				loginRequest.UserName = userName;
 				loginRequest.Password = userPassword;
 				loginRequest.ApnsToken = apnsToken;

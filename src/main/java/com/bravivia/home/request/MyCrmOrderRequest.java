@@ -76,9 +76,8 @@ public class MyCrmOrderRequest extends BasicHttpRequest {
                 pageCount = 0;
                 isResetPage = true;
             } else {
-                // Unlike the opportunity request, this offset is one past the number of items
-                // already held.
-                pageCount = orderInfoList.size() + 1;
+                // Like the other lists, the offset is the number of items already held.
+                pageCount = orderInfoList.size();
                 isResetPage = false;
             }
         }

@@ -187,10 +187,11 @@ public class CrmFilterMenu extends LinearLayout {
 	public static void clearFilterConditionList() {
 		// Chips and conditions are cleared together to keep chip i matching condition i, which the
 		// uncheck handler relies on.
+		// The adapters exist only once bindData has run (the filter request may still be pending).
 		mConditionLayout.removeAllViews();
 		mFilterCondition.clear();
-		mCrmFilterFieldAdapter.notifyDataSetChanged();
-		mCrmFilterDetailAdapter.notifyDataSetChanged();
+		if (mCrmFilterFieldAdapter != null) mCrmFilterFieldAdapter.notifyDataSetChanged();
+		if (mCrmFilterDetailAdapter != null) mCrmFilterDetailAdapter.notifyDataSetChanged();
 	}
 
 	/*

@@ -1,0 +1,109 @@
+package com.bravivia.home.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravivia.home.MainApplication;
+import com.bravivia.home.R;
+
+/**
+ * Base of the screens with a tool bar: a back button, a title that can be clicked, and a search
+ * (item 0) and an add (item 1) entry, both hidden until a screen shows them. The order is
+ * onCreateChild, onCreateToolbar, the title view, then afterViews.
+ */
+public abstract class BaseToolBarActivity extends AppCompatActivity {
+
+	private TextView mTitleTextView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		MainApplication.getInstance().addActivity(this);
+		onCreateChild(savedInstanceState);
+		Toolbar toolbar = onCreateToolbar();
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+		}
+		if (toolbar != null) {
+			toolbar.setNavigationIcon(R.drawable.back_ico);
+			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onBackClick();
+				}
+			});
+		}
+		mTitleTextView = (TextView) findViewById(R.id.title);
+		if (mTitleTextView != null) {
+			mTitleTextView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onTilteClick();
+				}
+			});
+		}
+		onCreateTitleView(mTitleTextView);
+		afterViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		MainApplication.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
+
+	protected abstract void onCreateChild(Bundle savedInstanceState);
+
+	protected abstract Toolbar onCreateToolbar();
+
+	protected abstract void afterViews();
+
+	protected void onCreateTitleView(TextView titleView) {
+	}
+
+	public void setTitleText(String title) {
+		if (mTitleTextView != null) {
+			mTitleTextView.setText(title);
+		}
+	}
+
+	protected void onBackClick() {
+		finish();
+	}
+
+	protected void onTilteClick() {
+	}
+
+	protected void onSearchClick() {
+	}
+
+	protected void onAddClick() {
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(Menu.NONE, 0, 0, "搜索").setIcon(R.drawable.search_ico)
+				.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setVisible(false);
+		menu.add(Menu.NONE, 1, 1, "添加").setIcon(R.drawable.add_ico)
+				.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setVisible(false);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == 0) {
+			onSearchClick();
+			return true;
+		} else if (item.getItemId() == 1) {
+			onAddClick();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

@@ -1,0 +1,195 @@
+// Part of the backend stand-in (stubs/server): the endpoints of area A3 (CRM): the customer, sea,
+// contact, opportunity and order lists with their filter fields, a customer's related lists, and the
+// customer/opportunity pickers' trees. Params and reply fields follow com.bravivia.home.request.MyCrm*.
+package com.bravivia.stub;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.bravivia.stub.Store.pick;
+import static com.bravivia.stub.Store.str;
+
+public final class CrmApi {
+    private CrmApi() {
+    }
+
+    static final int PAGE = 20;
+
+    static void register(StubServer s) {
+        // list param -> record field; a param holds comma-separated codes
+        s.on("/home/phone/crm/new-customer/list", r -> {
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            boolean sea = "pubcustomer".equals(r.p("leftnavi"));
+            for (Map<String, Object> c : rows(r, "crmCustomers")) if (Boolean.TRUE.equals(c.get("sea")) == sea) rows.add(c);
+            rows = filter(r, rows, "statusList", "status", "customerTypes", "customerType", "levelList", "level",
+                    "teamList", "team", "typeList", "type");
+            sort(r, rows, "name", "name", "charge", "chargePersonName", "create", "createDate", "update", "lastUpdateDate");
+            return fields(Store.page(rows, r, PAGE), "id", "name", "location", "location1", "location2", "statusName",
+                    "chargePersonName", "lastUpdateDate", "createDate");
+        });
+        s.on("/home/phone/crm/new-customer/filterField", r -> {
+            Map<String, Object> f = filters(r);
+            return pickFilters(f, "customerTypes", "customerStatus", "customerLevels", "teamList");
+        });
+        s.on("/home/phone/crm/new-contact/list", r -> {
+            List<Map<String, Object>> rows = filter(r, rows(r, "crmContacts"), "relatedCustomerLi", "related",
+                    "contactTypeList", "contactType", "teamList", "team");
+            sort(r, rows, "name", "name", "chargeperson", "chargePersonName", "create", "createTime");
+            return fields(Store.page(rows, r, PAGE), "id", "name", "telephone", "customerName", "createTime");
+        });
+        s.on("/home/phone/crm/new-contact/dynamicParas", r -> {
+            Map<String, Object> f = filters(r);
+            Map<String, Object> m = pickFilters(f, "contactTypeList");
+            m.put("saleTeamList", f.get("teamList"));
+            return m;
+        });
+        s.on("/home/phone/crm/new-opportunity/list", r -> {
+            List<Map<String, Object>> rows = filter(r, rows(r, "crmOpports"), "sourceList", "source", "typeList", "type",
+                    "periodList", "period", "teamList", "team", "relatedOrderList", "relatedOrder");
+            sort(r, rows, "chargeperson", "chargeName", "amont", "amont", "deal", "dealDate", "update", "lastUpdateDate");
+            return fields(Store.page(rows, r, PAGE), "id", "name", "chargeName", "periodName", "lastUpdateDate", "dealDate",
+                    "winRate", "amont");
+        });
+        s.on("/home/phone/crm/new-opportunity/filterField", r -> pickFilters(filters(r), "opportunitySources",
+                "opportunityPeriods", "opportunityTypes", "teamList"));
+        s.on("/home/phone/crm/new-order/list", r -> {
+            List<Map<String, Object>> rows = filter(r, rows(r, "crmOrders"), "statusList", "status", "contractList",
+                    "contract", "teamList", "team");
+            sort(r, rows, "orderCode", "orderCode", "charge", "chargePersonName", "amont", "amont", "update", "lastUpdateDate");
+            return fields(Store.page(rows, r, PAGE), "id", "orderCode", "orderName", "chargePersonName", "customerName",
+                    "status", "amont");
+        });
+        s.on("/home/phone/crm/new-order/orderScreening", r -> {
+            Map<String, Object> f = filters(r);
+            Map<String, Object> m = pickFilters(f, "orderStatus");
+            m.put("orderTeamList", f.get("teamList"));
+            return m;
+        });
+
+        // A customer's (or opportunity's) related records: ?id=&type=, body pageNo (0 counts as 1).
+        related(s, "relatedContact", "crmContacts", "id", "name", "telephone", "customerName", "createTime");
+        related(s, "relatedOpportunity", "crmOpports", "id", "name", "chargeName", "periodName", "lastUpdateDate",
+                "dealDate", "winRate", "amont");
+        related(s, "relatedOrder", "crmOrders", "id", "orderCode", "orderName", "chargePersonName", "customerName",
+                "status", "amont");
+        related(s, "relatedTask", "crmTasks", "id", "title", "chargePersonName", "status");
+        related(s, "relatedApprove", "crmApproves", "id", "title", "approveTypeName", "todoStatusStr");
+
+        // Pickers: [{id, data: "<json text {code,name}>"}].
+        s.on("/home/proxbox/pc/proxbox/getCustomerTree", r -> tree(rows(r, "crmCustomers")));
+        s.on("/home/proxbox/pc/proxbox/getOpportunityTree", r -> {
+            String customer = r.p("customerId");
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : rows(r, "crmOpports")) {
+                if (customer == null || customer.isEmpty() || customer.equals(str(o.get("customerId")))) rows.add(o);
+            }
+            return tree(rows);
+        });
+    }
+
+    /** The org's records of a table visible under the request's navi, matched by name. */
+    static List<Map<String, Object>> rows(Req r, String table) {
+        Map<String, Object> u = r.user();
+        String org = r.orgCode();
+        String code = str(u.get("code"));
+        String navi = r.p("navi", "all");
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> rec : r.store.table(table)) {
+            if (!org.equals(str(rec.get("orgCode")))) continue;
+            boolean ok;
+            switch (navi) {
+                case "mine": ok = code.equals(str(rec.get("chargePerson"))); break;
+                case "myteam": ok = Store.list(u, "groups").contains(rec.get("team")); break;
+                case "share2me": ok = Store.list(rec, "shared").contains(code); break;
+                case "attention": ok = Store.list(rec, "attention").contains(code); break;
+                case "nocharge": ok = str(rec.get("chargePerson")).isEmpty(); break;
+                default: ok = true;
+            }
+            if (ok) out.add(rec);
+        }
+        return Store.search(out, r.p("name"), "name", "orderName", "orderCode", "title");
+    }
+
+    /** Keeps rows whose field is among the comma-separated codes of each given param (pairs param, field). */
+    static List<Map<String, Object>> filter(Req r, List<Map<String, Object>> rows, String... pairs) {
+        for (int i = 0; i < pairs.length; i += 2) {
+            String v = r.p(pairs[i]);
+            if (v == null || v.trim().isEmpty()) continue;
+            List<String> codes = Arrays.asList(v.split("\\s*,\\s*"));
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> rec : rows) if (codes.contains(str(rec.get(pairs[i + 1])))) out.add(rec);
+            rows = out;
+        }
+        return rows;
+    }
+
+    /** Sorts by sortType: a key (pairs key, field) followed by up/down or Asc/Desc; a bare key sorts descending. */
+    static void sort(Req r, List<Map<String, Object>> rows, String... pairs) {
+        String t = r.p("sortType", "");
+        for (int i = 0; i < pairs.length; i += 2) {
+            if (!t.startsWith(pairs[i])) continue;
+            String dir = t.substring(pairs[i].length());
+            if (!dir.isEmpty() && !Arrays.asList("up", "down", "Asc", "Desc").contains(dir)) continue;
+            final String f = pairs[i + 1];
+            final int sign = dir.equals("up") || dir.equals("Asc") ? 1 : -1;
+            Collections.sort(rows, (a, b) -> sign * compare(str(a.get(f)), str(b.get(f))));
+            return;
+        }
+    }
+
+    static int compare(String a, String b) {
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
+    static List<Map<String, Object>> fields(List<Map<String, Object>> rows, String... fields) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> rec : rows) out.add(pick(rec, fields));
+        return out;
+    }
+
+    /** The filter choices of seed.json's crmFilters, with teamList made from the org's groups. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> filters(Req r) {
+        Map<String, Object> f = new LinkedHashMap<String, Object>((Map<String, Object>) r.store.settings.get("crmFilters"));
+        List<Object> teams = new ArrayList<Object>();
+        for (Map<String, Object> g : Store.where(r.store.table("groups"), "orgCode", r.orgCode())) teams.add(pick(g, "code", "name"));
+        f.put("teamList", teams);
+        return f;
+    }
+
+    static Map<String, Object> pickFilters(Map<String, Object> f, String... keys) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        for (String k : keys) m.put(k, f.containsKey(k) ? f.get(k) : new ArrayList<Object>());
+        return m;
+    }
+
+    static void related(StubServer s, String name, String table, String... fields) {
+        s.on("/home/phone/crm/common/" + name, r -> {
+            String id = r.need("id");
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> rec : Store.where(r.store.table(table), "orgCode", r.orgCode())) {
+                if (id.equals(str(rec.get("customerId"))) || id.equals(str(rec.get("opportunityId")))) rows.add(rec);
+            }
+            return fields(Store.page(rows, r, PAGE), fields);
+        });
+    }
+
+    static List<Object> tree(List<Map<String, Object>> rows) {
+        List<Object> out = new ArrayList<Object>();
+        for (Map<String, Object> rec : rows) {
+            Map<String, Object> n = new LinkedHashMap<String, Object>();
+            n.put("id", rec.get("id"));
+            n.put("data", Json.write(pick(rec, "code", "name")));
+            out.add(n);
+        }
+        return out;
+    }
+}
