@@ -74,6 +74,8 @@ public class StubServer {
             in.close();
         }
         StartApi.register(this);
+        CrmApi.register(this);
+        ImApi.register(this);
     }
 
     /** Starts a stand-in on a free port, with files from -Dstub.dir or stubs/server under the working directory. */

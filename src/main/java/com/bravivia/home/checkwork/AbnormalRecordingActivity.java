@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class AbnormalRecordingActivity extends BaseToolBarActivity implements
 		MyAbnormalRecordFragment.MCallBackValue,
-		BasicHttpRequest.OnBaseResponseCallback, View.OnClickListener {
+		BasicHttpRequest.OnBaseResponseCallback {
 
 
 	private TextView btn1, btn2, btn3, btn4;

@@ -148,11 +148,17 @@ public abstract class BasicHttpRequest {
 		downloadParams.add(new BasicNameValuePair(key, value));
 	}
 
-	public void setUrl(String url) {
+	public BasicHttpRequest setUrl(String url) {
 		this.url = url;
+		return this;
 	}
 
 	public String getUrl() {
+		return fullUrl();
+	}
+
+	/** Root host and path; send() uses it, since a subclass may give getUrl() another meaning. */
+	private String fullUrl() {
 		return getRootHost() + (url == null ? "" : url);
 	}
 
@@ -193,7 +199,7 @@ public abstract class BasicHttpRequest {
 
 	public void send() {
 		cancelled = false;
-		final String target = getUrl();
+		final String target = fullUrl();
 		final HttpRequest.HttpMethod sendMethod = method;
 		task = EXECUTOR.submit(new Runnable() {
 			@Override
@@ -214,7 +220,7 @@ public abstract class BasicHttpRequest {
 	}
 
 	public void sendSync() {
-		deliver(execute(getUrl(), method));
+		deliver(execute(fullUrl(), method));
 	}
 
 	/**
@@ -222,7 +228,7 @@ public abstract class BasicHttpRequest {
 	 * set. The name is what the progress and log lines call the file.
 	 */
 	public void download(final String filePath, final boolean overwrite, final String name) {
-		final String target = getUrl() + (getUrl().contains("?") ? "&" : "?")
+		final String target = fullUrl() + (fullUrl().contains("?") ? "&" : "?")
 				+ URLEncodedUtils.format(new ArrayList<NameValuePair>(downloadParams), UTF8);
 		downloadParams.clear();
 		EXECUTOR.submit(new Runnable() {

@@ -106,7 +106,11 @@ public class YopRongIMService extends Service implements RongIM.UserInfoProvider
                 }
             }
         }
-        return null;
+        // setRongIMUserInfoProvider has no caller, so members stays empty: fall back to the
+        // contact of that id in the local database (name and avatar).
+        com.bravivia.home.db.User user = TextUtils.isEmpty(uid) ? null
+                : com.bravivia.home.db.DbManager.getInstance().findByIdForUser(this, uid);
+        return user == null ? null : new UserInfo(uid, user.name, Uri.parse(user.avatar == null ? "" : user.avatar));
     }
 
 

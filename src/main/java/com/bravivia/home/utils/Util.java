@@ -218,6 +218,11 @@ public class Util {
 		});
 	}
 
+	/** The same, for callers that name the picture's size; the view's own size decides it here. */
+	public static void setHeadImage(Context context, String userCode, ImageView view, int size) {
+		setHeadImage(context, userCode, view);
+	}
+
 	public static void setHeadImageWithOutClick(Context context, String userCode, ImageView view) {
 		setAvatarImage(context, BasicHttpRequest.getRootHost() + "/home/pc/personcenter/showhead?usercode=" + userCode, view);
 	}

@@ -1,0 +1,53 @@
+package com.bravivia.home.info;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.bravivia.home.activity.UserPersonDetailActivity;
+
+/**
+ * Marks an "@name" in a discussion or activity line: drawn in blue without underline; a tap opens
+ * the person's detail when the user code and a context are known. Both may be null (a plain
+ * marker in the discuss editor).
+ */
+public class AtClickSpan extends ClickableSpan {
+
+	private final String code;
+	private final Context context;
+
+	public AtClickSpan(String code, Context context) {
+		this.code = code;
+		this.context = context;
+	}
+
+	public AtClickSpan(Context context) {
+		this(null, context);
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	@Override
+	public void onClick(View widget) {
+		if (context == null || TextUtils.isEmpty(code)) {
+			return;
+		}
+		Intent intent = new Intent(context, UserPersonDetailActivity.class).putExtra("userCode", code);
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	@Override
+	public void updateDrawState(TextPaint ds) {
+		ds.setColor(Color.rgb(0x2b, 0x7c, 0xe9));
+		ds.setUnderlineText(false);
+	}
+}
