@@ -76,6 +76,8 @@ public class StubServer {
         StartApi.register(this);
         CrmApi.register(this);
         ImApi.register(this);
+        MattersApi.register(this);
+        FileApi.register(this);
     }
 
     /** Starts a stand-in on a free port, with files from -Dstub.dir or stubs/server under the working directory. */

@@ -94,8 +94,10 @@ public class MatterEditorActivity extends BaseActionBarActivity
 			@Override
 			public void onNoneData() 
 			{
+				// Nothing to upload: the save is still complete, so the new matter opens and the
+				// list refreshes as after an upload.
 				closeProgress();
-				finish();
+				completeFinish();
 			}
 			
 			@Override
@@ -113,7 +115,8 @@ public class MatterEditorActivity extends BaseActionBarActivity
 		
 		mAttachBottomView = AttachBottomView_.build(this).setGridFirstRes(R.drawable.add_file_ico);
 
-		mListView.addFooterView(mAttachBottomView);
+		// Not selectable, so a tap on its blank area never reaches the item click handler.
+		mListView.addFooterView(mAttachBottomView, null, false);
 		
 		onCreateAdapter(mListView);
 		
@@ -187,7 +190,7 @@ public class MatterEditorActivity extends BaseActionBarActivity
 		}
 		
 		// The request is sent even when the path list is empty; onNoneData then closes the
-		// progress dialog and finishes the screen.
+		// progress dialog and completes the save (completeFinish).
 		mUploadFilesRequest.addAppUn(dataType).addInfoId(matterId).addPath(paths).upload();
 	}
 

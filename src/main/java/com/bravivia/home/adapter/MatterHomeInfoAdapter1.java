@@ -136,6 +136,8 @@ public class MatterHomeInfoAdapter1 extends BaseAdapter {
                     Intent intent = new Intent();
                     intent.setClass(mContext, NewReportDetailActivity.class);
                     intent.putExtra("matterInfo", info);
+                    // The report screen reads the report's work id from "id".
+                    intent.putExtra("id", info.getDataId());
                     ((Activity) mContext).startActivityForResult(intent, 0);
                 } else {
                     DetailWebViewActivity.loadWebForResult(mContext, info.getDataType(), info.getDataId(), 0);

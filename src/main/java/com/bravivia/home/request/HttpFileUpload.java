@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Multipart upload of files to a path on the app's root host, with the login cookies. Continuous
- * mode sends all files in one request whose answer is {succeed, errMsg, fileList[{fileid}]};
+ * mode sends all files in one request (parts file0, file1, ...) whose answer is
+ * {succeed, errMsg, fileList[{fileid}]};
  * otherwise each file goes in its own request with its own FileItem.param, and each answer is
  * passed to onAFileUploadResult (the envelope's data when it has one). Shared params from addParam
  * go with every request. The listener is called on the main thread.
@@ -98,8 +99,9 @@ public class HttpFileUpload {
 
 	private void sendAll(String target, final List<FileItem> files) {
 		MultipartEntityBuilder builder = builder(null);
-		for (FileItem item : files) {
-			builder.addBinaryBody("file", new File(item.path), ContentType.DEFAULT_BINARY, item.getFileName());
+		for (int i = 0; i < files.size(); i++) {
+			FileItem item = files.get(i);
+			builder.addBinaryBody("file" + i, new File(item.path), ContentType.DEFAULT_BINARY, item.getFileName());
 		}
 		final String[] answer = send(target, builder);
 		post(new Runnable() {
