@@ -73,10 +73,9 @@ public class MainApplication extends Application {
 		DbManager.getInstance().init(this);
 	}
 
-	/** Runs once the permissions are granted. */
+	/** Runs once the permissions are granted; the database was opened in onCreate. */
 	public void init() {
 		CacheUtil.initCache();
-		DbManager.getInstance().init(this);
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}
