@@ -125,9 +125,11 @@ public class RegisterGuideActivity extends BaseToolBarActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Registered in onResume but released in onStop, so a resume without a stop between them
-		// would register twice.
-		EventBus.getDefault().register(this);
+		// Registered in onResume but released in onStop; a resume without a stop between them
+		// finds it registered already.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	@Override

@@ -258,7 +258,7 @@ public class TestLoginActivity extends AppCompatActivity{
                 Util.deleteFolderFile(wf, true);
             }
             if(f.exists() && !wf.exists()){
-                Zip.UnZipFolder(f, CacheUtil.getHtmlPath());
+                Zip.UnZipFolder(f, Environment.getExternalStorageDirectory() + CacheUtil.getHtmlPath());
                 Util.deleteFolderFile(f, true);
             }
         }catch(Exception e){

@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.afinal.simplecache.ACache;
 import org.apache.http.client.CookieStore;
@@ -85,19 +86,18 @@ public class WelcomeMainActivity extends AppCompatActivity implements PermDialog
 
     /**
      * Started only once permList is empty, after afterGetPerms() has created mHandler, so run()
-     * never posts to a null handler. A Thread can be started once; a second start() on this field
-     * would throw IllegalThreadStateException.
+     * never posts to a null handler. startUp() starts it once.
      */
     private Thread mThread = new Thread(new Runnable() {
 
         @Override
         public void run() {
-            // The one-second delay gives mValidLgoinRequest time to set authPass before it is
-            // read. If the request has not answered yet, authPass is still false and the error
-            // path opens WelcomeActivity_.
+            // The welcome image stays at least one second; the decision then waits for
+            // mValidLgoinRequest's answer, which sets authPass.
             long sleepTime = 1000;
             try {
                 Thread.sleep(sleepTime);
+                mValidAnswered.await();
                 if (authPass) {
                     mHandler.sendEmptyMessage(HANDLER_SUCCESS);
                 } else {
@@ -111,6 +111,11 @@ public class WelcomeMainActivity extends AppCompatActivity implements PermDialog
     });
 
     private List<String> permList = new ArrayList<>();
+
+    /** Opened by either callback of mValidLgoinRequest. */
+    private final CountDownLatch mValidAnswered = new CountDownLatch(1);
+
+    private boolean mStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -276,6 +281,7 @@ public class WelcomeMainActivity extends AppCompatActivity implements PermDialog
             public void onError(String message, int errorCode) {
                 super.onError(message, errorCode);
                 authPass = false;
+                mValidAnswered.countDown();
             }
 
             @Override
@@ -287,6 +293,7 @@ public class WelcomeMainActivity extends AppCompatActivity implements PermDialog
                 authPass = (mLastLogin != null) && (MainApplication.
                         getInstance().lastLogin() != null) && (BasicHttpRequest.getCookieStore() != null);
                 if (authPass) MainApplication.getInstance().loginComplete(WelcomeMainActivity.this);
+                mValidAnswered.countDown();
             }
         };
         mValidLgoinRequest.send();
@@ -391,13 +398,25 @@ public class WelcomeMainActivity extends AppCompatActivity implements PermDialog
         initPermList(BRAVIVIA_PERM_GROUPS);
 
         if (permList.isEmpty()) {
-            MainApplication.getInstance().init();
-            afterGetPerms();
-            mThread.start();
+            startUp();
         } else {
             PermDialog dialog = new PermDialog(this, permList);
             dialog.show(getFragmentManager(), "PermDialog");
         }
+    }
+
+    /**
+     * Runs the start once: a result loop that asks again may find every permission granted more
+     * than once, and mThread can be started only once.
+     */
+    private void startUp() {
+        if (mStarted) {
+            return;
+        }
+        mStarted = true;
+        MainApplication.getInstance().init();
+        afterGetPerms();
+        mThread.start();
     }
 
     @Override
@@ -425,9 +444,7 @@ public class WelcomeMainActivity extends AppCompatActivity implements PermDialog
         initPermList(BRAVIVIA_PERM_GROUPS);
 
         if (permList.isEmpty()) {
-            MainApplication.getInstance().init();
-            afterGetPerms();
-            mThread.start();
+            startUp();
         } else {
             String[] reqPerms = permList.toArray(new String[permList.size()]);
 
@@ -510,9 +527,7 @@ public class WelcomeMainActivity extends AppCompatActivity implements PermDialog
                 // Startup continues only when every requested permission was granted in this
                 // result.
                 if (allClear) {
-                    MainApplication.getInstance().init();
-                    afterGetPerms();
-                    mThread.start();
+                    startUp();
                 }
                 break;
             default:

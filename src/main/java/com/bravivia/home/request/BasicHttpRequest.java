@@ -20,10 +20,14 @@ import org.apache.http.client.methods.HttpOptions;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -316,8 +320,8 @@ public abstract class BasicHttpRequest {
 			} finally {
 				response.close();
 			}
-		} catch (Exception e) {
-			Log.w(TAG, target + ": " + e);
+		} catch (Throwable e) {
+			Log.w(TAG, target + ": " + e, e);
 			return new Object[] {-1, "网络连接失败"};
 		}
 	}
@@ -355,9 +359,15 @@ public abstract class BasicHttpRequest {
 		return cookieStore;
 	}
 
-	private static synchronized CloseableHttpClient client() {
+	/** The one client, with the session cookies; uploads use it too. */
+	static synchronized CloseableHttpClient client() {
 		if (client == null) {
-			client = HttpClients.custom().setDefaultCookieStore(store()).build();
+			// Plain http only: the framework's own org.apache.http.conn.ssl classes come first on
+			// the class path and break httpclient's TLS socket factory.
+			client = HttpClients.custom().setDefaultCookieStore(store())
+					.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+							.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+					.build();
 		}
 		return client;
 	}

@@ -4,14 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClientBuilder;
-import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -184,35 +181,26 @@ public class HttpFileUpload {
 		try {
 			HttpPost post = new HttpPost(target);
 			post.setEntity(builder.build());
-			HttpClientBuilder clientBuilder = HttpClients.custom();
-			CookieStore cookies = BasicHttpRequest.getCookieStore();
-			if (cookies != null) {
-				clientBuilder.setDefaultCookieStore(cookies);
-			}
-			CloseableHttpClient client = clientBuilder.build();
+			CloseableHttpClient client = BasicHttpRequest.client();
+			CloseableHttpResponse response = client.execute(post);
 			try {
-				CloseableHttpResponse response = client.execute(post);
-				try {
-					int status = response.getStatusLine().getStatusCode();
-					String text = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), UTF8);
-					if (status != 200) {
-						return new String[] {String.valueOf(status), "服务器错误(" + status + ")"};
-					}
-					JSONObject root = text.trim().startsWith("{") ? new JSONObject(text) : null;
-					if (root != null && root.has("ret")) {
-						int ret = root.optInt("ret", 0);
-						if (ret != 0) {
-							return new String[] {String.valueOf(ret), root.optString("msg")};
-						}
-						Object data = root.opt("data");
-						return new String[] {null, data == null || data == JSONObject.NULL ? "" : data.toString()};
-					}
-					return new String[] {null, text};
-				} finally {
-					response.close();
+				int status = response.getStatusLine().getStatusCode();
+				String text = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), UTF8);
+				if (status != 200) {
+					return new String[] {String.valueOf(status), "服务器错误(" + status + ")"};
 				}
+				JSONObject root = text.trim().startsWith("{") ? new JSONObject(text) : null;
+				if (root != null && root.has("ret")) {
+					int ret = root.optInt("ret", 0);
+					if (ret != 0) {
+						return new String[] {String.valueOf(ret), root.optString("msg")};
+					}
+					Object data = root.opt("data");
+					return new String[] {null, data == null || data == JSONObject.NULL ? "" : data.toString()};
+				}
+				return new String[] {null, text};
 			} finally {
-				client.close();
+				response.close();
 			}
 		} catch (Exception e) {
 			Log.w(TAG, target + ": " + e);
