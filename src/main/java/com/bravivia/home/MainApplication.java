@@ -71,6 +71,8 @@ public class MainApplication extends Application {
 		super.onCreate();
 		instance = this;
 		DbManager.getInstance().init(this);
+		// The login reads YopRongIM.getInstace() before any screen could create it.
+		YopRongIM.getInstace(this);
 	}
 
 	/** Runs once the permissions are granted; the database was opened in onCreate. */
@@ -79,7 +81,6 @@ public class MainApplication extends Application {
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}
-		YopRongIM.getInstace(this);
 	}
 
 	public DaoMaster getBraviviaDaoMaster() {

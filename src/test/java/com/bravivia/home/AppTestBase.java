@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bravivia.home.request.BasicHttpRequest;
+import com.bravivia.home.service.RedDotPollingService;
 import com.bravivia.stub.StubServer;
 
 import org.junit.After;
@@ -31,7 +32,11 @@ public abstract class AppTestBase {
     protected StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // A fresh event bus: screens of earlier tests stay registered on the old one.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = StubServer.start();
         BasicHttpRequest.setRootHost(server.getRootHost());
         BasicHttpRequest.deleteCookie();
@@ -39,6 +44,11 @@ public abstract class AppTestBase {
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        // The host runs the red-dot service that the main screen binds to.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.ComponentName dots = new android.content.ComponentName(app, RedDotPollingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(dots,
+                Robolectric.buildService(RedDotPollingService.class).create().get().onBind(new Intent()));
     }
 
     @After

@@ -40,6 +40,12 @@ public abstract class BaseToolBarActivity extends AppCompatActivity {
 			});
 		}
 		mTitleTextView = (TextView) findViewById(R.id.title);
+		if (mTitleTextView == null && toolbar != null) {
+			// A layout without its own title view gets one in its tool bar.
+			mTitleTextView = new TextView(this);
+			mTitleTextView.setId(R.id.title);
+			toolbar.addView(mTitleTextView);
+		}
 		if (mTitleTextView != null) {
 			mTitleTextView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -137,17 +137,11 @@ public class ChangeOrgActivity extends BaseActionBarActivity{
                 convertView = getLayoutInflater().inflate(R.layout.view_change_org_item, null);
             }
 
-            LinearLayout root = (LinearLayout) convertView.findViewById(R.id.root);
             TextView orgName = (TextView) convertView.findViewById(R.id.orgName);
             ImageView mImageView = (ImageView)convertView.findViewById(R.id.selected);
 
             orgName.setText(org.getName());
-                root.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                    }
-                });
-            final RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.root);
+            final RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.radio);
             // The row for the current org starts checked. Tapping that org does nothing, because
             // the handler only acts when the codes differ.
             radioButton.setChecked(lastLogin.getOrgCode().equals(org.getCode()));
