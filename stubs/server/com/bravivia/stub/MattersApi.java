@@ -81,10 +81,6 @@ public final class MattersApi {
             }
             return out;
         });
-        s.on("/home/phone/thing/getsingleattach", r -> {
-            matter(r, r.need("dataId"));
-            return new ArrayList<Object>();
-        });
 
         // Labels: only the user's own are listed and may be changed.
         s.on("/home/phone/thing/newlabel", r -> {
@@ -162,7 +158,7 @@ public final class MattersApi {
         s.on(IDX + "doWorkStar", r -> {
             List<Object> stars = list(matter(r, r.need("id")), "stars");
             stars.remove(me(r));
-            if ("true".equals(r.p("status"))) stars.add(me(r));
+            if (!"true".equals(r.p("status"))) stars.add(me(r)); // status is the current star: true clears it
             return "true";
         });
         s.on(IDX + "mydone", r -> {

@@ -512,7 +512,7 @@ public class TestWebViewActivity extends BaseWebViewActivity {
 						mProgressDialog.show();
 					}
 				}else if ("closepromptdialog".equals(action)) {
-					mProgressDialog.dismiss();
+					if (mProgressDialog != null) mProgressDialog.dismiss();
 				}else if ("openpromptdialogdelay".equals(action)) {
 					Log.d(TAG, "openpromptdialogdelay:run");
 					int time = Integer.parseInt(jsonObject.optString("delay")) * 1000;
@@ -535,14 +535,14 @@ public class TestWebViewActivity extends BaseWebViewActivity {
 								webView.goBack();
 							}
 							if("个人事项".equals(mtitle)){
-								if(mitem.content.equals("删除")){
+								if(mitem != null && "删除".equals(mitem.content)){
 									Log.d("dfsgsdg","测试标题"+mitem.content);
 									finish();
 								}else{
 									webView.reload();
 								}
 							}
-							if(mtitle.equals("办结并点评")||mtitle.equals("终止并点评")||mtitle.equals("个人事项")){
+							if("办结并点评".equals(mtitle)||"终止并点评".equals(mtitle)||"个人事项".equals(mtitle)){
 								
 							}else{
 								finish();
@@ -555,7 +555,7 @@ public class TestWebViewActivity extends BaseWebViewActivity {
 					deleteFile(jsonObject);
 				}else if("uploadimage".equals(action)){
 					Log.d("testwebview", "附件");
-					mProgressDialog.dismiss();
+					if (mProgressDialog != null) mProgressDialog.dismiss();
 					upload(jsonObject);
 					mProgressDialog = Util.showBaseProgressDialog(
 							this, "正在上传附件", "", false);

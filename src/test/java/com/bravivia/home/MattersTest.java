@@ -1,0 +1,245 @@
+package com.bravivia.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravivia.home.activity.AddLabEditorActivity;
+import com.bravivia.home.activity.AllArrangementActivity;
+import com.bravivia.home.activity.ApplicationMatterActivity;
+import com.bravivia.home.activity.ApplicationMatterActivity1;
+import com.bravivia.home.activity.ApplicationMatterActivity2;
+import com.bravivia.home.activity.ApplicationMatterSearchActivity;
+import com.bravivia.home.activity.ApproveFixedSingleActivity_;
+import com.bravivia.home.activity.DetailWebViewActivity;
+import com.bravivia.home.activity.LabelEditActivity;
+import com.bravivia.home.activity.MainActivityNeo_;
+import com.bravivia.home.activity.MyAttentionActivity;
+import com.bravivia.home.activity.MyFinishWorkActivity;
+import com.bravivia.home.activity.MySecretMatterActivity;
+import com.bravivia.home.activity.MyTagActivity;
+import com.bravivia.home.activity.MyTagDetailActivity;
+import com.bravivia.home.activity.SelcetContactActivity;
+import com.bravivia.home.service.RedDotPollingService;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+
+public class MattersTest extends AppTestBase {
+
+    /** Logs in and returns the main screen. */
+    static MainActivityNeo_ main() throws Exception {
+        MainApplication app = MainApplication.getInstance();
+        app.init(); // as WelcomeMainActivity does once permissions are granted
+        // the red-dot service the main screen binds, as the system would hand it over
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RedDotPollingService.class),
+                Robolectric.buildService(RedDotPollingService.class).create().get().onBind(null));
+        return launch(StartAndLoginTest.logIn("admin@example.com", "123456"));
+    }
+
+    /** Feeds an action of the home page ("home") or the mine page ("mine") to its web view client; returns the screen started. */
+    static Intent pageAction(String tag, String action) throws Exception {
+        MainActivityNeo_ main = main();
+        if (tag.equals("mine")) ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+        WebView web = find(f.getView(), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "native://action.call/?action=" + action + "&param=" + URLEncoder.encode("{}", "UTF-8"));
+        return waitForStarted(main);
+    }
+
+    /** Feeds a navcodecall action with its params (k, v, ...) to a web screen's client, as its page does. */
+    static void navCall(Activity web, String... kv) throws Exception {
+        StringBuilder url = new StringBuilder("http://navcodecall.call/?");
+        for (int i = 0; i < kv.length; i += 2) url.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        WebView v = find(web.getWindow().getDecorView(), WebView.class);
+        shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, url.toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** Waits for n rows in the list (its adapter without headers). */
+    static ListAdapter rows(final ListView l, final int n) throws Exception {
+        waitFor(n + " rows", () -> l.getAdapter() != null && l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == n);
+        return l.getAdapter();
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    static String row(ListView l, int i) {
+        return texts(l.getAdapter().getView(i, null, l));
+    }
+
+    @Test
+    public void taskListShowsMyTasksAndOpensTheDetailPage() throws Exception {
+        ApplicationMatterActivity a = launch(pageAction("home", "toArrange"));
+        ListView l = list(a, R.id.listView);
+        rows(l, 1);
+        assertEquals("我创建的", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        assertTrue(row(l, l.getHeaderViewsCount()), row(l, l.getHeaderViewsCount()).contains("整理季度销售数据"));
+        l.getAdapter().getView(l.getHeaderViewsCount(), null, l).performClick();
+        Intent detail = waitForStarted(a);
+        assertEquals(DetailWebViewActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("url"), detail.getStringExtra("url").startsWith(server.getRootHost()));
+    }
+
+    @Test
+    public void approvalListShowsMyApprovals() throws Exception {
+        ApplicationMatterActivity1 a = launch(pageAction("home", "toApprove"));
+        ListView l = list(a, R.id.listView);
+        rows(l, 1);
+        assertTrue(row(l, l.getHeaderViewsCount()).contains("年假申请"));
+    }
+
+    @Test
+    public void reportListShowsMyReports() throws Exception {
+        ApplicationMatterActivity2 a = launch(pageAction("home", "toReport"));
+        ListView l = list(a, R.id.listView);
+        rows(l, 1);
+        assertTrue(row(l, l.getHeaderViewsCount()).contains("第18周工作周报"));
+    }
+
+    @Test
+    public void searchFindsTasksByText() throws Exception {
+        ApplicationMatterActivity a = launch(pageAction("home", "toArrange"));
+        rows(list(a, R.id.listView), 1);
+        shadowOf(a).clickMenuItem(0);
+        ApplicationMatterSearchActivity s = launch(waitForStarted(a));
+        ((EditText) s.findViewById(R.id.searchEditText)).setText("季度");
+        s.findViewById(R.id.searchButton).performClick();
+        ListView l = list(s, R.id.listView);
+        rows(l, 1);
+        assertTrue(row(l, l.getHeaderViewsCount()).contains("整理季度销售数据"));
+    }
+
+    @Test
+    public void detailPageActionsOpenPickersAndPopBack() throws Exception {
+        ApplicationMatterActivity a = launch(pageAction("home", "toArrange"));
+        ListView l = list(a, R.id.listView);
+        rows(l, 1);
+        l.getAdapter().getView(l.getHeaderViewsCount(), null, l).performClick();
+        DetailWebViewActivity d = launch(waitForStarted(a));
+        navCall(d, "action", "showpersonselect", "title", "负责人", "singleselect", "1");
+        Intent pick = waitForStarted(d);
+        assertEquals(SelcetContactActivity.class.getName(), pick.getComponent().getClassName());
+        assertTrue(pick.getBooleanExtra("singleSelect", false));
+        navCall(d, "action", "showlabelselect", "inlist", "[{\"id\":\"801\"}]");
+        assertEquals(LabelEditActivity.class.getName(), waitForStarted(d).getComponent().getClassName());
+        navCall(d, "action", "popview", "level", "root");
+        assertTrue(d.isFinishing());
+        assertEquals(2457, shadowOf(d).getResultCode());
+    }
+
+    @Test
+    public void fixedApproversComeFromTheServer() throws Exception {
+        main();
+        Activity d = launch(DetailWebViewActivity.getDetailWebActivityIntent(MainApplication.getInstance(), "2", "703"));
+        navCall(d, "action", "showpersonselect", "approvefixed", "true", "approvetype", "t1");
+        ApproveFixedSingleActivity_ s = launch(waitForStarted(d));
+        rows((ListView) s.findViewById(R.id.listView), 3);
+    }
+
+    @Test
+    public void labelsCanBeCreatedAndDeleted() throws Exception {
+        main();
+        Intent i = new Intent(MainApplication.getInstance(), LabelEditActivity.class);
+        LabelEditActivity e = launch(i);
+        ListView l = (ListView) e.findViewById(R.id.lab_edit_listview);
+        rows(l, 1);
+        e.rightBtnClick(null);
+        AddLabEditorActivity add = launch(waitForStarted(e));
+        ((EditText) add.findViewById(R.id.labelEditText)).setText("紧急");
+        add.rightBtnClick(null);
+        waitFor("saved", add::isFinishing);
+        List<Map<String, Object>> labels = server.store.table("labels");
+        assertEquals("紧急", labels.get(labels.size() - 1).get("label"));
+    }
+
+    @Test
+    public void todoListShowsCountsAndTogglesTheStar() throws Exception {
+        AllArrangementActivity a = launch(pageAction("home", "toTodoWork"));
+        ListView l = list(a, R.id.list);
+        rows(l, 2);
+        int first = l.getHeaderViewsCount();
+        String top = row(l, first);
+        assertTrue(top, top.contains("差旅费报销")); // newest first
+        l.getOnItemLongClickListener().onItemLongClick(l, null, first, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("star cleared", () -> ((List<?>) server.store.find("matters", "id", 703).get("stars")).isEmpty());
+    }
+
+    @Test
+    public void doneListShowsFinishedWork() throws Exception {
+        MyFinishWorkActivity a = launch(pageAction("mine", "toFinishWork"));
+        ListView l = list(a, R.id.listView);
+        rows(l, 1);
+        assertTrue(row(l, l.getHeaderViewsCount()).contains("准备客户拜访资料"));
+    }
+
+    @Test
+    public void followedListShowsFollowedItems() throws Exception {
+        MyAttentionActivity a = launch(pageAction("mine", "toObserveWork"));
+        ListView l = list(a, R.id.listView);
+        rows(l, 1);
+        assertTrue(row(l, l.getHeaderViewsCount()).contains("整理季度销售数据"));
+    }
+
+    @Test
+    public void tagsListTheirMatters() throws Exception {
+        MyTagActivity a = launch(pageAction("mine", "toTag"));
+        ListView l = list(a, R.id.listView);
+        rows(l, 1);
+        assertTrue(row(l, l.getHeaderViewsCount()).contains("重要"));
+        l.getAdapter().getView(l.getHeaderViewsCount(), null, l).findViewById(R.id.roott).performClick();
+        MyTagDetailActivity d = launch(waitForStarted(a));
+        rows(list(d, R.id.listView), 2);
+    }
+
+    @Test
+    public void personalMattersListMine() throws Exception {
+        MySecretMatterActivity a = launch(pageAction("mine", "toPersonalMatters"));
+        final android.support.v7.widget.RecyclerView r = find(a.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
+        waitFor("personal matters", () -> r.getAdapter() != null && r.getAdapter().getItemCount() == 1);
+    }
+}
