@@ -25,6 +25,7 @@ import com.bravivia.home.activity.ApplicationMatterActivity;
 import com.bravivia.home.activity.ApplicationMatterActivity1;
 import com.bravivia.home.activity.ApplicationMatterActivity2;
 import com.bravivia.home.activity.ApplicationMatterSearchActivity;
+import com.bravivia.home.activity.ApproveDetailActivity;
 import com.bravivia.home.activity.ApproveFixedSingleActivity_;
 import com.bravivia.home.activity.DetailWebViewActivity;
 import com.bravivia.home.activity.LabelEditActivity;
@@ -36,11 +37,13 @@ import com.bravivia.home.activity.MyTagActivity;
 import com.bravivia.home.activity.MyTagDetailActivity;
 import com.bravivia.home.activity.SelcetContactActivity;
 import com.bravivia.home.service.RedDotPollingService;
+import com.bravivia.stub.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -169,6 +172,32 @@ public class MattersTest extends AppTestBase {
         navCall(d, "action", "popview", "level", "root");
         assertTrue(d.isFinishing());
         assertEquals(2457, shadowOf(d).getResultCode());
+    }
+
+    @Test
+    public void approvalOpinionNeedsTextAndReturnsIt() throws Exception {
+        main();
+        Activity d = launch(DetailWebViewActivity.getDetailWebActivityIntent(MainApplication.getInstance(), "2", "703"));
+        navCall(d, "type", "activity", "action", ApproveDetailActivity.class.getName(), "requestCode", "11");
+        ApproveDetailActivity o = launch(waitForStarted(d)); // the page sends no state: both pickers
+        o.rightBtnClick(null);
+        assertEquals("请填写审批意见", ShadowToast.getTextOfLatestToast());
+        ((EditText) o.findViewById(R.id.editText)).setText("同意");
+        o.rightBtnClick(null);
+        assertEquals("同意", new org.json.JSONObject(shadowOf(o).getResultIntent().getStringExtra("result")).getString("content"));
+    }
+
+    @Test
+    public void anEmptyListShowsTheEmptyMarkAndAnErrorReplyIsShown() throws Exception {
+        server.store.table("matters").clear();
+        ApplicationMatterActivity a = launch(pageAction("home", "toArrange"));
+        final View none = a.findViewById(R.id.none);
+        waitFor("empty mark", () -> none.getVisibility() == View.VISIBLE);
+        server.on("/home/phone/PersonalItem/thingAdvancedSearch", r -> {
+            throw new StubServer.Fail(1, "服务暂不可用");
+        });
+        ((PullToRefreshListView) a.findViewById(R.id.listView)).setRefreshing();
+        waitFor("error toast", () -> "服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -503,7 +503,7 @@ public class ApplicationMatterActivity extends BaseToolBarActivity implements Ba
 	
 	/**
 	 * Selected status codes are joined with commas for the request, e.g. codes 01 and 03 give
-	 * "01,03", while myType concatenates them without separators, giving "0103". An empty
+	 * "01,03", and myType, handed to the search screen, holds the same list. An empty
 	 * selection sends an empty status. isNeedToRequest is not read; both branches refresh.
 	 */
 	private void doFilter(ArrayList<CrmFilterConditionInfo> FilterConditionList,boolean isNeedToRequest){
@@ -519,7 +519,7 @@ public class ApplicationMatterActivity extends BaseToolBarActivity implements Ba
 						myType = myType+info.getCode();
 					}else{
 						mDefult = mDefult+","+info.getCode();
-						myType = myType+info.getCode();
+						myType = myType+","+info.getCode();
 					}
 					break;
 					}

@@ -31,7 +31,7 @@ public class ApproveDetailActivity extends BaseActionBarActivity implements
 		APPROVE, COPY, BOTH;
 	}
 
-	private ShowApproveSelectState state;
+	private ShowApproveSelectState state = ShowApproveSelectState.BOTH;
 	private static final int APPROVE_SELECT = 0x331;
 	private static final int COPY_SELECT = 0x332;
 
@@ -67,7 +67,7 @@ public class ApproveDetailActivity extends BaseActionBarActivity implements
 			state = ShowApproveSelectState.valueOf(stateStr
 					.toUpperCase(Locale.ENGLISH));
 		}
-		// When the "state" extra is missing or empty, state stays null and this switch throws.
+		// When the "state" extra is missing or empty, both approvers and copies are offered.
 		switch (state) {
 		case APPROVE:
 			copyView.setVisibility(View.GONE);
