@@ -82,6 +82,7 @@ public abstract class BasicHttpRequest {
 	private int timeout = 30000;
 	private volatile boolean cancelled;
 	private Future<?> task;
+	private Object tag;
 
 	public BasicHttpRequest() {
 		this(HttpRequest.HttpMethod.POST, null);
@@ -201,7 +202,20 @@ public abstract class BasicHttpRequest {
 		cookieFile().delete();
 	}
 
+	/** Called by send() before the request goes out. */
+	public void onPreSend() {
+	}
+
+	public void setTag(Object tag) {
+		this.tag = tag;
+	}
+
+	public Object getTag() {
+		return tag;
+	}
+
 	public void send() {
+		onPreSend();
 		cancelled = false;
 		final String target = fullUrl();
 		final HttpRequest.HttpMethod sendMethod = method;
