@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,12 +16,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravivia.home.activity.MainActivityNeo_;
+import com.bravivia.home.activity.BaseEditContentActivity;
+import com.bravivia.home.activity.MyPROJBriefingActivity;
+import com.bravivia.home.activity.MyPROJMilestoneActivity;
+import com.bravivia.home.activity.MyPROJMissionActivity;
 import com.bravivia.home.activity.MyPROJProjectActivity;
+import com.bravivia.home.activity.MyProjectListActivity;
+import com.bravivia.home.activity.ProjectListActivity;
+import com.bravivia.home.activity.ProjectTrackActivity;
+import com.bravivia.home.request.FileItem;
+import com.bravivia.home.views.AttachBottomView;
 import com.bravivia.home.service.RedDotPollingService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class ProjectsTest extends AppTestBase {
 
@@ -55,11 +67,95 @@ public class ProjectsTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    static int rows(android.app.Activity a) {
+        return list(a).getAdapter() == null ? 0 : list(a).getAdapter().getCount() - list(a).getHeaderViewsCount() - list(a).getFooterViewsCount();
+    }
+
     @Test
-    public void projectList() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void projectListOpensOnTheUsersScopeAndAnAdminCanSwitchToAll() throws Exception {
         final MyPROJProjectActivity a = launch(homeAction("toProject"));
-        waitFor("rows", () -> list(a).getAdapter().getCount() > 1);
-        System.out.println("COUNT " + list(a).getAdapter().getCount());
+        waitFor("my projects", () -> list(a).getAdapter().getCount() > 0 && ((TextView) a.findViewById(R.id.title)).getText().length() > 0);
+        android.view.View row = list(a).getAdapter().getView(list(a).getHeaderViewsCount(), null, list(a));
+        assertEquals("移动办公平台", text(row, R.id.projName));
+        assertEquals("滞后 12.0%", text(row, R.id.variance));
+        assertEquals("我创建的", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        a.findViewById(R.id.title).performClick();
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView all = findText(pop.getContentView(), "所有项目");
+        assertNotNull("the admin's scope", all);
+        ((View) all.getParent()).performClick();
+        all.performClick();
+        waitFor("all projects", () -> rows(a) == 3);
+        row.findViewById(R.id.cardLayout).performClick();
+        assertEquals(com.bravivia.home.activity.DetailWebViewActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
+    }
+
+    static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    @Test
+    public void taskListShowsMyTasksAndAProjectTasksSubTasks() throws Exception {
+        final MyPROJMissionActivity a = launch(homeAction("toProjectTask"));
+        waitFor("my tasks", () -> rows(a) == 2);
+        Intent sub = new Intent(a, MyPROJMissionActivity.class).putExtra("type", 2).putExtra("id", "901")
+                .putExtra("mission", "mission").putExtra("parentMissionId", "911");
+        final MyPROJMissionActivity b = launch(sub);
+        waitFor("sub-tasks", () -> rows(b) == 1);
+        assertEquals("登录接口联调", text(list(b).getAdapter().getView(list(b).getHeaderViewsCount(), null, list(b)), R.id.projName));
+    }
+
+    @Test
+    public void milestonesAndBriefingsListAllAndAProjectsOwn() throws Exception {
+        final MyPROJMilestoneActivity a = launch(homeAction("toMilestone"));
+        waitFor("all milestones", () -> rows(a) == 3);
+        final MyPROJMilestoneActivity b = launch(new Intent(a, MyPROJMilestoneActivity.class).putExtra("type", 2).putExtra("id", "901"));
+        waitFor("the project's milestones", () -> rows(b) == 2);
+        final MyPROJBriefingActivity c = launch(new Intent(a, MyPROJBriefingActivity.class));
+        waitFor("briefings", () -> rows(c) == 2);
+        final MyPROJBriefingActivity d = launch(new Intent(a, MyPROJBriefingActivity.class).putExtra("type", 2).putExtra("id", "902"));
+        waitFor("the project's briefings", () -> rows(d) == 1);
+    }
+
+    @Test
+    public void oldMyProjectsListsTheTabsAndTheTrackTakesAProgressWithAFile() throws Exception {
+        MainApplication.getInstance().init();
+        StartAndLoginTest.logIn("admin@example.com", "123456");
+        MyProjectListActivity groups = Robolectric.buildActivity(MyProjectListActivity.class).setup().get();
+        ListView lv = (ListView) groups.findViewById(R.id.listView);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0); // 我参与的项目
+        Intent tabs = waitForStarted(groups);
+        assertEquals("pro_in", tabs.getStringExtra("type"));
+        final ProjectListActivity list = launch(tabs);
+        waitFor("not ended projects", () -> {
+            for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+                RecyclerView rv = find(f.getView(), RecyclerView.class);
+                if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2) return true;
+            }
+            return false;
+        });
+
+        final ProjectTrackActivity track = launch(new Intent(list, ProjectTrackActivity.class).putExtra("projectId", "901"));
+        final RecyclerView rv = find(track.findViewById(R.id.listView), RecyclerView.class);
+        waitFor("progress entries", () -> rv.getAdapter().getItemCount() == 2 && track.getRightButton().getVisibility() == View.VISIBLE);
+        track.getRightButton().performClick();
+        Intent edit = shadowOf(track).getNextStartedActivityForResult().intent;
+        assertEquals("11", edit.getStringExtra("dataType"));
+        BaseEditContentActivity editor = launch(edit);
+        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.txt");
+        java.nio.file.Files.write(f.toPath(), "plan".getBytes());
+        AttachBottomView attach = find(editor.getWindow().getDecorView(), AttachBottomView.class);
+        attach.addAttachDisplay(new FileItem(f.getAbsolutePath(), "plan.txt", "txt", null)); // as the file picker's answer does
+        find(editor.getWindow().getDecorView(), android.widget.EditText.class).setText("完成设计");
+        editor.rightBtnClick(null);
+        waitFor("the editor closes", editor::isFinishing);
+        java.util.Map<String, Object> added = server.store.find("projProgress", "content", "完成设计");
+        assertNotNull(added);
+        assertNotNull("the file is linked to the progress", server.store.find("attachments", "infoId", String.valueOf(added.get("id"))));
     }
 }

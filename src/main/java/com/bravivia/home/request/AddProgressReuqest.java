@@ -123,9 +123,8 @@ public class AddProgressReuqest extends BasicHttpRequest{
     	}else{
     		//提交成功后，如果没有附件，不进入下面了
     		try {
-    			// Only "9" and "1" parse an id. For "11", infoId stays null, yet it is still
-    			// attached to any uploaded files.
-    			if("9".equals(dataType)){
+    			// "9" and "11" answer {"id"}, "1" answers [{"id"}]; the id links the uploaded files.
+    			if("9".equals(dataType) || "11".equals(dataType)){
     				JSONObject jsonObject = new JSONObject(data);
     				infoId = jsonObject.optString("id");
     			}else if("1".equals(dataType)){
