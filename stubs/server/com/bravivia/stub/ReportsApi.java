@@ -283,8 +283,13 @@ public final class ReportsApi {
         r.store.add("activities", a);
     }
 
-    /** "@name" of a user of the org becomes a span carrying the user's code. */
+    /** "@name" of a user of the org becomes a span carrying the user's code (after decoding "&#NNNN;"). */
     static String mentions(Req r, String html) {
+        Matcher en = Pattern.compile("&#(\\d+);").matcher(html);
+        StringBuffer plain = new StringBuffer();
+        while (en.find()) en.appendReplacement(plain, Matcher.quoteReplacement(new String(Character.toChars(Integer.parseInt(en.group(1))))));
+        en.appendTail(plain);
+        html = plain.toString();
         Matcher mt = Pattern.compile("@([^\\s:：@<]+)").matcher(html);
         StringBuffer out = new StringBuffer();
         while (mt.find()) {

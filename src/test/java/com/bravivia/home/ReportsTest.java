@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -19,8 +21,12 @@ import com.bravivia.home.activity.NewReportDetailActivity;
 import com.bravivia.home.activity.ReportEditorActivity;
 import com.bravivia.home.activity.ReportSelectActivity;
 import com.bravivia.home.db.User;
+import com.bravivia.home.utils.Util;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +94,19 @@ public class ReportsTest extends AppTestBase {
         return waitForStarted(a);
     }
 
+    /** Taps a row of the editor's list that opens a picker rather than a screen. */
+    static void tapRowNoScreen(Activity a, int position) {
+        ListView l = (ListView) a.findViewById(R.id.listView);
+        l.performItemClick(l.getAdapter().getView(position, null, l), position, 0);
+    }
+
+    static void collect(View v, List<android.widget.NumberPicker> out) {
+        if (v instanceof android.widget.NumberPicker) out.add((android.widget.NumberPicker) v);
+        else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
     /** A row's text in the editor. */
     static String rowText(Activity a, int position) {
         ListView l = (ListView) a.findViewById(R.id.listView);
@@ -127,6 +146,51 @@ public class ReportsTest extends AppTestBase {
         return next;
     }
 
+    /** The first view under root whose text is text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the detail's "更多" menu and returns its text (items and 取消). */
+    static String openMenu(NewReportDetailActivity d) {
+        d.findViewById(R.id.rightButton).performClick();
+        return menuText(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+    }
+
+    static String menuText(View v) {
+        if (v.getId() == R.id.textView) return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + " ";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(menuText(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** Taps a menu item: the clickable view around its text. */
+    static void tapMenu(String item) {
+        View v = withText(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
     static Map<String, Object> matter(AppTestBase t, String id) {
         return t.server.store.find("matters", "id", id);
     }
@@ -156,7 +220,7 @@ public class ReportsTest extends AppTestBase {
     public void writeADayReportWithCommenterAndExtractedTaskThenItIsShown() throws Exception {
         logIn("admin@example.com");
         ReportEditorActivity ed = newReport(0);
-        assertTrue(rowText(ed, 1).contains(com.bravivia.home.utils.Util.getYearTime(System.currentTimeMillis())));
+        assertTrue(rowText(ed, 1).contains(Util.getYearTime(System.currentTimeMillis())));
         fill(ed, "周一日报", "完成登录模块", "user2", "李四");
 
         // tasks: 关联任务 -> ReportExtractArrangeActivity -> its add row -> the task picker
@@ -190,5 +254,214 @@ public class ReportsTest extends AppTestBase {
         waitFor("the saved report", () -> text(d, R.id.titleTextView).equals("周一日报"));
         assertEquals("日报", text(d, R.id.typeTextView));
         assertEquals("1", text(d, R.id.mission_num));
+    }
+
+    @Test
+    public void theCreatorFinishesAReportFromTheMoreMenuAndTheMenuEmpties() throws Exception {
+        logIn("lisi@example.com");
+        final NewReportDetailActivity d = detail("711");
+        assertEquals("办结 编辑 删除 取消 ", openMenu(d));
+        tapMenu("办结");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("the finished state", () -> text(d, R.id.stateTextView).equals("已办结"));
+        assertEquals("02", matter(this, "711").get("workStatus"));
+        assertEquals("取消 ", openMenu(d));
+    }
+
+    @Test
+    public void theCreatorEditsAReportAndTheDetailClosesWithResult5() throws Exception {
+        logIn("lisi@example.com");
+        NewReportDetailActivity d = detail("711");
+        openMenu(d);
+        tapMenu("编辑");
+        Intent edit = waitForStarted(d);
+        assertEquals("edit", edit.getStringExtra("type"));
+        ReportEditorActivity ed = launch(edit);
+        assertEquals("编辑日报", ((TextView) ed.findViewById(R.id.titleButton)).getText().toString());
+        assertTrue(rowText(ed, 4).contains("张三"));
+        shadowOf(ed).receiveResult(tapRow(ed, 0), Activity.RESULT_OK, new Intent().putExtra("result", "5月6日日报(修订)"));
+        Intent shown = submit(ed);
+        assertEquals("711", shown.getStringExtra("id"));
+        assertEquals("5月6日日报(修订)", matter(this, "711").get("title"));
+        assertEquals(1, ((List<?>) matter(this, "711").get("reportList")).size());
+        shadowOf(d).receiveResult(edit, shadowOf(ed).getResultCode(), shadowOf(ed).getResultIntent());
+        assertTrue(d.isFinishing());
+        assertEquals(5, shadowOf(d).getResultCode());
+    }
+
+    @Test
+    public void anAdminWhoIsNotTheCreatorMayOnlyDeleteAndTheListIsToldToRefresh() throws Exception {
+        logIn("admin@example.com");
+        NewReportDetailActivity d = detail("711");
+        waitFor("the admin's menu", () -> openMenu(d).equals("删除 取消 "));
+        tapMenu("删除");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the detail to close", d::isFinishing);
+        assertEquals(2457, shadowOf(d).getResultCode());
+        assertNull(matter(this, "711"));
+    }
+
+    @Test
+    public void aCommenterCommentsAndTheCommentTabReloadsOnResultCode3() throws Exception {
+        logIn("admin@example.com");
+        NewReportDetailActivity d = detail("711");
+        d.findViewById(R.id.comment_btn).performClick();
+        rows(d, R.id.report_comment_list, 1);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.add_discuss_click).getVisibility());
+        d.findViewById(R.id.add_discuss_click).performClick();
+        Intent write = waitForStarted(d);
+        Activity editor = launch(write);
+        find(editor.findViewById(R.id.contentLayout), EditText.class).setText("接口文档请补充");
+        editor.findViewById(R.id.rightButton).performClick();
+        waitFor("the comment to be sent", editor::isFinishing);
+        assertEquals(3, shadowOf(editor).getResultCode());
+        shadowOf(d).receiveResult(write, 3, shadowOf(editor).getResultIntent());
+        assertFalse(d.isFinishing());
+        assertTrue(rows(d, R.id.report_comment_list, 2).get(1).contains("接口文档请补充"));
+    }
+
+    @Test
+    public void discussWithASmileyThenReplyWithAnAtMention() throws Exception {
+        logIn("admin@example.com");
+        NewReportDetailActivity d = detail("711");
+        d.findViewById(R.id.discuss_btn).performClick();
+        rows(d, R.id.report_discuss_list, 1);
+        assertEquals("填写评论", text(d, R.id.add_discuss));
+        d.findViewById(R.id.add_discuss_click).performClick();
+        Intent write = waitForStarted(d);
+        Activity discuss = launch(write);
+        EditText typed = (EditText) discuss.findViewById(R.id.editText);
+        typed.setText("同意");
+        typed.setSelection(2);
+        discuss.findViewById(R.id.biaoqingIco).performClick();
+        android.widget.GridView grid = (android.widget.GridView) discuss.findViewById(R.id.biaoqingView);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        grid.performItemClick(null, 0, 0);
+        assertEquals("同意[微笑]", text(discuss, R.id.editText));
+        discuss.findViewById(R.id.rightButton).performClick();
+        waitFor("the discussion to be sent", discuss::isFinishing);
+        assertEquals(3, shadowOf(discuss).getResultCode());
+        shadowOf(d).receiveResult(write, 3, shadowOf(discuss).getResultIntent());
+        List<String> shown = rows(d, R.id.report_discuss_list, 2);
+        assertTrue(shown.get(1).contains("同意"));
+
+        // reply to 王五's discussion: the editor starts with "回复：@王五："
+        ListView l = (ListView) d.findViewById(R.id.report_discuss_list);
+        l.getAdapter().getView(0, null, l).findViewById(R.id.reply_discuss).performClick();
+        Intent reply = waitForStarted(d);
+        assertEquals("d901", reply.getStringExtra("discussId"));
+        Activity replying = launch(reply);
+        assertEquals("回复：@王五：", text(replying, R.id.editText));
+        ((EditText) replying.findViewById(R.id.editText)).append("收到");
+        replying.findViewById(R.id.rightButton).performClick();
+        waitFor("the reply to be sent", replying::isFinishing);
+        Map<String, Object> saved = server.store.table("discussions").get(2);
+        assertEquals("711", saved.get("dataId"));
+        assertTrue(saved.get("contentHtml").toString().contains("<span code=\"user3\">@王五</span>"));
+    }
+
+    @Test
+    public void trendsListTheReportsActivity() throws Exception {
+        logIn("admin@example.com");
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.bravivia.home.activity.TrendsListActivity.class);
+        i.putExtra("dataId", "711");
+        i.putExtra("dataType", "9");
+        Activity trends = launch(i);
+        assertTrue(rows(trends, R.id.report_dynamic_list, 1).get(0).contains("李四"));
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void onlyCommentersSeeTheCommentBarAndOthersSeeNoMenuItems() throws Exception {
+        logIn("wangwu@example.com");
+        NewReportDetailActivity d = detail("711");
+        assertEquals("取消 ", openMenu(d));
+        d.findViewById(R.id.comment_btn).performClick();
+        rows(d, R.id.report_comment_list, 1);
+        assertEquals(View.GONE, d.findViewById(R.id.add_discuss_click).getVisibility());
+    }
+
+    @Test
+    public void weekAndMonthReportsSendTheirRanges() throws Exception {
+        logIn("admin@example.com");
+        ReportEditorActivity week = newReport(1);
+        tapRowNoScreen(week, 1);
+        com.bravivia.home.views.WheelView wheel = find(
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), com.bravivia.home.views.WheelView.class);
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        com.bravivia.home.calendar.WeekEntity ninth = com.bravivia.home.calendar.DateUtil.printfWeeks(year, year).get(8);
+        int at = 0;
+        while (!wheel.getAdapter().getItem(at).equals(ninth.toString())) at++;
+        wheel.setCurrentItem(at);
+        tapMenu("确定");
+        assertTrue(rowText(week, 1).contains(ninth.toString()));
+        String monday = Util.getYearTime(ninth.getStartDate().getTimeInMillis());
+        String sunday = Util.getYearTime(ninth.getEndDate().getTimeInMillis());
+        Intent tasks = tapRow(week, 5);
+        assertEquals(monday, tasks.getStringExtra("startDate"));
+        assertEquals(sunday, tasks.getStringExtra("endDate"));
+        fill(week, "第9周周报", "本周总结", "user2", "李四");
+        Map<String, Object> saved = matter(this, submit(week).getStringExtra("id"));
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        assertEquals(monday + " 00:00:00", f.format(saved.get("reportStartTime")));
+        assertEquals(sunday + " 23:59:59", f.format(saved.get("reportEndTime")));
+
+        ReportEditorActivity month = newReport(2);
+        tapRowNoScreen(month, 1);
+        View panel = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<android.widget.NumberPicker> pickers = new ArrayList<android.widget.NumberPicker>();
+        collect(panel, pickers);
+        pickers.get(0).setValue(2024);
+        pickers.get(1).setValue(2);
+        tapMenu("确定");
+        assertTrue(rowText(month, 1).contains("2024-02"));
+        tasks = tapRow(month, 5);
+        assertEquals("2024-02-01", tasks.getStringExtra("startDate"));
+        assertEquals("2024-02-29", tasks.getStringExtra("endDate")); // a leap year
+    }
+
+    @Test
+    public void aReportWithoutContentIsRefusedAndNothingIsSaved() throws Exception {
+        logIn("admin@example.com");
+        ReportEditorActivity ed = newReport(0);
+        int before = server.store.table("matters").size();
+        shadowOf(ed).receiveResult(tapRow(ed, 0), Activity.RESULT_OK, new Intent().putExtra("result", "空报告"));
+        ed.findViewById(R.id.rightButton).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        fill(ed, "空报告", "内容", null, null);
+        ed.findViewById(R.id.rightButton).performClick();
+        assertEquals("请选择点评人", ShadowToast.getTextOfLatestToast());
+        assertFalse(ed.isFinishing());
+        assertEquals(before, server.store.table("matters").size());
+    }
+
+    @Test
+    public void aReportThatIsGoneClosesTheDetailWith2457() throws Exception {
+        logIn("admin@example.com");
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewReportDetailActivity.class);
+        i.putExtra("id", "999");
+        final NewReportDetailActivity d = launch(i);
+        waitFor("the detail to close", d::isFinishing);
+        assertEquals(2457, shadowOf(d).getResultCode());
+        assertEquals("工作报告不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDiscussionOver140CharactersIsRefused() throws Exception {
+        logIn("admin@example.com");
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.bravivia.home.activity.DiscussActivity.class);
+        i.putExtra("dataId", "711");
+        i.putExtra("dataType", "9");
+        Activity discuss = launch(i);
+        StringBuilder b = new StringBuilder();
+        for (int n = 0; n < 141; n++) b.append('字');
+        ((EditText) discuss.findViewById(R.id.editText)).setText(b);
+        assertEquals("141/140", text(discuss, R.id.lengthNum));
+        discuss.findViewById(R.id.rightButton).performClick();
+        assertEquals("评论内容不能超过140字!", ShadowToast.getTextOfLatestToast());
+        assertFalse(discuss.isFinishing());
+        assertEquals(1, server.store.table("discussions").size());
     }
 }

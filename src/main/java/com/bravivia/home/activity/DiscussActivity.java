@@ -234,7 +234,8 @@ public class DiscussActivity extends BaseActionBarActivity implements View.OnCli
 	@Subscribe
 	public void onEventMainThread(RequestFailedInfo faiedInfo){
 		Util.showToast(faiedInfo.getErrorMessage()+":"+faiedInfo.getErrorCode(), DiscussActivity.this);
-		mProgressDialog.dismiss();
+		// null until the first send: another screen's failed request can arrive before it
+		if (mProgressDialog != null) mProgressDialog.dismiss();
 		// Lets the user submit again after a failure.
 		getRightButton().setEnabled(true);
 	}

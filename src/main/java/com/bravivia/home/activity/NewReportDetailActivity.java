@@ -66,9 +66,8 @@ public class NewReportDetailActivity extends BaseActionBarActivity{
 	private ReportDetailRequest detailRequest;
 	private ReportDetailInfo mReportInfo;
 	/**
-	 * Set only when the auth reply reports an admin, and read by initPopitem when the detail reply
-	 * arrives. If the auth reply comes after the detail reply, the delete item for non-creators
-	 * stays hidden until setDetail runs again.
+	 * Set only when the auth reply reports an admin, and read by initPopitem; an auth reply that
+	 * comes after the detail reply rebuilds the menu itself.
 	 */
 	private boolean needAll = false;
 	AttachmentInfoRequest mAttachmentRequest;
@@ -86,6 +85,7 @@ public class NewReportDetailActivity extends BaseActionBarActivity{
 				super.onSuccess(data);
 				if(isAdmin){
 					needAll = true;
+					if (mReportInfo != null) initPopitem();
 				}
 			}
 
@@ -137,8 +137,8 @@ public class NewReportDetailActivity extends BaseActionBarActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent(NewReportDetailActivity.this,ArrangementPersonnel.class);
 				Bundle bundle = new Bundle();
-				// mReportInfo is set only in the detail onSuccess, so this handler needs the
-				// detail reply to have arrived.
+				// mReportInfo is set only in the detail onSuccess: a tap before it does nothing.
+				if (mReportInfo == null) return;
 				bundle.putString("dataId",mReportInfo.getId());
 				bundle.putString("type","9");
 				intent.putExtra("bundle",bundle);
@@ -247,6 +247,7 @@ public class NewReportDetailActivity extends BaseActionBarActivity{
 					
 					@Override
 					public void onClick(View v) {
+						if (mReportInfo == null) return; // the detail reply has not arrived yet
 						ReportCommentFragment fragment3=new ReportCommentFragment();
 						Bundle mbundle = new Bundle();
 						mbundle.putString("dateid", id);
