@@ -78,6 +78,7 @@ public class StubServer {
         ImApi.register(this);
         MattersApi.register(this);
         FileApi.register(this);
+        ReportsApi.register(this);
         ProjectsApi.register(this);
     }
 
