@@ -1,0 +1,251 @@
+// Part of the backend stand-in (stubs/server): the endpoints of area A7 (attendance): authority map,
+// reminders, sign in/out and position reports, attendance records and abnormal records (allRecord),
+// shifts, applications, statistics, and the field check-in's photo rule, users and progress.
+// Params and reply fields follow the app's request classes (checkwork/newcheck/*, CheckWorkDataRequest).
+// Records: "attendRecords" (one per user and day; "monthDay" in the seed places it in the current
+// month), "attendApplies" (type 0 leave, 1 overtime, 2 trip, 3 outing; status 0-3; approvers/copyTo
+// hold user codes), "attendClasses", and "orbits", "reminders", "outWorks" written by the app.
+package com.bravivia.stub;
+
+import com.bravivia.stub.StubServer.Fail;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.bravivia.stub.Store.list;
+import static com.bravivia.stub.Store.str;
+
+public final class CheckWorkApi {
+    private CheckWorkApi() {
+    }
+
+    static final int PAGE = 20;
+    static final String[] FLAGS = {"laterSignIn", "earlySignOut", "absenteeism", "noSignOut",
+            "inPositionError", "outPositionError", "inIpError", "outIpError"};
+    static final String A = "/attendance/phone/";
+
+    static void register(StubServer s) {
+        for (Map<String, Object> rec : s.store.table("attendRecords")) {
+            if (rec.get("monthDay") == null) continue;
+            Calendar c = today();
+            c.set(Calendar.DAY_OF_MONTH, ((Number) rec.remove("monthDay")).intValue());
+            rec.put("belongDate", c.getTimeInMillis());
+            rec.put("signInTime", c.getTimeInMillis() + (Boolean.TRUE.equals(rec.get("laterSignIn")) ? 34200000L : 30600000L));
+            rec.put("signOutTime", Boolean.TRUE.equals(rec.get("noSignOut")) ? 0L : c.getTimeInMillis() + 64800000L);
+        }
+        // Read as text: hasAll when the first comma piece holds "true", admin ("all") when any does.
+        s.on(A + "attendance/getUserAuthorityMap", r -> {
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("hasAll", Boolean.TRUE.equals(r.user().get("hasAll")));
+            m.put("admin", Boolean.TRUE.equals(r.user().get("sysAdmin")));
+            return m;
+        });
+        s.on(A + "attend/isAdmin", r -> Boolean.TRUE.equals(r.user().get("sysAdmin")));
+        s.on(A + "attend/setRemind", r -> {
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("userCode", me(r));
+            m.put("action", r.need("action"));
+            m.put("minute", Integer.parseInt(r.need("minute")));
+            r.store.table("reminders").removeIf(o -> me(r).equals(o.get("userCode")) && m.get("action").equals(o.get("action")));
+            r.store.add("reminders", m);
+            return "";
+        });
+        // Sign in or out: today's record of the user (or of belongDate) gets the time and place.
+        s.on(A + "newAttendance/record/sign", r -> {
+            String type = r.need("type");
+            r.need("latitude");
+            long now = System.currentTimeMillis();
+            long day = r.p("belongDate", "").matches("\\d+") ? Long.parseLong(r.p("belongDate")) : today().getTimeInMillis();
+            Map<String, Object> rec = null;
+            for (Map<String, Object> o : r.store.table("attendRecords")) {
+                if (me(r).equals(o.get("userCode")) && str(o.get("belongDate")).equals(String.valueOf(day))) rec = o;
+            }
+            if (rec == null) {
+                rec = new LinkedHashMap<String, Object>();
+                rec.put("orgCode", r.orgCode());
+                rec.put("userCode", me(r));
+                rec.put("userName", r.user().get("name"));
+                rec.put("belongDate", day);
+                rec.put("classId", r.p("classId", ""));
+                r.store.add("attendRecords", rec);
+            }
+            String side = type.equals("signOut") ? "signOut" : "signIn";
+            rec.put(side + "Time", now);
+            rec.put(side + "Site", r.p("site", ""));
+            rec.put(side + "SiteType", "0");
+            rec.put(side + "Lat", r.p("latitude"));
+            rec.put(side + "Lng", r.p("longitude"));
+            if (side.equals("signOut")) rec.put("noSignOut", false);
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            out.put("id", rec.get("id"));
+            out.put(side + "Time", now);
+            return out;
+        });
+        s.on(A + "orbit/createOrbit", r -> {
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("userCode", me(r));
+            m.put("latitude", r.need("latitude"));
+            m.put("longitude", r.need("longitude"));
+            m.put("site", r.p("site", ""));
+            m.put("time", System.currentTimeMillis());
+            return Store.pick(r.store.add("orbits", m), "id", "time");
+        });
+        s.on(A + "attend/index", r -> {
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("now", System.currentTimeMillis());
+            return m;
+        });
+        s.on(A + "newAttendance/record/class", r -> {
+            r.login();
+            return r.store.table("attendClasses");
+        });
+        // Records of the month (beginDate..endDate): navi all|mine, naviType error|appeal, flags, shifts, name.
+        s.on(A + "newAttendance/record/allRecord", r -> {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            long from = r.p("beginDate", "").isEmpty() ? 0 : f.parse(r.p("beginDate")).getTime();
+            long to = r.p("endDate", "").isEmpty() ? Long.MAX_VALUE : f.parse(r.p("endDate")).getTime() + 86400000L - 1;
+            List<String> flags = new ArrayList<String>();
+            for (String fl : FLAGS) if ("true".equals(r.p(fl))) flags.add(fl);
+            List<String> classes = r.p("classIds", "").isEmpty() ? null : Arrays.asList(r.p("classIds").split(","));
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : Store.where(r.store.table("attendRecords"), "orgCode", r.orgCode())) {
+                long d = ((Number) o.get("belongDate")).longValue();
+                if (d < from || d > to) continue;
+                if ("mine".equals(r.p("navi")) && !me(r).equals(o.get("userCode"))) continue;
+                if ("error".equals(r.p("naviType")) && !abnormal(o, Arrays.asList(FLAGS))) continue;
+                if ("appeal".equals(r.p("naviType")) && o.get("appealStatus") == null) continue;
+                if (!flags.isEmpty() && !abnormal(o, flags)) continue;
+                if (classes != null && !classes.contains(str(o.get("classId")))) continue;
+                if (!r.p("relateAppeal", "").isEmpty() && r.p("relateAppeal").equals("true") != (o.get("appealStatus") != null)) continue;
+                out.add(o);
+            }
+            out = Store.search(out, r.p("userName"), "userName");
+            out.sort((a, b) -> Long.compare(((Number) b.get("belongDate")).longValue(), ((Number) a.get("belongDate")).longValue()));
+            CrmApi.sort(r, out, "belong", "belongDate", "name", "userName");
+            List<Map<String, Object>> page = Store.page(out, r, PAGE);
+            for (Map<String, Object> o : page) {
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(((Number) o.get("belongDate")).longValue());
+                o.put("belongDateWeek", "星期" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1));
+            }
+            return page;
+        });
+        // Applications: navi admin|whole (all of the org), mine, mineApprove, copy2me; typeStr/statusStr; name.
+        s.on(A + "attendance/applyList", r -> {
+            String navi = r.p("navi", "whole");
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : Store.where(r.store.table("attendApplies"), "orgCode", r.orgCode())) {
+                if (navi.equals("mine") ? me(r).equals(o.get("userCode")) : navi.equals("mineApprove") ? list(o, "approvers").contains(me(r))
+                        : !navi.equals("copy2me") || list(o, "copyTo").contains(me(r))) out.add(o);
+            }
+            out = CrmApi.filter(r, out, "typeStr", "type", "statusStr", "status");
+            out = Store.search(out, r.p("name"), "name", "userName");
+            CrmApi.sort(r, out, "createtime", "createTime", "starttime", "beginDate", "endtime", "endDate", "finishtime", "endDate");
+            return Store.page(out, r, PAGE);
+        });
+        s.on(A + "attendance/applyDetail", r -> {
+            Map<String, Object> o = r.store.find("attendApplies", "id", r.need("id"));
+            if (o == null) throw new Fail(1, "申请不存在");
+            return o;
+        });
+        s.on(A + "attendance/attendanceRecordStaticsList", r -> statistics(r));
+        s.on(A + "attend/getAllRemarkList", r -> {
+            r.need("attendId");
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("SignInRemark", new ArrayList<Object>());
+            m.put("SignOutRemark", new ArrayList<Object>());
+            return m;
+        });
+        // Field check-in.
+        s.on("/home/phone/crm/crmPositionNeedPhoto", r -> {
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("photoMust", Boolean.TRUE.equals(r.store.settings.get("outWorkPhotoMust")));
+            return m;
+        });
+        s.on("/home/phone/crm/common/getCRMUsersICanSee", r -> {
+            if (Boolean.TRUE.equals(r.user().get("sysAdmin"))) return "all";
+            return "";
+        });
+        s.on("/home/phone/project/addprogress", r -> {
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("userCode", me(r));
+            m.put("content", r.need("content"));
+            for (String k : new String[]{"position", "lat", "lng", "fileIds", "arrangeId"}) m.put(k, r.p(k, ""));
+            m.put("time", System.currentTimeMillis());
+            return Store.pick(r.store.add("outWorks", m), "id");
+        });
+    }
+
+    /** Per user of the org, the month's counts from the records and approved applications. */
+    static List<Map<String, Object>> statistics(Req r) {
+        int year = Integer.parseInt(r.need("year")), month = Integer.parseInt(r.need("month"));
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> u : r.store.table("users")) {
+            if (!list(u, "orgs").contains(r.orgCode())) continue;
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("userName", u.get("name"));
+            m.put("userCode", u.get("code"));
+            m.put("year", year);
+            m.put("month", month);
+            String[][] counts = {{"laterCount", "laterSignIn"}, {"earlyCount", "earlySignOut"}, {"absenteeism", "absenteeism"},
+                    {"noSignOutCount", "noSignOut"}, {"positionErrorCount", "inPositionError", "outPositionError"},
+                    {"ipErrorCount", "inIpError", "outIpError"}};
+            for (String[] c : counts) m.put(c[0], 0);
+            for (Map<String, Object> o : r.store.table("attendRecords")) {
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(((Number) o.get("belongDate")).longValue());
+                if (!u.get("code").equals(o.get("userCode")) || c.get(Calendar.YEAR) != year || c.get(Calendar.MONTH) + 1 != month) continue;
+                for (String[] k : counts) if (abnormal(o, Arrays.asList(k).subList(1, k.length))) m.put(k[0], (Integer) m.get(k[0]) + 1);
+            }
+            m.put("laterTime", 0);
+            m.put("earlyTime", 0);
+            String[][] kinds = {{"leave", "0"}, {"overWork", "1"}, {"business", "2"}, {"outWork", "3"}};
+            for (String[] k : kinds) {
+                int n = 0;
+                double t = 0;
+                for (Map<String, Object> o : r.store.table("attendApplies")) {
+                    if (!u.get("code").equals(o.get("userCode")) || !k[1].equals(str(o.get("type")))) continue;
+                    Calendar c = Calendar.getInstance();
+                    c.setTimeInMillis(((Number) o.get("beginDate")).longValue());
+                    if (c.get(Calendar.YEAR) != year || c.get(Calendar.MONTH) + 1 != month) continue;
+                    n++;
+                    t += ((Number) o.get(k[1].equals("1") ? "validWorkTime" : "validWorkDay")).doubleValue();
+                }
+                m.put(k[0] + "Count", n);
+                m.put(k[0] + "Time", t);
+            }
+            boolean keep = true;
+            String[][] want = {{"leave", "leaveCount"}, {"overWork", "overWorkCount"}, {"business", "businessCount"}, {"outWork", "outWorkCount"},
+                    {"laterSignIn", "laterCount"}, {"earlySignOut", "earlyCount"}, {"absenteeism", "absenteeism"},
+                    {"positionError", "positionErrorCount"}, {"ipError", "ipErrorCount"}, {"noSignOut", "noSignOutCount"}};
+            for (String[] w : want) if ("true".equals(r.p(w[0])) && ((Number) m.get(w[1])).doubleValue() == 0) keep = false;
+            if (keep) out.add(m);
+        }
+        out = Store.search(out, r.p("userName"), "userName");
+        CrmApi.sort(r, out, "name", "userName");
+        return Store.page(out, r, PAGE);
+    }
+
+    static boolean abnormal(Map<String, Object> o, List<String> flags) {
+        for (String f : flags) if (Boolean.TRUE.equals(o.get(f))) return true;
+        return false;
+    }
+
+    static String me(Req r) {
+        return str(r.login().get("userCode"));
+    }
+
+    static Calendar today() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+}
