@@ -6,17 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravivia.home.activity.MainActivityNeo_;
+import com.bravivia.home.checkwork.AbnormalRecordingActivity;
+import com.bravivia.home.checkwork.ApplyRecordActivity;
 import com.bravivia.home.checkwork.CheckWorkRecordActivity;
+import com.bravivia.home.checkwork.CheckWorkStatisticsActivity;
+import com.bravivia.home.checkwork.entiy.AllCheckWorkRecordInfo;
+import com.bravivia.home.checkwork.entiy.ApplyInfo;
+import com.bravivia.home.checkwork.entiy.CheckWorkStatisticsInfo;
+import com.bravivia.home.checkwork.CheckWorkSignActivity_;
 import com.bravivia.home.checkwork.NewCheckWorkActivity;
 import com.bravivia.home.fragment.HomePageFragment;
 import com.bravivia.home.service.RedDotPollingService;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,5 +100,83 @@ public class CheckWorkTest extends AppTestBase {
         final List<Map<String, Object>> reminders = server.store.table("reminders");
         waitFor("both reminders", () -> reminders.size() == 2);
         assertEquals(15, reminders.get(0).get("minute"));
+    }
+
+    /** Puts a GPS fix where the device's location service reports it. */
+    static void fix(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    @Test
+    public void signInFromTheHomePageLocatesSignsAndReportsTheTimeBack() throws Exception {
+        WebView homePage = home("lisi@example.com");
+        fix(31.23, 121.47);
+        act(homePage, "doSignIn", "{\"time\":\"09:00\",\"classId\":\"c1\",\"canSign\":\"true\"}");
+        final CheckWorkSignActivity_ sign = launch(waitForStarted((Activity) homePage.getContext()));
+        final Button button = (Button) sign.findViewById(R.id.sign_button);
+        waitFor("a location fix", button::isEnabled);
+        button.performClick();
+        waitFor("the sign reply", sign::isFinishing);
+        assertEquals(2457, shadowOf(sign).getResultCode());
+        assertEquals("signIn", shadowOf(sign).getResultIntent().getStringExtra("type"));
+        Map<String, Object> rec = server.store.table("attendRecords").get(3);
+        assertEquals("user2", rec.get("userCode"));
+        assertEquals("31.23", rec.get("signInLat"));
+    }
+
+    /** Logs in and opens the screen the attendance home opens. */
+    static <T extends Activity> T open(String user, Class<T> screen, int type) throws Exception {
+        home(user);
+        return launch(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("type", type));
+    }
+
+    /** Waits until the pull-to-refresh list holds n rows and returns it. */
+    static ListView rows(final Activity root, final int id, final int n) throws Exception {
+        final ListView[] list = new ListView[1];
+        waitFor(n + " rows", () -> {
+            PullToRefreshListView p = (PullToRefreshListView) root.findViewById(id);
+            list[0] = p == null ? null : p.getRefreshableView();
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == n;
+        });
+        return list[0];
+    }
+
+    @Test
+    public void recordsAllTabListsTheMonthOfTheCompany() throws Exception {
+        CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
+        records.findViewById(R.id.all_abnormal_btn).performClick();
+        ListView list = rows(records, R.id.allcheck_listView, 3);
+        assertEquals("李四", ((AllCheckWorkRecordInfo) list.getAdapter().getItem(0)).getUserName());
+    }
+
+    @Test
+    public void applicationsOpenOnMineAndTheAllTabListsTheCompany() throws Exception {
+        ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
+        ListView list = rows(apply, R.id.apply_listView, 1);
+        assertEquals("张三的加班申请", ((ApplyInfo) list.getAdapter().getItem(0)).getName());
+        apply.findViewById(R.id.all_apply_btn).performClick();
+        rows(apply, R.id.apply_listView, 2);
+    }
+
+    @Test
+    public void abnormalRecordsOpenOnMineAndAppealsListAll() throws Exception {
+        AbnormalRecordingActivity abnormal = open("admin@example.com", AbnormalRecordingActivity.class, 1);
+        ListView list = rows(abnormal, R.id.allcheck_listView, 1);
+        assertTrue(((AllCheckWorkRecordInfo) list.getAdapter().getItem(0)).getLaterSignIn());
+    }
+
+    @Test
+    public void statisticsCountTheMonthPerPerson() throws Exception {
+        CheckWorkStatisticsActivity stats = open("admin@example.com", CheckWorkStatisticsActivity.class, 1);
+        ListView list = rows(stats, R.id.allcheck_listView, 3);
+        CheckWorkStatisticsInfo first = (CheckWorkStatisticsInfo) list.getAdapter().getItem(0);
+        assertEquals("张三", first.getUserName());
+        assertEquals(1, first.getLaterCount());
     }
 }
