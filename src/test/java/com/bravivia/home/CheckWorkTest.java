@@ -19,6 +19,11 @@ import android.widget.TextView;
 
 import com.bravivia.home.activity.MainActivityNeo_;
 import com.bravivia.home.checkwork.AbnormalRecordingActivity;
+import com.bravivia.home.checkwork.AddOutWorkActivity_;
+import com.bravivia.home.checkwork.OutWorkActivity;
+import com.bravivia.home.checkwork.PositionRecordActivity;
+import com.bravivia.home.checkwork.webview_detail.CheckDetailWebview;
+import com.bravivia.home.checkwork.webview_detail.PositionListWebview;
 import com.bravivia.home.checkwork.ApplyRecordActivity;
 import com.bravivia.home.checkwork.CheckWorkRecordActivity;
 import com.bravivia.home.checkwork.CheckWorkStatisticsActivity;
@@ -96,7 +101,7 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals(CheckWorkRecordActivity.class.getName(), started(attend));
 
         act(page, "doSetClock", "{}");
-        assertTrue(click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "15"));
+        assertTrue(click(popup(), "15"));
         final List<Map<String, Object>> reminders = server.store.table("reminders");
         waitFor("both reminders", () -> reminders.size() == 2);
         assertEquals(15, reminders.get(0).get("minute"));
@@ -178,5 +183,51 @@ public class CheckWorkTest extends AppTestBase {
         CheckWorkStatisticsInfo first = (CheckWorkStatisticsInfo) list.getAdapter().getItem(0);
         assertEquals("张三", first.getUserName());
         assertEquals(1, first.getLaterCount());
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void leaveFormOpensFromAddAndItsPageClearsADateAndOpensPositions() throws Exception {
+        NewCheckWorkActivity attend = open("admin@example.com", NewCheckWorkActivity.class, 1);
+        shadowOf(attend).clickMenuItem(1);
+        assertTrue(click(popup(), "请假申请"));
+        Intent form = waitForStarted(attend);
+        assertEquals("file:///android_asset/www/attend/apply/create-apply.html?index=0", form.getStringExtra("url"));
+        CheckDetailWebview page = launch(form);
+        WebView web = web(page, R.id.check_detail_web);
+        act(web, "timeSelectDialog", "{\"format\":\"YYYY-MM\",\"okbtnCB\":\"app.setMonth\"}");
+        assertTrue(click(popup(), "取消"));
+        assertEquals("javascript:app.setMonth(\"\")", shadowOf(web).getLastLoadedUrl());
+        act(web, "positionList", "{\"userCode\":\"user2\",\"recordDate\":\"2024-05-01\"}");
+        Intent positions = waitForStarted(page);
+        assertEquals("user2", positions.getStringExtra("userCode"));
+        assertTrue(launch(positions) instanceof PositionListWebview);
+    }
+
+    @Test
+    public void fieldCheckInFromTheHomePageSendsPlaceRelationAndText() throws Exception {
+        WebView homePage = home("admin@example.com");
+        act(homePage, "toOutSide", "{}");
+        OutWorkActivity out = launch(waitForStarted((Activity) homePage.getContext()));
+        out.rightBtnClick(null);
+        AddOutWorkActivity_ add = launch(waitForStarted(out));
+        ((TextView) add.findViewById(R.id.out_work_editext)).setText("拜访客户");
+        add.findViewById(R.id.out_work_position).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivity();
+        assertEquals(PositionRecordActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(add).receiveResult(picker, 101, new Intent().putExtra("locTitle", "星河大厦")
+                .putExtra("locText", "海淀区1号").putExtra("latitude", "39.9").putExtra("longitude", "116.3"));
+        add.findViewById(R.id.relation).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 102,
+                new Intent().putExtra("name", "北京星河科技").putExtra("code", "c301"));
+        add.rightBtnClick(null);
+        waitFor("the check-in saved", add::isFinishing);
+        Map<String, Object> saved = server.store.table("outWorks").get(0);
+        assertEquals("拜访客户", saved.get("content"));
+        assertEquals("c301", saved.get("arrangeId"));
+        assertEquals("星河大厦\n海淀区1号", saved.get("position"));
     }
 }

@@ -668,13 +668,8 @@ public class CheckWorkStatisticsActivity extends BaseToolBarActivity implements 
     }
 
    private void addMonth(String dataRule){
-       // Steps the year back only when the picked label contains the previous year's digits. The
-       // twelve labels from bindSortMenuData span at most this year and last year. A label such as
-       // "2023年11月" while year is "2024" sets year to "2023". Because year is changed in place,
-       // picking a second old month compares against the new value.
-       if (dataRule.indexOf(String.valueOf(Integer.valueOf(year)-1))!=-1){
-           year = String.valueOf(Integer.parseInt(year) -1);
-       }
+       // The label starts with its year ("2023年11月"), so the year is read from it.
+       year = dataRule.substring(0, 4);
 
            //去掉汉字后，年份之后的部分即为月份
            String reg = "[\u4e00-\u9fa5]";

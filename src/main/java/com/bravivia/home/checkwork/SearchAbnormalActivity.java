@@ -84,8 +84,8 @@ public class SearchAbnormalActivity extends BaseActionBarActivity {
         beginDate = bundle.getString("beginDate");
         endDate = bundle.getString("endDate");
         abnormal = bundle.getString("abnormal");
-        missState = bundle.getString("missState");
-        delay = bundle.getString("delay");
+        missState = bundle.getString("relateAppeal");
+        delay = bundle.getString("haveResult");
         naviType = bundle.getString("naviType");
         navi = bundle.getString("navi");
         Log.d("AllApproval", "1111" + navi + "==");

@@ -69,10 +69,10 @@ public class SearchActivity extends BaseActionBarActivity {
 		beginDate = bundle.getString("beginDate");
 		endDate = bundle.getString("endDate");
 		abnormal = bundle.getString("abnormal");
-		missState = bundle.getString("missState");
+		missState = bundle.getString("applications");
 		type = bundle.getString("classIds");
-		deal = bundle.getString("deal");
-		delay = bundle.getString("delay");
+		deal = bundle.getString("haveResult");
+		delay = bundle.getString("relateAppeal");
 		my = bundle.getString("my");
 		setTitleBtnText("搜索");
 		Log.d("SearchActivity", "测试传递type" + bundle.getString("type"));

@@ -82,7 +82,7 @@ public class SearchStaticActivity extends BaseActionBarActivity {
 		
 		Bundle bundle = getIntent().getExtras();
 		//考勤筛选传过来的值
-		apply = bundle.getString("apply");
+		apply = bundle.getString("applications");
 		abnormal = bundle.getString("abnormal");
 		
 		year = bundle.getString("year");

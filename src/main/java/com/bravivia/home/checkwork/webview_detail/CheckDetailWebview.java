@@ -342,7 +342,7 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
                 intent.putExtras(bundle);
                 intent.setClass(CheckDetailWebview.this, CheckDetailWebview.class);
                 startActivity(intent);
-            } else if (myAction.equals("")) {
+            } else if (myAction.equals("textinput")) {
                 String paramStr = json.optString("param");
                 Intent intent = new Intent(this, SingleEditActivity.class);
                 try {
@@ -464,7 +464,7 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
                 DateTimePopup.DateTimeStyle timeStyle =  DateTimePopup.DateTimeStyle.eDateTime;
                 if ("YYYY-MM-DD".equals(params.optString("format"))) {
                     timeStyle = DateTimePopup.DateTimeStyle.eDate;
-                }else if ("YYYY-MM".equals(json.optString("format"))) {
+                }else if ("YYYY-MM".equals(params.optString("format"))) {
                     timeStyle = DateTimePopup.DateTimeStyle.eYearMonth;
                 }
                 
@@ -497,7 +497,7 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
                     
                     @Override
                     public void cancleClick() {
-                        String fuc = params.optString("okbtnCB ");
+                        String fuc = params.optString("okbtnCB");
                         Log.d(TAG, "loadBaseFouction:++++++++++++++++++" + fuc + "javascript:");
                             loadNewBaseFouction(fuc ,"\"\"");
                     }
@@ -518,7 +518,7 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
             } else if (myAction.equals("toDetailApply")) {
                 Log.d("CHeckndsasdfDetailWeb", "loadBaseFouction:++++++++++++++++++" + params.optString("title")+ "javascript:");
 
-                if (typeTitle.equals("考勤详情")) {
+                if ("考勤详情".equals(typeTitle)) {
                     Log.d(TAG, "loadBaseFouction:++++++++++++++++++" + "11111");
                     String paramStr = params.optString("id");
                     Intent intent = new Intent(this, CheckDetailWebview.class);
@@ -559,7 +559,7 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
                 mProgressDialog.show();
 
             } else if (myAction.equals("closeLoading")) {
-                mProgressDialog.dismiss();
+                if (mProgressDialog != null) mProgressDialog.dismiss();
                 
             } else if(myAction.equals("uploadFiles")) {
                 upload(params);
