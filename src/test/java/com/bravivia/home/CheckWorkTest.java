@@ -14,11 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravivia.home.activity.MainActivityNeo_;
 import com.bravivia.home.checkwork.AbnormalRecordingActivity;
+import com.bravivia.home.checkwork.AbnormalRecordingActivity1;
+import com.bravivia.home.checkwork.ApplyRecordActivity1;
+import com.bravivia.home.checkwork.CheckWorkRecordActivity1;
+import com.bravivia.home.checkwork.CheckWorkSignActivity;
 import com.bravivia.home.checkwork.AddOutWorkActivity_;
 import com.bravivia.home.checkwork.OutWorkActivity;
 import com.bravivia.home.checkwork.PositionRecordActivity;
@@ -229,5 +234,45 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals("拜访客户", saved.get("content"));
         assertEquals("c301", saved.get("arrangeId"));
         assertEquals("星河大厦\n海淀区1号", saved.get("position"));
+    }
+
+    @Test
+    public void plainUserIsRoutedToTheUserScreens() throws Exception {
+        NewCheckWorkActivity.all = true;
+        NewCheckWorkActivity attend = open("lisi@example.com", NewCheckWorkActivity.class, 1);
+        waitFor("the authority map", () -> !NewCheckWorkActivity.all);
+        WebView page = web(attend, R.id.new_check_web);
+        act(page, "toAttendList", "{}");
+        assertEquals(CheckWorkRecordActivity1.class.getName(), started(attend));
+        act(page, "toApplyList", "{}");
+        assertEquals(ApplyRecordActivity1.class.getName(), started(attend));
+        act(page, "toAbnormalList", "{}");
+        AbnormalRecordingActivity1 abnormal = launch(waitForStarted(attend));
+        rows(abnormal, R.id.allcheck_listView, 0);
+    }
+
+    @Test
+    public void withoutALocationSigningStaysOffAndSaysSo() throws Exception {
+        home("lisi@example.com");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String p : lm.getAllProviders()) shadowOf(lm).setProviderEnabled(p, false);
+        CheckWorkSignActivity_ sign = launch(new Intent(RuntimeEnvironment.getApplication(), CheckWorkSignActivity_.class)
+                .putExtra("signState", CheckWorkSignActivity.SIGNOUT));
+        final TextView address = (TextView) sign.findViewById(R.id.sign_address);
+        waitFor("the failure", () -> "定位失败".equals(address.getText().toString()));
+        assertTrue(!sign.findViewById(R.id.sign_button).isEnabled());
+    }
+
+    @Test
+    public void statisticsMonthPickUsesTheYearOfTheLabel() throws Exception {
+        CheckWorkStatisticsActivity stats = open("admin@example.com", CheckWorkStatisticsActivity.class, 1);
+        final ListView list = rows(stats, R.id.allcheck_listView, 3);
+        GridView months = (GridView) stats.findViewById(R.id.datalist);
+        final String oldest = (String) months.getAdapter().getItem(11);
+        months.performItemClick(null, 11, 11);
+        waitFor("the oldest month", () -> oldest.startsWith(((CheckWorkStatisticsInfo) list.getAdapter().getItem(0)).getYear() + "年"));
+        months.performItemClick(null, 0, 0);
+        final int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        waitFor("this month", () -> ((CheckWorkStatisticsInfo) list.getAdapter().getItem(0)).getYear() == year);
     }
 }

@@ -1,7 +1,7 @@
 // A stand-in for AMap's location client (a device and cloud service): it reads Android's
 // LocationManager instead. startLocation() hands the newest last-known fix of the enabled
 // providers to the listener, then each update; with no enabled provider, or no permission, the
-// listener gets an AMapLocation with error code 12. The address comes from android.location.Geocoder.
+// listener gets an AMapLocation with error code 12, as it does when no fix came within 30 s. The address comes from android.location.Geocoder.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -24,6 +24,15 @@ public class AMapLocationClient {
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private boolean started;
+    private boolean located;
+    private final Runnable timeout = new Runnable() {
+        @Override
+        public void run() {
+            if (started && !located) {
+                fail("定位超时");
+            }
+        }
+    };
 
     private final LocationListener updates = new LocationListener() {
         @Override
@@ -77,6 +86,7 @@ public class AMapLocationClient {
             fail("缺少定位权限");
             return;
         }
+        handler.postDelayed(timeout, 30000L);
         if (last != null) {
             final Location fix = last;
             handler.post(new Runnable() {
@@ -90,6 +100,7 @@ public class AMapLocationClient {
 
     public void stopLocation() {
         started = false;
+        handler.removeCallbacks(timeout);
         manager.removeUpdates(updates);
     }
 
@@ -106,6 +117,7 @@ public class AMapLocationClient {
         if (!started || listener == null) {
             return;
         }
+        located = true;
         AMapLocation a = new AMapLocation(location);
         try {
             List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
