@@ -175,7 +175,7 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
-    public void abnormalRecordsOpenOnMineAndAppealsListAll() throws Exception {
+    public void abnormalRecordsOpenOnMyAbnormalDays() throws Exception {
         AbnormalRecordingActivity abnormal = open("admin@example.com", AbnormalRecordingActivity.class, 1);
         ListView list = rows(abnormal, R.id.allcheck_listView, 1);
         assertTrue(((AllCheckWorkRecordInfo) list.getAdapter().getItem(0)).getLaterSignIn());
