@@ -79,6 +79,7 @@ public class StubServer {
         MattersApi.register(this);
         FileApi.register(this);
         ReportsApi.register(this);
+        CheckWorkApi.register(this);
         ProjectsApi.register(this);
     }
 

@@ -1,0 +1,278 @@
+package com.bravivia.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravivia.home.activity.MainActivityNeo_;
+import com.bravivia.home.checkwork.AbnormalRecordingActivity;
+import com.bravivia.home.checkwork.AbnormalRecordingActivity1;
+import com.bravivia.home.checkwork.ApplyRecordActivity1;
+import com.bravivia.home.checkwork.CheckWorkRecordActivity1;
+import com.bravivia.home.checkwork.CheckWorkSignActivity;
+import com.bravivia.home.checkwork.AddOutWorkActivity_;
+import com.bravivia.home.checkwork.OutWorkActivity;
+import com.bravivia.home.checkwork.PositionRecordActivity;
+import com.bravivia.home.checkwork.webview_detail.CheckDetailWebview;
+import com.bravivia.home.checkwork.webview_detail.PositionListWebview;
+import com.bravivia.home.checkwork.ApplyRecordActivity;
+import com.bravivia.home.checkwork.CheckWorkRecordActivity;
+import com.bravivia.home.checkwork.CheckWorkStatisticsActivity;
+import com.bravivia.home.checkwork.entiy.AllCheckWorkRecordInfo;
+import com.bravivia.home.checkwork.entiy.ApplyInfo;
+import com.bravivia.home.checkwork.entiy.CheckWorkStatisticsInfo;
+import com.bravivia.home.checkwork.CheckWorkSignActivity_;
+import com.bravivia.home.checkwork.NewCheckWorkActivity;
+import com.bravivia.home.fragment.HomePageFragment;
+import com.bravivia.home.service.RedDotPollingService;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+
+public class CheckWorkTest extends AppTestBase {
+
+    /** Logs in and returns the home page's web view, where the page's actions arrive. */
+    static WebView home(String user) throws Exception {
+        NewCheckWorkActivity.all = false;
+        MainApplication.getInstance().init(); // as the launcher does once permissions are granted
+        // the main screen binds the red-dot service; Robolectric hands out the binder set here
+        RedDotPollingService dots = Robolectric.buildService(RedDotPollingService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RedDotPollingService.class), dots.onBind(null));
+        MainActivityNeo_ main = launch(StartAndLoginTest.logIn(user, "123456"));
+        HomePageFragment f = (HomePageFragment) main.getSupportFragmentManager().findFragmentByTag("home");
+        return (WebView) f.getView().findViewById(R.id.homepage_web);
+    }
+
+    /** What a page does for an action: native://action.call/?action=..&param=.. */
+    static void act(WebView web, String action, String param) throws Exception {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "native://action.call/?action=" + action + "&param=" + URLEncoder.encode(param, "UTF-8"));
+    }
+
+    static WebView web(Activity a, int id) {
+        return (WebView) a.findViewById(id);
+    }
+
+    /** Clicks the view showing the text (or its clickable parent) inside root. */
+    static boolean click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View v = root;
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+            return v.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static String started(Activity a) throws Exception {
+        return waitForStarted(a).getComponent().getClassName();
+    }
+
+    @Test
+    public void homeOpensAttendanceWhosePageOpensRecordsAndSetsTheReminder() throws Exception {
+        WebView homePage = home("admin@example.com");
+        act(homePage, "toAttandence", "{}");
+        Intent i = waitForStarted((Activity) homePage.getContext());
+        final NewCheckWorkActivity attend = launch(i);
+        waitFor("the authority map", () -> NewCheckWorkActivity.all);
+        WebView page = web(attend, R.id.new_check_web);
+        act(page, "toAttendList", "{}");
+        assertEquals(CheckWorkRecordActivity.class.getName(), started(attend));
+
+        act(page, "doSetClock", "{}");
+        assertTrue(click(popup(), "15"));
+        final List<Map<String, Object>> reminders = server.store.table("reminders");
+        waitFor("both reminders", () -> reminders.size() == 2);
+        assertEquals(15, reminders.get(0).get("minute"));
+    }
+
+    /** Puts a GPS fix where the device's location service reports it. */
+    static void fix(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    @Test
+    public void signInFromTheHomePageLocatesSignsAndReportsTheTimeBack() throws Exception {
+        WebView homePage = home("lisi@example.com");
+        fix(31.23, 121.47);
+        act(homePage, "doSignIn", "{\"time\":\"09:00\",\"classId\":\"c1\",\"canSign\":\"true\"}");
+        final CheckWorkSignActivity_ sign = launch(waitForStarted((Activity) homePage.getContext()));
+        final Button button = (Button) sign.findViewById(R.id.sign_button);
+        waitFor("a location fix", button::isEnabled);
+        button.performClick();
+        waitFor("the sign reply", sign::isFinishing);
+        assertEquals(2457, shadowOf(sign).getResultCode());
+        assertEquals("signIn", shadowOf(sign).getResultIntent().getStringExtra("type"));
+        Map<String, Object> rec = server.store.table("attendRecords").get(3);
+        assertEquals("user2", rec.get("userCode"));
+        assertEquals("31.23", rec.get("signInLat"));
+    }
+
+    /** Logs in and opens the screen the attendance home opens. */
+    static <T extends Activity> T open(String user, Class<T> screen, int type) throws Exception {
+        home(user);
+        return launch(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("type", type));
+    }
+
+    /** Waits until the pull-to-refresh list holds n rows and returns it. */
+    static ListView rows(final Activity root, final int id, final int n) throws Exception {
+        final ListView[] list = new ListView[1];
+        waitFor(n + " rows", () -> {
+            PullToRefreshListView p = (PullToRefreshListView) root.findViewById(id);
+            list[0] = p == null ? null : p.getRefreshableView();
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == n;
+        });
+        return list[0];
+    }
+
+    @Test
+    public void recordsAllTabListsTheMonthOfTheCompany() throws Exception {
+        CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
+        records.findViewById(R.id.all_abnormal_btn).performClick();
+        ListView list = rows(records, R.id.allcheck_listView, 3);
+        assertEquals("李四", ((AllCheckWorkRecordInfo) list.getAdapter().getItem(0)).getUserName());
+    }
+
+    @Test
+    public void applicationsOpenOnMineAndTheAllTabListsTheCompany() throws Exception {
+        ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
+        ListView list = rows(apply, R.id.apply_listView, 1);
+        assertEquals("张三的加班申请", ((ApplyInfo) list.getAdapter().getItem(0)).getName());
+        apply.findViewById(R.id.all_apply_btn).performClick();
+        rows(apply, R.id.apply_listView, 2);
+    }
+
+    @Test
+    public void abnormalRecordsOpenOnMyAbnormalDays() throws Exception {
+        AbnormalRecordingActivity abnormal = open("admin@example.com", AbnormalRecordingActivity.class, 1);
+        ListView list = rows(abnormal, R.id.allcheck_listView, 1);
+        assertTrue(((AllCheckWorkRecordInfo) list.getAdapter().getItem(0)).getLaterSignIn());
+    }
+
+    @Test
+    public void statisticsCountTheMonthPerPerson() throws Exception {
+        CheckWorkStatisticsActivity stats = open("admin@example.com", CheckWorkStatisticsActivity.class, 1);
+        ListView list = rows(stats, R.id.allcheck_listView, 3);
+        CheckWorkStatisticsInfo first = (CheckWorkStatisticsInfo) list.getAdapter().getItem(0);
+        assertEquals("张三", first.getUserName());
+        assertEquals(1, first.getLaterCount());
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void leaveFormOpensFromAddAndItsPageClearsADateAndOpensPositions() throws Exception {
+        NewCheckWorkActivity attend = open("admin@example.com", NewCheckWorkActivity.class, 1);
+        shadowOf(attend).clickMenuItem(1);
+        assertTrue(click(popup(), "请假申请"));
+        Intent form = waitForStarted(attend);
+        assertEquals("file:///android_asset/www/attend/apply/create-apply.html?index=0", form.getStringExtra("url"));
+        CheckDetailWebview page = launch(form);
+        WebView web = web(page, R.id.check_detail_web);
+        act(web, "timeSelectDialog", "{\"format\":\"YYYY-MM\",\"okbtnCB\":\"app.setMonth\"}");
+        assertTrue(click(popup(), "取消"));
+        assertEquals("javascript:app.setMonth(\"\")", shadowOf(web).getLastLoadedUrl());
+        act(web, "positionList", "{\"userCode\":\"user2\",\"recordDate\":\"2024-05-01\"}");
+        Intent positions = waitForStarted(page);
+        assertEquals("user2", positions.getStringExtra("userCode"));
+        assertTrue(launch(positions) instanceof PositionListWebview);
+    }
+
+    @Test
+    public void fieldCheckInFromTheHomePageSendsPlaceRelationAndText() throws Exception {
+        WebView homePage = home("admin@example.com");
+        act(homePage, "toOutSide", "{}");
+        OutWorkActivity out = launch(waitForStarted((Activity) homePage.getContext()));
+        out.rightBtnClick(null);
+        AddOutWorkActivity_ add = launch(waitForStarted(out));
+        ((TextView) add.findViewById(R.id.out_work_editext)).setText("拜访客户");
+        add.findViewById(R.id.out_work_position).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivity();
+        assertEquals(PositionRecordActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(add).receiveResult(picker, 101, new Intent().putExtra("locTitle", "星河大厦")
+                .putExtra("locText", "海淀区1号").putExtra("latitude", "39.9").putExtra("longitude", "116.3"));
+        add.findViewById(R.id.relation).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 102,
+                new Intent().putExtra("name", "北京星河科技").putExtra("code", "c301"));
+        add.rightBtnClick(null);
+        waitFor("the check-in saved", add::isFinishing);
+        Map<String, Object> saved = server.store.table("outWorks").get(0);
+        assertEquals("拜访客户", saved.get("content"));
+        assertEquals("c301", saved.get("arrangeId"));
+        assertEquals("星河大厦\n海淀区1号", saved.get("position"));
+    }
+
+    @Test
+    public void plainUserIsRoutedToTheUserScreens() throws Exception {
+        NewCheckWorkActivity.all = true;
+        NewCheckWorkActivity attend = open("lisi@example.com", NewCheckWorkActivity.class, 1);
+        waitFor("the authority map", () -> !NewCheckWorkActivity.all);
+        WebView page = web(attend, R.id.new_check_web);
+        act(page, "toAttendList", "{}");
+        assertEquals(CheckWorkRecordActivity1.class.getName(), started(attend));
+        act(page, "toApplyList", "{}");
+        assertEquals(ApplyRecordActivity1.class.getName(), started(attend));
+        act(page, "toAbnormalList", "{}");
+        AbnormalRecordingActivity1 abnormal = launch(waitForStarted(attend));
+        rows(abnormal, R.id.allcheck_listView, 0);
+    }
+
+    @Test
+    public void withoutALocationSigningStaysOffAndSaysSo() throws Exception {
+        home("lisi@example.com");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String p : lm.getAllProviders()) shadowOf(lm).setProviderEnabled(p, false);
+        CheckWorkSignActivity_ sign = launch(new Intent(RuntimeEnvironment.getApplication(), CheckWorkSignActivity_.class)
+                .putExtra("signState", CheckWorkSignActivity.SIGNOUT));
+        final TextView address = (TextView) sign.findViewById(R.id.sign_address);
+        waitFor("the failure", () -> "定位失败".equals(address.getText().toString()));
+        assertTrue(!sign.findViewById(R.id.sign_button).isEnabled());
+    }
+
+    @Test
+    public void statisticsMonthPickUsesTheYearOfTheLabel() throws Exception {
+        CheckWorkStatisticsActivity stats = open("admin@example.com", CheckWorkStatisticsActivity.class, 1);
+        final ListView list = rows(stats, R.id.allcheck_listView, 3);
+        GridView months = (GridView) stats.findViewById(R.id.datalist);
+        final String oldest = (String) months.getAdapter().getItem(11);
+        months.performItemClick(null, 11, 11);
+        waitFor("the oldest month", () -> oldest.startsWith(((CheckWorkStatisticsInfo) list.getAdapter().getItem(0)).getYear() + "年"));
+        months.performItemClick(null, 0, 0);
+        final int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        waitFor("this month", () -> ((CheckWorkStatisticsInfo) list.getAdapter().getItem(0)).getYear() == year);
+    }
+}
