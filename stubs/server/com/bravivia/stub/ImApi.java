@@ -31,7 +31,7 @@ public final class ImApi {
             r.login();
             Map<String, Object> u = r.store.find("users", "code", r.need("userCode"));
             if (u == null) throw new Fail(1, "用户不存在");
-            Map<String, Object> user = pick(u, "code", "name", "addr", "birthday", "cellphone", "phone", "email", "qq", "avatar");
+            Map<String, Object> user = pick(u, "id", "code", "name", "addr", "birthday", "cellphone", "phone", "email", "qq", "avatar");
             List<Object> units = new ArrayList<Object>();
             for (Object code : Store.list(u, "units")) {
                 Map<String, Object> unit = r.store.find("units", "code", code);

@@ -10,7 +10,9 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -24,6 +26,8 @@ public class Req {
     public final Store store;
     public final String method, path;
     public final Map<String, String> params = new LinkedHashMap<String, String>();
+    /** Every value of each form param in order (params keeps the last one), e.g. newli[]=3&newli[]=7. */
+    public final Map<String, List<String>> all = new LinkedHashMap<String, List<String>>();
     /** Uploaded files by field name, with their file names in fileNames. */
     public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     public final Map<String, String> fileNames = new LinkedHashMap<String, String>();
@@ -110,6 +114,7 @@ public class Req {
             if (pair.isEmpty()) continue;
             String[] kv = pair.split("=", 2);
             params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            all.computeIfAbsent(URLDecoder.decode(kv[0], "UTF-8"), k -> new ArrayList<String>()).add(params.get(URLDecoder.decode(kv[0], "UTF-8")));
         }
     }
 

@@ -179,8 +179,7 @@ public final class StartApi {
             return out;
         });
 
-        // Update checks: the app is current; the web resources are htmlRes.zip at version "htmlVersion".
-        s.on("/home/phone/appVersion/hasNewVersion", r -> "false");
+        // Update checks (the app's own version check is in ShellApi); the web resources are htmlRes.zip at version "htmlVersion".
         s.on("/home/phone/appVersion/newDownloadUrl", r -> {
             String version = str(r.store.settings.get("htmlVersion"));
             if (version.equals(r.p("myVersion"))) return "false";

@@ -78,6 +78,7 @@ public class StubServer {
         ImApi.register(this);
         MattersApi.register(this);
         FileApi.register(this);
+        ShellApi.register(this);
     }
 
     /** Starts a stand-in on a free port, with files from -Dstub.dir or stubs/server under the working directory. */

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.bravivia.home.request.UploadPictureRequest;
+import com.bravivia.home.utils.BrocastAction;
 import com.bravivia.home.utils.Util;
 
 /**
@@ -34,6 +35,7 @@ public class ChangePersonPictureActivity extends BaseActionBarActivity {
 			@Override
 			public void onSuccess(String str) {
 				Util.showToast("头像已更新", ChangePersonPictureActivity.this);
+				sendBroadcast(new Intent(BrocastAction.CHANGE_HEAD));
 				finish();
 			}
 

@@ -166,7 +166,7 @@ public class DbManager {
         String unit = "";
         NewUserDao userDao=daoMaster.newSession().getNewUserDao();
         WhereCondition userWhereCondition = userDao.queryBuilder().and(NewUserDao.Properties.Org.eq(orgCode),NewUserDao.Properties.Code.eq(user.code));
-        ArrayList<NewUser> newUsers = (ArrayList<NewUser>) userDao.queryBuilder().where(userWhereCondition).list();
+        List<NewUser> newUsers = userDao.queryBuilder().where(userWhereCondition).list(); // empty: greenDAO gives no ArrayList
         if(newUsers.size() == 0){
             return unit;
         }
@@ -178,7 +178,7 @@ public class DbManager {
         String group = "";
         NewUserDao userDao=daoMaster.newSession().getNewUserDao();
         WhereCondition userWhereCondition = userDao.queryBuilder().and(NewUserDao.Properties.Org.eq(orgCode),NewUserDao.Properties.Code.eq(user.code));
-        ArrayList<NewUser> newUsers = (ArrayList<NewUser>) userDao.queryBuilder().where(userWhereCondition).list();
+        List<NewUser> newUsers = userDao.queryBuilder().where(userWhereCondition).list(); // empty: greenDAO gives no ArrayList
         if(newUsers.size() == 0){
             return group;
         }

@@ -278,7 +278,7 @@ public class MainMenuFragment extends ListFragment implements View.OnClickListen
 				
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
-			} catch (InstantiationException e) {
+			} catch (java.lang.InstantiationException e) { // not the inherited Fragment.InstantiationException
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();

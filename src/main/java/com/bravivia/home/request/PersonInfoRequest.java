@@ -36,6 +36,7 @@ public class PersonInfoRequest extends BasicHttpRequest{
             JSONObject object = new JSONObject(response);
             JSONObject userObject = object.optJSONObject("user");
             personDetailInfo.setAddress(userObject.isNull("addr")?null:userObject.optString("addr"));
+            personDetailInfo.setUid(userObject.isNull("id")?null:userObject.optString("id"));
             personDetailInfo.setCode(userObject.isNull("code")?null:userObject.optString("code"));
             personDetailInfo.setBirsthday(userObject.isNull("birthday")?-1:userObject.optLong("birthday"));
             personDetailInfo.setCellPhone(userObject.isNull("cellphone")?null:userObject.optString("cellphone"));
