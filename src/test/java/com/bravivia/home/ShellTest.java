@@ -350,4 +350,23 @@ public class ShellTest extends AppTestBase {
         tap(transfer, pageActions("localPages/update.html").get(0));
         assertEquals(Intent.ACTION_VIEW, started(main));
     }
+
+    @Test
+    public void redDotsShowOnTheTabsAndBootRegistersPush() throws Exception {
+        final MainActivityNeo_ main = openMain();
+        new com.bravivia.home.request.RedDotRequest().send();
+        final TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
+        waitFor("the home tab's dot (an unread announcement)",
+                () -> tabs.getTabAt(0).getCustomView().findViewById(R.id.circleNum).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.circleNum).getVisibility());
+
+        new com.bravivia.home.receiver.AutoBootReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(Intent.ACTION_BOOT_COMPLETED));
+        waitFor("the device registration", () -> server.store.find("devices", "userCode", "user1") != null);
+        List<String> services = new ArrayList<String>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            services.add(i.getComponent().getShortClassName());
+        }
+        assertTrue(services.toString(), services.contains("com.zaldara.epic.yixin.push.service.PushCliService"));
+    }
 }
