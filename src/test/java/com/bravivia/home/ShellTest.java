@@ -99,6 +99,10 @@ public class ShellTest extends AppTestBase {
         app.put("size", "12M");
         app.put("notes", "修复若干问题");
         server.store.settings.put("appVersion", app);
+        // The task keeps the context of its first use; an earlier test's application is gone.
+        java.lang.reflect.Field run = com.bravivia.home.utils.RunningStatisticsTask.class.getDeclaredField("mStaticRun");
+        run.setAccessible(true);
+        run.set(null, null);
         final MainActivityNeo_ main = openMain();
         waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
