@@ -79,6 +79,15 @@ public final class CrmApi {
         related(s, "relatedTask", "crmTasks", "id", "title", "chargePersonName", "status");
         related(s, "relatedApprove", "crmApproves", "id", "title", "approveTypeName", "todoStatusStr");
 
+        // Saves from the plain create pages (www/crm/*-edit.html): a new record charged to the user.
+        save(s, "customer", "crmCustomers");
+        save(s, "contact", "crmContacts");
+        save(s, "opportunity", "crmOpports");
+        save(s, "order", "crmOrders");
+        // The performance page (ResultWebViewActivity) is a server page.
+        s.on("/home/phone/crm/performance/getStatisticsData", r -> new StubServer.Raw("text/html;charset=UTF-8",
+                ("<!DOCTYPE html><html><body><h1>业绩 " + r.p("navi", "") + "</h1></body></html>").getBytes("UTF-8")));
+
         // Pickers: [{id, data: "<json text {code,name}>"}].
         s.on("/home/proxbox/pc/proxbox/getCustomerTree", r -> tree(rows(r, "crmCustomers")));
         s.on("/home/proxbox/pc/proxbox/getOpportunityTree", r -> {
@@ -179,6 +188,23 @@ public final class CrmApi {
                 if (id.equals(str(rec.get("customerId"))) || id.equals(str(rec.get("opportunityId")))) rows.add(rec);
             }
             return fields(Store.page(rows, r, PAGE), fields);
+        });
+    }
+
+    static void save(StubServer s, String kind, String table) {
+        s.on("/home/phone/crm/new-" + kind + "/save", r -> {
+            Map<String, Object> u = r.user();
+            Map<String, Object> rec = new LinkedHashMap<String, Object>();
+            rec.put("orgCode", r.orgCode());
+            rec.put("name", r.need("name"));
+            rec.put(kind.equals("order") ? "orderName" : "code", kind.equals("order") ? r.p("name") : "n" + r.store.nextId());
+            rec.put("chargePerson", u.get("code"));
+            rec.put(kind.equals("opportunity") ? "chargeName" : "chargePersonName", u.get("name"));
+            rec.put("sea", "1".equals(r.p("sea")));
+            rec.put("customerId", r.p("customerId", r.p("id")));
+            long now = System.currentTimeMillis();
+            for (String f : new String[] {"lastUpdateDate", "createDate", "createTime"}) rec.put(f, now);
+            return pick(r.store.add(table, rec), "id");
         });
     }
 

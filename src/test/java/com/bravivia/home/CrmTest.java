@@ -1,54 +1,241 @@
 package com.bravivia.home;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bravivia.home.activity.BaseWebViewActivity;
+import com.bravivia.home.activity.DetailWebViewActivity;
 import com.bravivia.home.activity.MainActivityNeo_;
+import com.bravivia.home.activity.MyCrmContactActivity;
 import com.bravivia.home.activity.MyCrmCustomerActivity;
+import com.bravivia.home.activity.MyCrmCustomerSearchActivity;
 import com.bravivia.home.fragment.HomePageFragment;
+import com.bravivia.home.popmenu.NeoPopItem;
 import com.bravivia.home.service.RedDotPollingService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class CrmTest extends AppTestBase {
+
+    MainActivityNeo_ main;
 
     /** Logs in, opens the main screen and lets its home page ask for an action, as the page's link does. */
     Intent homeAction(String action) throws Exception {
         MainApplication.getInstance().init(); // what the start screen does once permissions are granted
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
-                RedDotPollingService.class), org.robolectric.Robolectric.setupService(RedDotPollingService.class).onBind(null));
-        MainActivityNeo_ main = launch(StartAndLoginTest.logIn("admin@example.com", "123456"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RedDotPollingService.class),
+                Robolectric.setupService(RedDotPollingService.class).onBind(null));
+        main = launch(StartAndLoginTest.logIn("admin@example.com", "123456"));
         HomePageFragment home = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof HomePageFragment) home = (HomePageFragment) f;
-        home.handleAction("native://action.call/?action=" + action, new org.json.JSONObject().put("action", action));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomePageFragment) home = (HomePageFragment) f;
+        }
+        home.handleAction("native://action.call/?action=" + action, new JSONObject().put("action", action).put("param", "{}"));
         return waitForStarted(main);
     }
 
-    static ListView list(android.app.Activity a) {
+    static ListView list(Activity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
     }
 
     /** The text each row of the screen's list shows in the view with the given id. */
-    static java.util.List<String> rows(android.app.Activity a, int id) {
+    static List<String> rows(Activity a, int id) {
         ListView l = list(a);
-        java.util.List<String> out = new java.util.ArrayList<String>();
-        android.widget.ListAdapter ad = l.getAdapter();
+        List<String> out = new ArrayList<String>();
+        ListAdapter ad = l.getAdapter();
         for (int i = l.getHeaderViewsCount(); ad != null && i < ad.getCount() - l.getFooterViewsCount(); i++) {
-            out.add(((android.widget.TextView) ad.getView(i, null, l).findViewById(id)).getText().toString());
+            out.add(((TextView) ad.getView(i, null, l).findViewById(id)).getText().toString());
         }
         return out;
     }
 
+    static void waitRows(final Activity a, final int id, final String... expected) throws Exception {
+        waitFor("rows " + Arrays.toString(expected), () -> rows(a, id).equals(Arrays.asList(expected)));
+    }
+
+    static void waitCount(final Activity a, final int id, final int n) throws Exception {
+        waitFor(n + " rows", () -> rows(a, id).size() == n);
+    }
+
+    /** Drags the list by dy pixels: positive pulls down (refresh), negative pulls up (more). */
+    static void pull(Activity a, float dy) {
+        View v = a.findViewById(R.id.listView);
+        long t = SystemClock.uptimeMillis();
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 500 + dy, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
+    }
+
+    /** Clicks the entry of the open pop-up menu (title scopes) that shows the text. */
+    static void pickPopItem(String text) {
+        View hit = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+        assertTrue("no pop item " + text, hit != null);
+        hit.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v.getTag() instanceof NeoPopItem && text.equals(((NeoPopItem<?>) v.getTag()).content)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the web page of a web screen call the app, as its link navcodecall.call/?... does. */
+    static void pageCalls(BaseWebViewActivity a, String query) {
+        WebView w = a.getWebView();
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "navcodecall.call/?" + query);
+    }
+
+    static Map<String, Object> customer(long id, String name, String chargePerson) {
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("id", id);
+        c.put("orgCode", "org1");
+        c.put("name", name);
+        c.put("chargePerson", chargePerson);
+        c.put("lastUpdateDate", 1460000000000L);
+        c.put("sea", false);
+        return c;
+    }
+
     @Test
-    public void customerList() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void customerListFromTheHomePageSwitchesScopeSortsAndFilters() throws Exception {
         final MyCrmCustomerActivity a = launch(homeAction("toCustomer"));
-        waitFor("rows", () -> rows(a, R.id.customerName).size() == 2);
-        System.out.println("COUNT " + rows(a, R.id.customerName));
+        assertEquals("所有客户", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        waitRows(a, R.id.customerName, "上海远航贸易", "北京星河科技");
+
+        // sort: tapping the current rule "名称" again sorts descending
+        a.findViewById(R.id.sortLayout).performClick();
+        ListView sorts = (ListView) a.findViewById(R.id.menuList);
+        sorts.performItemClick(null, 0, 0);
+        waitRows(a, R.id.customerName, "北京星河科技", "上海远航贸易");
+
+        // filter: 客户状态 成交 (the field list shows 客户状态 first)
+        a.findViewById(R.id.filterLayout).performClick();
+        ListView details = (ListView) a.findViewById(R.id.detailList);
+        View deal = details.getAdapter().getView(2, null, details);
+        deal.findViewById(R.id.selectFlag).performClick();
+        a.findViewById(R.id.confirm).performClick();
+        waitRows(a, R.id.customerName, "上海远航贸易");
+
+        // scope: the title menu's "我负责的" clears the filter and shows the user's own customers
+        a.findViewById(R.id.title).performClick();
+        pickPopItem("我负责的");
+        waitRows(a, R.id.customerName, "北京星河科技");
+        assertEquals("我负责的", ((TextView) a.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void customerListPagesOnPullUpAndStartsAgainOnPullDown() throws Exception {
+        for (int i = 0; i < 25; i++) server.store.add("crmCustomers", customer(900 + i, "客户" + (100 + i), "user1"));
+        final MyCrmCustomerActivity a = launch(homeAction("toCustomer"));
+        waitCount(a, R.id.customerName, 20);
+        pull(a, -400);
+        waitCount(a, R.id.customerName, 27);
+        assertEquals("客户124", rows(a, R.id.customerName).get(26));
+        pull(a, 400);
+        waitCount(a, R.id.customerName, 20);
+    }
+
+    @Test
+    public void publicCustomersShowTheSea() throws Exception {
+        Intent sea = homeAction("toPubcustomer");
+        assertEquals("SEA", sea.getStringExtra("PAGETYPE"));
+        final MyCrmCustomerActivity a = launch(sea);
+        waitRows(a, R.id.customerName, "广州公海客户");
+        assertEquals("所有公海客户", ((TextView) a.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void contactsList() throws Exception {
+        final MyCrmContactActivity a = launch(homeAction("toContact"));
+        waitRows(a, R.id.name, "刘经理", "陈女士");
+    }
+
+    @Test
+    public void opportunitiesList() throws Exception {
+        final Activity a = launch(homeAction("toOpportunity"));
+        waitCount(a, R.id.customerName, 2);
+        assertTrue(rows(a, R.id.customerName).contains("星河科技年度采购"));
+    }
+
+    @Test
+    public void ordersList() throws Exception {
+        final Activity a = launch(homeAction("toOrder"));
+        waitCount(a, R.id.orderName, 2);
+        assertTrue(rows(a, R.id.orderName).contains("星河科技一期订单"));
+    }
+
+    @Test
+    public void searchFromTheCustomerListAndTheAdvancedSearchResult() throws Exception {
+        final MyCrmCustomerActivity list = launch(homeAction("toCustomer"));
+        waitCount(list, R.id.customerName, 2);
+        shadowOf(list).clickMenuItem(0);
+        Intent searchIntent = waitForStarted(list);
+        final MyCrmCustomerSearchActivity s = launch(searchIntent);
+        ((EditText) s.findViewById(R.id.searchEditText)).setText("星河");
+        s.findViewById(R.id.searchButton).performClick();
+        waitRows(s, R.id.customerName, "北京星河科技");
+
+        // the advanced search page hands its conditions back
+        s.findViewById(R.id.seniorButton).performClick();
+        Intent senior = waitForStarted(s);
+        assertTrue(senior.getStringExtra("url").endsWith(s.getString(R.string.crm_customer_senior_search_url)));
+        DetailWebViewActivity page = launch(senior);
+        pageCalls(page, "action=advancedsearch&params=" + URLEncoder.encode("{\"name\":\"远航\"}", "UTF-8"));
+        shadowOf(s).receiveResult(senior, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitRows(s, R.id.customerName, "上海远航贸易");
+    }
+
+    @Test
+    public void openingADetailAndCreatingACustomerReloadTheList() throws Exception {
+        final MyCrmCustomerActivity list = launch(homeAction("toCustomer"));
+        waitCount(list, R.id.customerName, 2);
+        list(list).performItemClick(null, list(list).getHeaderViewsCount() + 1, 0);
+        Intent detail = waitForStarted(list);
+        assertEquals(server.getRootHost() + "/www/crm/customer.html?id=301&interfaceVersion=20160401",
+                detail.getStringExtra("url"));
+
+        shadowOf(list).clickMenuItem(1);
+        Intent create = waitForStarted(list);
+        DetailWebViewActivity page = launch(create);
+        // the page saves through the stand-in, then closes with the reload result
+        Map<String, Object> c = customer(950, "深圳新客户", "user1");
+        server.store.add("crmCustomers", c);
+        pageCalls(page, "action=popview&level=root");
+        assertEquals(2457, shadowOf(page).getResultCode());
+        shadowOf(list).receiveResult(create, 2457, null);
+        waitRows(list, R.id.customerName, "上海远航贸易", "北京星河科技", "深圳新客户");
     }
 }

@@ -542,7 +542,7 @@ public class TestWebViewActivity extends BaseWebViewActivity {
 									webView.reload();
 								}
 							}
-							if(mtitle.equals("办结并点评")||mtitle.equals("终止并点评")||mtitle.equals("个人事项")){
+							if("办结并点评".equals(mtitle)||"终止并点评".equals(mtitle)||"个人事项".equals(mtitle)){
 								
 							}else{
 								finish();
