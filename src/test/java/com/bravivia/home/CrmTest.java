@@ -20,6 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravivia.home.activity.BaseWebViewActivity;
+import com.bravivia.home.activity.CRMStaticsActivity;
+import com.bravivia.home.activity.ResultWebViewActivity;
+import com.bravivia.home.activity.SelectCustomerActivity;
+import com.bravivia.home.activity.SelectOpportActivity;
 import com.bravivia.home.activity.DetailWebViewActivity;
 import com.bravivia.home.activity.MainActivityNeo_;
 import com.bravivia.home.activity.MyCrmContactActivity;
@@ -237,5 +241,63 @@ public class CrmTest extends AppTestBase {
         assertEquals(2457, shadowOf(page).getResultCode());
         shadowOf(list).receiveResult(create, 2457, null);
         waitRows(list, R.id.customerName, "上海远航贸易", "北京星河科技", "深圳新客户");
+    }
+
+    /** The customer's detail page, opened from a row as the list does. */
+    DetailWebViewActivity customerDetail() throws Exception {
+        final MyCrmCustomerActivity list = launch(homeAction("toCustomer"));
+        waitCount(list, R.id.customerName, 2);
+        list(list).performItemClick(null, list(list).getHeaderViewsCount() + 1, 0);
+        return launch(waitForStarted(list));
+    }
+
+    @Test
+    public void aCustomersSubListsShowItsRelatedRecords() throws Exception {
+        DetailWebViewActivity page = customerDetail();
+        String[][] subs = {{"crmSubContact", "刘经理"}, {"crmSubOppor", "星河科技年度采购"}, {"crmSubOrder", "星河科技一期订单"},
+                {"crmSubTask", "拜访星河科技"}, {"crmSubApprove", "星河科技折扣申请"}};
+        int[] ids = {R.id.name, R.id.customerName, R.id.orderName, R.id.name, R.id.name};
+        for (int i = 0; i < subs.length; i++) {
+            pageCalls(page, "action=" + subs[i][0] + "&id=301&type=customer");
+            Activity sub = launch(waitForStarted(page));
+            waitRows(sub, ids[i], subs[i][1]);
+        }
+    }
+
+    @Test
+    public void customerAndOpportunityPickersReturnTheChoice() throws Exception {
+        DetailWebViewActivity page = customerDetail();
+        pageCalls(page, "action=showcustomerselect");
+        Intent pick = waitForStarted(page);
+        SelectCustomerActivity customers = launch(pick);
+        waitFor("the customer tree", () -> rows(customers, R.id.nameTextView).size() == 3);
+        int row = list(customers).getHeaderViewsCount() + rows(customers, R.id.nameTextView).indexOf("北京星河科技");
+        list(customers).performItemClick(null, row, 0);
+        customers.rightBtnClick(null);
+        assertEquals("[{\"name\":\"北京星河科技\",\"code\":\"c301\"}]",
+                shadowOf(customers).getResultIntent().getStringExtra("result"));
+
+        pageCalls(page, "action=showopportselect&customerid=301");
+        SelectOpportActivity opports = launch(waitForStarted(page));
+        waitRows(opports, R.id.nameTextView, "星河科技年度采购");
+        list(opports).performItemClick(null, list(opports).getHeaderViewsCount(), 0);
+        opports.rightBtnClick(null);
+        assertEquals("[{\"name\":\"星河科技年度采购\",\"id\":\"321\"}]",
+                shadowOf(opports).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void crmStatisticsHandTheChartParametersToItsPage() throws Exception {
+        CRMStaticsActivity a = launch(homeAction("toCrmStatistic"));
+        WebView web = (WebView) a.findViewById(R.id.webView);
+        waitFor("the statistics page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("showChart"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("chartType"));
+    }
+
+    @Test
+    public void performanceOpensItsServerPage() throws Exception {
+        ResultWebViewActivity a = launch(homeAction("toAchievement"));
+        waitFor("the performance page", () -> String.valueOf(shadowOf(a.getWebView()).getLastLoadedUrl())
+                .startsWith(server.getRootHost() + "/home/phone/crm/performance/getStatisticsData?navi="));
     }
 }

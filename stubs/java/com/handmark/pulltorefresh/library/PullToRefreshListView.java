@@ -33,6 +33,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView listView = new ListView(context, attrs);
 		// The XML id belongs to this wrapper, not to the inner list.
 		listView.setId(android.R.id.list);
+		// Like the library's list extras: an empty header row, so list positions start at 1
+		// (callers subtract getHeaderViewsCount() or 1).
+		listView.addHeaderView(new View(context), null, false);
 		return listView;
 	}
 
