@@ -19,7 +19,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravivia.home.activity.ApplicationCrmActivity;
 import com.bravivia.home.activity.BaseWebViewActivity;
+import com.bravivia.home.activity.MyCrmOrderAcitivty;
 import com.bravivia.home.activity.CRMStaticsActivity;
 import com.bravivia.home.activity.ResultWebViewActivity;
 import com.bravivia.home.activity.SelectCustomerActivity;
@@ -299,5 +301,79 @@ public class CrmTest extends AppTestBase {
         ResultWebViewActivity a = launch(homeAction("toAchievement"));
         waitFor("the performance page", () -> String.valueOf(shadowOf(a.getWebView()).getLastLoadedUrl())
                 .startsWith(server.getRootHost() + "/home/phone/crm/performance/getStatisticsData?navi="));
+    }
+
+    @Test
+    public void theAppsGridsCrmHubOpensTheLists() throws Exception {
+        Intent perf = homeAction("toAchievement"); // only to reach the main screen
+        new com.bravivia.home.info.CrmAppInfo(R.drawable.img_xiaoshou, "CRM").todo(main);
+        ApplicationCrmActivity hub = launch(waitForStarted(main));
+        ListView l = (ListView) hub.findViewById(R.id.listView);
+        l.performItemClick(null, 1, 0); // 公海客户
+        Intent sea = waitForStarted(hub);
+        assertEquals("SEA", sea.getStringExtra("PAGETYPE"));
+        MyCrmCustomerActivity a = launch(sea);
+        waitRows(a, R.id.customerName, "广州公海客户");
+        l.performItemClick(null, 4, 0); // 订单
+        assertEquals(MyCrmOrderAcitivty.class.getName(), waitForStarted(hub).getComponent().getClassName());
+        l.performItemClick(null, 5, 0); // 业绩
+        assertEquals(perf.getStringExtra("url"), waitForStarted(hub).getStringExtra("url"));
+    }
+
+    @Test
+    public void searchInTheContactOpportunityAndOrderLists() throws Exception {
+        String[] actions = {"toContact", "toOpportunity", "toOrder"};
+        int[] ids = {R.id.name, R.id.customerName, R.id.orderName};
+        String[] found = {"陈女士", "远航贸易续约", "远航贸易订单"};
+        for (int i = 0; i < 3; i++) {
+            Activity list = launch(i == 0 ? homeAction(actions[0]) : homeActionAgain(actions[i]));
+            waitCount(list, ids[i], 2);
+            shadowOf(list).clickMenuItem(0);
+            final Activity s = launch(waitForStarted(list));
+            ((EditText) s.findViewById(R.id.searchEditText)).setText(found[i].substring(0, 2));
+            s.findViewById(R.id.searchButton).performClick();
+            waitRows(s, ids[i], found[i]);
+        }
+    }
+
+    Intent homeActionAgain(String action) throws Exception {
+        HomePageFragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomePageFragment) home = (HomePageFragment) f;
+        }
+        home.handleAction("native://action.call/?action=" + action, new JSONObject().put("action", action).put("param", "{}"));
+        return waitForStarted(main);
+    }
+
+    @Test
+    public void anEmptyListShowsTheEmptyMarkAndAServerErrorShowsItsMessage() throws Exception {
+        server.store.table("crmOrders").clear();
+        final Activity orders = launch(homeAction("toOrder"));
+        waitFor("the empty mark", () -> orders.findViewById(R.id.none).getVisibility() == View.VISIBLE);
+        assertEquals("没有数据!", ShadowToast.getTextOfLatestToast());
+
+        server.on("/home/phone/crm/new-contact/list", r -> {
+            throw new com.bravivia.stub.StubServer.Fail(1, "服务器忙");
+        });
+        final Activity contacts = launch(homeActionAgain("toContact"));
+        waitFor("the error toast", () -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(contacts, R.id.name).size());
+    }
+
+    @Test
+    public void orderPagesFollowOnWithoutSkippingARow() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Map<String, Object> o = new LinkedHashMap<String, Object>();
+            o.put("orgCode", "org1");
+            o.put("orderCode", "DD3" + (100 + i));
+            o.put("orderName", "订单" + (100 + i));
+            o.put("amont", String.valueOf(1000 + i));
+            server.store.add("crmOrders", o);
+        }
+        final Activity a = launch(homeAction("toOrder"));
+        waitCount(a, R.id.orderName, 20);
+        pull(a, -400);
+        waitCount(a, R.id.orderName, 27);
+        assertEquals(27, new java.util.HashSet<String>(rows(a, R.id.orderName)).size());
     }
 }

@@ -194,9 +194,6 @@ public class MyCrmOpportRequest extends BasicHttpRequest {
 					onError("没有数据！", -1);
 				}
 
-				// On a parsed response this, together with the post below, sends the request on
-				// the bus twice.
-				EventBus.getDefault().post(this);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
