@@ -267,7 +267,7 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
-    public void customerAndOpportunityPickersReturnTheChoice() throws Exception {
+    public void customerOpportunityAndLocationPickersReturnTheChoice() throws Exception {
         DetailWebViewActivity page = customerDetail();
         pageCalls(page, "action=showcustomerselect");
         Intent pick = waitForStarted(page);
@@ -286,6 +286,12 @@ public class CrmTest extends AppTestBase {
         opports.rightBtnClick(null);
         assertEquals("[{\"name\":\"星河科技年度采购\",\"id\":\"321\"}]",
                 shadowOf(opports).getResultIntent().getStringExtra("result"));
+
+        // the location picker reads the provinces and cities from the citys.xml asset
+        pageCalls(page, "action=selectlocation&resultcb=setLocation");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.comfirm).performClick();
+        String js = shadowOf(page.getWebView()).getLastLoadedUrl();
+        assertTrue(js, js.matches("javascript:setLocation\\(\"(北京-(东城区|海淀区)|上海-(黄浦区|浦东新区)|广东-(广州|深圳))\"\\)"));
     }
 
     @Test
