@@ -1,0 +1,385 @@
+package com.bravivia.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravivia.home.activity.ApplicationCrmActivity;
+import com.bravivia.home.activity.BaseWebViewActivity;
+import com.bravivia.home.activity.MyCrmOrderAcitivty;
+import com.bravivia.home.activity.CRMStaticsActivity;
+import com.bravivia.home.activity.ResultWebViewActivity;
+import com.bravivia.home.activity.SelectCustomerActivity;
+import com.bravivia.home.activity.SelectOpportActivity;
+import com.bravivia.home.activity.DetailWebViewActivity;
+import com.bravivia.home.activity.MainActivityNeo_;
+import com.bravivia.home.activity.MyCrmContactActivity;
+import com.bravivia.home.activity.MyCrmCustomerActivity;
+import com.bravivia.home.activity.MyCrmCustomerSearchActivity;
+import com.bravivia.home.fragment.HomePageFragment;
+import com.bravivia.home.popmenu.NeoPopItem;
+import com.bravivia.home.service.RedDotPollingService;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CrmTest extends AppTestBase {
+
+    MainActivityNeo_ main;
+
+    /** Logs in, opens the main screen and lets its home page ask for an action, as the page's link does. */
+    Intent homeAction(String action) throws Exception {
+        MainApplication.getInstance().init(); // what the start screen does once permissions are granted
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RedDotPollingService.class),
+                Robolectric.setupService(RedDotPollingService.class).onBind(null));
+        main = launch(StartAndLoginTest.logIn("admin@example.com", "123456"));
+        HomePageFragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomePageFragment) home = (HomePageFragment) f;
+        }
+        home.handleAction("native://action.call/?action=" + action, new JSONObject().put("action", action).put("param", "{}"));
+        return waitForStarted(main);
+    }
+
+    static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    /** The text each row of the screen's list shows in the view with the given id. */
+    static List<String> rows(Activity a, int id) {
+        ListView l = list(a);
+        List<String> out = new ArrayList<String>();
+        ListAdapter ad = l.getAdapter();
+        for (int i = l.getHeaderViewsCount(); ad != null && i < ad.getCount() - l.getFooterViewsCount(); i++) {
+            out.add(((TextView) ad.getView(i, null, l).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    static void waitRows(final Activity a, final int id, final String... expected) throws Exception {
+        waitFor("rows " + Arrays.toString(expected), () -> rows(a, id).equals(Arrays.asList(expected)));
+    }
+
+    static void waitCount(final Activity a, final int id, final int n) throws Exception {
+        waitFor(n + " rows", () -> rows(a, id).size() == n);
+    }
+
+    /** Drags the list by dy pixels: positive pulls down (refresh), negative pulls up (more). */
+    static void pull(Activity a, float dy) {
+        View v = a.findViewById(R.id.listView);
+        long t = SystemClock.uptimeMillis();
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 500 + dy, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
+    }
+
+    /** Clicks the entry of the open pop-up menu (title scopes) that shows the text. */
+    static void pickPopItem(String text) {
+        View hit = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+        assertTrue("no pop item " + text, hit != null);
+        hit.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v.getTag() instanceof NeoPopItem && text.equals(((NeoPopItem<?>) v.getTag()).content)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the web page of a web screen call the app, as its link navcodecall.call/?... does. */
+    static void pageCalls(BaseWebViewActivity a, String query) {
+        WebView w = a.getWebView();
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "navcodecall.call/?" + query);
+    }
+
+    static Map<String, Object> customer(long id, String name, String chargePerson) {
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("id", id);
+        c.put("orgCode", "org1");
+        c.put("name", name);
+        c.put("chargePerson", chargePerson);
+        c.put("lastUpdateDate", 1460000000000L);
+        c.put("sea", false);
+        return c;
+    }
+
+    @Test
+    public void customerListFromTheHomePageSwitchesScopeSortsAndFilters() throws Exception {
+        final MyCrmCustomerActivity a = launch(homeAction("toCustomer"));
+        assertEquals("所有客户", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        waitRows(a, R.id.customerName, "上海远航贸易", "北京星河科技");
+
+        // sort: tapping the current rule "名称" again sorts descending
+        a.findViewById(R.id.sortLayout).performClick();
+        ListView sorts = (ListView) a.findViewById(R.id.menuList);
+        sorts.performItemClick(null, 0, 0);
+        waitRows(a, R.id.customerName, "北京星河科技", "上海远航贸易");
+
+        // filter: 客户状态 成交 (the field list shows 客户状态 first)
+        a.findViewById(R.id.filterLayout).performClick();
+        ListView details = (ListView) a.findViewById(R.id.detailList);
+        View deal = details.getAdapter().getView(2, null, details);
+        deal.findViewById(R.id.selectFlag).performClick();
+        a.findViewById(R.id.confirm).performClick();
+        waitRows(a, R.id.customerName, "上海远航贸易");
+
+        // scope: the title menu's "我负责的" clears the filter and shows the user's own customers
+        a.findViewById(R.id.title).performClick();
+        pickPopItem("我负责的");
+        waitRows(a, R.id.customerName, "北京星河科技");
+        assertEquals("我负责的", ((TextView) a.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void customerListPagesOnPullUpAndStartsAgainOnPullDown() throws Exception {
+        for (int i = 0; i < 25; i++) server.store.add("crmCustomers", customer(900 + i, "客户" + (100 + i), "user1"));
+        final MyCrmCustomerActivity a = launch(homeAction("toCustomer"));
+        waitCount(a, R.id.customerName, 20);
+        pull(a, -400);
+        waitCount(a, R.id.customerName, 27);
+        assertEquals("客户124", rows(a, R.id.customerName).get(26));
+        pull(a, 400);
+        waitCount(a, R.id.customerName, 20);
+    }
+
+    @Test
+    public void publicCustomersShowTheSea() throws Exception {
+        Intent sea = homeAction("toPubcustomer");
+        assertEquals("SEA", sea.getStringExtra("PAGETYPE"));
+        final MyCrmCustomerActivity a = launch(sea);
+        waitRows(a, R.id.customerName, "广州公海客户");
+        assertEquals("所有公海客户", ((TextView) a.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void contactsList() throws Exception {
+        final MyCrmContactActivity a = launch(homeAction("toContact"));
+        waitRows(a, R.id.name, "刘经理", "陈女士");
+    }
+
+    @Test
+    public void opportunitiesList() throws Exception {
+        final Activity a = launch(homeAction("toOpportunity"));
+        waitCount(a, R.id.customerName, 2);
+        assertTrue(rows(a, R.id.customerName).contains("星河科技年度采购"));
+    }
+
+    @Test
+    public void ordersList() throws Exception {
+        final Activity a = launch(homeAction("toOrder"));
+        waitCount(a, R.id.orderName, 2);
+        assertTrue(rows(a, R.id.orderName).contains("星河科技一期订单"));
+    }
+
+    @Test
+    public void searchFromTheCustomerListAndTheAdvancedSearchResult() throws Exception {
+        final MyCrmCustomerActivity list = launch(homeAction("toCustomer"));
+        waitCount(list, R.id.customerName, 2);
+        shadowOf(list).clickMenuItem(0);
+        Intent searchIntent = waitForStarted(list);
+        final MyCrmCustomerSearchActivity s = launch(searchIntent);
+        ((EditText) s.findViewById(R.id.searchEditText)).setText("星河");
+        s.findViewById(R.id.searchButton).performClick();
+        waitRows(s, R.id.customerName, "北京星河科技");
+
+        // the advanced search page hands its conditions back
+        s.findViewById(R.id.seniorButton).performClick();
+        Intent senior = waitForStarted(s);
+        assertTrue(senior.getStringExtra("url").endsWith(s.getString(R.string.crm_customer_senior_search_url)));
+        DetailWebViewActivity page = launch(senior);
+        pageCalls(page, "action=advancedsearch&params=" + URLEncoder.encode("{\"name\":\"远航\"}", "UTF-8"));
+        shadowOf(s).receiveResult(senior, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitRows(s, R.id.customerName, "上海远航贸易");
+    }
+
+    @Test
+    public void openingADetailAndCreatingACustomerReloadTheList() throws Exception {
+        final MyCrmCustomerActivity list = launch(homeAction("toCustomer"));
+        waitCount(list, R.id.customerName, 2);
+        list(list).performItemClick(null, list(list).getHeaderViewsCount() + 1, 0);
+        Intent detail = waitForStarted(list);
+        assertEquals(server.getRootHost() + "/www/crm/customer.html?id=301&interfaceVersion=20160401",
+                detail.getStringExtra("url"));
+
+        shadowOf(list).clickMenuItem(1);
+        Intent create = waitForStarted(list);
+        DetailWebViewActivity page = launch(create);
+        // the page saves through the stand-in, then closes with the reload result
+        Map<String, Object> c = customer(950, "深圳新客户", "user1");
+        server.store.add("crmCustomers", c);
+        pageCalls(page, "action=popview&level=root");
+        assertEquals(2457, shadowOf(page).getResultCode());
+        shadowOf(list).receiveResult(create, 2457, null);
+        waitRows(list, R.id.customerName, "上海远航贸易", "北京星河科技", "深圳新客户");
+    }
+
+    /** The customer's detail page, opened from a row as the list does. */
+    DetailWebViewActivity customerDetail() throws Exception {
+        final MyCrmCustomerActivity list = launch(homeAction("toCustomer"));
+        waitCount(list, R.id.customerName, 2);
+        list(list).performItemClick(null, list(list).getHeaderViewsCount() + 1, 0);
+        return launch(waitForStarted(list));
+    }
+
+    @Test
+    public void aCustomersSubListsShowItsRelatedRecords() throws Exception {
+        DetailWebViewActivity page = customerDetail();
+        String[][] subs = {{"crmSubContact", "刘经理"}, {"crmSubOppor", "星河科技年度采购"}, {"crmSubOrder", "星河科技一期订单"},
+                {"crmSubTask", "拜访星河科技"}, {"crmSubApprove", "星河科技折扣申请"}};
+        int[] ids = {R.id.name, R.id.customerName, R.id.orderName, R.id.name, R.id.name};
+        for (int i = 0; i < subs.length; i++) {
+            pageCalls(page, "action=" + subs[i][0] + "&id=301&type=customer");
+            Activity sub = launch(waitForStarted(page));
+            waitRows(sub, ids[i], subs[i][1]);
+        }
+    }
+
+    @Test
+    public void customerOpportunityAndLocationPickersReturnTheChoice() throws Exception {
+        DetailWebViewActivity page = customerDetail();
+        pageCalls(page, "action=showcustomerselect");
+        Intent pick = waitForStarted(page);
+        SelectCustomerActivity customers = launch(pick);
+        waitFor("the customer tree", () -> rows(customers, R.id.nameTextView).size() == 3);
+        int row = list(customers).getHeaderViewsCount() + rows(customers, R.id.nameTextView).indexOf("北京星河科技");
+        list(customers).performItemClick(null, row, 0);
+        customers.rightBtnClick(null);
+        assertEquals("[{\"name\":\"北京星河科技\",\"code\":\"c301\"}]",
+                shadowOf(customers).getResultIntent().getStringExtra("result"));
+
+        pageCalls(page, "action=showopportselect&customerid=301");
+        SelectOpportActivity opports = launch(waitForStarted(page));
+        waitRows(opports, R.id.nameTextView, "星河科技年度采购");
+        list(opports).performItemClick(null, list(opports).getHeaderViewsCount(), 0);
+        opports.rightBtnClick(null);
+        assertEquals("[{\"name\":\"星河科技年度采购\",\"id\":\"321\"}]",
+                shadowOf(opports).getResultIntent().getStringExtra("result"));
+
+        // the location picker reads the provinces and cities from the citys.xml asset
+        pageCalls(page, "action=selectlocation&resultcb=setLocation");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.comfirm).performClick();
+        String js = shadowOf(page.getWebView()).getLastLoadedUrl();
+        assertTrue(js, js.matches("javascript:setLocation\\(\"(北京-(东城区|海淀区)|上海-(黄浦区|浦东新区)|广东-(广州|深圳))\"\\)"));
+    }
+
+    @Test
+    public void crmStatisticsHandTheChartParametersToItsPage() throws Exception {
+        CRMStaticsActivity a = launch(homeAction("toCrmStatistic"));
+        WebView web = (WebView) a.findViewById(R.id.webView);
+        waitFor("the statistics page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("showChart"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("chartType"));
+    }
+
+    @Test
+    public void performanceOpensItsServerPage() throws Exception {
+        ResultWebViewActivity a = launch(homeAction("toAchievement"));
+        waitFor("the performance page", () -> String.valueOf(shadowOf(a.getWebView()).getLastLoadedUrl())
+                .startsWith(server.getRootHost() + "/home/phone/crm/performance/getStatisticsData?navi="));
+    }
+
+    @Test
+    public void theAppsGridsCrmHubOpensTheLists() throws Exception {
+        Intent perf = homeAction("toAchievement"); // only to reach the main screen
+        new com.bravivia.home.info.CrmAppInfo(R.drawable.img_xiaoshou, "CRM").todo(main);
+        ApplicationCrmActivity hub = launch(waitForStarted(main));
+        ListView l = (ListView) hub.findViewById(R.id.listView);
+        l.performItemClick(null, 1, 0); // 公海客户
+        Intent sea = waitForStarted(hub);
+        assertEquals("SEA", sea.getStringExtra("PAGETYPE"));
+        MyCrmCustomerActivity a = launch(sea);
+        waitRows(a, R.id.customerName, "广州公海客户");
+        l.performItemClick(null, 4, 0); // 订单
+        assertEquals(MyCrmOrderAcitivty.class.getName(), waitForStarted(hub).getComponent().getClassName());
+        l.performItemClick(null, 5, 0); // 业绩
+        assertEquals(perf.getStringExtra("url"), waitForStarted(hub).getStringExtra("url"));
+    }
+
+    @Test
+    public void searchInTheContactOpportunityAndOrderLists() throws Exception {
+        String[] actions = {"toContact", "toOpportunity", "toOrder"};
+        int[] ids = {R.id.name, R.id.customerName, R.id.orderName};
+        String[] found = {"陈女士", "远航贸易续约", "远航贸易订单"};
+        for (int i = 0; i < 3; i++) {
+            Activity list = launch(i == 0 ? homeAction(actions[0]) : homeActionAgain(actions[i]));
+            waitCount(list, ids[i], 2);
+            shadowOf(list).clickMenuItem(0);
+            final Activity s = launch(waitForStarted(list));
+            ((EditText) s.findViewById(R.id.searchEditText)).setText(found[i].substring(0, 2));
+            s.findViewById(R.id.searchButton).performClick();
+            waitRows(s, ids[i], found[i]);
+        }
+    }
+
+    Intent homeActionAgain(String action) throws Exception {
+        HomePageFragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomePageFragment) home = (HomePageFragment) f;
+        }
+        home.handleAction("native://action.call/?action=" + action, new JSONObject().put("action", action).put("param", "{}"));
+        return waitForStarted(main);
+    }
+
+    @Test
+    public void anEmptyListShowsTheEmptyMarkAndAServerErrorShowsItsMessage() throws Exception {
+        server.store.table("crmOrders").clear();
+        final Activity orders = launch(homeAction("toOrder"));
+        waitFor("the empty mark", () -> orders.findViewById(R.id.none).getVisibility() == View.VISIBLE);
+        assertEquals("没有数据!", ShadowToast.getTextOfLatestToast());
+
+        server.on("/home/phone/crm/new-contact/list", r -> {
+            throw new com.bravivia.stub.StubServer.Fail(1, "服务器忙");
+        });
+        final Activity contacts = launch(homeActionAgain("toContact"));
+        waitFor("the error toast", () -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(contacts, R.id.name).size());
+    }
+
+    @Test
+    public void orderPagesFollowOnWithoutSkippingARow() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Map<String, Object> o = new LinkedHashMap<String, Object>();
+            o.put("orgCode", "org1");
+            o.put("orderCode", "DD3" + (100 + i));
+            o.put("orderName", "订单" + (100 + i));
+            o.put("amont", String.valueOf(1000 + i));
+            server.store.add("crmOrders", o);
+        }
+        final Activity a = launch(homeAction("toOrder"));
+        waitCount(a, R.id.orderName, 20);
+        pull(a, -400);
+        waitCount(a, R.id.orderName, 27);
+        assertEquals(27, new java.util.HashSet<String>(rows(a, R.id.orderName)).size());
+    }
+}
