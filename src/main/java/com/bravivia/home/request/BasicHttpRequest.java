@@ -158,10 +158,6 @@ public abstract class BasicHttpRequest {
 		return this;
 	}
 
-	/** Extra data a subclass keeps with the request (MyAgreementRequest); none here. */
-	public Object getTag() {
-		return null;
-	}
 
 	public String getUrl() {
 		return fullUrl();
