@@ -3,6 +3,7 @@ package com.bravivia.home.photoGrid;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -19,12 +20,16 @@ import com.bravivia.home.R;
 import com.bravivia.home.activity.BaseActionBarActivity;
 import com.bravivia.home.info.Base64CodePathInfo;
 import com.bravivia.home.utils.Bimp;
+import com.bravivia.home.utils.Util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * Picks pictures from the device's gallery. The selection starts from Bimp.drr; "完成" writes the
+ * Picks pictures from the device's gallery (the media index, else the public picture folders).
+ * The selection starts from Bimp.drr; "完成" writes the
  * whole selection back to Bimp.drr, puts the newly picked pictures (with a base64 JPEG thumbnail
  * for web pages) into base64CoverList, and returns RESULT_OK. Extra "select" ("web" from the web
  * pages and the editor) only names the caller.
@@ -95,6 +100,21 @@ public class PhotoGridContentActivity extends BaseActionBarActivity {
 		} finally {
 			if (cursor != null) {
 				cursor.close();
+			}
+		}
+		if (paths.isEmpty()) {
+			// No media index (or an empty one): the pictures in the public picture folders.
+			for (String type : new String[] {Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM}) {
+				File[] files = Environment.getExternalStoragePublicDirectory(type).listFiles();
+				if (files != null) {
+					Arrays.sort(files);
+					for (File file : files) {
+						String name = file.getName();
+						if (file.isFile() && Util.isPicture(name.substring(name.lastIndexOf('.') + 1))) {
+							paths.add(file.getAbsolutePath());
+						}
+					}
+				}
 			}
 		}
 	}
