@@ -30,6 +30,13 @@ public final class FileApi {
             if (saved.isEmpty()) throw new Fail(1, "没有上传文件");
             return pick(saved.get(0), "fileId");
         });
+        // The user's head picture (UploadPictureRequest): kept as an attachment of the user.
+        s.on("/home/phone/personcenter/uploadhead", r -> {
+            Map<String, Object> u = r.user();
+            List<Map<String, Object>> saved = save(r, bytes, u, str(u.get("code")), "headImage");
+            if (saved.isEmpty()) throw new Fail(1, "没有上传图片");
+            return pick(saved.get(0), "fileId");
+        });
         // Check-in photos, all files in one request -> {succeed, errMsg, fileList[{fileid}]}.
         s.on("/attendance/phone/attend/uploadPhoto", r -> {
             Map<String, Object> u = r.user();
@@ -54,17 +61,9 @@ public final class FileApi {
             }
             return out;
         });
-        s.on("/home/proupload/pc/component/upload/download", r -> {
-            String id = r.need("id");
-            byte[] body = bytes.get(id);
-            if (body == null) {
-                if (r.store.find("attachments", "fileId", id) == null && r.store.find("documents", "fileId", id) == null) {
-                    throw new Fail(404, "文件不存在");
-                }
-                body = ("stand-in file " + id).getBytes("UTF-8");
-            }
-            return new Raw("application/octet-stream", body);
-        });
+        s.on("/home/proupload/pc/component/upload/download", r -> file(r, bytes, r.need("id")));
+        // The office/pdf view link /prodocument_srv/docView/<id>/<name> downloads the file too.
+        s.on("/prodocument_srv/docView/", r -> file(r, bytes, r.path.split("/")[3]));
         s.on("/home/proupload/pc/component/upload/delete", r -> {
             r.login();
             Map<String, Object> a = r.store.find("attachments", "fileId", r.need("id"));
@@ -82,6 +81,17 @@ public final class FileApi {
             }
             return out;
         });
+    }
+
+    private static Raw file(Req r, Map<String, byte[]> bytes, String id) throws Exception {
+        byte[] body = bytes.get(id);
+        if (body == null) {
+            if (r.store.find("attachments", "fileId", id) == null && r.store.find("documents", "fileId", id) == null) {
+                throw new Fail(404, "文件不存在");
+            }
+            body = ("stand-in file " + id).getBytes("UTF-8");
+        }
+        return new Raw("application/octet-stream", body);
     }
 
     private static List<Map<String, Object>> save(Req r, Map<String, byte[]> bytes, Map<String, Object> u,

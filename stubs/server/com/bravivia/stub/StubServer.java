@@ -96,7 +96,7 @@ public class StubServer {
         }
     }
 
-    /** Adds or replaces the handler of a path. */
+    /** Adds or replaces the handler of a path; one ending in "/" also answers the paths below it. */
     public void on(String path, Api api) {
         apis.put(path, api);
     }
@@ -145,6 +145,11 @@ public class StubServer {
         }
         Req r = new Req(this, ex);
         Api api = apis.get(path);
+        int slash = path.lastIndexOf('/');
+        while (api == null && slash > 0) { // a path registered with a trailing "/" answers the paths under it
+            api = apis.get(path.substring(0, slash + 1));
+            slash = path.lastIndexOf('/', slash - 1);
+        }
         Map<String, Object> root = new LinkedHashMap<String, Object>();
         Object data = null;
         if (api == null) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,7 +25,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bravivia.home.activity.AttachmentFileListActivity;
 import com.bravivia.home.activity.BrowseFileListActivity;
+import com.bravivia.home.activity.ChangePersonPictureActivity;
 import com.bravivia.home.activity.FileListActivity_;
 import com.bravivia.home.activity.MainActivityNeo_;
 import com.bravivia.home.activity.ReportEditorActivity;
@@ -35,11 +38,15 @@ import com.bravivia.home.file.preview.MyPreview;
 import com.bravivia.home.photoGrid.PhotoCheck_;
 import com.bravivia.home.photoGrid.PhotoGridContentActivity;
 import com.bravivia.home.report.ReportDetailInfo;
+import com.bravivia.home.service.RedDotPollingService;
 import com.bravivia.home.utils.Bimp;
 import com.bravivia.home.views.NoScrollGridView;
 
+import com.bravivia.stub.Store;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -56,11 +63,18 @@ import java.util.concurrent.Callable;
 public class FilesTest extends AppTestBase {
 
     @Before
-    public void clearSelection() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void clearSelection() throws Exception {
         Bimp.drr.clear();
         PhotoGridContentActivity.base64CoverList.clear();
         MainApplication.getInstance().init(); // as the start does once permissions are granted
+        // A fresh bus, as in a new app process: screens of earlier tests stay registered otherwise.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // FileProvider keeps the roots it first saw; each test has its own storage folders.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     // ---- helpers ----
@@ -77,7 +91,7 @@ public class FilesTest extends AppTestBase {
     }
 
     static File download(String name, String text) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
         File file = new File(dir, name);
         OutputStream out = new FileOutputStream(file);
@@ -202,5 +216,248 @@ public class FilesTest extends AppTestBase {
 
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, done);
         assertEquals(1, gridPictures(editor));
+    }
+
+    @Test
+    public void takePictureWithTheCameraShrinksItAndShowsIt() throws Exception {
+        AddOutWorkActivity_ out = launch(new Intent(RuntimeEnvironment.getApplication(), AddOutWorkActivity_.class));
+        out.findViewById(R.id.firstPngView).performClick();
+        Intent camera = waitForStarted(out);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.bravivia.home.fileprovider", target.getAuthority());
+        // The host's camera writes a full-size photo to the file behind the uri it was handed.
+        Bitmap photo = Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff808080);
+        OutputStream stream = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
+                target.getPath().substring("/external/".length())));
+        photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        stream.close();
+        shadowOf(out).receiveResult(camera, Activity.RESULT_OK, null);
+
+        waitFor("the photo in the selection", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Bimp.drr.size() == 1;
+            }
+        });
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(Bimp.drr.get(0), size);
+        assertEquals(600, size.outWidth);
+        assertTrue(new File(Bimp.drr.get(0)).length() <= 51200);
+    }
+
+    @Test
+    public void pickFilesInTheEditorAndRemoveOne() throws Exception {
+        download("计划.txt", "plan");
+        download("预算.xls", "budget");
+        ReportEditorActivity editor = editor(null);
+        Intent pick = addFrom(editor, "文件");
+        assertEquals(FileListActivity_.class.getName(), pick.getComponent().getClassName());
+
+        FileListActivity_ files = launch(pick);
+        clickRow(listIn(files), Environment.DIRECTORY_DOWNLOADS + "/");
+        clickRow(listIn(files), "计划.txt");
+        clickRow(listIn(files), "预算.xls");
+        Intent done = pressDone(files);
+        assertEquals(Activity.RESULT_OK, shadowOf(files).getResultCode());
+        assertEquals(2, ((ArrayList<?>) done.getSerializableExtra("data")).size());
+        assertTrue(done.getStringArrayListExtra("path").get(0).endsWith("/计划.txt"));
+
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, done);
+        assertEquals(2, fileRows(editor).getChildCount());
+        fileRows(editor).getChildAt(0).findViewById(R.id.deleteFileView).performClick();
+        assertEquals(1, fileRows(editor).getChildCount());
+        assertEquals("预算.xls", ((TextView) fileRows(editor).getChildAt(0).findViewById(R.id.textView)).getText().toString());
+    }
+
+    static ReportEditorActivity editorWithFile(String name, String text) throws Exception {
+        download(name, text);
+        ReportEditorActivity editor = editor(null);
+        Intent pick = addFrom(editor, "文件");
+        FileListActivity_ files = launch(pick);
+        clickRow(listIn(files), Environment.DIRECTORY_DOWNLOADS + "/");
+        clickRow(listIn(files), name);
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, pressDone(files));
+        return editor;
+    }
+
+    @Test
+    public void uploadPickedFilesWithTheirRecordAndDeleteOne() throws Exception {
+        StartAndLoginTest.logIn("admin@example.com", "123456");
+        final ReportEditorActivity editor = editorWithFile("纪要.txt", "minutes");
+        editor.uploadFiles("704"); // as the report's save does with the new id
+        waitFor("the editor closing", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return editor.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Map<String, Object> saved = server.store.find("attachments", "title", "纪要");
+        assertEquals("704", saved.get("infoId"));
+        assertEquals("workReport", saved.get("appUn"));
+        assertEquals(7L, saved.get("size"));
+
+        // The report opened for editing lists its attachments; one is deleted on the server.
+        ReportDetailInfo report = new ReportDetailInfo();
+        report.setId("704");
+        report.setSummriazeStartTime(System.currentTimeMillis());
+        report.setTitle("第18周工作周报");
+        report.setCommenter("[]");
+        report.setRange("0");
+        final ReportEditorActivity edit = editor(report);
+        waitFor("the report's files", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fileRows(edit).getChildCount() == 2;
+            }
+        });
+        fileRows(edit).getChildAt(0).findViewById(R.id.deleteFileView).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the file gone", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fileRows(edit).getChildCount() == 1;
+            }
+        });
+        assertEquals(2, Store.where(server.store.table("attachments"), "infoId", "704").size());
+    }
+
+    @Test
+    public void listARecordsAttachmentsViewThePictureAndDownloadTheDocument() throws Exception {
+        StartAndLoginTest.logIn("admin@example.com", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowseFileListActivity.class);
+        intent.putExtra("dataId", "704");
+        BrowseFileListActivity list = launch(intent);
+        final ListView rows = (ListView) list.findViewById(R.id.listView);
+        waitFor("the attachments", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 2;
+            }
+        });
+        rows.performItemClick(null, 1, 0); // files first, then pictures
+        Intent photo = waitForStarted(list);
+        assertEquals(PhotoCheck_.class.getName(), photo.getComponent().getClassName());
+        assertEquals("f901", photo.getStringExtra("name"));
+        PhotoCheck_ check = launch(photo);
+        assertEquals("1/1", ((TextView) check.findViewById(R.id.titleButton)).getText().toString());
+
+        rows.performItemClick(null, 0, 0);
+        Intent preview = waitForStarted(list);
+        MyPreview doc = (MyPreview) preview.getSerializableExtra("myPreview");
+        assertEquals("周报附件.pdf", doc.getDocName());
+        assertTrue(doc.isPreview());
+        final DocumentViewActivityV2_ view = launch(preview);
+        withText(view.getWindow().getDecorView(), "下载并打开").performClick();
+        Intent open = waitForStarted(view);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        File file = new File(view.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "周报附件.pdf");
+        assertEquals("stand-in file f902", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+
+        // Web detail pages open the same list with the record id in "bundle".
+        Intent fromPage = new Intent(RuntimeEnvironment.getApplication(), AttachmentFileListActivity.class);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("id", "704");
+        fromPage.putExtra("bundle", bundle);
+        final ListView pageRows = (ListView) launch(fromPage).findViewById(R.id.listView);
+        waitFor("the attachments from the page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pageRows.getAdapter().getCount() == 2;
+            }
+        });
+    }
+
+    @Test
+    public void businessDocumentsFromTheHomePage() throws Exception {
+        Intent start = StartAndLoginTest.logIn("admin@example.com", "123456");
+        // The main screen binds its red-dot service: Robolectric hands it the service's binder.
+        RedDotPollingService dots = Robolectric.setupService(RedDotPollingService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RedDotPollingService.class), dots.onBind(null));
+        MainActivityNeo_ main = launch(start);
+        WebView page = (WebView) find(main.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "native://action.call/?action=toDocument");
+        Intent docs = waitForStarted(main);
+        assertEquals(BusinessFileActivity.class.getName(), docs.getComponent().getClassName());
+        BusinessFileActivity screen = launch(docs);
+        final ListView rows = listIn(screen);
+        waitFor("the documents", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("员工手册  张三", rows.getAdapter().getItem(0));
+        rows.performItemClick(null, 0, 0);
+        Intent preview = waitForStarted(screen);
+        assertEquals("员工手册.pdf", ((MyPreview) preview.getSerializableExtra("myPreview")).getDocName());
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void thePickerStartsFromTheSelectionAndACancelKeepsIt() throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File a = picture(dir, "a.jpg", 40, 30);
+        File b = picture(dir, "b.jpg", 40, 30);
+        Bimp.drr.add(a.getAbsolutePath());
+        ReportEditorActivity editor = editor(null);
+        Intent pick = addFrom(editor, "图片");
+        PhotoGridContentActivity grid = launch(pick);
+        grid.findViewById(R.id.leftButton).performClick(); // back without picking
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(grid).getResultCode());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals(0, gridPictures(editor));
+        assertEquals(1, Bimp.drr.size());
+
+        grid = launch(pick);
+        AdapterView<?> cells = (AdapterView<?>) find(grid.getWindow().getDecorView(), android.widget.GridView.class);
+        cells.performItemClick(null, 1, 1);
+        Intent done = pressDone(grid);
+        assertEquals(2, Bimp.drr.size());
+        assertEquals(1, PhotoGridContentActivity.base64CoverList.size()); // only the new pick
+        assertEquals(b.getAbsolutePath(), PhotoGridContentActivity.base64CoverList.get(0).getPath());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, done);
+        assertEquals(2, gridPictures(editor));
+    }
+
+    @Test
+    public void aFailedUploadIsReportedAndTheEditorStays() throws Exception {
+        final ReportEditorActivity editor = editorWithFile("纪要.txt", "minutes"); // not logged in
+        editor.uploadFiles("704");
+        waitFor("the failure", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传附件失败"));
+        assertFalse(editor.isFinishing());
+        assertTrue(server.store.find("attachments", "title", "纪要") == null);
+    }
+
+    @Test
+    public void changeTheHeadPictureUploadsThePickedPicture() throws Exception {
+        StartAndLoginTest.logIn("admin@example.com", "123456");
+        File head = picture(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "head.jpg", 40, 40);
+        final ChangePersonPictureActivity change = launch(new Intent(RuntimeEnvironment.getApplication(), ChangePersonPictureActivity.class));
+        Intent gallery = waitForStarted(change);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(change).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(head)));
+        waitFor("the upload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return change.isFinishing();
+            }
+        });
+        assertEquals("头像已更新", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> saved = server.store.find("attachments", "appUn", "headImage");
+        assertEquals("user1", saved.get("infoId"));
+        assertEquals(head.length(), saved.get("size"));
     }
 }

@@ -368,8 +368,9 @@ public class AttachBottomView extends LinearLayout implements View.OnClickListen
 
                     FileItem fileItem = Util.pathToFileItem(path);
 
-                    // Unlike the file case, a null result is added here.
-                    fileItems.add(fileItem);
+                    // A selected picture that is no longer on the device is left out, as for files.
+                    if (fileItem != null)
+                        fileItems.add(fileItem);
 
                 }
                 displayAttach(fileItems , true , false);
