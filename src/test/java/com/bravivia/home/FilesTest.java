@@ -2,7 +2,6 @@ package com.bravivia.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +27,7 @@ import android.widget.TextView;
 import com.bravivia.home.activity.AttachmentFileListActivity;
 import com.bravivia.home.activity.BrowseFileListActivity;
 import com.bravivia.home.activity.ChangePersonPictureActivity;
+import com.bravivia.home.activity.DetailWebViewActivity;
 import com.bravivia.home.activity.FileListActivity_;
 import com.bravivia.home.activity.MainActivityNeo_;
 import com.bravivia.home.activity.ReportEditorActivity;
@@ -49,14 +49,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -459,5 +457,40 @@ public class FilesTest extends AppTestBase {
         Map<String, Object> saved = server.store.find("attachments", "appUn", "headImage");
         assertEquals("user1", saved.get("infoId"));
         assertEquals(head.length(), saved.get("size"));
+    }
+
+    @Test
+    public void aWebDetailPageReceivesPickedPicturesAndFiles() throws Exception {
+        StartAndLoginTest.logIn("admin@example.com", "123456");
+        File a = picture(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a.jpg", 40, 30);
+        download("合同.doc", "contract");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailWebViewActivity.class);
+        intent.putExtra("url", server.getRootHost() + "/www/detail.html");
+        intent.putExtra("dataType", "1");
+        DetailWebViewActivity detail = launch(intent);
+        WebView page = (WebView) find(detail.getWindow().getDecorView(), WebView.class);
+        String ask = "native://navcodecall.call/?action=showimageselect&resultcb=onAttach";
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ask);
+        ((View) withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图片").getParent()).performClick();
+        Intent pick = waitForStarted(detail);
+        PhotoGridContentActivity grid = launch(pick);
+        ((AdapterView<?>) find(grid.getWindow().getDecorView(), android.widget.GridView.class)).performItemClick(null, 0, 0);
+        Intent done = pressDone(grid);
+        String code = PhotoGridContentActivity.base64CoverList.get(0).getBase64Code();
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, done);
+        String js = shadowOf(page).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:onAttach(") && js.contains(code));
+        assertTrue(PhotoGridContentActivity.base64CoverList.isEmpty()); // taken by the page
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ask);
+        ((View) withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "文件").getParent()).performClick();
+        Intent files = waitForStarted(detail);
+        FileListActivity_ list = launch(files);
+        clickRow(listIn(list), Environment.DIRECTORY_DOWNLOADS + "/");
+        clickRow(listIn(list), "合同.doc");
+        shadowOf(detail).receiveResult(files, Activity.RESULT_OK, pressDone(list));
+        js = shadowOf(page).getLastLoadedUrl();
+        assertTrue(js, js.contains("合同.doc"));
     }
 }
