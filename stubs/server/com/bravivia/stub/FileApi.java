@@ -35,6 +35,7 @@ public final class FileApi {
             Map<String, Object> u = r.user();
             List<Map<String, Object>> saved = save(r, bytes, u, str(u.get("code")), "headImage");
             if (saved.isEmpty()) throw new Fail(1, "没有上传图片");
+            u.put("avatar", saved.get(0).get("fileId"));
             return pick(saved.get(0), "fileId");
         });
         // Check-in photos, all files in one request -> {succeed, errMsg, fileList[{fileid}]}.

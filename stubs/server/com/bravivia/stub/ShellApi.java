@@ -111,16 +111,6 @@ public final class ShellApi {
             u.put("password", r.need("newPassword"));
             return "true";
         });
-        s.on("/home/phone/personcenter/uploadhead", r -> {
-            Map<String, Object> u = r.user();
-            if (r.files.isEmpty()) throw new Fail(1, "没有图片");
-            Map<String, Object> f = new LinkedHashMap<String, Object>();
-            f.put("id", "head" + r.store.nextId());
-            f.put("bytes", r.files.values().iterator().next().length);
-            r.store.add("heads", f);
-            u.put("avatar", f.get("id"));
-            return "true";
-        });
     }
 
     static List<Object> boards(Store store, Map<String, Object> u) {

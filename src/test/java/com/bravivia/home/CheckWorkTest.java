@@ -152,7 +152,7 @@ public class CheckWorkTest extends AppTestBase {
         waitFor(n + " rows", () -> {
             PullToRefreshListView p = (PullToRefreshListView) root.findViewById(id);
             list[0] = p == null ? null : p.getRefreshableView();
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == n;
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() - list[0].getHeaderViewsCount() == n;
         });
         return list[0];
     }
@@ -162,14 +162,14 @@ public class CheckWorkTest extends AppTestBase {
         CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
         records.findViewById(R.id.all_abnormal_btn).performClick();
         ListView list = rows(records, R.id.allcheck_listView, 3);
-        assertEquals("李四", ((AllCheckWorkRecordInfo) list.getAdapter().getItem(0)).getUserName());
+        assertEquals("李四", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
     }
 
     @Test
     public void applicationsOpenOnMineAndTheAllTabListsTheCompany() throws Exception {
         ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
         ListView list = rows(apply, R.id.apply_listView, 1);
-        assertEquals("张三的加班申请", ((ApplyInfo) list.getAdapter().getItem(0)).getName());
+        assertEquals("张三的加班申请", ((ApplyInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
         apply.findViewById(R.id.all_apply_btn).performClick();
         rows(apply, R.id.apply_listView, 2);
     }
@@ -178,14 +178,14 @@ public class CheckWorkTest extends AppTestBase {
     public void abnormalRecordsOpenOnMyAbnormalDays() throws Exception {
         AbnormalRecordingActivity abnormal = open("admin@example.com", AbnormalRecordingActivity.class, 1);
         ListView list = rows(abnormal, R.id.allcheck_listView, 1);
-        assertTrue(((AllCheckWorkRecordInfo) list.getAdapter().getItem(0)).getLaterSignIn());
+        assertTrue(((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getLaterSignIn());
     }
 
     @Test
     public void statisticsCountTheMonthPerPerson() throws Exception {
         CheckWorkStatisticsActivity stats = open("admin@example.com", CheckWorkStatisticsActivity.class, 1);
         ListView list = rows(stats, R.id.allcheck_listView, 3);
-        CheckWorkStatisticsInfo first = (CheckWorkStatisticsInfo) list.getAdapter().getItem(0);
+        CheckWorkStatisticsInfo first = (CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount());
         assertEquals("张三", first.getUserName());
         assertEquals(1, first.getLaterCount());
     }
@@ -270,9 +270,9 @@ public class CheckWorkTest extends AppTestBase {
         GridView months = (GridView) stats.findViewById(R.id.datalist);
         final String oldest = (String) months.getAdapter().getItem(11);
         months.performItemClick(null, 11, 11);
-        waitFor("the oldest month", () -> oldest.startsWith(((CheckWorkStatisticsInfo) list.getAdapter().getItem(0)).getYear() + "年"));
+        waitFor("the oldest month", () -> oldest.startsWith(((CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getYear() + "年"));
         months.performItemClick(null, 0, 0);
         final int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
-        waitFor("this month", () -> ((CheckWorkStatisticsInfo) list.getAdapter().getItem(0)).getYear() == year);
+        waitFor("this month", () -> ((CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getYear() == year);
     }
 }

@@ -104,8 +104,14 @@ public class ShellTest extends AppTestBase {
         run.setAccessible(true);
         run.set(null, null);
         final MainActivityNeo_ main = openMain();
-        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        final View[] update = new View[1];
+        waitFor("the update dialog", () -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("修复若干问题")) update[0] = d.getWindow().getDecorView();
+            }
+            return update[0] != null;
+        });
+        View dialog = update[0];
         assertTrue(texts(dialog).contains("最新版本：9.9.9\n新版本大小：12M"));
         assertTrue(texts(dialog).contains("修复若干问题"));
         waitFor("the day's login log", () -> server.store.table("loginLogs").size() == 1);
@@ -286,7 +292,8 @@ public class ShellTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(change).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
         waitFor("the uploaded picture", change::isFinishing);
-        assertTrue(server.store.find("users", "code", "user1").get("avatar").toString().startsWith("head"));
+        assertEquals(server.store.find("attachments", "appUn", "headImage").get("fileId"),
+                server.store.find("users", "code", "user1").get("avatar"));
     }
 
     static View findList(View v) {
