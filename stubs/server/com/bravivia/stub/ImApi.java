@@ -24,7 +24,7 @@ public final class ImApi {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("code", 200);
             m.put("userId", r.need("userId"));
-            m.put("token", "stub-token-" + r.need("userId"));
+            m.put("token", r.need("userId")); // the IM stand-in takes the token as the user id
             return new Raw("application/json;charset=UTF-8", Json.write(m).getBytes("UTF-8"));
         });
         s.on("/home/phone/personcenter/getpersoninfo", r -> {

@@ -71,6 +71,8 @@ public class MainApplication extends Application {
 		super.onCreate();
 		instance = this;
 		DbManager.getInstance().init(this);
+		// The login reply stores the IM user id on it, whichever screen logs in.
+		YopRongIM.getInstace(this);
 	}
 
 	/** Runs once the permissions are granted; the database was opened in onCreate. */

@@ -298,6 +298,8 @@ public class MainActivityNeo extends AppCompatActivity implements BaseHomePageWe
 
         loadFragment(1, REFRESH_RESULT);
 
+        // The IM service holds the user-info provider and the message and status listeners.
+        startService(new Intent(this, com.bravivia.home.rongim.YopRongIMService.class));
         initRongIM();
     }
 

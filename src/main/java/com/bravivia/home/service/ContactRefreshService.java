@@ -24,9 +24,11 @@ import com.bravivia.home.request.GroupRequest;
 import com.bravivia.home.request.HeadRequest;
 import com.bravivia.home.request.NewUserRequest;
 import com.bravivia.home.request.UnitRequest;
+import com.bravivia.home.rongim.YopRongIMService;
 import com.bravivia.home.utils.BrocastAction;
 import com.bravivia.home.utils.CacheUtil;
 import com.bravivia.home.utils.Util;
+import com.zaldara.epic.yixin.data.dto.model.Member;
 
 import java.io.File;
 import java.io.IOException;
@@ -109,6 +111,20 @@ public class ContactRefreshService extends Service{
 
 						DbManager.getInstance().insertUser(ContactRefreshService.this, u);
 						userList.add(u);
+					}
+
+					// The IM service shows and names chat members from these contacts.
+					if (YopRongIMService.getInstance() != null) {
+						List<Member> members = new ArrayList<Member>();
+						for (User user : userList) {
+							Member m = new Member();
+							m.Uid = user.uId;
+							m.UserName = user.uId + "@user";
+							m.NickName = user.name;
+							m.Avatar = user.avatar;
+							members.add(m);
+						}
+						YopRongIMService.getInstance().setRongIMUserInfoProvider(members);
 					}
 
 					if (!isDownloadHead) {

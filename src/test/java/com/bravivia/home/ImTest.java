@@ -1,0 +1,212 @@
+package com.bravivia.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravivia.home.db.User;
+import com.bravivia.home.rongim.im.ConversationActivity_;
+import com.bravivia.home.rongim.im.ConversationDetailActivity_;
+import com.zaldara.epic.yixin.data.dto.model.Member;
+
+import io.rong.imlib.model.Discussion;
+
+import java.util.Arrays;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.bravivia.home.activity.MainActivityNeo_;
+import com.bravivia.home.activity.SelcetContactActivity;
+import com.bravivia.home.db.DbManager;
+import com.bravivia.home.rongim.YopRongIMService;
+import com.bravivia.home.service.ContactRefreshService;
+import com.bravivia.home.service.RedDotPollingService;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 11: the IM connection, chats, contacts and people, against the stand-ins. */
+public class ImTest extends AppTestBase {
+
+    /** Each test has a new application; the app's per-process singletons must not keep the last one. */
+    @org.junit.Before
+    public void newProcess() throws Exception {
+        for (Class<?> c : new Class<?>[] {com.bravivia.home.rongim.YopRongIM.class, com.bravivia.home.rongim.NotificationUtils.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        com.bravivia.home.rongim.YopRongIM.getInstace(app());
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the services the app has asked for, as Android would (Robolectric does not). */
+    static void runStartedServices() {
+        Intent i;
+        while ((i = shadowOf(app()).getNextStartedService()) != null) {
+            String name = i.getComponent().getClassName();
+            if (name.equals(YopRongIMService.class.getName())) {
+                Robolectric.buildService(YopRongIMService.class, i).create().startCommand(0, 1);
+            } else if (name.equals(ContactRefreshService.class.getName())) {
+                Robolectric.buildService(ContactRefreshService.class, i).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Logs in as admin, opens the main screen and waits for the contacts and the IM connection. */
+    MainActivityNeo_ openMain() throws Exception {
+        Intent intent = StartAndLoginTest.logIn("admin@example.com", "123456");
+        // The main screen binds the red-dot poller; Robolectric hands it the service's own binder.
+        RedDotPollingService poller = Robolectric.buildService(RedDotPollingService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), RedDotPollingService.class),
+                poller.onBind(new Intent()));
+        MainActivityNeo_ main = launch(intent);
+        runStartedServices();
+        waitFor("contacts synced and IM connected", () ->
+                DbManager.getInstance().getAllUser(app(), "org1").size() == 3
+                        && RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
+        return main;
+    }
+
+    /** The activity an implicit intent (a RongIM chat) opens. */
+    static Intent resolved(Intent intent) {
+        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("no activity for " + intent, info);
+        return new Intent(intent).setComponent(new ComponentName(app(), info.activityInfo.name));
+    }
+
+    @Test
+    public void imConnectsAfterLoginWithTheServersToken() throws Exception {
+        openMain();
+        assertEquals("101", YopRongIMService.getInstance().getUserInfo("101").getUserId());
+        assertEquals("张三", YopRongIMService.getInstance().getUserInfo("101").getName());
+    }
+
+    /** Opens the picker from the messages tab's toolbar icon, as the user does. */
+    static SelcetContactActivity openChatPicker(MainActivityNeo_ main) throws Exception {
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        main.findViewById(R.id.rightImage).performClick();
+        Intent pick = waitForStarted(main);
+        assertEquals(SelcetContactActivity.class.getName(), pick.getComponent().getClassName());
+        SelcetContactActivity picker = launch(pick);
+        final ListView list = (ListView) picker.findViewById(android.R.id.list);
+        waitFor("the contacts listed", () -> list.getCount() > 4);
+        return picker;
+    }
+
+    /** Taps the picker's row of that person. */
+    static void tapPerson(SelcetContactActivity picker, String name) {
+        ListView list = (ListView) picker.findViewById(android.R.id.list);
+        for (int p = 0; p < list.getCount(); p++) {
+            Object item = list.getItemAtPosition(p);
+            if (item instanceof User && name.equals(((User) item).name)) {
+                list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void pickingOnePersonOpensAPrivateChat() throws Exception {
+        SelcetContactActivity picker = openChatPicker(openMain());
+        tapPerson(picker, "张三"); // oneself is locked
+        tapPerson(picker, "李四");
+        picker.findViewById(R.id.rightButton).performClick();
+        Intent chat = resolved(waitForStarted(picker));
+        assertEquals(ConversationActivity_.class.getName(), chat.getComponent().getClassName());
+        ConversationActivity_ conversation = launch(chat);
+        assertEquals("102", conversation.targetId);
+        assertEquals("李四", conversation.txtTitle.getText().toString());
+        assertEquals(View.GONE, conversation.imgMore.getVisibility());
+    }
+
+    @Test
+    public void aGroupChatIsMadeRenamedChangedAndLeft() throws Exception {
+        SelcetContactActivity picker = openChatPicker(openMain());
+        tapPerson(picker, "李四");
+        tapPerson(picker, "王五");
+        picker.findViewById(R.id.rightButton).performClick();
+        ConversationActivity_ conversation = launch(resolved(waitForStarted(picker)));
+        assertEquals("我的群", conversation.txtTitle.getText().toString());
+        final Discussion group = discussion(conversation.targetId);
+        assertEquals(Arrays.asList("101", "102", "103"), group.getMemberIdList());
+
+        conversation.btnMore.performClick();
+        Intent detailIntent = waitForStarted(conversation);
+        final ConversationDetailActivity_ detail = launch(detailIntent);
+        final GridView grid = (GridView) detail.findViewById(R.id.grid);
+        waitFor("the members shown", () -> grid.getCount() == 5); // three, add, minus
+        assertEquals("王五", ((Member) grid.getItemAtPosition(2)).NickName);
+
+        detail.findViewById(R.id.trQun).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEdit(rename.getWindow().getDecorView()).setText("销售群");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the new name", () -> "销售群".equals(group.getName()));
+        assertEquals("销售群", ((TextView) detail.findViewById(R.id.tvQun)).getText().toString());
+
+        grid.performItemClick(null, 4, 4); // minus: delete mode
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.ivDel).performClick();
+        waitFor("李四 removed", () -> !group.getMemberIdList().contains("102") && grid.getCount() == 4);
+
+        grid.performItemClick(null, 2, 2); // add
+        Intent add = waitForStarted(detail);
+        assertEquals(SelcetContactActivity.SelectState.Addqun.toString(), add.getStringExtra("select"));
+        SelcetContactActivity addPicker = launch(add);
+        waitFor("the contacts listed", () -> ((ListView) addPicker.findViewById(android.R.id.list)).getCount() > 4);
+        tapPerson(addPicker, "李四");
+        addPicker.findViewById(R.id.rightButton).performClick();
+        shadowOf(detail).receiveResult(add, shadowOf(addPicker).getResultCode(), shadowOf(addPicker).getResultIntent());
+        waitFor("李四 added again", () -> group.getMemberIdList().contains("102") && grid.getCount() == 5);
+
+        detail.findViewById(R.id.btnQuitQun).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the group left", () -> detail.isFinishing());
+        assertEquals(null, discussion(conversation.targetId));
+    }
+
+    static EditText findEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    /** The group as the IM stand-in holds it, or null. */
+    static Discussion discussion(String id) throws Exception {
+        final Discussion[] found = new Discussion[1];
+        final boolean[] done = new boolean[1];
+        RongIMClient.getInstance().getDiscussion(id, new RongIMClient.ResultCallback<Discussion>() {
+            public void onSuccess(Discussion d) { found[0] = d; done[0] = true; }
+            public void onError(RongIMClient.ErrorCode e) { done[0] = true; }
+        });
+        waitFor("the group", () -> done[0]);
+        return found[0];
+    }
+}
