@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of announcements (title, publisher, unit, date). It keeps its own copy of the list:
+ * Rows of announcements (title, publisher, unit, date, and "未读" while readedId is null). It keeps its own copy of the list:
  * refresh and addMore both get the whole list gathered so far, so both replace the copy.
  */
 public class AnnounceAdapter extends BaseAdapter {
@@ -70,6 +70,7 @@ public class AnnounceAdapter extends BaseAdapter {
         name.setText(item.optString("publishUserName"));
         unit.setText(item.optString("publishUnitName"));
         time.setText(PayUtils.formatData("yyyy-MM-dd", item.optLong("publishDate", 0)));
+        ViewHolder.get(convertView, R.id.unread).setVisibility(item.isNull("readedId") ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

@@ -225,12 +225,12 @@ public class AnnouncementDetailActivity extends BaseActionBarActivity {
 }
 	
 	/**
-	 * Does nothing when attachList is absent. Otherwise it appends each entry and shows the
-	 * attachment view. Items accumulate in mAccDatas across calls.
+	 * Does nothing when attachList is absent or empty. Otherwise it appends each entry and shows
+	 * the attachment view. Items accumulate in mAccDatas across calls.
 	 */
 	private void getDetailAttechment(JSONArray jDataArray) {
 		
-		if (null==jDataArray) {
+		if (null==jDataArray || jDataArray.length() == 0) {
 			return;
 		}
 		
