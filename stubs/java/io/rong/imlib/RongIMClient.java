@@ -26,6 +26,7 @@ public class RongIMClient {
             ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private volatile String userId;
     private ConnectionStatusListener statusListener;
+    private OnReceiveMessageListener receiveListener;
     private int nextDiscussion = 1;
 
     public static RongIMClient getInstance() {
@@ -65,8 +66,26 @@ public class RongIMClient {
         statusListener = listener;
     }
 
-    /** No message comes from a server here, so the listener is never called. */
     public void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        receiveListener = listener;
+    }
+
+    /** Stands for the IM server pushing a message to this device: the listener gets it on the main thread. */
+    public void receive(final io.rong.imlib.model.Message message) {
+        final OnReceiveMessageListener listener = receiveListener;
+        if (listener != null) {
+            post(new Runnable() {
+                public void run() {
+                    listener.onReceived(message, 0);
+                }
+            });
+        }
+    }
+
+    /** Stands for the same account connecting on another device. */
+    public void kickedOffline() {
+        userId = null;
+        setStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
     }
 
     public synchronized void createDiscussion(String name, List<String> userIds, final CreateDiscussionCallback callback) {

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -20,7 +24,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravivia.home.activity.TestLoginActivity;
 import com.bravivia.home.db.User;
+import com.bravivia.home.rongim.im.ConversationEnterActivity_;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 import com.bravivia.home.rongim.im.ConversationActivity_;
 import com.bravivia.home.rongim.im.ConversationDetailActivity_;
 import com.zaldara.epic.yixin.data.dto.model.Member;
@@ -28,6 +36,7 @@ import com.zaldara.epic.yixin.data.dto.model.Member;
 import io.rong.imlib.model.Discussion;
 
 import java.util.Arrays;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.bravivia.home.activity.MainActivityNeo_;
@@ -77,6 +86,10 @@ public class ImTest extends AppTestBase {
 
     /** Logs in as admin, opens the main screen and waits for the contacts and the IM connection. */
     MainActivityNeo_ openMain() throws Exception {
+        return openMain(ConnectionStatus.CONNECTED);
+    }
+
+    MainActivityNeo_ openMain(final ConnectionStatus im) throws Exception {
         Intent intent = StartAndLoginTest.logIn("admin@example.com", "123456");
         // The main screen binds the red-dot poller; Robolectric hands it the service's own binder.
         RedDotPollingService poller = Robolectric.buildService(RedDotPollingService.class).create().get();
@@ -86,7 +99,8 @@ public class ImTest extends AppTestBase {
         runStartedServices();
         waitFor("contacts synced and IM connected", () ->
                 DbManager.getInstance().getAllUser(app(), "org1").size() == 3
-                        && RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED);
+                        && RongIMClient.getInstance().getCurrentConnectionStatus() == im
+                        && YopRongIMService.getInstance().getMembers().size() == 3);
         return main;
     }
 
@@ -208,5 +222,41 @@ public class ImTest extends AppTestBase {
         });
         waitFor("the group", () -> done[0]);
         return found[0];
+    }
+
+    @Test
+    public void aMessageShowsANotificationThatOpensItsChat() throws Exception {
+        MainActivityNeo_ main = openMain();
+        RongIMClient.getInstance().receive(new Message("102", "102", new TextMessage("明天开会")));
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("李四：明天开会", shadowOf(n).getContentText().toString());
+        waitFor("the messages tab dot", () -> ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).getCustomView()
+                .findViewById(R.id.circleNum).getVisibility() == View.VISIBLE);
+
+        Intent enter = shadowOf(n.contentIntent).getSavedIntent();
+        Activity entry = Robolectric.buildActivity(ConversationEnterActivity_.class, enter).create().get();
+        ConversationActivity_ chat = launch(resolved(waitForStarted(entry)));
+        assertEquals("102", chat.targetId);
+        assertEquals("李四", chat.txtTitle.getText().toString());
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void beingKickedOffAndAcknowledgingLogsOut() throws Exception {
+        MainActivityNeo_ main = openMain();
+        RongIMClient.getInstance().kickedOffline();
+        waitFor("the logout alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        android.app.AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("侎佧下线提示", shadowOf(alert).getTitle().toString());
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("the main screen closed", () -> main.isFinishing());
+        Intent next;
+        do {
+            next = shadowOf(app()).getNextStartedActivity();
+        } while (next != null && !next.getComponent().getClassName().equals(TestLoginActivity.class.getName()));
+        assertNotNull("the login screen", next);
     }
 }
