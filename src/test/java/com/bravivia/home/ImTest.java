@@ -24,7 +24,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravivia.home.activity.ActivityContactInner;
+import com.bravivia.home.activity.ContactTransitActivity;
 import com.bravivia.home.activity.TestLoginActivity;
+import com.bravivia.home.activity.UserPersonDetailActivity;
+import android.support.v4.app.ListFragment;
 import com.bravivia.home.db.User;
 import com.bravivia.home.rongim.im.ConversationEnterActivity_;
 import io.rong.imlib.model.Message;
@@ -73,14 +77,15 @@ public class ImTest extends AppTestBase {
 
     /** Runs the services the app has asked for, as Android would (Robolectric does not). */
     static void runStartedServices() {
+        java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> running = new java.util.HashMap<>();
         Intent i;
         while ((i = shadowOf(app()).getNextStartedService()) != null) {
             String name = i.getComponent().getClassName();
-            if (name.equals(YopRongIMService.class.getName())) {
-                Robolectric.buildService(YopRongIMService.class, i).create().startCommand(0, 1);
-            } else if (name.equals(ContactRefreshService.class.getName())) {
-                Robolectric.buildService(ContactRefreshService.class, i).create().startCommand(0, 1);
-            }
+            Class<? extends android.app.Service> type = name.equals(YopRongIMService.class.getName()) ? YopRongIMService.class
+                    : name.equals(ContactRefreshService.class.getName()) ? ContactRefreshService.class : null;
+            if (type == null) continue;
+            if (!running.containsKey(name)) running.put(name, Robolectric.buildService(type, i).create());
+            running.get(name).withIntent(i).startCommand(0, 1); // one instance per service, as on a device
         }
     }
 
@@ -100,7 +105,9 @@ public class ImTest extends AppTestBase {
         waitFor("contacts synced and IM connected", () ->
                 DbManager.getInstance().getAllUser(app(), "org1").size() == 3
                         && RongIMClient.getInstance().getCurrentConnectionStatus() == im
-                        && YopRongIMService.getInstance().getMembers().size() == 3);
+                        && YopRongIMService.getInstance().getMembers().size() == 3
+                        && DbManager.getInstance().getAllGroup("org1").size() == 2
+                        && DbManager.getInstance().getUserByGroupName("项目组", "org1").size() == 1);
         return main;
     }
 
@@ -258,5 +265,99 @@ public class ImTest extends AppTestBase {
             next = shadowOf(app()).getNextStartedActivity();
         } while (next != null && !next.getComponent().getClassName().equals(TestLoginActivity.class.getName()));
         assertNotNull("the login screen", next);
+    }
+
+    /** The first view under root showing that text. */
+    static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the clickable view holding that text. */
+    static void clickText(View root, String text) {
+        View v = findText(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The window shown last (a pop-up menu). */
+    @SuppressWarnings("unchecked")
+    static View topWindow() throws Exception {
+        Class<?> c = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field f = c.getDeclaredField("mViews");
+        f.setAccessible(true);
+        java.util.List<View> views = (java.util.List<View>) f.get(c.getMethod("getInstance").invoke(null));
+        return views.get(views.size() - 1);
+    }
+
+    static void tapRow(final ListView list, String text) throws Exception {
+        waitFor("a row " + text, () -> {
+            for (int p = 0; p < list.getCount(); p++) {
+                View row = list.getAdapter().getView(p, null, list);
+                if (findText(row, text) != null) {
+                    if (row.hasOnClickListeners()) row.performClick(); // a header entry
+                    else list.performItemClick(row, p, p);
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void contactsTabBrowsesUnitsToAPerson() throws Exception {
+        MainActivityNeo_ main = openMain();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListFragment contacts = (ListFragment) main.getSupportFragmentManager().findFragmentByTag("contact");
+        ListView all = contacts.getListView();
+        waitFor("everyone listed", () -> all.getCount() == 3 + 3 + 3); // search + 2 entries, sections, people
+        tapRow(all, "组织架构");
+        ContactTransitActivity units = launch(waitForStarted(main));
+        ListView unitList = ((ListFragment) units.getSupportFragmentManager().findFragmentById(R.id.frameunit)).getListView();
+        assertEquals(2, unitList.getCount()); // the root's children
+        tapRow(unitList, "销售部");
+        ActivityContactInner inner = launch(waitForStarted(units));
+        assertEquals("销售部", ((TextView) inner.findViewById(R.id.title)).getText().toString());
+        ListView people = ((ListFragment) inner.getSupportFragmentManager().findFragmentById(R.id.frame)).getListView();
+        tapRow(people, "李四");
+        Intent person = waitForStarted(inner);
+        assertEquals(UserPersonDetailActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals("user2", person.getStringExtra("userCode"));
+    }
+
+    @Test
+    public void contactSyncWritesUsersUnitsAndGroups() throws Exception {
+        openMain();
+        assertEquals(3, DbManager.getInstance().getAllUnit("org1").size());
+        assertEquals("unit1", DbManager.getInstance().getRootUnitCodeByOrgCode("org1"));
+        assertEquals(2, DbManager.getInstance().getUserByUnitName("销售部", "org1").size());
+        assertEquals(1, DbManager.getInstance().getUserByGroupName("项目组", "org1").size());
+    }
+
+    @Test
+    public void personDetailShowsFieldsDialsAndSendsAMessage() throws Exception {
+        openMain();
+        UserPersonDetailActivity detail = launch(new Intent(app(), UserPersonDetailActivity.class).putExtra("userCode", "user2"));
+        ListView fields = (ListView) detail.findViewById(R.id.listView);
+        waitFor("the fields", () -> fields.getCount() > 1 && detail.findViewById(R.id.sendMessage).getVisibility() == View.VISIBLE);
+        View phone = fields.getAdapter().getView(1, null, fields);
+        assertEquals("13800000002", ((TextView) phone.findViewById(R.id.content)).getText().toString());
+        fields.performItemClick(phone, 1, 1);
+        clickText(topWindow(), "打电话");
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+        fields.performItemClick(phone, 1, 1);
+        clickText(topWindow(), "发短信");
+        assertEquals("smsto:13800000002", shadowOf(detail).getNextStartedActivity().getDataString());
+
+        detail.findViewById(R.id.sendMessage).performClick();
+        ConversationActivity_ chat = launch(resolved(waitForStarted(detail)));
+        assertEquals("102", chat.targetId);
     }
 }

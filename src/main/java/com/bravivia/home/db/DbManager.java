@@ -159,6 +159,9 @@ public class DbManager {
 		return allUser;
     }
 
+    // Query lists are copied into ArrayLists: with no match greenDAO gives an empty list that is
+    // not an ArrayList.
+
     /**
      * 获取用户所在部门
      */
@@ -166,7 +169,7 @@ public class DbManager {
         String unit = "";
         NewUserDao userDao=daoMaster.newSession().getNewUserDao();
         WhereCondition userWhereCondition = userDao.queryBuilder().and(NewUserDao.Properties.Org.eq(orgCode),NewUserDao.Properties.Code.eq(user.code));
-        ArrayList<NewUser> newUsers = (ArrayList<NewUser>) userDao.queryBuilder().where(userWhereCondition).list();
+        ArrayList<NewUser> newUsers = new ArrayList<NewUser>(userDao.queryBuilder().where(userWhereCondition).list());
         if(newUsers.size() == 0){
             return unit;
         }
@@ -178,7 +181,7 @@ public class DbManager {
         String group = "";
         NewUserDao userDao=daoMaster.newSession().getNewUserDao();
         WhereCondition userWhereCondition = userDao.queryBuilder().and(NewUserDao.Properties.Org.eq(orgCode),NewUserDao.Properties.Code.eq(user.code));
-        ArrayList<NewUser> newUsers = (ArrayList<NewUser>) userDao.queryBuilder().where(userWhereCondition).list();
+        ArrayList<NewUser> newUsers = new ArrayList<NewUser>(userDao.queryBuilder().where(userWhereCondition).list());
         if(newUsers.size() == 0){
             return group;
         }
@@ -188,7 +191,7 @@ public class DbManager {
 
     public ArrayList<NewUser> getUserByUnitName(String unitName,String orgCode){
         NewUserDao userDao=daoMaster.newSession().getNewUserDao();
-        ArrayList<NewUser> newUsers = (ArrayList<NewUser>) userDao.queryBuilder().where(NewUserDao.Properties.Org.eq(orgCode)).list();
+        ArrayList<NewUser> newUsers = new ArrayList<NewUser>(userDao.queryBuilder().where(NewUserDao.Properties.Org.eq(orgCode)).list());
         ArrayList<NewUser> temp = new ArrayList<NewUser>();
         for(NewUser nu : newUsers){
             // Units is a comma-separated list; a user matches when any entry equals unitName
@@ -206,7 +209,7 @@ public class DbManager {
 
     public ArrayList<NewUser> getUserByGroupName(String groupName,String orgCode){
         NewUserDao userDao=daoMaster.newSession().getNewUserDao();
-        ArrayList<NewUser> newUsers = (ArrayList<NewUser>) userDao.queryBuilder().where(NewUserDao.Properties.Org.eq(orgCode)).list();
+        ArrayList<NewUser> newUsers = new ArrayList<NewUser>(userDao.queryBuilder().where(NewUserDao.Properties.Org.eq(orgCode)).list());
         ArrayList<NewUser> temp = new ArrayList<NewUser>();
         for(NewUser nu : newUsers){
             // Same exact-match rule over the comma-separated groups list; a null groups value
@@ -231,7 +234,7 @@ public class DbManager {
     public ArrayList<Unit> getChildUnitByUnitCode(String unitCode,String orgCode){
         UnitDao unitDao=daoMaster.newSession().getUnitDao();
         WhereCondition unitWhereCondition = unitDao.queryBuilder().and(UnitDao.Properties.Org.eq(orgCode),UnitDao.Properties.Parent.eq(unitCode));
-        ArrayList<Unit> childUnit = (ArrayList<Unit>) unitDao.queryBuilder().where(unitWhereCondition).list();
+        ArrayList<Unit> childUnit = new ArrayList<Unit>(unitDao.queryBuilder().where(unitWhereCondition).list());
         return childUnit;
     }
 
@@ -243,7 +246,7 @@ public class DbManager {
     public ArrayList<Group> getChildGroupByGroupCode(String groupCode,String orgCode){
         GroupDao groupDao=daoMaster.newSession().getGroupDao();
         WhereCondition groupWhereCondition = groupDao.queryBuilder().and(GroupDao.Properties.Org.eq(orgCode),GroupDao.Properties.Parent.eq(groupCode));
-        ArrayList<Group> childGroup = (ArrayList<Group>) groupDao.queryBuilder().where(groupWhereCondition).list();
+        ArrayList<Group> childGroup = new ArrayList<Group>(groupDao.queryBuilder().where(groupWhereCondition).list());
         return childGroup;
     }
 
@@ -253,7 +256,7 @@ public class DbManager {
      */
     public ArrayList<Unit> getAllUnit(String orgCode){
         UnitDao unitDao=daoMaster.newSession().getUnitDao();
-        ArrayList<Unit> unitList = (ArrayList<Unit>) unitDao.queryBuilder().where(UnitDao.Properties.Org.eq(orgCode)).list();
+        ArrayList<Unit> unitList = new ArrayList<Unit>(unitDao.queryBuilder().where(UnitDao.Properties.Org.eq(orgCode)).list());
         return unitList;
     }
 
@@ -265,7 +268,7 @@ public class DbManager {
         // Root units store the literal string "null" as parent, not SQL NULL; if none exists the
         // result is "".
         WhereCondition unitWhereCondition = unitDao.queryBuilder().and(UnitDao.Properties.Org.eq(orgCode),UnitDao.Properties.Parent.eq("null"));
-        ArrayList<Unit> unitList = (ArrayList<Unit>) unitDao.queryBuilder().where(unitWhereCondition).list();
+        ArrayList<Unit> unitList = new ArrayList<Unit>(unitDao.queryBuilder().where(unitWhereCondition).list());
         return unitList.size()>0?unitList.get(0).getCode():"";
     }
 
@@ -275,7 +278,7 @@ public class DbManager {
      */
     public ArrayList<Group> getAllGroup(String orgCode){
         GroupDao unitDao=daoMaster.newSession().getGroupDao();
-        ArrayList<Group> groupList = (ArrayList<Group>) unitDao.queryBuilder().where(GroupDao.Properties.Org.eq(orgCode)).list();
+        ArrayList<Group> groupList = new ArrayList<Group>(unitDao.queryBuilder().where(GroupDao.Properties.Org.eq(orgCode)).list());
         return groupList;
     }
 

@@ -129,8 +129,14 @@ public class ContactRefreshService extends Service{
 
 					if (!isDownloadHead) {
 						if(!Util.hasSdCard()){
-							Util.showToast("您没有sd卡,不能加载头像", ContactRefreshService.this);
-							return ;
+							// This runs on the refresh thread: the toast goes through the main
+							// thread, and the refresh broadcast below still goes out.
+							new Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									Util.showToast("您没有sd卡,不能加载头像", ContactRefreshService.this);
+								}
+							});
 						}else{
 							if(headRequest == null){
 								headRequest = new HeadRequest();
