@@ -360,4 +360,17 @@ public class ImTest extends AppTestBase {
         ConversationActivity_ chat = launch(resolved(waitForStarted(detail)));
         assertEquals("102", chat.targetId);
     }
+
+    @Test
+    public void theMessagesTabShowsTheNewsDots() throws Exception {
+        server.store.settings.put("hasNew", java.util.Collections.singletonMap("discussion", true));
+        MainActivityNeo_ main = openMain();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        new com.bravivia.home.request.RedDotRequest().send(); // one round of the poller
+        View chats = main.getSupportFragmentManager().findFragmentByTag("chat").getView();
+        waitFor("the discussion dot", () -> chats.findViewById(R.id.discussionDot).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, chats.findViewById(R.id.activityDot).getVisibility());
+        assertEquals(View.VISIBLE, ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).getCustomView()
+                .findViewById(R.id.circleNum).getVisibility());
+    }
 }
