@@ -63,7 +63,8 @@ public class ImTest extends AppTestBase {
     /** Each test has a new application; the app's per-process singletons must not keep the last one. */
     @org.junit.Before
     public void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[] {com.bravivia.home.rongim.YopRongIM.class, com.bravivia.home.rongim.NotificationUtils.class}) {
+        for (Class<?> c : new Class<?>[] {com.bravivia.home.rongim.YopRongIM.class,
+                com.bravivia.home.rongim.NotificationUtils.class, com.bravivia.home.rongim.im.ConversationActivity.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("mInstance");
             f.setAccessible(true);
             f.set(null, null);
