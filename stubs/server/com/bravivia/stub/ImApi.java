@@ -24,7 +24,7 @@ public final class ImApi {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("code", 200);
             m.put("userId", r.need("userId"));
-            m.put("token", "stub-token-" + r.need("userId"));
+            m.put("token", r.need("userId")); // the IM stand-in takes the token as the user id
             return new Raw("application/json;charset=UTF-8", Json.write(m).getBytes("UTF-8"));
         });
         s.on("/home/phone/personcenter/getpersoninfo", r -> {
@@ -52,6 +52,21 @@ public final class ImApi {
             int from = (Math.max(1, r.intParam(1, "pageNum")) - 1) * size;
             List<Object> out = new ArrayList<Object>();
             for (int i = from; i < Math.min(rows.size(), from + size); i++) out.add(view(rows.get(i), me));
+            return out;
+        });
+        // The red dots: an unread announcement, and the news flags kept in the settings' "hasNew" map.
+        s.on("/home/phone/index/getHasnew", r -> {
+            String me = str(r.login().get("userCode"));
+            boolean unread = false;
+            for (Map<String, Object> a : Store.where(r.store.table("announcements"), "orgCode", r.orgCode())) {
+                unread |= !Store.list(a, "readBy").contains(me);
+            }
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            out.put("announcement", unread);
+            Object flags = r.store.settings.get("hasNew");
+            for (String k : new String[] {"activity", "discussion", "sysnotice", "todo"}) {
+                out.put(k, flags instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) flags).get(k)));
+            }
             return out;
         });
         s.on("/announcement/phone/home/getAnnouncement", r -> view(find(r), str(r.login().get("userCode"))));
