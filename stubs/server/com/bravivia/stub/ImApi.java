@@ -54,21 +54,6 @@ public final class ImApi {
             for (int i = from; i < Math.min(rows.size(), from + size); i++) out.add(view(rows.get(i), me));
             return out;
         });
-        // The red dots: an unread announcement, and the news flags kept in the settings' "hasNew" map.
-        s.on("/home/phone/index/getHasnew", r -> {
-            String me = str(r.login().get("userCode"));
-            boolean unread = false;
-            for (Map<String, Object> a : Store.where(r.store.table("announcements"), "orgCode", r.orgCode())) {
-                unread |= !Store.list(a, "readBy").contains(me);
-            }
-            Map<String, Object> out = new LinkedHashMap<String, Object>();
-            out.put("announcement", unread);
-            Object flags = r.store.settings.get("hasNew");
-            for (String k : new String[] {"activity", "discussion", "sysnotice", "todo"}) {
-                out.put(k, flags instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) flags).get(k)));
-            }
-            return out;
-        });
         s.on("/announcement/phone/home/getAnnouncement", r -> view(find(r), str(r.login().get("userCode"))));
         s.on("/announcement/phone/home/markRead", r -> {
             Map<String, Object> a = find(r);

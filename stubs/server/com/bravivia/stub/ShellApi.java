@@ -54,7 +54,7 @@ public final class ShellApi {
             return boards(r.store, u);
         });
 
-        // Red dots: an unread announcement, a matter waiting on the user; the chat kinds are off.
+        // Red dots: an unread announcement, a matter waiting on the user; the chat kinds from the settings' "hasNew" map.
         s.on("/home/phone/index/getHasnew", r -> {
             String me = str(r.login().get("userCode"));
             boolean announcement = false, todo = false;
@@ -66,9 +66,10 @@ public final class ShellApi {
             }
             Map<String, Object> d = new LinkedHashMap<String, Object>();
             d.put("announcement", announcement);
-            d.put("activity", false);
-            d.put("discussion", false);
-            d.put("sysnotice", false);
+            Object flags = r.store.settings.get("hasNew");
+            for (String k : new String[] {"activity", "discussion", "sysnotice"}) {
+                d.put(k, flags instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) flags).get(k)));
+            }
             d.put("todo", todo);
             return d;
         });

@@ -33,7 +33,7 @@ public class AnnouncementTest extends AppTestBase {
     AnnouncementActivity_ openList() throws Exception {
         StartAndLoginTest.logIn("admin@example.com", "123456");
         AnnouncementActivity_ list = launch(AnnouncementActivity_.intent(RuntimeEnvironment.getApplication()).get());
-        waitFor("the list", () -> rows(list).getCount() > 0);
+        waitFor("the list", () -> count(rows(list)) > 0);
         return list;
     }
 
@@ -41,14 +41,19 @@ public class AnnouncementTest extends AppTestBase {
         return ((PullToRefreshListView) a.findViewById(R.id.announce_listView)).getRefreshableView();
     }
 
+    /** A row by its place among the records, past the pull-to-refresh header. */
     static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    static int count(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test
     public void theListShowsNewestFirstWithTheUnreadMarked() throws Exception {
         ListView list = rows(openList());
-        assertEquals(2, list.getCount());
+        assertEquals(2, count(list));
         assertEquals("五一放假通知", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.unread).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.unread).getVisibility());
@@ -67,11 +72,11 @@ public class AnnouncementTest extends AppTestBase {
             server.store.table("announcements").add(a);
         }
         AnnouncementActivity_ activity = openList();
-        assertEquals(20, rows(activity).getCount());
+        assertEquals(20, count(rows(activity)));
         PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.announce_listView);
         pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END); // stands for the pull-up gesture
         pull.setRefreshing();
-        waitFor("the second page", () -> rows(activity).getCount() == 25);
+        waitFor("the second page", () -> count(rows(activity)) == 25);
     }
 
     @Test
@@ -81,16 +86,16 @@ public class AnnouncementTest extends AppTestBase {
         ((EditText) search.findViewById(R.id.searchEditText)).setText("升级");
         search.findViewById(R.id.searchButton).performClick();
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.search_listView)).getRefreshableView();
-        waitFor("the results", () -> list.getCount() > 0);
-        assertEquals(1, list.getCount());
-        assertEquals("办公系统升级", ((JSONObject) list.getItemAtPosition(0)).optString("title"));
+        waitFor("the results", () -> count(list) > 0);
+        assertEquals(1, count(list));
+        assertEquals("办公系统升级", ((JSONObject) list.getItemAtPosition(list.getHeaderViewsCount())).optString("title"));
     }
 
     @Test
     public void readingAnUnreadOneMarksItReadAndTheListShowsIt() throws Exception {
         AnnouncementActivity_ activity = openList();
         ListView list = rows(activity);
-        list.performItemClick(row(list, 0), 0, 0);
+        list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         Intent open = waitForStarted(activity);
         AnnouncementDetailActivity_ detail = launch(open);
         assertEquals("5月1日至3日放假，4日正常上班。", ((TextView) detail.findViewById(R.id.content)).getText().toString());
