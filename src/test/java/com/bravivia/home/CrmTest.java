@@ -296,6 +296,10 @@ public class CrmTest extends AppTestBase {
 
     @Test
     public void crmStatisticsHandTheChartParametersToItsPage() throws Exception {
+        // The cookie-sync singleton keeps the listeners of earlier tests' screens.
+        java.lang.reflect.Field sync = com.bravivia.home.utils.BaseCookieSyncTask.class.getDeclaredField("mInstance");
+        sync.setAccessible(true);
+        sync.set(null, null);
         CRMStaticsActivity a = launch(homeAction("toCrmStatistic"));
         WebView web = (WebView) a.findViewById(R.id.webView);
         waitFor("the statistics page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("showChart"));
