@@ -302,7 +302,11 @@ public class CrmTest extends AppTestBase {
         sync.set(null, null);
         CRMStaticsActivity a = launch(homeAction("toCrmStatistic"));
         WebView web = (WebView) a.findViewById(R.id.webView);
-        waitFor("the statistics page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("showChart"));
+        String page = server.getRootHost() + a.getString(R.string.crm_statics_url);
+        waitFor("the statistics page", () -> page.equals(shadowOf(web).getLastLoadedUrl())
+                || String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("showChart"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, page); // the page has loaded
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("showChart"));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("chartType"));
     }
 

@@ -52,7 +52,7 @@ public class RegisterAndAccountTest extends AppTestBase {
         waitFor("toast " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
     }
