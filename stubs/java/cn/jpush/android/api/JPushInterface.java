@@ -1,7 +1,8 @@
 /*
  * Stand-in for JPush's cn.jpush.android.api.JPushInterface, a device and cloud push service that
  * can't run here: starting, stopping and pausing push do nothing, and setting an alias and tags
- * answers its callback at once with result 0 (success).
+ * answers its callback at once with result 0 (success). A custom message from the push server
+ * arrives as a broadcast ACTION_MESSAGE_RECEIVED with its text in EXTRA_MESSAGE.
  */
 package cn.jpush.android.api;
 
@@ -10,6 +11,9 @@ import android.content.Context;
 import java.util.Set;
 
 public class JPushInterface {
+
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
     public static void init(Context context) {
     }

@@ -195,7 +195,9 @@ public class ContactRefreshService extends Service{
 					htmlRequest.setDescription("新界面将在重新登录之后生效");
 					htmlRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 					htmlRequest.setAllowedOverRoaming(true);
-					htmlRequest.setDestinationInExternalPublicDir(htmlPath, "htmlRes.zip");
+					// The same place as a file Uri: since Android 10 setDestinationInExternalPublicDir
+					// takes only the standard public folders.
+					htmlRequest.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + htmlPath, "htmlRes.zip")));
 					DownloadManager manager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 					manager.enqueue(htmlRequest);
 				};
