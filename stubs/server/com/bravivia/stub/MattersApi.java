@@ -188,7 +188,7 @@ public final class MattersApi {
                 o.put("chargePersonName", m.get("creatorName"));
                 o.put("createDate", m.get("createTime"));
                 o.put("dataId", str(m.get("id")));
-                o.put("proId", "");
+                o.put("proId", str(m.get("projectId"))); // a project task's project
                 out.add(o);
             }
             return out;

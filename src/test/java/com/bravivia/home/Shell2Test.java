@@ -74,4 +74,31 @@ public class Shell2Test extends AppTestBase {
         assertEquals("file://" + index.getParentFile().getParentFile().getParent(), MainApplication.getInstance().getLocalHtmlPageRoot());
         service.onDestroy();
     }
+
+    @Test
+    public void aProjectTaskOutsideTheCompanyPlanShowsTheDeniedDialogAndDoesNotOpen() throws Exception {
+        server.store.table("plans").clear(); // the free plan: no CRM, no projects
+        java.util.Map<String, Object> task = new java.util.LinkedHashMap<String, Object>();
+        task.put("id", 721);
+        task.put("orgCode", "org1");
+        task.put("dataType", "1");
+        task.put("title", "登录模块联调");
+        task.put("projectId", "901");
+        task.put("createTime", 1800000000000L);
+        task.put("followers", new java.util.ArrayList<Object>(java.util.Arrays.asList("user1")));
+        server.store.add("matters", task);
+        com.bravivia.home.activity.MyAttentionActivity a = launch(MattersTest.pageAction("mine", "toObserveWork"));
+        android.widget.ListView l = MattersTest.list(a, R.id.listView);
+        MattersTest.rows(l, 2);
+        int first = l.getHeaderViewsCount();
+        if (!MattersTest.row(l, first).contains("登录模块联调")) first++;
+        assertTrue(MattersTest.row(l, first).contains("登录模块联调"));
+        waitFor("the plan", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // its progress dialog closes
+        l.performItemClick(null, first, 0);
+        android.app.Dialog denied = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(denied.isShowing());
+        assertTrue(MattersTest.texts(denied.getWindow().getDecorView()),
+                MattersTest.texts(denied.getWindow().getDecorView()).contains("你当前的套餐是免费版,无权查看项目任务的数据"));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
 }
