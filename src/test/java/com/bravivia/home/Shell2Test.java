@@ -101,4 +101,24 @@ public class Shell2Test extends AppTestBase {
                 MattersTest.texts(denied.getWindow().getDecorView()).contains("你当前的套餐是免费版,无权查看项目任务的数据"));
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
+
+    @Test
+    public void theBirthdayPickedOnThePersonalDetailsIsSavedOnTheServer() throws Exception {
+        MainActivityNeo_ main = MattersTest.main();
+        ShellTest.tap(ShellTest.tab(main, 4, "mine"), "native://action.call/?action=toSetting");
+        com.bravivia.home.activity.MinePersonDetailActivity details = launch(shadowOf(main).getNextStartedActivity());
+        android.widget.ListView rows = (android.widget.ListView) ShellTest.findList(details.getWindow().getDecorView());
+        waitFor("the person's rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 5);
+        ShellTest.clickRowWithText(rows, details.getString(R.string.person_detail_item_birthday));
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.view.ViewGroup panel = (android.view.ViewGroup) popup.getContentView();
+        android.view.ViewGroup pickers = (android.view.ViewGroup) panel.getChildAt(1);
+        int[] date = {1990, 5, 20};
+        for (int i = 0; i < 3; i++) ((android.widget.NumberPicker) pickers.getChildAt(i)).setValue(date[i]);
+        ((android.view.ViewGroup) panel.getChildAt(0)).getChildAt(1).performClick(); // commit
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.clear();
+        day.set(1990, 4, 20);
+        waitFor("the saved birthday", () -> Long.valueOf(day.getTimeInMillis()).equals(server.store.find("users", "code", "user1").get("birthday")));
+    }
 }
