@@ -181,6 +181,9 @@ public class ShellTest extends AppTestBase {
         }
         assertEquals(links.size() - 1, checked);
         assertEquals(screens.keySet(), actionsOf(links, "toBoardSettings"));
+        tap(home, "native://action.call/?action=toProjectCalendar");
+        String calendar = shadowOf(main).getNextStartedActivity().getStringExtra("url");
+        assertTrue(new java.util.Scanner(new java.net.URL(calendar).openStream(), "UTF-8").useDelimiter("\\A").next().contains("项目日历"));
         // An action with no param opens its screen with the defaults.
         tap(home, "native://action.call/?action=doAttandence");
         Intent signout = shadowOf(main).getNextStartedActivity();
