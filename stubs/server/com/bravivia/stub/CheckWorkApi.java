@@ -149,9 +149,62 @@ public final class CheckWorkApi {
             return Store.page(out, r, PAGE);
         });
         s.on(A + "attendance/applyDetail", r -> {
-            Map<String, Object> o = r.store.find("attendApplies", "id", r.need("id"));
-            if (o == null) throw new Fail(1, "申请不存在");
+            Map<String, Object> o = new LinkedHashMap<String, Object>(apply(r));
+            o.put("mine", me(r).equals(o.get("userCode")));
+            o.put("canApprove", "0".equals(str(o.get("status"))) && list(o, "approvers").contains(me(r)));
             return o;
+        });
+        // The plain form page (www/attend/apply/create-apply.html): a new application, or an edit of one (id).
+        s.on(A + "attendance/saveApply", r -> {
+            SimpleDateFormat f = new SimpleDateFormat(r.need("beginDate").length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd");
+            long begin = f.parse(r.need("beginDate")).getTime(), end = f.parse(r.need("endDate")).getTime();
+            if (end < begin) throw new Fail(1, "结束时间早于开始时间");
+            Map<String, Object> o = r.p("id", "").isEmpty() ? new LinkedHashMap<String, Object>() : apply(r);
+            o.put("orgCode", r.orgCode());
+            o.put("userCode", me(r));
+            o.put("userName", r.user().get("name"));
+            o.put("name", r.need("name"));
+            o.put("type", Integer.parseInt(r.need("type")));
+            o.put("status", "0");
+            o.put("statusName", "审批中");
+            o.put("createTime", System.currentTimeMillis());
+            o.put("beginDate", begin);
+            o.put("endDate", end);
+            o.put("validWorkTime", Math.round((end - begin) / 360000.0) / 10.0);
+            o.put("validWorkDay", Math.max(0.5, Math.round((end - begin) / 43200000.0) / 2.0));
+            o.put("reason", r.p("reason", ""));
+            o.put("approvers", new ArrayList<Object>(Arrays.asList(r.p("approvers", "").split(","))));
+            o.put("copyTo", new ArrayList<Object>(Arrays.asList(r.p("copyTo", "").split(","))));
+            if (o.get("id") == null) r.store.add("attendApplies", o);
+            return Store.pick(o, "id");
+        });
+        s.on(A + "attendance/approveApply", r -> {
+            Map<String, Object> o = apply(r);
+            if (!list(o, "approvers").contains(me(r))) throw new Fail(1, "无权审批");
+            boolean yes = "1".equals(r.need("result"));
+            o.put("status", yes ? "1" : "2");
+            o.put("statusName", yes ? "已办结" : "已终止");
+            o.put("opinion", r.p("opinion", ""));
+            return "";
+        });
+        s.on(A + "attendance/deleteApply", r -> {
+            r.store.table("attendApplies").remove(apply(r));
+            return "";
+        });
+        s.on(A + "newAttendance/record/detail", r -> record(r));
+        s.on(A + "newAttendance/record/appeal", r -> {
+            Map<String, Object> o = record(r);
+            o.put("appealStatus", 0);
+            o.put("appealReason", r.need("reason"));
+            return "";
+        });
+        s.on(A + "orbit/list", r -> {
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : r.store.table("orbits")) {
+                String d = new SimpleDateFormat("yyyy-MM-dd").format(((Number) o.get("time")).longValue());
+                if (o.get("userCode").equals(r.p("userCode", me(r))) && (r.p("recordDate", "").isEmpty() || d.equals(r.p("recordDate")))) out.add(o);
+            }
+            return out;
         });
         s.on(A + "attendance/attendanceRecordStaticsList", r -> statistics(r));
         s.on(A + "attend/getAllRemarkList", r -> {
@@ -229,6 +282,18 @@ public final class CheckWorkApi {
         out = Store.search(out, r.p("userName"), "userName");
         CrmApi.sort(r, out, "name", "userName");
         return Store.page(out, r, PAGE);
+    }
+
+    static Map<String, Object> apply(Req r) {
+        Map<String, Object> o = r.store.find("attendApplies", "id", r.need("id"));
+        if (o == null || !r.orgCode().equals(o.get("orgCode"))) throw new Fail(1, "申请不存在");
+        return o;
+    }
+
+    static Map<String, Object> record(Req r) {
+        Map<String, Object> o = r.store.find("attendRecords", "id", r.need("id"));
+        if (o == null || !r.orgCode().equals(o.get("orgCode"))) throw new Fail(1, "记录不存在");
+        return o;
     }
 
     static boolean abnormal(Map<String, Object> o, List<String> flags) {

@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.bravivia.home.activity.MainActivityNeo_;
 import com.bravivia.home.checkwork.AbnormalRecordingActivity;
+import com.bravivia.home.checkwork.CheckWorkActivity_;
+import com.bravivia.home.checkwork.SearchActivity;
+import com.bravivia.home.checkwork.SearchApplyActivity;
 import com.bravivia.home.checkwork.AbnormalRecordingActivity1;
 import com.bravivia.home.checkwork.ApplyRecordActivity1;
 import com.bravivia.home.checkwork.CheckWorkRecordActivity1;
@@ -38,7 +41,10 @@ import com.bravivia.home.checkwork.entiy.CheckWorkStatisticsInfo;
 import com.bravivia.home.checkwork.CheckWorkSignActivity_;
 import com.bravivia.home.checkwork.NewCheckWorkActivity;
 import com.bravivia.home.fragment.HomePageFragment;
+import com.bravivia.home.request.BasicHttpRequest;
 import com.bravivia.home.service.RedDotPollingService;
+import android.webkit.CookieManager;
+import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -46,6 +52,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
@@ -274,5 +283,100 @@ public class CheckWorkTest extends AppTestBase {
         months.performItemClick(null, 0, 0);
         final int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
         waitFor("this month", () -> ((CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getYear() == year);
+    }
+
+    /** What a page's script does with post(..) in www/attend/js/app.js: a form post with the app's web cookie. */
+    static int pagePost(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BasicHttpRequest.getRootHost() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(BasicHttpRequest.getRootHost()));
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(form.getBytes("UTF-8"));
+        }
+        return c.getResponseCode();
+    }
+
+    /** The value the native side handed back in the last javascript:cb("..") call. */
+    static String jsArg(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        return url.substring(url.indexOf("(\"") + 2, url.lastIndexOf("\")"));
+    }
+
+    @Test
+    public void overtimeFormFromApplicationsIsSubmittedAndListed() throws Exception {
+        ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
+        rows(apply, R.id.apply_listView, 1);
+        shadowOf(apply).clickMenuItem(1);
+        assertTrue(click(popup(), "加班申请"));
+        Intent form = waitForStarted(apply);
+        String url = form.getStringExtra("url");
+        apply.getAssets().open(url.substring("file:///android_asset/".length(), url.indexOf('?'))).close(); // the page ships
+        CheckDetailWebview page = launch(form);
+        WebView web = web(page, R.id.check_detail_web);
+        act(web, "setPageTitle", "{\"title\":\"加班申请\"}");
+        act(web, "setRightNav", "{\"actiontitle\":\"提交\",\"jsCB\":\"app.submit\"}");
+        act(web, "timeSelectDialog", "{\"okbtnCB\":\"app.setBegin\"}");
+        assertTrue(click(popup(), "确定"));
+        String begin = jsArg(web);
+        assertTrue(click(page.getRightButton(), "提交"));
+        assertEquals("javascript:app.submit()", shadowOf(web).getLastLoadedUrl());
+        // app.submit() posts the form, then asks to close the page
+        assertEquals(200, pagePost("/attendance/phone/attendance/saveApply", "type=1&name=" + URLEncoder.encode("周末加班", "UTF-8")
+                + "&beginDate=" + URLEncoder.encode(begin, "UTF-8") + "&endDate=" + URLEncoder.encode(begin, "UTF-8") + "&approvers=user2"));
+        act(web, "closeWebPage", "{}");
+        assertTrue(page.isFinishing());
+        ((PullToRefreshListView) apply.findViewById(R.id.apply_listView)).setRefreshing();
+        ListView list = rows(apply, R.id.apply_listView, 2);
+        List<Map<String, Object>> saved = server.store.table("attendApplies");
+        assertEquals("user1", saved.get(saved.size() - 1).get("userCode"));
+        boolean shown = false;
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            shown |= "周末加班".equals(((ApplyInfo) list.getItemAtPosition(i)).getName());
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void homeCheckInSignsAndTellsTheHomePageTheTime() throws Exception {
+        WebView homePage = home("lisi@example.com");
+        fix(31.23, 121.47);
+        act(homePage, "doAttandence", "{\"type\":\"checkin\",\"resultcb\":\"app.signed\"}");
+        CheckWorkActivity_ check = launch(waitForStarted((Activity) homePage.getContext()));
+        Intent signIntent = waitForStarted(check);
+        final CheckWorkSignActivity_ sign = launch(signIntent);
+        final Button button = (Button) sign.findViewById(R.id.sign_button);
+        waitFor("a location fix", button::isEnabled);
+        button.performClick();
+        waitFor("the sign reply", sign::isFinishing);
+        shadowOf(check).receiveResult(signIntent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        assertTrue(check.isFinishing());
+        waitFor("the home page told", () -> String.valueOf(shadowOf(homePage).getLastLoadedUrl()).startsWith("javascript:app.signed(true,'"));
+        assertTrue(shadowOf(homePage).getLastLoadedUrl().endsWith(",false,'')"));
+    }
+
+    @Test
+    public void recordSearchFindsThePersonInTheMonth() throws Exception {
+        CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
+        records.findViewById(R.id.all_abnormal_btn).performClick();
+        rows(records, R.id.allcheck_listView, 3);
+        shadowOf(records).clickMenuItem(0);
+        SearchActivity search = launch(waitForStarted(records));
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("李四");
+        search.findViewById(R.id.searchButton).performClick();
+        ListView list = rows(search, R.id.search_listView, 2); // 张三's day stays out
+        assertEquals("李四", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
+    }
+
+    @Test
+    public void applicationSearchKeepsTheTabItStartedFrom() throws Exception {
+        ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
+        rows(apply, R.id.apply_listView, 1);
+        shadowOf(apply).clickMenuItem(0);
+        SearchApplyActivity search = launch(waitForStarted(apply));
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("申请");
+        search.findViewById(R.id.searchButton).performClick();
+        ListView list = rows(search, R.id.search_listView, 1); // "mine": 李四's application stays out
+        assertEquals("张三", ((ApplyInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
     }
 }

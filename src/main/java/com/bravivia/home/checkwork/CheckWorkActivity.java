@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.bravivia.home.activity.MainActivityNeo;
+import com.bravivia.home.request.CheckWorkDataRequest;
+
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 
 /**
- * 考勤入口: the older attendance entry. The attendance home (NewCheckWorkActivity) offers both
- * sign-in and sign-out itself, so this screen only opens it and closes. The home page passes
- * type "signin" or "signout"; NewCheckWorkActivity reads its own int "type", so it is not handed on.
+ * 考勤打卡 from the home page's doAttandence: type "signin" or "signout". It signs through
+ * CheckWorkSignActivity; on success it tells the home screen (MainActivityNeo's AttendenceReceiver,
+ * then CheckWorkDataRequest's server time, which MainActivityNeo hands to the page) and closes.
  */
 @EActivity
 public class CheckWorkActivity extends Activity {
@@ -21,7 +24,19 @@ public class CheckWorkActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		startActivity(new Intent(this, NewCheckWorkActivity.class));
+		CheckWorkSignActivity_.intent(this)
+				.signState("signout".equals(type) ? CheckWorkSignActivity.SIGNOUT : CheckWorkSignActivity.SIGNIN)
+				.startForResult(1);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 2457 && data != null) {
+			sendBroadcast(new Intent(MainActivityNeo.ATTENDENCE_ACTION)
+					.putExtra("isSignIn", CheckWorkSignActivity.SIGNIN.equals(data.getStringExtra("type"))));
+			new CheckWorkDataRequest(type).send();
+		}
 		finish();
 	}
 }
