@@ -224,6 +224,17 @@ public final class CheckWorkApi {
             if (Boolean.TRUE.equals(r.user().get("sysAdmin"))) return "all";
             return "";
         });
+        // The plain page www/crm/out-work.html: one person's (default: mine) check-ins of a day ("yyyy-M-d").
+        s.on("/home/phone/crm/outWork/list", r -> {
+            String user = r.p("userCode", "").isEmpty() ? me(r) : r.p("userCode");
+            String date = r.p("date", "").isEmpty() ? null : new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyy-M-d").parse(r.p("date")));
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : r.store.table("outWorks")) {
+                String d = new SimpleDateFormat("yyyy-MM-dd").format(((Number) o.get("time")).longValue());
+                if (user.equals(o.get("userCode")) && (date == null || date.equals(d))) out.add(o);
+            }
+            return out;
+        });
         s.on("/home/phone/project/addprogress", r -> {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("userCode", me(r));

@@ -286,7 +286,7 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     /** What a page's script does with post(..) in www/attend/js/app.js: a form post with the app's web cookie. */
-    static int pagePost(String path, String form) throws Exception {
+    static String pagePost(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(BasicHttpRequest.getRootHost() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(BasicHttpRequest.getRootHost()));
@@ -294,7 +294,9 @@ public class CheckWorkTest extends AppTestBase {
         try (OutputStream o = c.getOutputStream()) {
             o.write(form.getBytes("UTF-8"));
         }
-        return c.getResponseCode();
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** The value the native side handed back in the last javascript:cb("..") call. */
@@ -322,8 +324,8 @@ public class CheckWorkTest extends AppTestBase {
         assertTrue(click(page.getRightButton(), "提交"));
         assertEquals("javascript:app.submit()", shadowOf(web).getLastLoadedUrl());
         // app.submit() posts the form, then asks to close the page
-        assertEquals(200, pagePost("/attendance/phone/attendance/saveApply", "type=1&name=" + URLEncoder.encode("周末加班", "UTF-8")
-                + "&beginDate=" + URLEncoder.encode(begin, "UTF-8") + "&endDate=" + URLEncoder.encode(begin, "UTF-8") + "&approvers=user2"));
+        assertTrue(pagePost("/attendance/phone/attendance/saveApply", "type=1&name=" + URLEncoder.encode("周末加班", "UTF-8")
+                + "&beginDate=" + URLEncoder.encode(begin, "UTF-8") + "&endDate=" + URLEncoder.encode(begin, "UTF-8") + "&approvers=user2").contains("\"ret\":0"));
         act(web, "closeWebPage", "{}");
         assertTrue(page.isFinishing());
         ((PullToRefreshListView) apply.findViewById(R.id.apply_listView)).setRefreshing();
@@ -378,5 +380,31 @@ public class CheckWorkTest extends AppTestBase {
         search.findViewById(R.id.searchButton).performClick();
         ListView list = rows(search, R.id.search_listView, 1); // "mine": 李四's application stays out
         assertEquals("张三", ((ApplyInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
+    }
+
+    @Test
+    public void outWorkListFollowsThePersonAndTheDayPickedInItsMenus() throws Exception {
+        home("admin@example.com");
+        OutWorkActivity out = launch(new Intent(RuntimeEnvironment.getApplication(), OutWorkActivity.class));
+        WebView web = web(out, R.id.new_check_web);
+        final ListView sorts = (ListView) out.findViewById(R.id.out_work_sor).findViewById(R.id.menuList);
+        waitFor("the admin's two views", () -> sorts.getAdapter() != null && sorts.getAdapter().getCount() == 2);
+        sorts.performItemClick(null, 1, 1); // 按人员查看
+        shadowOf(out).receiveResult(waitForStarted(out), Activity.RESULT_OK,
+                new Intent().putExtra("result", "[{\"name\":\"李四\",\"code\":\"user2\"}]"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"userCode\":\"user2\""));
+        out.findViewById(R.id.calendar_day_left).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        java.util.Calendar y = java.util.Calendar.getInstance();
+        y.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        String date = y.get(java.util.Calendar.YEAR) + "-" + (y.get(java.util.Calendar.MONTH) + 1) + "-" + y.get(java.util.Calendar.DAY_OF_MONTH);
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:app.actions.getData(") && js.contains("\"date\":\"" + date + "\"") && js.contains("user2"));
+        Map<String, Object> visit = new java.util.LinkedHashMap<String, Object>();
+        visit.put("userCode", "user2");
+        visit.put("content", "拜访客户");
+        visit.put("time", y.getTimeInMillis());
+        server.store.add("outWorks", visit);
+        // what the page's getData posts for that call
+        assertTrue(pagePost("/home/phone/crm/outWork/list", "userCode=user2&date=" + date).contains("拜访客户"));
     }
 }
