@@ -321,17 +321,28 @@ public class CheckWorkTest extends AppTestBase {
         act(web, "timeSelectDialog", "{\"okbtnCB\":\"app.setBegin\"}");
         assertTrue(click(popup(), "确定"));
         String begin = jsArg(web);
+        act(web, "showFileDialog", "{\"okbtnCB\":\"app.setFiles\"}");
+        assertTrue(click(popup(), "文件"));
+        java.io.File file = new java.io.File(apply.getCacheDir(), "加班单.txt");
+        java.nio.file.Files.write(file.toPath(), "8h".getBytes("UTF-8"));
+        shadowOf(page).receiveResult(waitForStarted(page), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("path", new java.util.ArrayList<String>(java.util.Collections.singletonList(file.getPath()))));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:app.setFiles({"));
         assertTrue(click(page.getRightButton(), "提交"));
         assertEquals("javascript:app.submit()", shadowOf(web).getLastLoadedUrl());
-        // app.submit() posts the form, then asks to close the page
-        assertTrue(pagePost("/attendance/phone/attendance/saveApply", "type=1&name=" + URLEncoder.encode("周末加班", "UTF-8")
-                + "&beginDate=" + URLEncoder.encode(begin, "UTF-8") + "&endDate=" + URLEncoder.encode(begin, "UTF-8") + "&approvers=user2").contains("\"ret\":0"));
+        // app.submit() posts the form, has the files uploaded to the new application, then closes the page
+        String saved = pagePost("/attendance/phone/attendance/saveApply", "type=1&name=" + URLEncoder.encode("周末加班", "UTF-8")
+                + "&beginDate=" + URLEncoder.encode(begin, "UTF-8") + "&endDate=" + URLEncoder.encode(begin, "UTF-8") + "&approvers=user2");
+        String id = new org.json.JSONObject(saved).getJSONObject("data").getString("id");
+        act(web, "uploadFiles", "{\"dataId\":\"" + id + "\",\"resultCB\":\"app.done\"}");
+        waitFor("the upload", () -> "javascript:app.done()".equals(shadowOf(web).getLastLoadedUrl()));
+        Map<String, Object> attachment = server.store.find("attachments", "infoId", id);
+        assertEquals("approval", attachment.get("appUn"));
         act(web, "closeWebPage", "{}");
         assertTrue(page.isFinishing());
         ((PullToRefreshListView) apply.findViewById(R.id.apply_listView)).setRefreshing();
         ListView list = rows(apply, R.id.apply_listView, 2);
-        List<Map<String, Object>> saved = server.store.table("attendApplies");
-        assertEquals("user1", saved.get(saved.size() - 1).get("userCode"));
+        assertEquals("user1", server.store.find("attendApplies", "id", id).get("userCode"));
         boolean shown = false;
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             shown |= "周末加班".equals(((ApplyInfo) list.getItemAtPosition(i)).getName());
