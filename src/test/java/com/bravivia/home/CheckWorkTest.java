@@ -418,4 +418,31 @@ public class CheckWorkTest extends AppTestBase {
         // what the page's getData posts for that call
         assertTrue(pagePost("/home/phone/crm/outWork/list", "userCode=user2&date=" + date).contains("拜访客户"));
     }
+
+    @Test
+    public void anApproverApprovesFromTheToApproveTabThroughTheDetailPage() throws Exception {
+        final ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
+        rows(apply, R.id.apply_listView, 1);
+        apply.findViewById(R.id.my_apply_btn).performClick(); // 我审批的
+        final ListView[] list = new ListView[1];
+        waitFor("李四's leave", () -> {
+            list[0] = rows(apply, R.id.apply_listView, 1);
+            return "李四的请假申请".equals(((ApplyInfo) list[0].getItemAtPosition(list[0].getHeaderViewsCount())).getName());
+        });
+        list[0].performItemClick(null, list[0].getHeaderViewsCount(), 0);
+        CheckDetailWebview detail = launch(waitForStarted(apply));
+        assertTrue(pagePost("/attendance/phone/attendance/applyDetail", "id=951").contains("\"canApprove\":true"));
+        WebView web = web(detail, R.id.check_detail_web);
+        act(web, "setRightNav", "{\"actiontitle\":\"审批\",\"jsCB\":\"app.approve\"}");
+        assertTrue(click(detail.getRightButton(), "审批"));
+        assertEquals("javascript:app.approve()", shadowOf(web).getLastLoadedUrl());
+        act(web, "toApprovalPage", "{\"id\":\"951\"}");
+        CheckDetailWebview form = launch(waitForStarted(detail));
+        assertTrue(form.getIntent().getStringExtra("url").endsWith("create-appraval.html?id=951"));
+        assertTrue(pagePost("/attendance/phone/attendance/approveApply", "id=951&result=1&opinion=ok").contains("\"ret\":0"));
+        act(web(form, R.id.check_detail_web), "showDelayPrompt", "{\"message\":\"审批意见已提交\"}");
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("1", server.store.find("attendApplies", "id", "951").get("status"));
+    }
 }
