@@ -445,4 +445,38 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("1", server.store.find("attendApplies", "id", "951").get("status"));
     }
+
+    @Test
+    public void recordsMonthMenuListsOnlyThePickedMonth() throws Exception {
+        CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
+        records.findViewById(R.id.all_abnormal_btn).performClick();
+        rows(records, R.id.allcheck_listView, 3);
+        GridView months = (GridView) records.findViewById(R.id.datalist);
+        final View none = records.findViewById(R.id.check_work_none);
+        months.performItemClick(null, 1, 1); // last month: the seed's days are all in this one
+        waitFor("an empty month", () -> none.getVisibility() == View.VISIBLE);
+        months.performItemClick(null, 0, 0);
+        rows(records, R.id.allcheck_listView, 3);
+    }
+
+    @Test
+    public void aPlainUserAppealsAnAbnormalDayFromItsPage() throws Exception {
+        final AbnormalRecordingActivity1 abnormal = open("lisi@example.com", AbnormalRecordingActivity1.class, 1);
+        rows(abnormal, R.id.allcheck_listView, 0);
+        abnormal.findViewById(R.id.my_abnormal_btn).performClick();
+        ListView list = rows(abnormal, R.id.allcheck_listView, 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        CheckDetailWebview page = launch(waitForStarted(abnormal));
+        assertTrue(page.getIntent().getStringExtra("url").contains("index-abnormal.html?id=902&"));
+        WebView web = web(page, R.id.check_detail_web);
+        act(web, "setRightNav", "{\"actiontitle\":\"申诉\",\"jsCB\":\"app.appeal\"}");
+        assertTrue(click(page.getRightButton(), "申诉"));
+        assertEquals("javascript:app.appeal()", shadowOf(web).getLastLoadedUrl());
+        assertTrue(pagePost("/attendance/phone/newAttendance/record/appeal", "id=902&reason=" + URLEncoder.encode("忘记打卡", "UTF-8")).contains("\"ret\":0"));
+        act(web, "showDelayPrompt", "{\"message\":\"异常申诉成功\"}");
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        abnormal.findViewById(R.id.my_apply_btn).performClick(); // my appeals now list the day
+        final ListView before = list;
+        waitFor("the appeals tab", () -> rows(abnormal, R.id.allcheck_listView, 1) != before);
+    }
 }
