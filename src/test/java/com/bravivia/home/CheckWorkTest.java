@@ -479,4 +479,23 @@ public class CheckWorkTest extends AppTestBase {
         final ListView before = list;
         waitFor("the appeals tab", () -> rows(abnormal, R.id.allcheck_listView, 1) != before);
     }
+
+    @Test
+    public void positionReportFromTheAttendancePageShowsInThePositionList() throws Exception {
+        NewCheckWorkActivity attend = open("lisi@example.com", NewCheckWorkActivity.class, 1);
+        fix(31.23, 121.47);
+        WebView page = web(attend, R.id.new_check_web);
+        act(page, "doUploadPosition", "{}");
+        final CheckWorkSignActivity_ sign = launch(waitForStarted(attend));
+        final Button button = (Button) sign.findViewById(R.id.sign_button);
+        waitFor("a location fix", button::isEnabled);
+        button.performClick();
+        waitFor("the report saved", sign::isFinishing);
+        assertEquals(CheckWorkSignActivity.POSITION, shadowOf(sign).getResultIntent().getStringExtra("type"));
+        act(page, "toPositionList", "{}");
+        PositionListWebview positions = launch(waitForStarted(attend));
+        assertEquals("file:///android_asset/www/attend/position/list-position.html",
+                shadowOf(web(positions, R.id.check_detail_web)).getLastLoadedUrl());
+        assertTrue(pagePost("/attendance/phone/orbit/list", "").contains("\"latitude\":\"31.23\""));
+    }
 }
