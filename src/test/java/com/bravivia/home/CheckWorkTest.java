@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.bravivia.home.activity.MainActivityNeo_;
 import com.bravivia.home.checkwork.AbnormalRecordingActivity;
+import com.bravivia.home.checkwork.CheckWorkActivity_;
+import com.bravivia.home.checkwork.SearchActivity;
+import com.bravivia.home.checkwork.SearchApplyActivity;
 import com.bravivia.home.checkwork.AbnormalRecordingActivity1;
 import com.bravivia.home.checkwork.ApplyRecordActivity1;
 import com.bravivia.home.checkwork.CheckWorkRecordActivity1;
@@ -38,7 +41,10 @@ import com.bravivia.home.checkwork.entiy.CheckWorkStatisticsInfo;
 import com.bravivia.home.checkwork.CheckWorkSignActivity_;
 import com.bravivia.home.checkwork.NewCheckWorkActivity;
 import com.bravivia.home.fragment.HomePageFragment;
+import com.bravivia.home.request.BasicHttpRequest;
 import com.bravivia.home.service.RedDotPollingService;
+import android.webkit.CookieManager;
+import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -46,6 +52,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
@@ -274,5 +283,219 @@ public class CheckWorkTest extends AppTestBase {
         months.performItemClick(null, 0, 0);
         final int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
         waitFor("this month", () -> ((CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getYear() == year);
+    }
+
+    /** What a page's script does with post(..) in www/attend/js/app.js: a form post with the app's web cookie. */
+    static String pagePost(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BasicHttpRequest.getRootHost() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(BasicHttpRequest.getRootHost()));
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(form.getBytes("UTF-8"));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** The value the native side handed back in the last javascript:cb("..") call. */
+    static String jsArg(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        return url.substring(url.indexOf("(\"") + 2, url.lastIndexOf("\")"));
+    }
+
+    @Test
+    public void overtimeFormFromApplicationsIsSubmittedAndListed() throws Exception {
+        ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
+        rows(apply, R.id.apply_listView, 1);
+        shadowOf(apply).clickMenuItem(1);
+        assertTrue(click(popup(), "加班申请"));
+        Intent form = waitForStarted(apply);
+        String url = form.getStringExtra("url");
+        apply.getAssets().open(url.substring("file:///android_asset/".length(), url.indexOf('?'))).close(); // the page ships
+        CheckDetailWebview page = launch(form);
+        WebView web = web(page, R.id.check_detail_web);
+        act(web, "setPageTitle", "{\"title\":\"加班申请\"}");
+        act(web, "setRightNav", "{\"actiontitle\":\"提交\",\"jsCB\":\"app.submit\"}");
+        act(web, "timeSelectDialog", "{\"okbtnCB\":\"app.setBegin\"}");
+        assertTrue(click(popup(), "确定"));
+        String begin = jsArg(web);
+        act(web, "showFileDialog", "{\"okbtnCB\":\"app.setFiles\"}");
+        assertTrue(click(popup(), "文件"));
+        java.io.File file = new java.io.File(apply.getCacheDir(), "加班单.txt");
+        java.nio.file.Files.write(file.toPath(), "8h".getBytes("UTF-8"));
+        shadowOf(page).receiveResult(waitForStarted(page), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("path", new java.util.ArrayList<String>(java.util.Collections.singletonList(file.getPath()))));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:app.setFiles({"));
+        assertTrue(click(page.getRightButton(), "提交"));
+        assertEquals("javascript:app.submit()", shadowOf(web).getLastLoadedUrl());
+        // app.submit() posts the form, has the files uploaded to the new application, then closes the page
+        String saved = pagePost("/attendance/phone/attendance/saveApply", "type=1&name=" + URLEncoder.encode("周末加班", "UTF-8")
+                + "&beginDate=" + URLEncoder.encode(begin, "UTF-8") + "&endDate=" + URLEncoder.encode(begin, "UTF-8") + "&approvers=user2");
+        String id = new org.json.JSONObject(saved).getJSONObject("data").getString("id");
+        act(web, "uploadFiles", "{\"dataId\":\"" + id + "\",\"resultCB\":\"app.done\"}");
+        waitFor("the upload", () -> "javascript:app.done()".equals(shadowOf(web).getLastLoadedUrl()));
+        Map<String, Object> attachment = server.store.find("attachments", "infoId", id);
+        assertEquals("approval", attachment.get("appUn"));
+        act(web, "closeWebPage", "{}");
+        assertTrue(page.isFinishing());
+        ((PullToRefreshListView) apply.findViewById(R.id.apply_listView)).setRefreshing();
+        ListView list = rows(apply, R.id.apply_listView, 2);
+        assertEquals("user1", server.store.find("attendApplies", "id", id).get("userCode"));
+        boolean shown = false;
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            shown |= "周末加班".equals(((ApplyInfo) list.getItemAtPosition(i)).getName());
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void homeCheckInSignsAndTellsTheHomePageTheTime() throws Exception {
+        WebView homePage = home("lisi@example.com");
+        fix(31.23, 121.47);
+        act(homePage, "doAttandence", "{\"type\":\"checkin\",\"resultcb\":\"app.signed\"}");
+        CheckWorkActivity_ check = launch(waitForStarted((Activity) homePage.getContext()));
+        Intent signIntent = waitForStarted(check);
+        final CheckWorkSignActivity_ sign = launch(signIntent);
+        final Button button = (Button) sign.findViewById(R.id.sign_button);
+        waitFor("a location fix", button::isEnabled);
+        button.performClick();
+        waitFor("the sign reply", sign::isFinishing);
+        shadowOf(check).receiveResult(signIntent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        assertTrue(check.isFinishing());
+        waitFor("the home page told", () -> String.valueOf(shadowOf(homePage).getLastLoadedUrl()).startsWith("javascript:app.signed(true,'"));
+        assertTrue(shadowOf(homePage).getLastLoadedUrl().endsWith(",false,'')"));
+    }
+
+    @Test
+    public void recordSearchFindsThePersonInTheMonth() throws Exception {
+        CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
+        records.findViewById(R.id.all_abnormal_btn).performClick();
+        rows(records, R.id.allcheck_listView, 3);
+        shadowOf(records).clickMenuItem(0);
+        SearchActivity search = launch(waitForStarted(records));
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("李四");
+        search.findViewById(R.id.searchButton).performClick();
+        ListView list = rows(search, R.id.search_listView, 2); // 张三's day stays out
+        assertEquals("李四", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
+    }
+
+    @Test
+    public void applicationSearchKeepsTheTabItStartedFrom() throws Exception {
+        ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
+        rows(apply, R.id.apply_listView, 1);
+        shadowOf(apply).clickMenuItem(0);
+        SearchApplyActivity search = launch(waitForStarted(apply));
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("申请");
+        search.findViewById(R.id.searchButton).performClick();
+        ListView list = rows(search, R.id.search_listView, 1); // "mine": 李四's application stays out
+        assertEquals("张三", ((ApplyInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
+    }
+
+    @Test
+    public void outWorkListFollowsThePersonAndTheDayPickedInItsMenus() throws Exception {
+        home("admin@example.com");
+        OutWorkActivity out = launch(new Intent(RuntimeEnvironment.getApplication(), OutWorkActivity.class));
+        WebView web = web(out, R.id.new_check_web);
+        final ListView sorts = (ListView) out.findViewById(R.id.out_work_sor).findViewById(R.id.menuList);
+        waitFor("the admin's two views", () -> sorts.getAdapter() != null && sorts.getAdapter().getCount() == 2);
+        sorts.performItemClick(null, 1, 1); // 按人员查看
+        shadowOf(out).receiveResult(waitForStarted(out), Activity.RESULT_OK,
+                new Intent().putExtra("result", "[{\"name\":\"李四\",\"code\":\"user2\"}]"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"userCode\":\"user2\""));
+        out.findViewById(R.id.calendar_day_left).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        java.util.Calendar y = java.util.Calendar.getInstance();
+        y.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        String date = y.get(java.util.Calendar.YEAR) + "-" + (y.get(java.util.Calendar.MONTH) + 1) + "-" + y.get(java.util.Calendar.DAY_OF_MONTH);
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:app.actions.getData(") && js.contains("\"date\":\"" + date + "\"") && js.contains("user2"));
+        Map<String, Object> visit = new java.util.LinkedHashMap<String, Object>();
+        visit.put("userCode", "user2");
+        visit.put("content", "拜访客户");
+        visit.put("time", y.getTimeInMillis());
+        server.store.add("outWorks", visit);
+        // what the page's getData posts for that call
+        assertTrue(pagePost("/home/phone/crm/outWork/list", "userCode=user2&date=" + date).contains("拜访客户"));
+    }
+
+    @Test
+    public void anApproverApprovesFromTheToApproveTabThroughTheDetailPage() throws Exception {
+        final ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
+        rows(apply, R.id.apply_listView, 1);
+        apply.findViewById(R.id.my_apply_btn).performClick(); // 我审批的
+        final ListView[] list = new ListView[1];
+        waitFor("李四's leave", () -> {
+            list[0] = rows(apply, R.id.apply_listView, 1);
+            return "李四的请假申请".equals(((ApplyInfo) list[0].getItemAtPosition(list[0].getHeaderViewsCount())).getName());
+        });
+        list[0].performItemClick(null, list[0].getHeaderViewsCount(), 0);
+        CheckDetailWebview detail = launch(waitForStarted(apply));
+        assertTrue(pagePost("/attendance/phone/attendance/applyDetail", "id=951").contains("\"canApprove\":true"));
+        WebView web = web(detail, R.id.check_detail_web);
+        act(web, "setRightNav", "{\"actiontitle\":\"审批\",\"jsCB\":\"app.approve\"}");
+        assertTrue(click(detail.getRightButton(), "审批"));
+        assertEquals("javascript:app.approve()", shadowOf(web).getLastLoadedUrl());
+        act(web, "toApprovalPage", "{\"id\":\"951\"}");
+        CheckDetailWebview form = launch(waitForStarted(detail));
+        assertTrue(form.getIntent().getStringExtra("url").endsWith("create-appraval.html?id=951"));
+        assertTrue(pagePost("/attendance/phone/attendance/approveApply", "id=951&result=1&opinion=ok").contains("\"ret\":0"));
+        act(web(form, R.id.check_detail_web), "showDelayPrompt", "{\"message\":\"审批意见已提交\"}");
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("1", server.store.find("attendApplies", "id", "951").get("status"));
+    }
+
+    @Test
+    public void recordsMonthMenuListsOnlyThePickedMonth() throws Exception {
+        CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
+        records.findViewById(R.id.all_abnormal_btn).performClick();
+        rows(records, R.id.allcheck_listView, 3);
+        GridView months = (GridView) records.findViewById(R.id.datalist);
+        final View none = records.findViewById(R.id.check_work_none);
+        months.performItemClick(null, 1, 1); // last month: the seed's days are all in this one
+        waitFor("an empty month", () -> none.getVisibility() == View.VISIBLE);
+        months.performItemClick(null, 0, 0);
+        rows(records, R.id.allcheck_listView, 3);
+    }
+
+    @Test
+    public void aPlainUserAppealsAnAbnormalDayFromItsPage() throws Exception {
+        final AbnormalRecordingActivity1 abnormal = open("lisi@example.com", AbnormalRecordingActivity1.class, 1);
+        rows(abnormal, R.id.allcheck_listView, 0);
+        abnormal.findViewById(R.id.my_abnormal_btn).performClick();
+        ListView list = rows(abnormal, R.id.allcheck_listView, 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        CheckDetailWebview page = launch(waitForStarted(abnormal));
+        assertTrue(page.getIntent().getStringExtra("url").contains("index-abnormal.html?id=902&"));
+        WebView web = web(page, R.id.check_detail_web);
+        act(web, "setRightNav", "{\"actiontitle\":\"申诉\",\"jsCB\":\"app.appeal\"}");
+        assertTrue(click(page.getRightButton(), "申诉"));
+        assertEquals("javascript:app.appeal()", shadowOf(web).getLastLoadedUrl());
+        assertTrue(pagePost("/attendance/phone/newAttendance/record/appeal", "id=902&reason=" + URLEncoder.encode("忘记打卡", "UTF-8")).contains("\"ret\":0"));
+        act(web, "showDelayPrompt", "{\"message\":\"异常申诉成功\"}");
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        abnormal.findViewById(R.id.my_apply_btn).performClick(); // my appeals now list the day
+        final ListView before = list;
+        waitFor("the appeals tab", () -> rows(abnormal, R.id.allcheck_listView, 1) != before);
+    }
+
+    @Test
+    public void positionReportFromTheAttendancePageShowsInThePositionList() throws Exception {
+        NewCheckWorkActivity attend = open("lisi@example.com", NewCheckWorkActivity.class, 1);
+        fix(31.23, 121.47);
+        WebView page = web(attend, R.id.new_check_web);
+        act(page, "doUploadPosition", "{}");
+        final CheckWorkSignActivity_ sign = launch(waitForStarted(attend));
+        final Button button = (Button) sign.findViewById(R.id.sign_button);
+        waitFor("a location fix", button::isEnabled);
+        button.performClick();
+        waitFor("the report saved", sign::isFinishing);
+        assertEquals(CheckWorkSignActivity.POSITION, shadowOf(sign).getResultIntent().getStringExtra("type"));
+        act(page, "toPositionList", "{}");
+        PositionListWebview positions = launch(waitForStarted(attend));
+        assertEquals("file:///android_asset/www/attend/position/list-position.html",
+                shadowOf(web(positions, R.id.check_detail_web)).getLastLoadedUrl());
+        assertTrue(pagePost("/attendance/phone/orbit/list", "").contains("\"latitude\":\"31.23\""));
     }
 }
