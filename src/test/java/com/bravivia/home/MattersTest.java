@@ -124,6 +124,29 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    public void pullingUpLoadsPage2AndAnEmptyPageEndsTheList() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Map<String, Object> m = new java.util.LinkedHashMap<String, Object>(server.store.find("matters", "id", 701));
+            m.put("id", 1900 + i);
+            m.put("title", "旧任务" + i);
+            m.put("createTime", 1600000000000L - i);
+            server.store.table("matters").add(m);
+        }
+        ApplicationMatterActivity a = launch(pageAction("home", "toArrange"));
+        ListView l = list(a, R.id.listView);
+        rows(l, 20);
+        CrmTest.pull(a, -400);
+        rows(l, 21);
+        assertTrue(row(l, l.getHeaderViewsCount() + 20).contains("旧任务19"));
+        CrmTest.pull(a, -400); // page 3 is empty: the 6544 reply ends paging without a toast
+        PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.listView);
+        waitFor("page 3 answered", () -> !p.isRefreshing());
+        CrmTest.pull(a, -400);
+        assertTrue(!p.isRefreshing() && ShadowToast.shownToastCount() == 0);
+        rows(l, 21);
+    }
+
+    @Test
     public void approvalListShowsMyApprovals() throws Exception {
         ApplicationMatterActivity1 a = launch(pageAction("home", "toApprove"));
         ListView l = list(a, R.id.listView);
