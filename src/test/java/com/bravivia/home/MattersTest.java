@@ -30,6 +30,8 @@ import com.bravivia.home.activity.ApproveFixedSingleActivity_;
 import com.bravivia.home.activity.DetailWebViewActivity;
 import com.bravivia.home.activity.LabelEditActivity;
 import com.bravivia.home.activity.MainActivityNeo_;
+import com.bravivia.home.activity.MatterHomeSearchActivity;
+import com.bravivia.home.activity.NormalSearchActivity;
 import com.bravivia.home.activity.MyAttentionActivity;
 import com.bravivia.home.activity.MyFinishWorkActivity;
 import com.bravivia.home.activity.MySecretMatterActivity;
@@ -173,6 +175,48 @@ public class MattersTest extends AppTestBase {
         ListView l = list(s, R.id.listView);
         rows(l, 1);
         assertTrue(row(l, l.getHeaderViewsCount()).contains("整理季度销售数据"));
+    }
+
+    /** Types the text in a search screen's bar and taps search. */
+    static void searchFor(NormalSearchActivity s, String text) {
+        ((EditText) s.mSearchView.findViewById(R.id.searchEditText)).setText(text);
+        s.mSearchView.findViewById(R.id.searchButton).performClick();
+    }
+
+    @Test
+    public void searchKeepsTheStatusFilterOfTheTaskList() throws Exception {
+        main();
+        Intent i = new Intent(MainApplication.getInstance(), ApplicationMatterSearchActivity.class);
+        android.os.Bundle scope = new android.os.Bundle();
+        scope.putString("type", "1");
+        scope.putString("state", "ALL");
+        i.putExtra("search", scope).putExtra("dataType", "1").putExtra("type", "02"); // as the list sends it after a 已完成 filter
+        ApplicationMatterSearchActivity s = launch(i);
+        ListView l = list(s, R.id.listView);
+        searchFor(s, "准备");
+        rows(l, 1);
+        searchFor(s, "整理"); // task 701 matches the text but is still open
+        waitFor("empty mark", () -> s.findViewById(R.id.none).getVisibility() == View.VISIBLE);
+        rows(l, 0);
+    }
+
+    @Test
+    public void calendarTodoSearchFindsByTextAndByTheAdvancedSearchPage() throws Exception {
+        main();
+        MatterHomeSearchActivity s = launch(new Intent(MainApplication.getInstance(), MatterHomeSearchActivity.class)
+                .putExtra("matterType", "todo")); // as FramCalendarActivity's search bar does
+        ListView l = list(s, R.id.listView);
+        searchFor(s, "报销");
+        rows(l, 1);
+        assertTrue(row(l, l.getHeaderViewsCount()).contains("差旅费报销"));
+        s.mSearchView.findViewById(R.id.seniorButton).performClick();
+        Intent page = waitForStarted(s);
+        DetailWebViewActivity d = launch(page);
+        navCall(d, "action", "advancedsearch", "params", "{\"searchText\":\"年假\"}");
+        assertTrue(d.isFinishing());
+        shadowOf(s).receiveResult(page, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        waitFor("advanced result", () -> row(l, l.getHeaderViewsCount()).contains("年假申请"));
+        rows(l, 1);
     }
 
     @Test

@@ -109,24 +109,26 @@ public class ApplicationMatterSearchActivity extends BaseMatterSearchActivity im
 	public void search(String string_search) {
 		super.search(string_search);
 		
-		// These filters come from the launching intent and are added again on every search; empty
-		// or missing extras add nothing.
+		// These filters come from the launching intent and are sent with every search; empty or
+		// missing extras add nothing. They go with the text through seniorSearch(.., true), which
+		// resets the body to the template first: search(String) would drop them before sending.
+		HashMap<String, String> filters = new HashMap<String, String>();
 		if (!TextUtils.isEmpty(myType)) {
-            mSearchRequest.addParam("arrangementStatus", myType);
+            filters.put("arrangementStatus", myType);
         } 
 		if (!TextUtils.isEmpty(myStatus)) {
-            mSearchRequest.addParam("approveState", myStatus);
+            filters.put("approveState", myStatus);
         }
 		if (!TextUtils.isEmpty(myResult)) {
-            mSearchRequest.addParam("approveLastStatus", myResult);
+            filters.put("approveLastStatus", myResult);
         }
 		if (!TextUtils.isEmpty(myTypeName)){
 			
-			mSearchRequest.addParam("approveStatus", myTypeName);
+			filters.put("approveStatus", myTypeName);
 			
 		}
-		
-		mSearchRequest.search(string_search);
+		filters.put("searchText", string_search);
+		mSearchRequest.seniorSearch(filters, true);
 		
 	}
 	
