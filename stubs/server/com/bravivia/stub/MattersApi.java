@@ -3,7 +3,8 @@
 // lists, label lists and personal matters. Params and reply fields follow the app's request classes
 // (com.bravivia.home.request.MatterSearchRequest, ArrangementRequest, MySecretRequest, ...).
 // Records: "matters" (dataType 1 task, 2 approval, 9 report; "personal" marks a personal matter;
-// members/todo/stars/done/followers hold user codes, labels holds label ids), "labels", "approveTemps".
+// members/todo/stars/done/followers hold user codes, labels holds label ids), "labels", "approveTemps"
+// (type is the name the app shows), "matterProgress", "discussions" (shared with ProjectsApi).
 package com.bravivia.stub;
 
 import com.bravivia.stub.StubServer.Fail;
@@ -80,6 +81,32 @@ public final class MattersApi {
                 out.add(g);
             }
             return out;
+        });
+
+        // Progress entries and comments on a matter (the detail page's native actions).
+        s.on("/home/phone/thing/addprogress", r -> {
+            Map<String, Object> m = matter(r, r.need("dataId"));
+            Map<String, Object> g = new LinkedHashMap<String, Object>();
+            g.put("dataId", str(m.get("id")));
+            g.put("content", r.need("content"));
+            g.put("userCode", me(r));
+            g.put("createTime", System.currentTimeMillis());
+            List<Object> out = new ArrayList<Object>();
+            out.add(pick(r.store.add("matterProgress", g), "id"));
+            return out;
+        });
+        s.on("/home/phone/discussion/adddiscuss", r -> { // a reply (discussionId) goes to its discussion's matter
+            Map<String, Object> to = r.store.find("discussions", "id", r.p("discussionId"));
+            Map<String, Object> m = matter(r, r.p("dataId", "").isEmpty() && to != null ? str(to.get("dataId")) : r.need("dataId"));
+            Map<String, Object> d = new LinkedHashMap<String, Object>();
+            d.put("id", "d" + r.store.nextId());
+            d.put("dataId", str(m.get("id")));
+            d.put("content", r.need("content"));
+            d.put("contentHtml", r.p("contentHtml", r.p("content")));
+            d.put("addDate", System.currentTimeMillis());
+            d.put("userCode", me(r));
+            d.put("userName", r.user().get("name"));
+            return pick(r.store.add("discussions", d), "id");
         });
 
         // Labels: only the user's own are listed and may be changed.

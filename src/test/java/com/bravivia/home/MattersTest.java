@@ -30,7 +30,12 @@ import com.bravivia.home.activity.ApproveFixedSingleActivity_;
 import com.bravivia.home.activity.DetailWebViewActivity;
 import com.bravivia.home.activity.LabelEditActivity;
 import com.bravivia.home.activity.MainActivityNeo_;
+import com.bravivia.home.activity.BaseEditContentActivity;
+import com.bravivia.home.activity.DiscussActivity;
 import com.bravivia.home.activity.MatterHomeSearchActivity;
+import com.bravivia.home.activity.MatterTypeSelectActivity;
+import com.bravivia.home.activity.ReportEditorActivity;
+import com.bravivia.home.activity.ReportSelectActivity;
 import com.bravivia.home.activity.NormalSearchActivity;
 import com.bravivia.home.activity.MyAttentionActivity;
 import com.bravivia.home.activity.MyFinishWorkActivity;
@@ -165,6 +170,26 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    public void reportPlusPicksAKindAndTheSavedReportShowsInTheList() throws Exception {
+        ApplicationMatterActivity2 a = launch(pageAction("home", "toReport"));
+        ListView l = list(a, R.id.listView);
+        rows(l, 1);
+        shadowOf(a).clickMenuItem(1);
+        Intent kinds = waitForStarted(a);
+        ReportSelectActivity s = launch(kinds);
+        Intent editor = ReportsTest.tapRow(s, 0);
+        assertEquals("新建日报", editor.getStringExtra("title"));
+        ReportEditorActivity ed = launch(editor);
+        ReportsTest.fill(ed, "周二日报", "完成列表分页", "user2", "李四");
+        ReportsTest.submit(ed);
+        shadowOf(s).receiveResult(editor, shadowOf(ed).getResultCode(), shadowOf(ed).getResultIntent());
+        assertTrue(s.isFinishing());
+        shadowOf(a).receiveResult(kinds, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent()); // 2457: reload
+        rows(l, 2);
+        assertTrue(row(l, l.getHeaderViewsCount()).contains("周二日报"));
+    }
+
+    @Test
     public void searchFindsTasksByText() throws Exception {
         ApplicationMatterActivity a = launch(pageAction("home", "toArrange"));
         rows(list(a, R.id.listView), 1);
@@ -235,6 +260,47 @@ public class MattersTest extends AppTestBase {
         navCall(d, "action", "popview", "level", "root");
         assertTrue(d.isFinishing());
         assertEquals(2457, shadowOf(d).getResultCode());
+    }
+
+    @Test
+    public void detailPagePicksApprovalTypesAndTheyGoBackToThePage() throws Exception {
+        main();
+        DetailWebViewActivity d = launch(DetailWebViewActivity.getDetailWebActivityIntent(MainApplication.getInstance(), "2", "703"));
+        navCall(d, "action", "datatypelist", "dataType", "2", "resultcb", "setTypes");
+        Intent pick = waitForStarted(d);
+        MatterTypeSelectActivity t = launch(pick);
+        android.widget.ExpandableListView g = (android.widget.ExpandableListView) t.findViewById(R.id.groupListView);
+        waitFor("approval types", () -> g.getExpandableListAdapter().getChildrenCount(0) == 2);
+        View first = g.getExpandableListAdapter().getChildView(0, 0, false, null, g).findViewById(R.id.checkBox);
+        assertEquals("报销", ((TextView) first).getText().toString());
+        first.performClick();
+        t.rightBtnClick(null);
+        shadowOf(d).receiveResult(pick, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+        assertEquals("javascript:setTypes([{\"name\":\"报销\",\"type\":\"报销\",\"code\":\"approve\"}])",
+                shadowOf(d.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void detailPagePostsProgressAndAComment() throws Exception {
+        main();
+        DetailWebViewActivity d = launch(DetailWebViewActivity.getDetailWebActivityIntent(MainApplication.getInstance(), "1", "701"));
+        navCall(d, "action", "setrightnav", "type", "nativecall", "actioncontent", "addprogress", "actiontitle", "更新进展",
+                "dataid", "701", "datatype", "1");
+        d.rightBtnClick(null);
+        BaseEditContentActivity p = launch(waitForStarted(d));
+        find(p.getWindow().getDecorView(), EditText.class).setText("已汇总华东数据");
+        p.rightBtnClick(null);
+        waitFor("progress sent", p::isFinishing);
+        assertEquals("已汇总华东数据", server.store.find("matterProgress", "dataId", "701").get("content"));
+        navCall(d, "action", "showdiscuss", "params", "{\"dataid\":\"701\",\"datatype\":\"1\",\"callback\":\"loadTab(2)\"}");
+        Intent discuss = waitForStarted(d);
+        DiscussActivity c = launch(discuss);
+        ((EditText) c.findViewById(R.id.editText)).setText("数据请周五前提交");
+        c.rightBtnClick(c.getRightButton());
+        waitFor("comment sent", c::isFinishing);
+        assertEquals("数据请周五前提交", server.store.find("discussions", "dataId", "701").get("content"));
+        shadowOf(d).receiveResult(discuss, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        assertEquals("javascript:loadTab(2)", shadowOf(d.getWebView()).getLastLoadedUrl());
     }
 
     @Test
