@@ -154,6 +154,19 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    public void appsGridTasksOpenTheListInTheScopePicked() throws Exception {
+        MainActivityNeo_ main = main();
+        new com.bravivia.home.activity.MatterAppInfo(0, "任务", "1").todo(main); // the apps grid's 任务
+        Activity menu = launch(waitForStarted(main));
+        ListView scopes = (ListView) menu.findViewById(R.id.listView);
+        scopes.performItemClick(null, 1, 0); // 我负责的
+        ApplicationMatterActivity a = launch(waitForStarted(menu));
+        ListView l = list(a, R.id.listView);
+        rows(l, 2); // tasks the user takes part in, not only those created
+        assertEquals("我负责的", ((TextView) a.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void approvalListShowsMyApprovals() throws Exception {
         ApplicationMatterActivity1 a = launch(pageAction("home", "toApprove"));
         ListView l = list(a, R.id.listView);

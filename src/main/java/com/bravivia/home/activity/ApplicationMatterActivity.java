@@ -163,10 +163,10 @@ public class ApplicationMatterActivity extends BaseToolBarActivity implements Ba
 			mTitlePopItems.add(new MatterPopItem("全公司的", MatterSearchRequest.MatterSearchState.ALL.toString()));
 		
 		
-		// The first item is always "我创建的", because the five personal scopes are added before the
-		// optional company-wide one, so it becomes the initial title, the selected item and the
-		// initial search state.
-		final MatterPopItem temp = (MatterPopItem) mTitlePopItems.get(0);
+		// The item of the scope the screen was opened with (the "search" bundle's state) becomes the
+		// initial title, the selected item and the initial search state; "我创建的" when none matches.
+		MatterPopItem temp = (MatterPopItem) mTitlePopItems.get(0);
+		for (NeoPopItem<String> p : mTitlePopItems) if (((MatterPopItem) p).code.equals(mDefaultSearchState)) temp = (MatterPopItem) p;
 		setTitleText(temp.name);
 		temp.setSelect(true);
 		mRequest.setMineState(MatterSearchRequest.MatterSearchState.vauleTo(temp.code));

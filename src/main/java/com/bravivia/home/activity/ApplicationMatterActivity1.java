@@ -210,8 +210,9 @@ public class ApplicationMatterActivity1 extends BaseToolBarActivity implements
             mTitlePopItems.add(new MatterPopItem("全公司的", MatterSearchRequest.MatterSearchState.ALL.toString()));
         }
         
-        // Index 0 is always "我创建的", so the page starts on the created-by-me list.
+        // The page starts on the scope it was opened with ("search" bundle state), else "我创建的".
         MatterPopItem temp = (MatterPopItem) mTitlePopItems.get(0);
+        for (NeoPopItem<String> p : mTitlePopItems) if (((MatterPopItem) p).code.equals(mDefaultSearchState)) temp = (MatterPopItem) p;
         
         setTitleText(temp.name);
         temp.setSelect(true);

@@ -187,9 +187,10 @@ public class ApplicationMatterActivity2 extends BaseToolBarActivity implements B
             if (needAll)
                 mTitlePopItems.add(new MatterPopItem("全公司的", MatterSearchRequest.MatterSearchState.ALL.toString()));
 
-            // Item 0 is always the created-by-me entry, so the initial title and search state
-            // match the default value of the state field.
+            // The scope the screen was opened with ("search" bundle state) gives the initial title
+            // and search state; the created-by-me entry when none matches.
             MatterPopItem temp = (MatterPopItem) mTitlePopItems.get(0);
+            for (NeoPopItem<String> p : mTitlePopItems) if (((MatterPopItem) p).code.equals(mDefaultSearchState)) temp = (MatterPopItem) p;
             setTitleText(temp.name);
             temp.setSelect(true);
 
