@@ -96,6 +96,16 @@ public class MattersTest extends AppTestBase {
         return null;
     }
 
+    /** The list of the id under v that has an adapter (the generated row layouts repeat ids). */
+    static ListView boundList(View v, int id) {
+        if (v.getId() == id && v instanceof ListView && ((ListView) v).getAdapter() != null) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = boundList(((ViewGroup) v).getChildAt(i), id);
+            if (l != null) return l;
+        }
+        return null;
+    }
+
     static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
@@ -172,6 +182,28 @@ public class MattersTest extends AppTestBase {
         ListView l = list(a, R.id.listView);
         rows(l, 1);
         assertTrue(row(l, l.getHeaderViewsCount()).contains("年假申请"));
+    }
+
+    @Test
+    public void approvalsFilteredByTypeNameShowOnlyThatType() throws Exception {
+        MainActivityNeo_ main = main();
+        new com.bravivia.home.activity.MatterAppInfo(0, "审批", "2").todo(main);
+        Activity menu = launch(waitForStarted(main));
+        ((ListView) menu.findViewById(R.id.listView)).performItemClick(null, 1, 0); // 我审批的
+        ApplicationMatterActivity1 a = launch(waitForStarted(menu));
+        ListView l = list(a, R.id.listView);
+        rows(l, 2);
+        a.findViewById(R.id.filterLayout).performClick();
+        ListView types = (ListView) a.findViewById(R.id.detailList);
+        ListView fields = boundList(a.findViewById(R.id.check_work_filterMenu), R.id.fieldList);
+        waitFor("approval types", () -> { // 审批类型: its names come from getapproveTemp
+            fields.performItemClick(null, 2, 2);
+            return types.getAdapter().getCount() == 2;
+        });
+        types.getAdapter().getView(0, null, types).findViewById(R.id.selectFlag).performClick(); // 报销
+        a.findViewById(R.id.confirm).performClick();
+        waitFor("filtered", () -> l.getAdapter().getCount() - l.getHeaderViewsCount() == 1
+                && row(l, l.getHeaderViewsCount()).contains("差旅费报销"));
     }
 
     @Test
