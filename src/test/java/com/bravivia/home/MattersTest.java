@@ -169,6 +169,7 @@ public class MattersTest extends AppTestBase {
         new com.bravivia.home.activity.MatterAppInfo(0, "任务", "1").todo(main); // the apps grid's 任务
         Activity menu = launch(waitForStarted(main));
         ListView scopes = (ListView) menu.findViewById(R.id.listView);
+        rows(scopes, 6); // its auth reply (adding 全公司任务) is in: a later one would reach the list screen too
         scopes.performItemClick(null, 1, 0); // 我负责的
         ApplicationMatterActivity a = launch(waitForStarted(menu));
         ListView l = list(a, R.id.listView);
@@ -189,6 +190,7 @@ public class MattersTest extends AppTestBase {
         MainActivityNeo_ main = main();
         new com.bravivia.home.activity.MatterAppInfo(0, "审批", "2").todo(main);
         Activity menu = launch(waitForStarted(main));
+        rows((ListView) menu.findViewById(R.id.listView), 4); // after its auth reply, as above
         ((ListView) menu.findViewById(R.id.listView)).performItemClick(null, 1, 0); // 我审批的
         ApplicationMatterActivity1 a = launch(waitForStarted(menu));
         ListView l = list(a, R.id.listView);
