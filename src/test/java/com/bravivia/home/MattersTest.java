@@ -30,6 +30,13 @@ import com.bravivia.home.activity.ApproveFixedSingleActivity_;
 import com.bravivia.home.activity.DetailWebViewActivity;
 import com.bravivia.home.activity.LabelEditActivity;
 import com.bravivia.home.activity.MainActivityNeo_;
+import com.bravivia.home.activity.BaseEditContentActivity;
+import com.bravivia.home.activity.DiscussActivity;
+import com.bravivia.home.activity.MatterHomeSearchActivity;
+import com.bravivia.home.activity.MatterTypeSelectActivity;
+import com.bravivia.home.activity.ReportEditorActivity;
+import com.bravivia.home.activity.ReportSelectActivity;
+import com.bravivia.home.activity.NormalSearchActivity;
 import com.bravivia.home.activity.MyAttentionActivity;
 import com.bravivia.home.activity.MyFinishWorkActivity;
 import com.bravivia.home.activity.MySecretMatterActivity;
@@ -89,6 +96,16 @@ public class MattersTest extends AppTestBase {
         return null;
     }
 
+    /** The list of the id under v that has an adapter (the generated row layouts repeat ids). */
+    static ListView boundList(View v, int id) {
+        if (v.getId() == id && v instanceof ListView && ((ListView) v).getAdapter() != null) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = boundList(((ViewGroup) v).getChildAt(i), id);
+            if (l != null) return l;
+        }
+        return null;
+    }
+
     static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
@@ -124,6 +141,43 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    public void pullingUpLoadsPage2AndAnEmptyPageEndsTheList() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Map<String, Object> m = new java.util.LinkedHashMap<String, Object>(server.store.find("matters", "id", 701));
+            m.put("id", 1900 + i);
+            m.put("title", "旧任务" + i);
+            m.put("createTime", 1600000000000L - i);
+            server.store.table("matters").add(m);
+        }
+        ApplicationMatterActivity a = launch(pageAction("home", "toArrange"));
+        ListView l = list(a, R.id.listView);
+        rows(l, 20);
+        CrmTest.pull(a, -400);
+        rows(l, 21);
+        assertTrue(row(l, l.getHeaderViewsCount() + 20).contains("旧任务19"));
+        CrmTest.pull(a, -400); // page 3 is empty: the 6544 reply ends paging without a toast
+        PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.listView);
+        waitFor("page 3 answered", () -> !p.isRefreshing());
+        CrmTest.pull(a, -400);
+        assertTrue(!p.isRefreshing() && ShadowToast.shownToastCount() == 0);
+        rows(l, 21);
+    }
+
+    @Test
+    public void appsGridTasksOpenTheListInTheScopePicked() throws Exception {
+        MainActivityNeo_ main = main();
+        new com.bravivia.home.activity.MatterAppInfo(0, "任务", "1").todo(main); // the apps grid's 任务
+        Activity menu = launch(waitForStarted(main));
+        ListView scopes = (ListView) menu.findViewById(R.id.listView);
+        rows(scopes, 6); // its auth reply (adding 全公司任务) is in: a later one would reach the list screen too
+        scopes.performItemClick(null, 1, 0); // 我负责的
+        ApplicationMatterActivity a = launch(waitForStarted(menu));
+        ListView l = list(a, R.id.listView);
+        rows(l, 2); // tasks the user takes part in, not only those created
+        assertEquals("我负责的", ((TextView) a.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void approvalListShowsMyApprovals() throws Exception {
         ApplicationMatterActivity1 a = launch(pageAction("home", "toApprove"));
         ListView l = list(a, R.id.listView);
@@ -132,11 +186,54 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    public void approvalsFilteredByTypeNameShowOnlyThatType() throws Exception {
+        MainActivityNeo_ main = main();
+        new com.bravivia.home.activity.MatterAppInfo(0, "审批", "2").todo(main);
+        Activity menu = launch(waitForStarted(main));
+        rows((ListView) menu.findViewById(R.id.listView), 4); // after its auth reply, as above
+        ((ListView) menu.findViewById(R.id.listView)).performItemClick(null, 1, 0); // 我审批的
+        ApplicationMatterActivity1 a = launch(waitForStarted(menu));
+        ListView l = list(a, R.id.listView);
+        rows(l, 2);
+        a.findViewById(R.id.filterLayout).performClick();
+        ListView types = (ListView) a.findViewById(R.id.detailList);
+        ListView fields = boundList(a.findViewById(R.id.check_work_filterMenu), R.id.fieldList);
+        waitFor("approval types", () -> { // 审批类型: its names come from getapproveTemp
+            fields.performItemClick(null, 2, 2);
+            return types.getAdapter().getCount() == 2;
+        });
+        types.getAdapter().getView(0, null, types).findViewById(R.id.selectFlag).performClick(); // 报销
+        a.findViewById(R.id.confirm).performClick();
+        waitFor("filtered", () -> l.getAdapter().getCount() - l.getHeaderViewsCount() == 1
+                && row(l, l.getHeaderViewsCount()).contains("差旅费报销"));
+    }
+
+    @Test
     public void reportListShowsMyReports() throws Exception {
         ApplicationMatterActivity2 a = launch(pageAction("home", "toReport"));
         ListView l = list(a, R.id.listView);
         rows(l, 1);
         assertTrue(row(l, l.getHeaderViewsCount()).contains("第18周工作周报"));
+    }
+
+    @Test
+    public void reportPlusPicksAKindAndTheSavedReportShowsInTheList() throws Exception {
+        ApplicationMatterActivity2 a = launch(pageAction("home", "toReport"));
+        ListView l = list(a, R.id.listView);
+        rows(l, 1);
+        shadowOf(a).clickMenuItem(1);
+        Intent kinds = waitForStarted(a);
+        ReportSelectActivity s = launch(kinds);
+        Intent editor = ReportsTest.tapRow(s, 0);
+        assertEquals("新建日报", editor.getStringExtra("title"));
+        ReportEditorActivity ed = launch(editor);
+        ReportsTest.fill(ed, "周二日报", "完成列表分页", "user2", "李四");
+        ReportsTest.submit(ed);
+        shadowOf(s).receiveResult(editor, shadowOf(ed).getResultCode(), shadowOf(ed).getResultIntent());
+        assertTrue(s.isFinishing());
+        shadowOf(a).receiveResult(kinds, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent()); // 2457: reload
+        rows(l, 2);
+        assertTrue(row(l, l.getHeaderViewsCount()).contains("周二日报"));
     }
 
     @Test
@@ -150,6 +247,48 @@ public class MattersTest extends AppTestBase {
         ListView l = list(s, R.id.listView);
         rows(l, 1);
         assertTrue(row(l, l.getHeaderViewsCount()).contains("整理季度销售数据"));
+    }
+
+    /** Types the text in a search screen's bar and taps search. */
+    static void searchFor(NormalSearchActivity s, String text) {
+        ((EditText) s.mSearchView.findViewById(R.id.searchEditText)).setText(text);
+        s.mSearchView.findViewById(R.id.searchButton).performClick();
+    }
+
+    @Test
+    public void searchKeepsTheStatusFilterOfTheTaskList() throws Exception {
+        main();
+        Intent i = new Intent(MainApplication.getInstance(), ApplicationMatterSearchActivity.class);
+        android.os.Bundle scope = new android.os.Bundle();
+        scope.putString("type", "1");
+        scope.putString("state", "ALL");
+        i.putExtra("search", scope).putExtra("dataType", "1").putExtra("type", "02"); // as the list sends it after a 已完成 filter
+        ApplicationMatterSearchActivity s = launch(i);
+        ListView l = list(s, R.id.listView);
+        searchFor(s, "准备");
+        rows(l, 1);
+        searchFor(s, "整理"); // task 701 matches the text but is still open
+        waitFor("empty mark", () -> s.findViewById(R.id.none).getVisibility() == View.VISIBLE);
+        rows(l, 0);
+    }
+
+    @Test
+    public void calendarTodoSearchFindsByTextAndByTheAdvancedSearchPage() throws Exception {
+        main();
+        MatterHomeSearchActivity s = launch(new Intent(MainApplication.getInstance(), MatterHomeSearchActivity.class)
+                .putExtra("matterType", "todo")); // as FramCalendarActivity's search bar does
+        ListView l = list(s, R.id.listView);
+        searchFor(s, "报销");
+        rows(l, 1);
+        assertTrue(row(l, l.getHeaderViewsCount()).contains("差旅费报销"));
+        s.mSearchView.findViewById(R.id.seniorButton).performClick();
+        Intent page = waitForStarted(s);
+        DetailWebViewActivity d = launch(page);
+        navCall(d, "action", "advancedsearch", "params", "{\"searchText\":\"年假\"}");
+        assertTrue(d.isFinishing());
+        shadowOf(s).receiveResult(page, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        waitFor("advanced result", () -> row(l, l.getHeaderViewsCount()).contains("年假申请"));
+        rows(l, 1);
     }
 
     @Test
@@ -168,6 +307,47 @@ public class MattersTest extends AppTestBase {
         navCall(d, "action", "popview", "level", "root");
         assertTrue(d.isFinishing());
         assertEquals(2457, shadowOf(d).getResultCode());
+    }
+
+    @Test
+    public void detailPagePicksApprovalTypesAndTheyGoBackToThePage() throws Exception {
+        main();
+        DetailWebViewActivity d = launch(DetailWebViewActivity.getDetailWebActivityIntent(MainApplication.getInstance(), "2", "703"));
+        navCall(d, "action", "datatypelist", "dataType", "2", "resultcb", "setTypes");
+        Intent pick = waitForStarted(d);
+        MatterTypeSelectActivity t = launch(pick);
+        android.widget.ExpandableListView g = (android.widget.ExpandableListView) t.findViewById(R.id.groupListView);
+        waitFor("approval types", () -> g.getExpandableListAdapter().getChildrenCount(0) == 2);
+        View first = g.getExpandableListAdapter().getChildView(0, 0, false, null, g).findViewById(R.id.checkBox);
+        assertEquals("报销", ((TextView) first).getText().toString());
+        first.performClick();
+        t.rightBtnClick(null);
+        shadowOf(d).receiveResult(pick, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+        assertEquals("javascript:setTypes([{\"name\":\"报销\",\"type\":\"报销\",\"code\":\"approve\"}])",
+                shadowOf(d.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void detailPagePostsProgressAndAComment() throws Exception {
+        main();
+        DetailWebViewActivity d = launch(DetailWebViewActivity.getDetailWebActivityIntent(MainApplication.getInstance(), "1", "701"));
+        navCall(d, "action", "setrightnav", "type", "nativecall", "actioncontent", "addprogress", "actiontitle", "更新进展",
+                "dataid", "701", "datatype", "1");
+        d.rightBtnClick(null);
+        BaseEditContentActivity p = launch(waitForStarted(d));
+        find(p.getWindow().getDecorView(), EditText.class).setText("已汇总华东数据");
+        p.rightBtnClick(null);
+        waitFor("progress sent", p::isFinishing);
+        assertEquals("已汇总华东数据", server.store.find("matterProgress", "dataId", "701").get("content"));
+        navCall(d, "action", "showdiscuss", "params", "{\"dataid\":\"701\",\"datatype\":\"1\",\"callback\":\"loadTab(2)\"}");
+        Intent discuss = waitForStarted(d);
+        DiscussActivity c = launch(discuss);
+        ((EditText) c.findViewById(R.id.editText)).setText("数据请周五前提交");
+        c.rightBtnClick(c.getRightButton());
+        waitFor("comment sent", c::isFinishing);
+        assertEquals("数据请周五前提交", server.store.find("discussions", "dataId", "701").get("content"));
+        shadowOf(d).receiveResult(discuss, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        assertEquals("javascript:loadTab(2)", shadowOf(d.getWebView()).getLastLoadedUrl());
     }
 
     @Test
