@@ -83,6 +83,43 @@ public final class MattersApi {
             return out;
         });
 
+        // What the create pages (www/matter/*-edit.html) post: a new matter of dataType (1 task, 2 approval,
+        // 9 report; personal=1 a personal matter) by the user, shared with the members (user codes, commas).
+        s.on("/home/phone/thing/savework", r -> {
+            String type = r.need("dataType");
+            if (!type.matches("[129]")) throw new Fail(1, "类型不正确");
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("orgCode", r.orgCode());
+            m.put("dataType", type);
+            m.put("title", r.need("title"));
+            m.put("content", r.p("content", ""));
+            m.put("creatorCode", me(r));
+            m.put("creatorName", r.user().get("name"));
+            m.put("createTime", System.currentTimeMillis());
+            if (!r.p("endTime", "").isEmpty()) m.put("endTime", Long.parseLong(r.p("endTime")));
+            List<Object> members = new ArrayList<Object>();
+            members.add(me(r));
+            for (String c : r.p("members", "").split(",")) if (!c.isEmpty() && !members.contains(c)) members.add(c);
+            List<Object> todo = new ArrayList<Object>(members.subList(1, members.size()));
+            if ("1".equals(r.p("personal"))) {
+                m.put("personal", true);
+                m.put("status", "notFinished");
+            } else if (type.equals("1")) {
+                m.put("arrangementStatus", "01");
+                m.put("statusName", "进行中");
+            } else if (type.equals("2")) {
+                m.put("approveTypeName", r.p("approveTypeName", ""));
+                m.put("approveState", "01");
+                m.put("lastApproveStatus", "1");
+            } else {
+                m.put("status", "10");
+            }
+            for (String k : new String[]{"stars", "done", "followers", "labels"}) m.put(k, new ArrayList<Object>());
+            m.put("members", members);
+            m.put("todo", todo);
+            return pick(r.store.add("matters", m), "id");
+        });
+
         // Progress entries and comments on a matter (the detail page's native actions).
         s.on("/home/phone/thing/addprogress", r -> {
             Map<String, Object> m = matter(r, r.need("dataId"));

@@ -137,7 +137,31 @@ public class MattersTest extends AppTestBase {
         l.getAdapter().getView(l.getHeaderViewsCount(), null, l).performClick();
         Intent detail = waitForStarted(a);
         assertEquals(DetailWebViewActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getStringExtra("url"), detail.getStringExtra("url").startsWith(server.getRootHost()));
+        assertPageLoaded(launch(detail), "/www/matter/task.html?id=701");
+    }
+
+    /** Waits until the web screen loads the stand-in's page at path (after its cookie sync) and checks the stand-in serves it. */
+    static void assertPageLoaded(DetailWebViewActivity d, String path) throws Exception {
+        String url = com.bravivia.home.request.BasicHttpRequest.getRootHost() + path;
+        waitFor("page " + path, () -> url.equals(shadowOf(d.getWebView()).getLastLoadedUrl()));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void plusOnTheTaskListOpensTheCreatePageAndTheNewTaskIsListed() throws Exception {
+        ApplicationMatterActivity a = launch(pageAction("home", "toArrange"));
+        ListView l = list(a, R.id.listView);
+        rows(l, 1);
+        shadowOf(a).clickMenuItem(1);
+        Intent page = waitForStarted(a);
+        DetailWebViewActivity d = launch(page);
+        assertPageLoaded(d, "/www/matter/task-edit.html");
+        CheckWorkTest.pagePost("/home/phone/thing/savework", "dataType=1&title=" + URLEncoder.encode("编写周会纪要", "UTF-8")
+                + "&members=user2&endTime="); // what the page's save() posts, with the web view's cookie
+        navCall(d, "action", "popview", "level", "root"); // its reply handler
+        shadowOf(a).receiveResult(page, shadowOf(d).getResultCode(), null);
+        rows(l, 2);
+        assertTrue(row(l, l.getHeaderViewsCount()).contains("编写周会纪要"));
     }
 
     @Test
