@@ -152,6 +152,12 @@ public final class CheckWorkApi {
             Map<String, Object> o = new LinkedHashMap<String, Object>(apply(r));
             o.put("mine", me(r).equals(o.get("userCode")));
             o.put("canApprove", "0".equals(str(o.get("status"))) && list(o, "approvers").contains(me(r)));
+            List<Object> copied = new ArrayList<Object>(); // the "copied to" page (copy-person.html) lists them
+            for (Object code : list(o, "copyTo")) {
+                Map<String, Object> u = r.store.find("users", "code", str(code));
+                if (u != null) copied.add(Store.pick(u, "code", "name"));
+            }
+            o.put("copyPersons", copied);
             return o;
         });
         // The plain form page (www/attend/apply/create-apply.html): a new application, or an edit of one (id).

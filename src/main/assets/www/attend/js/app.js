@@ -1,5 +1,7 @@
 // Plain attendance pages: the native bridge (CheckDetailWebview / NewCheckWorkActivity handleAction) and the server.
-var HOST = "http://127.0.0.1:8080"; // the app's root_host; the session cookie is the app's (CookieManager)
+// The app's root_host setting, copied: the app hands its pages no host (no URL param, no call after load; the
+// cookies it sets on getRootHost() go with the requests but a file:// page can't read them).
+var HOST = "http://127.0.0.1:8080"; // the session cookie is the app's (CookieManager)
 function q(name) {
     var m = location.search.match(new RegExp("[?&]" + name + "=([^&]*)"));
     return m ? decodeURIComponent(m[1]) : "";

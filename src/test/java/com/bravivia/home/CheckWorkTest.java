@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import com.bravivia.home.checkwork.AbnormalRecordingActivity;
 import com.bravivia.home.checkwork.CheckWorkActivity_;
 import com.bravivia.home.checkwork.SearchActivity;
 import com.bravivia.home.checkwork.SearchApplyActivity;
+import com.bravivia.home.checkwork.SearchStaticActivity;
+import com.bravivia.home.checkwork.SearchAbnormalActivity;
 import com.bravivia.home.checkwork.AbnormalRecordingActivity1;
 import com.bravivia.home.checkwork.ApplyRecordActivity1;
 import com.bravivia.home.checkwork.CheckWorkRecordActivity1;
@@ -497,5 +500,53 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals("file:///android_asset/www/attend/position/list-position.html",
                 shadowOf(web(positions, R.id.check_detail_web)).getLastLoadedUrl());
         assertTrue(pagePost("/attendance/phone/orbit/list", "").contains("\"latitude\":\"31.23\""));
+    }
+
+    @Test
+    public void statisticsSearchFindsThePersonAndOpensTheirMonth() throws Exception {
+        CheckWorkStatisticsActivity stats = open("admin@example.com", CheckWorkStatisticsActivity.class, 1);
+        rows(stats, R.id.allcheck_listView, 3);
+        shadowOf(stats).clickMenuItem(0);
+        SearchStaticActivity search = launch(waitForStarted(stats));
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("李四");
+        search.findViewById(R.id.searchButton).performClick();
+        ListView list = rows(search, R.id.search_listView, 1);
+        CheckWorkStatisticsInfo row = (CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals("file:///android_asset/www/attend/attend/list-attend.html?userCode=user2&year=" + row.getYear() + "&month=" + row.getMonth(),
+                waitForStarted(search).getStringExtra("url"));
+    }
+
+    @Test
+    public void abnormalSearchFromTheAllTabOpensTheDayPage() throws Exception {
+        AbnormalRecordingActivity abnormal = open("admin@example.com", AbnormalRecordingActivity.class, 1);
+        rows(abnormal, R.id.allcheck_listView, 1);
+        abnormal.findViewById(R.id.all_abnormal_btn).performClick(); // 所有异常
+        rows(abnormal, R.id.allcheck_listView, 2);
+        shadowOf(abnormal).clickMenuItem(0);
+        SearchAbnormalActivity search = launch(waitForStarted(abnormal));
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("李四");
+        search.findViewById(R.id.searchButton).performClick();
+        ListView list = rows(search, R.id.search_listView, 1); // 李四's abnormal day only, not his normal one
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent page = waitForStarted(search);
+        assertTrue(page.getStringExtra("url").startsWith("file:///android_asset/www/attend/abnormal/index-abnormal.html?id=902&belongDate="));
+        assertTrue(launch(page) instanceof CheckDetailWebview);
+    }
+
+    @Test
+    public void anApplicationsDetailOpensItsCopiedToList() throws Exception {
+        ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
+        ListView list = rows(apply, R.id.apply_listView, 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        CheckDetailWebview detail = launch(waitForStarted(apply));
+        String id = Uri.parse(detail.getIntent().getStringExtra("url")).getQueryParameter("id");
+        assertTrue(pagePost("/attendance/phone/attendance/applyDetail", "id=" + id).contains("\"copyPersons\":[{\"code\":\"user2\",\"name\":\"李四\"}]"));
+        WebView web = web(detail, R.id.check_detail_web);
+        act(web, "openCopyPerson", "{\"id\":\"" + id + "\"}");
+        Intent copied = waitForStarted(detail);
+        assertEquals("file:///android_asset/www/attend/apply/copy-person.html?id=" + id, copied.getStringExtra("url"));
+        detail.getAssets().open("www/attend/apply/copy-person.html").close(); // the page ships
+        assertTrue(launch(copied) instanceof CheckDetailWebview);
     }
 }
