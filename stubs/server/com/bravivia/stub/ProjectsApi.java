@@ -131,12 +131,17 @@ public final class ProjectsApi {
         s.on(P + "getMilepostByProjectId", r -> {
             Map<String, Object> p = rights(r, project(r, r.need("dataId")));
             r.extras.put("proedit", r.extras.get("ischargeperson"));
-            return fields(Store.page(Store.where(milestones(r), "projectId", str(p.get("id"))), r, PAGE),
+            // showid: notend | ended | "" (all); a reached milestone ("01") has ended.
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> m : Store.where(milestones(r), "projectId", str(p.get("id")))) if (inTab(r.p("showid", ""), "01".equals(m.get("status")))) rows.add(m);
+            return fields(Store.page(rows, r, PAGE),
                     "id", "name", "description", "status", "milepostDate");
         });
         s.on(P + "works", r -> {
             Map<String, Object> p = rights(r, project(r, r.need("dataId")));
-            List<Map<String, Object>> rows = Store.where(Store.where(tasks(r), "projectId", str(p.get("id"))), "status", r.p("status"));
+            // status: notend | ended | "" (all); a done task ("02") has ended.
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> t : Store.where(tasks(r), "projectId", str(p.get("id")))) if (inTab(r.p("status", ""), "02".equals(t.get("status")))) rows.add(t);
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> t : Store.page(rows, r, PAGE)) {
                 Map<String, Object> o = pick(t, "id", "creatorCode", "chargePerson", "chargePersonName");
@@ -214,6 +219,10 @@ public final class ProjectsApi {
             d.put("userName", r.user().get("name"));
             return pick(r.store.add("discussions", d), "id");
         });
+    }
+
+    static boolean inTab(String tab, boolean ended) {
+        return tab.isEmpty() || tab.equals("ended") == ended;
     }
 
     static Object previous(StubServer.Api api, Req r) throws Exception {

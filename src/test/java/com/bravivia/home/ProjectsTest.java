@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ProjectsTest extends AppTestBase {
 
     /** Logs in, opens the main screen and lets its home page ask for an action, as the page's link does. */
-    Intent homeAction(String action) throws Exception {
+    static Intent homeAction(String action) throws Exception {
         MainApplication app = MainApplication.getInstance();
         app.init(); // as WelcomeMainActivity does once permissions are granted
         // the red-dot service the main screen binds, as the system would hand it over

@@ -13,7 +13,7 @@ import com.bravivia.home.R;
 
 /**
  * Base of the screens with a tool bar: a back button, a title that can be clicked, and a search
- * (item 0) and an add (item 1) entry, both hidden until a screen shows them. The order is
+ * (item 0) and an add (item 1) entry, both shown unless a screen hides them. The order is
  * onCreateChild, onCreateToolbar, the title view, then afterViews.
  */
 public abstract class BaseToolBarActivity extends AppCompatActivity {
@@ -95,9 +95,9 @@ public abstract class BaseToolBarActivity extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(Menu.NONE, 0, 0, "搜索").setIcon(R.drawable.search_ico)
-				.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setVisible(false);
+				.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		menu.add(Menu.NONE, 1, 1, "添加").setIcon(R.drawable.add_ico)
-				.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setVisible(false);
+				.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 

@@ -67,7 +67,7 @@ public class MyProjectAttachmentFragment extends BaseAppPullListFragment {
 					}
 					PhotoCheck_.intent(getActivity()).name(attachment.getAttId()).names(fileds).start();
 				}else{//普通文件就直接打开
-					BrowseFileActivity_.intent(getActivity()).mId(attachment.getAttId()).name(attachment.getAttName()).start();
+					BrowseFileActivity_.intent(getActivity()).mId(attachment.getAttId()).name(attachment.getTitle() + "." + attachment.getAttExt()).start();
 				}
 			}
 		});

@@ -29,6 +29,8 @@ public class AttachmentInfoRequest extends BasicHttpRequest{
 	
 	private Boolean isProgress = false;
 	private String dataId;
+	// A paged subclass keeps earlier pages and clears the lists itself on refresh.
+	protected boolean keepsPages = false;
 	
 	public AttachmentInfoRequest(String id){
 		super(HttpRequest.HttpMethod.POST, "/home/phone/thing/getsingleattach");
@@ -89,7 +91,7 @@ public class AttachmentInfoRequest extends BasicHttpRequest{
 			if(isProgress){
 				progressFileInfos.clear();
 				progressPictureInfos.clear();
-			}else{
+			}else if(!keepsPages){
 				fileInfos.clear();
 				pictrueInfos.clear();
 			}

@@ -42,7 +42,7 @@ public class ProjectArrangeRequest extends BasicHttpRequest {
 
 					ProjectArrangeInfo arrangeInfo = new ProjectArrangeInfo();
 					arrangeInfo.setCreatorName(jsonObject.optString("creatorName"));
-					arrangeInfo.setCreatorName(jsonObject.optString("creatorCode"));
+					arrangeInfo.setCreatorCode(jsonObject.optString("creatorCode"));
 					arrangeInfo.setTitle(jsonObject.optString("name"));
 					arrangeInfo.setChargePersonCode(jsonObject.optString("chargePerson"));
 					arrangeInfo.setChargePersonName(jsonObject.optString("chargePersonName"));

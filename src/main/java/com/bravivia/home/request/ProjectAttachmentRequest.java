@@ -10,6 +10,7 @@ public class ProjectAttachmentRequest extends AttachmentInfoRequest {
 		super(projectId);
 		setUrl("/home/phone/project/files");
 		setPageSize(20);
+		keepsPages = true;
 	}
 
 	public void setNavi(String naviId) {

@@ -1,0 +1,134 @@
+package com.bravivia.home;
+
+import static com.bravivia.home.ProjectsTest.find;
+import static com.bravivia.home.ProjectsTest.homeAction;
+import static com.bravivia.home.ProjectsTest.list;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravivia.home.activity.BaseWebViewActivity;
+import com.bravivia.home.activity.DetailWebViewActivity;
+import com.bravivia.home.activity.MyPROJMissionActivity;
+import com.bravivia.home.activity.MyPROJProjectActivity;
+import com.bravivia.home.activity.PROJMemberSelectActivity;
+import com.bravivia.home.activity.ProjectListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class Projects2Test extends AppTestBase {
+
+    /** Every text of the list's rows (past the pull-to-refresh header). */
+    static List<String> texts(ListView l) {
+        List<String> out = new ArrayList<String>();
+        if (l.getAdapter() == null) return out;
+        for (int i = l.getHeaderViewsCount(); i < l.getAdapter().getCount() - l.getFooterViewsCount(); i++) {
+            collect(l.getAdapter().getView(i, null, l), out);
+        }
+        return out;
+    }
+
+    static List<String> texts(RecyclerView rv) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) collect(holder(rv, i).itemView, out);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    static RecyclerView.ViewHolder holder(RecyclerView rv, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h;
+    }
+
+    static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static void pageCalls(BaseWebViewActivity a, String query) {
+        WebView w = a.getWebView();
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "navcodecall.call/?" + query);
+    }
+
+    /** The recycler list of the pager's shown page (the first tab). */
+    static RecyclerView page(android.support.v7.app.AppCompatActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getUserVisibleHint()) return find(f.getView(), RecyclerView.class);
+        }
+        return null;
+    }
+
+    @Test
+    public void searchAndAdvancedSearchOfTheFourLists() throws Exception {
+        final MyPROJProjectActivity projects = launch(homeAction("toProject"));
+        waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
+        assertTrue("the search entry shows", find(projects.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class).getMenu().findItem(0).isVisible());
+        String[][] lists = {{"toProject", "移动", "移动办公平台"}, {"toProjectTask", "联调", "登录接口联调"},
+                {"toMilestone", "上线", "上线发布"}, {"toProjectBreif", "周报", "第一周周报"}};
+        Activity search = null;
+        for (String[] l : lists) {
+            final Activity a = l[0].equals("toProject") ? projects : launch(homeAction(l[0]));
+            waitFor(l[0], () -> list(a).getAdapter() != null && list(a).getAdapter().getCount() > list(a).getHeaderViewsCount());
+            shadowOf(a).clickMenuItem(0);
+            final Activity s = search = launch(waitForStarted(a));
+            ((EditText) s.findViewById(R.id.searchEditText)).setText(l[1]);
+            s.findViewById(R.id.searchButton).performClick();
+            waitFor("found " + l[2], () -> texts(list(s)).contains(l[2]));
+        }
+
+        // the task search's advanced page hands back its conditions
+        final Activity tasks = launch(homeAction("toProjectTask"));
+        waitFor("my tasks", () -> texts(list(tasks)).contains("登录模块"));
+        shadowOf(tasks).clickMenuItem(0);
+        final Activity s = launch(waitForStarted(tasks));
+        s.findViewById(R.id.seniorButton).performClick();
+        Intent senior = waitForStarted(s);
+        assertTrue(senior.getStringExtra("url").endsWith("/home/phone/project/advancedSearch?type=task"));
+        DetailWebViewActivity page = launch(senior);
+        pageCalls(page, "action=advancedsearch&params=" + URLEncoder.encode("{\"typeList\":\"at2\"}", "UTF-8"));
+        shadowOf(s).receiveResult(senior, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitFor("the test tasks", () -> texts(list(s)).contains("登录接口联调") && !texts(list(s)).contains("登录模块"));
+    }
+
+    @Test
+    public void theMemberPickerAnswersTheProjectPage() throws Exception {
+        final MyPROJProjectActivity projects = launch(homeAction("toProject"));
+        waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
+        list(projects).getAdapter().getView(list(projects).getHeaderViewsCount(), null, list(projects)).findViewById(R.id.cardLayout).performClick();
+        Intent detail = waitForStarted(projects);
+        assertEquals(server.getRootHost() + "/www/project/project.html?id=901", detail.getStringExtra("url"));
+        DetailWebViewActivity page = launch(detail);
+        pageCalls(page, "action=missionMember&id=901&resultcb=setMembers&inlist=" + URLEncoder.encode("[{\"code\":\"user1\"}]", "UTF-8")
+                + "&lockList=" + URLEncoder.encode("[{\"code\":\"user1\"}]", "UTF-8"));
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        final PROJMemberSelectActivity picker = launch(pick);
+        final ListView l = list(picker);
+        waitFor("the project's members", () -> texts(l).contains("李四"));
+        assertFalse("the locked member", l.getAdapter().isEnabled(l.getHeaderViewsCount()));
+        l.performItemClick(null, l.getHeaderViewsCount() + 1, 0); // 李四
+        picker.rightBtnClick(null);
+        shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("javascript:setMembers([{\"name\":\"张三\",\"code\":\"user1\"},{\"name\":\"李四\",\"code\":\"user2\"}])",
+                shadowOf(page.getWebView()).getLastLoadedUrl());
+    }
+}
