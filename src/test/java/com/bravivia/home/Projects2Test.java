@@ -131,4 +131,99 @@ public class Projects2Test extends AppTestBase {
         assertEquals("javascript:setMembers([{\"name\":\"张三\",\"code\":\"user1\"},{\"name\":\"李四\",\"code\":\"user2\"}])",
                 shadowOf(page.getWebView()).getLastLoadedUrl());
     }
+    @Test
+    public void theHubOpensTheFourListsAndTheProjectCalendarPage() throws Exception {
+        Intent calendar = homeAction("toProjectCalendar");
+        assertEquals(server.getRootHost() + "/www/project/calendar.html", calendar.getStringExtra("url"));
+        Activity hub = launch(new Intent(RuntimeEnvironment.getApplication(), com.bravivia.home.activity.ApplicationPROJActivity.class));
+        ListView l = (ListView) hub.findViewById(R.id.listView);
+        List<String> opened = new ArrayList<String>();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            l.performItemClick(null, i, 0);
+            Intent next = waitForStarted(hub);
+            opened.add(next.getComponent().getShortClassName() + (next.hasExtra("url") ? " " + next.getStringExtra("url") : ""));
+        }
+        assertEquals("[.activity.MyPROJProjectActivity, .activity.MyPROJMilestoneActivity, .activity.MyPROJMissionActivity,"
+                + " .activity.MyPROJBriefingActivity, .activity.DetailWebViewActivity " + calendar.getStringExtra("url") + "]", opened.toString());
+    }
+
+    /** The older module's project page of 移动办公平台, opened from a row of "my projects" as the list does. */
+    DetailWebViewActivity oldProjectPage() throws Exception {
+        MainApplication.getInstance().init();
+        StartAndLoginTest.logIn("admin@example.com", "123456");
+        final ProjectListActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), ProjectListActivity.class).putExtra("type", "pro_my"));
+        final RecyclerView rv = page(a);
+        waitFor("my projects", () -> attached(rv, 0) != null && texts(rv).contains("移动办公平台"));
+        attached(rv, 0).itemView.performClick();
+        Intent detail = waitForStarted(a);
+        assertEquals(server.getRootHost() + "/www/project/project.html?id=901", detail.getStringExtra("url"));
+        return launch(detail);
+    }
+
+    static RecyclerView.ViewHolder attached(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
+        return rv.findViewHolderForAdapterPosition(i);
+    }
+
+    /** What the project page starts for a link "type=activity&action=<screen>&<key>=901". */
+    static <T extends Activity> T sub(DetailWebViewActivity page, Class<T> screen, String key) throws Exception {
+        pageCalls(page, "type=activity&action=" + screen.getName() + "&" + key + "=901");
+        return launch(shadowOf(page).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void theOldProjectPageShowsOpenMilestonesAndArrangementsWithTheirCreators() throws Exception {
+        DetailWebViewActivity page = oldProjectPage();
+        final com.bravivia.home.activity.MilepostActivity miles = sub(page, com.bravivia.home.activity.MilepostActivity.class, "projectid");
+        waitFor("open milestones", () -> texts(page(miles)).contains("上线发布"));
+        assertFalse("a reached one is on the ended tab", texts(page(miles)).contains("需求评审"));
+        final com.bravivia.home.activity.MyProjectArrangeActivity works = sub(page, com.bravivia.home.activity.MyProjectArrangeActivity.class, "projectId");
+        waitFor("open arrangements", () -> texts(page(works)).contains("登录接口联调"));
+        assertTrue("the creator's name", texts(page(works)).contains("张三"));
+        assertFalse(texts(page(works)).contains("user1"));
+    }
+
+    @Test
+    public void projectFilesPageOnPullUpAndOpenByName() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            Map<String, Object> f = new java.util.LinkedHashMap<String, Object>();
+            f.put("fileId", "pf" + i);
+            f.put("infoId", "901");
+            f.put("title", "方案" + i);
+            f.put("ext", "txt");
+            f.put("size", 100);
+            f.put("userCode", "user1");
+            f.put("userName", "张三");
+            f.put("uploadTime", 1714406400000L);
+            server.store.add("attachments", f);
+        }
+        DetailWebViewActivity page = oldProjectPage();
+        final com.bravivia.home.activity.ProjectAttachmentActivity files = sub(page, com.bravivia.home.activity.ProjectAttachmentActivity.class, "projectid");
+        final RecyclerView rv = page(files);
+        waitFor("the first page", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
+        com.bravivia.home.fragment.MyProjectAttachmentFragment f = null;
+        for (Fragment x : files.getSupportFragmentManager().getFragments()) if (x.getUserVisibleHint()) f = (com.bravivia.home.fragment.MyProjectAttachmentFragment) x;
+        f.onPullUpRefresh(null);
+        waitFor("the second page added", () -> rv.getAdapter().getItemCount() == 21);
+        final Answers answers = new Answers();
+        org.greenrobot.eventbus.EventBus.getDefault().register(answers);
+        f.onPullUpRefresh(null); // an empty page: nothing more
+        waitFor("the empty page", () -> answers.n == 1);
+        assertEquals(21, rv.getAdapter().getItemCount());
+        attached(rv, 0).itemView.performClick();
+        Intent open = waitForStarted(files);
+        assertEquals("pf1", open.getStringExtra("mId"));
+        assertEquals("方案1.txt", open.getStringExtra("name"));
+    }
+
+    /** Counts the attachment lists the requests post when they answer. */
+    public static class Answers {
+        int n;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(com.bravivia.home.request.AttachmentInfoRequest r) {
+            n++;
+        }
+    }
 }
