@@ -217,6 +217,89 @@ public class Projects2Test extends AppTestBase {
         assertEquals("方案1.txt", open.getStringExtra("name"));
     }
 
+    @Test
+    public void theTrackTakesAReplyToAnEntryAndToAReply() throws Exception {
+        final com.bravivia.home.activity.ProjectTrackActivity track = sub(oldProjectPage(), com.bravivia.home.activity.ProjectTrackActivity.class, "projectId");
+        final RecyclerView rv = find(track.findViewById(R.id.listView), RecyclerView.class);
+        waitFor("progress entries", () -> attached(rv, 0) != null && texts(rv).contains("接口联调中"));
+        attached(rv, 0).itemView.findViewById(R.id.discussButton).performClick();
+        View box = track.findViewById(R.id.discussLayout);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        find(box, EditText.class).setText("进度很好");
+        box.findViewById(R.id.sendButton).performClick();
+        waitFor("the reply under the entry", () -> find(attached(rv, 0).itemView.findViewById(R.id.discussListLayout), TextView.class) != null);
+        assertEquals("942", server.store.find("discussions", "content", "进度很好").get("dataId"));
+
+        find(attached(rv, 0).itemView.findViewById(R.id.discussListLayout), TextView.class).performClick();
+        EditText input = find(box, EditText.class);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        input.append("收到");
+        box.findViewById(R.id.sendButton).performClick();
+        waitFor("the reply to the reply", () -> {
+            List<String> t = new ArrayList<String>();
+            collect(attached(rv, 0).itemView.findViewById(R.id.discussListLayout), t);
+            return t.size() == 2;
+        });
+        Map<String, Object> second = server.store.find("discussions", "content", "回复 : @张三 : 收到");
+        assertNotNull(second);
+        assertEquals("942", second.get("dataId"));
+    }
+
+    static void tap(View v, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static String day(java.util.Calendar c) {
+        return c.get(java.util.Calendar.YEAR) + "年" + (c.get(java.util.Calendar.MONTH) + 1) + "月" + c.get(java.util.Calendar.DAY_OF_MONTH) + "日";
+    }
+
+    static String month(java.util.Calendar c) {
+        return day(c).substring(0, day(c).indexOf('月') + 1);
+    }
+
+    @Test
+    public void theScheduleCalendarStepsMonthsAndDaysAndShowsSixWeekRows() throws Exception {
+        com.bravivia.home.calendar.DitectionCalendar cal = launch(new Intent(RuntimeEnvironment.getApplication(), com.bravivia.home.calendar.DitectionCalendar.class));
+        TextView shownMonth = (TextView) cal.findViewById(R.id.detection_calendar_date), shownDay = (TextView) cal.findViewById(R.id.calendar_day_date);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        assertEquals(month(c), shownMonth.getText().toString());
+        assertEquals(day(c), shownDay.getText().toString());
+
+        tap(cal.findViewById(R.id.calendar_month_right), 0, 0); // next month, on its first day
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        c.add(java.util.Calendar.MONTH, 1);
+        assertEquals(month(c), shownMonth.getText().toString());
+        assertEquals(day(c), shownDay.getText().toString());
+        tap(cal.findViewById(R.id.calendar_day_left), 0, 0); // the day before: the last of this month
+        c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        assertEquals(month(c), shownMonth.getText().toString());
+        assertEquals(day(c), shownDay.getText().toString());
+
+        // the grid's last cell: six Sunday-first week rows from the Sunday on or before the 1st
+        com.zaldara.epic.yixin.view.CalendarView grid = find(cal.getWindow().getDecorView(), com.zaldara.epic.yixin.view.CalendarView.class);
+        assertTrue(grid.getWidth() > 0 && grid.getHeight() > 0);
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        c.add(java.util.Calendar.DAY_OF_MONTH, 41 - (c.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY));
+        tap(grid, grid.getWidth() - 1, grid.getHeight() - 1);
+        assertEquals("the grid moved to that month", month(c), shownMonth.getText().toString());
+        assertEquals(day(c), shownDay.getText().toString());
+    }
+
+    @Test
+    public void theScheduleCalendarsUnplannedMattersListTheTodoAndOpenTheirSearch() throws Exception {
+        MainApplication.getInstance().init();
+        StartAndLoginTest.logIn("admin@example.com", "123456");
+        com.bravivia.home.calendar.DitectionCalendar cal = launch(new Intent(RuntimeEnvironment.getApplication(), com.bravivia.home.calendar.DitectionCalendar.class));
+        tap(cal.findViewById(R.id.detection_calendar_yet), 0, 0);
+        final Activity todo = launch(waitForStarted(cal));
+        assertEquals(com.bravivia.home.calendar.FramCalendarActivity.class, todo.getClass());
+        waitFor("the to-do matters", () -> texts(list(todo)).contains("整理季度销售数据"));
+        list(todo).getChildAt(0).findViewById(R.id.searchEditText).performClick();
+        Intent search = waitForStarted(todo);
+        assertEquals(com.bravivia.home.activity.MatterHomeSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("todo", search.getStringExtra("matterType"));
+    }
+
     /** Counts the attachment lists the requests post when they answer. */
     public static class Answers {
         int n;
