@@ -294,7 +294,11 @@ public class Projects2Test extends AppTestBase {
         final Activity todo = launch(waitForStarted(cal));
         assertEquals(com.bravivia.home.calendar.FramCalendarActivity.class, todo.getClass());
         waitFor("the to-do matters", () -> texts(list(todo)).contains("整理季度销售数据"));
-        list(todo).getChildAt(0).findViewById(R.id.searchEditText).performClick();
+        ListView l = list(todo);
+        for (int i = 0; i < l.getHeaderViewsCount(); i++) { // the search bar on top of the list
+            View bar = l.getAdapter().getView(i, null, l).findViewById(R.id.searchEditText);
+            if (bar != null) bar.performClick();
+        }
         Intent search = waitForStarted(todo);
         assertEquals(com.bravivia.home.activity.MatterHomeSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("todo", search.getStringExtra("matterType"));
