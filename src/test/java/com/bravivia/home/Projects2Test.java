@@ -61,7 +61,7 @@ public class Projects2Test extends AppTestBase {
     }
 
     static void collect(View v, List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof TextView && ((TextView) v).length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
@@ -243,6 +243,32 @@ public class Projects2Test extends AppTestBase {
         Map<String, Object> second = server.store.find("discussions", "content", "回复 : @张三 : 收到");
         assertNotNull(second);
         assertEquals("942", second.get("dataId"));
+    }
+
+    @Test
+    public void aProjectsTaskListFiltersByTheProjectsStepsOnceBothFilterListsArrive() throws Exception {
+        final MyPROJProjectActivity projects = launch(homeAction("toProject"));
+        waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
+        list(projects).getAdapter().getView(list(projects).getHeaderViewsCount(), null, list(projects)).findViewById(R.id.cardLayout).performClick();
+        DetailWebViewActivity page = launch(waitForStarted(projects));
+        pageCalls(page, "action=submission&id=901&canAddWork=true");
+        final MyPROJMissionActivity tasks = launch(shadowOf(page).getNextStartedActivity());
+        waitFor("the project's tasks", () -> texts(list(tasks)).contains("登录模块"));
+        final ListView fields = (ListView) tasks.findViewById(R.id.fieldList);
+        waitFor("the filter menu with the project's steps", () -> fields.getAdapter() != null
+                && texts(fields).contains("任务类型") && texts(fields).contains("项目阶段"));
+        for (int i = 0; i < fields.getAdapter().getCount(); i++) {
+            List<String> t = new ArrayList<String>();
+            collect(fields.getAdapter().getView(i, null, fields), t);
+            if (t.contains("项目阶段")) fields.performItemClick(null, i, 0);
+        }
+        ListView details = (ListView) tasks.findViewById(R.id.detailList);
+        assertEquals("[需求, 开发]", texts(details).toString());
+        details.getAdapter().getView(0, null, details).findViewById(R.id.selectFlag).performClick(); // 需求
+        tasks.findViewById(R.id.confirm).performClick();
+        waitFor("no task in that step", () -> list(tasks).getAdapter().getCount() == list(tasks).getHeaderViewsCount() + list(tasks).getFooterViewsCount()
+                && tasks.findViewById(R.id.none).getVisibility() == View.VISIBLE);
+        tasks.findViewById(R.id.clear).performClick(); // the chosen conditions are kept in a static list
     }
 
     static void tap(View v, float x, float y) {
