@@ -83,17 +83,16 @@ public class Projects2Test extends AppTestBase {
         final MyPROJProjectActivity projects = launch(homeAction("toProject"));
         waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
         assertTrue("the search entry shows", find(projects.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class).getMenu().findItem(0).isVisible());
-        String[][] lists = {{"toProject", "移动", "移动办公平台"}, {"toProjectTask", "联调", "登录接口联调"},
-                {"toMilestone", "上线", "上线发布"}, {"toProjectBreif", "周报", "第一周周报"}};
-        Activity search = null;
+        String[][] lists = {{"toProject", "移动", "移动办公平台", ""}, {"toProjectTask", "联调", "登录接口联调", "登录模块"},
+                {"toMilestone", "上线", "上线发布", "需求评审"}, {"toProjectBreif", "周报", "第一周周报", "四月月报"}};
         for (String[] l : lists) {
             final Activity a = l[0].equals("toProject") ? projects : launch(homeAction(l[0]));
             waitFor(l[0], () -> list(a).getAdapter() != null && list(a).getAdapter().getCount() > list(a).getHeaderViewsCount());
             shadowOf(a).clickMenuItem(0);
-            final Activity s = search = launch(waitForStarted(a));
+            final Activity s = launch(waitForStarted(a));
             ((EditText) s.findViewById(R.id.searchEditText)).setText(l[1]);
             s.findViewById(R.id.searchButton).performClick();
-            waitFor("found " + l[2], () -> texts(list(s)).contains(l[2]));
+            waitFor("found " + l[2], () -> texts(list(s)).contains(l[2]) && !texts(list(s)).contains(l[3]));
         }
 
         // the task search's advanced page hands back its conditions
