@@ -74,7 +74,7 @@ public class ProjectsTest extends AppTestBase {
     @Test
     public void projectListOpensOnTheUsersScopeAndAnAdminCanSwitchToAll() throws Exception {
         final MyPROJProjectActivity a = launch(homeAction("toProject"));
-        waitFor("my projects", () -> list(a).getAdapter().getCount() > 0 && ((TextView) a.findViewById(R.id.title)).getText().length() > 0);
+        waitFor("my projects", () -> rows(a) > 0 && ((TextView) a.findViewById(R.id.title)).getText().length() > 0);
         android.view.View row = list(a).getAdapter().getView(list(a).getHeaderViewsCount(), null, list(a));
         assertEquals("移动办公平台", text(row, R.id.projName));
         assertEquals("滞后 12.0%", text(row, R.id.variance));
