@@ -110,6 +110,24 @@ public class Projects2Test extends AppTestBase {
     }
 
     @Test
+    public void addingAProjectThroughItsPageReloadsTheList() throws Exception {
+        final MyPROJProjectActivity projects = launch(homeAction("toProject"));
+        waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
+        assertTrue("the add entry shows", find(projects.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class).getMenu().findItem(1).isVisible());
+        shadowOf(projects).clickMenuItem(1);
+        Intent create = waitForStarted(projects);
+        assertEquals(server.getRootHost() + "/www/project/project-edit.html", create.getStringExtra("url"));
+        DetailWebViewActivity page = launch(create);
+        Map<String, Object> p = new java.util.LinkedHashMap<String, Object>(server.store.find("projects", "id", 901));
+        p.put("id", 904);
+        p.put("name", "客服系统升级"); // what the page saves through the server
+        server.store.add("projects", p);
+        pageCalls(page, "action=popview&level=root");
+        shadowOf(projects).receiveResult(create, shadowOf(page).getResultCode(), null);
+        waitFor("the new project", () -> texts(list(projects)).contains("客服系统升级"));
+    }
+
+    @Test
     public void theMemberPickerAnswersTheProjectPage() throws Exception {
         final MyPROJProjectActivity projects = launch(homeAction("toProject"));
         waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
