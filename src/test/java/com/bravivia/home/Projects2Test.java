@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,19 +19,33 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravivia.home.activity.ApplicationPROJActivity;
 import com.bravivia.home.activity.BaseWebViewActivity;
 import com.bravivia.home.activity.DetailWebViewActivity;
+import com.bravivia.home.activity.MatterHomeSearchActivity;
+import com.bravivia.home.activity.MilepostActivity;
 import com.bravivia.home.activity.MyPROJMissionActivity;
 import com.bravivia.home.activity.MyPROJProjectActivity;
+import com.bravivia.home.activity.MyProjectArrangeActivity;
 import com.bravivia.home.activity.PROJMemberSelectActivity;
+import com.bravivia.home.activity.ProjectAttachmentActivity;
 import com.bravivia.home.activity.ProjectListActivity;
+import com.bravivia.home.activity.ProjectTrackActivity;
+import com.bravivia.home.calendar.DitectionCalendar;
+import com.bravivia.home.calendar.FramCalendarActivity;
+import com.bravivia.home.fragment.MyProjectAttachmentFragment;
+import com.bravivia.home.request.AttachmentInfoRequest;
+import com.zaldara.epic.yixin.view.CalendarView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -82,7 +97,7 @@ public class Projects2Test extends AppTestBase {
     public void searchAndAdvancedSearchOfTheFourLists() throws Exception {
         final MyPROJProjectActivity projects = launch(homeAction("toProject"));
         waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
-        assertTrue("the search entry shows", find(projects.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class).getMenu().findItem(0).isVisible());
+        assertTrue("the search entry shows", find(projects.getWindow().getDecorView(), Toolbar.class).getMenu().findItem(0).isVisible());
         String[][] lists = {{"toProject", "移动", "移动办公平台", ""}, {"toProjectTask", "联调", "登录接口联调", "登录模块"},
                 {"toMilestone", "上线", "上线发布", "需求评审"}, {"toProjectBreif", "周报", "第一周周报", "四月月报"}};
         for (String[] l : lists) {
@@ -113,12 +128,12 @@ public class Projects2Test extends AppTestBase {
     public void addingAProjectThroughItsPageReloadsTheList() throws Exception {
         final MyPROJProjectActivity projects = launch(homeAction("toProject"));
         waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
-        assertTrue("the add entry shows", find(projects.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class).getMenu().findItem(1).isVisible());
+        assertTrue("the add entry shows", find(projects.getWindow().getDecorView(), Toolbar.class).getMenu().findItem(1).isVisible());
         shadowOf(projects).clickMenuItem(1);
         Intent create = waitForStarted(projects);
         assertEquals(server.getRootHost() + "/www/project/project-edit.html", create.getStringExtra("url"));
         DetailWebViewActivity page = launch(create);
-        Map<String, Object> p = new java.util.LinkedHashMap<String, Object>(server.store.find("projects", "id", 901));
+        Map<String, Object> p = new LinkedHashMap<String, Object>(server.store.find("projects", "id", 901));
         p.put("id", 904);
         p.put("name", "客服系统升级"); // what the page saves through the server
         server.store.add("projects", p);
@@ -148,11 +163,12 @@ public class Projects2Test extends AppTestBase {
         assertEquals("javascript:setMembers([{\"name\":\"张三\",\"code\":\"user1\"},{\"name\":\"李四\",\"code\":\"user2\"}])",
                 shadowOf(page.getWebView()).getLastLoadedUrl());
     }
+
     @Test
     public void theHubOpensTheFourListsAndTheProjectCalendarPage() throws Exception {
         Intent calendar = homeAction("toProjectCalendar");
         assertEquals(server.getRootHost() + "/www/project/calendar.html", calendar.getStringExtra("url"));
-        Activity hub = launch(new Intent(RuntimeEnvironment.getApplication(), com.bravivia.home.activity.ApplicationPROJActivity.class));
+        Activity hub = launch(new Intent(RuntimeEnvironment.getApplication(), ApplicationPROJActivity.class));
         ListView l = (ListView) hub.findViewById(R.id.listView);
         List<String> opened = new ArrayList<String>();
         for (int i = 0; i < l.getAdapter().getCount(); i++) {
@@ -192,10 +208,10 @@ public class Projects2Test extends AppTestBase {
     @Test
     public void theOldProjectPageShowsOpenMilestonesAndArrangementsWithTheirCreators() throws Exception {
         DetailWebViewActivity page = oldProjectPage();
-        final com.bravivia.home.activity.MilepostActivity miles = sub(page, com.bravivia.home.activity.MilepostActivity.class, "projectid");
+        final MilepostActivity miles = sub(page, MilepostActivity.class, "projectid");
         waitFor("open milestones", () -> texts(page(miles)).contains("上线发布"));
         assertFalse("a reached one is on the ended tab", texts(page(miles)).contains("需求评审"));
-        final com.bravivia.home.activity.MyProjectArrangeActivity works = sub(page, com.bravivia.home.activity.MyProjectArrangeActivity.class, "projectId");
+        final MyProjectArrangeActivity works = sub(page, MyProjectArrangeActivity.class, "projectId");
         waitFor("open arrangements", () -> texts(page(works)).contains("登录接口联调"));
         assertTrue("the creator's name", texts(page(works)).contains("张三"));
         assertFalse(texts(page(works)).contains("user1"));
@@ -204,7 +220,7 @@ public class Projects2Test extends AppTestBase {
     @Test
     public void projectFilesPageOnPullUpAndOpenByName() throws Exception {
         for (int i = 1; i <= 21; i++) {
-            Map<String, Object> f = new java.util.LinkedHashMap<String, Object>();
+            Map<String, Object> f = new LinkedHashMap<String, Object>();
             f.put("fileId", "pf" + i);
             f.put("infoId", "901");
             f.put("title", "方案" + i);
@@ -216,15 +232,15 @@ public class Projects2Test extends AppTestBase {
             server.store.add("attachments", f);
         }
         DetailWebViewActivity page = oldProjectPage();
-        final com.bravivia.home.activity.ProjectAttachmentActivity files = sub(page, com.bravivia.home.activity.ProjectAttachmentActivity.class, "projectid");
+        final ProjectAttachmentActivity files = sub(page, ProjectAttachmentActivity.class, "projectid");
         final RecyclerView rv = page(files);
         waitFor("the first page", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
-        com.bravivia.home.fragment.MyProjectAttachmentFragment f = null;
-        for (Fragment x : files.getSupportFragmentManager().getFragments()) if (x.getUserVisibleHint()) f = (com.bravivia.home.fragment.MyProjectAttachmentFragment) x;
+        MyProjectAttachmentFragment f = null;
+        for (Fragment x : files.getSupportFragmentManager().getFragments()) if (x.getUserVisibleHint()) f = (MyProjectAttachmentFragment) x;
         f.onPullUpRefresh(null);
         waitFor("the second page added", () -> rv.getAdapter().getItemCount() == 21);
         final Answers answers = new Answers();
-        org.greenrobot.eventbus.EventBus.getDefault().register(answers);
+        EventBus.getDefault().register(answers);
         f.onPullUpRefresh(null); // an empty page: nothing more
         waitFor("the empty page", () -> answers.n == 1);
         assertEquals(21, rv.getAdapter().getItemCount());
@@ -236,7 +252,7 @@ public class Projects2Test extends AppTestBase {
 
     @Test
     public void theTrackTakesAReplyToAnEntryAndToAReply() throws Exception {
-        final com.bravivia.home.activity.ProjectTrackActivity track = sub(oldProjectPage(), com.bravivia.home.activity.ProjectTrackActivity.class, "projectId");
+        final ProjectTrackActivity track = sub(oldProjectPage(), ProjectTrackActivity.class, "projectId");
         final RecyclerView rv = find(track.findViewById(R.id.listView), RecyclerView.class);
         waitFor("progress entries", () -> attached(rv, 0) != null && texts(rv).contains("接口联调中"));
         attached(rv, 0).itemView.findViewById(R.id.discussButton).performClick();
@@ -257,9 +273,7 @@ public class Projects2Test extends AppTestBase {
             collect(attached(rv, 0).itemView.findViewById(R.id.discussListLayout), t);
             return t.size() == 2;
         });
-        Map<String, Object> second = server.store.find("discussions", "content", "回复 : @张三 : 收到");
-        assertNotNull(second);
-        assertEquals("942", second.get("dataId"));
+        assertEquals("942", server.store.find("discussions", "content", "回复 : @张三 : 收到").get("dataId"));
     }
 
     @Test
@@ -292,37 +306,37 @@ public class Projects2Test extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    static String day(java.util.Calendar c) {
-        return c.get(java.util.Calendar.YEAR) + "年" + (c.get(java.util.Calendar.MONTH) + 1) + "月" + c.get(java.util.Calendar.DAY_OF_MONTH) + "日";
+    static String day(Calendar c) {
+        return c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日";
     }
 
-    static String month(java.util.Calendar c) {
+    static String month(Calendar c) {
         return day(c).substring(0, day(c).indexOf('月') + 1);
     }
 
     @Test
     public void theScheduleCalendarStepsMonthsAndDaysAndShowsSixWeekRows() throws Exception {
-        com.bravivia.home.calendar.DitectionCalendar cal = launch(new Intent(RuntimeEnvironment.getApplication(), com.bravivia.home.calendar.DitectionCalendar.class));
+        DitectionCalendar cal = launch(new Intent(RuntimeEnvironment.getApplication(), DitectionCalendar.class));
         TextView shownMonth = (TextView) cal.findViewById(R.id.detection_calendar_date), shownDay = (TextView) cal.findViewById(R.id.calendar_day_date);
-        java.util.Calendar c = java.util.Calendar.getInstance();
+        Calendar c = Calendar.getInstance();
         assertEquals(month(c), shownMonth.getText().toString());
         assertEquals(day(c), shownDay.getText().toString());
 
         tap(cal.findViewById(R.id.calendar_month_right), 0, 0); // next month, on its first day
-        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
-        c.add(java.util.Calendar.MONTH, 1);
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MONTH, 1);
         assertEquals(month(c), shownMonth.getText().toString());
         assertEquals(day(c), shownDay.getText().toString());
         tap(cal.findViewById(R.id.calendar_day_left), 0, 0); // the day before: the last of this month
-        c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        c.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals(month(c), shownMonth.getText().toString());
         assertEquals(day(c), shownDay.getText().toString());
 
         // the grid's last cell: six Sunday-first week rows from the Sunday on or before the 1st
-        com.zaldara.epic.yixin.view.CalendarView grid = find(cal.getWindow().getDecorView(), com.zaldara.epic.yixin.view.CalendarView.class);
+        CalendarView grid = find(cal.getWindow().getDecorView(), CalendarView.class);
         assertTrue(grid.getWidth() > 0 && grid.getHeight() > 0);
-        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
-        c.add(java.util.Calendar.DAY_OF_MONTH, 41 - (c.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY));
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.DAY_OF_MONTH, 41 - (c.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY));
         tap(grid, grid.getWidth() - 1, grid.getHeight() - 1);
         assertEquals("the grid moved to that month", month(c), shownMonth.getText().toString());
         assertEquals(day(c), shownDay.getText().toString());
@@ -332,10 +346,10 @@ public class Projects2Test extends AppTestBase {
     public void theScheduleCalendarsUnplannedMattersListTheTodoAndOpenTheirSearch() throws Exception {
         MainApplication.getInstance().init();
         StartAndLoginTest.logIn("admin@example.com", "123456");
-        com.bravivia.home.calendar.DitectionCalendar cal = launch(new Intent(RuntimeEnvironment.getApplication(), com.bravivia.home.calendar.DitectionCalendar.class));
+        DitectionCalendar cal = launch(new Intent(RuntimeEnvironment.getApplication(), DitectionCalendar.class));
         tap(cal.findViewById(R.id.detection_calendar_yet), 0, 0);
         final Activity todo = launch(waitForStarted(cal));
-        assertEquals(com.bravivia.home.calendar.FramCalendarActivity.class, todo.getClass());
+        assertEquals(FramCalendarActivity.class, todo.getClass());
         waitFor("the to-do matters", () -> texts(list(todo)).contains("整理季度销售数据"));
         ListView l = list(todo);
         for (int i = 0; i < l.getHeaderViewsCount(); i++) { // the search bar on top of the list
@@ -343,7 +357,7 @@ public class Projects2Test extends AppTestBase {
             if (bar != null) bar.performClick();
         }
         Intent search = waitForStarted(todo);
-        assertEquals(com.bravivia.home.activity.MatterHomeSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(MatterHomeSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("todo", search.getStringExtra("matterType"));
     }
 
@@ -351,8 +365,8 @@ public class Projects2Test extends AppTestBase {
     public static class Answers {
         int n;
 
-        @org.greenrobot.eventbus.Subscribe
-        public void on(com.bravivia.home.request.AttachmentInfoRequest r) {
+        @Subscribe
+        public void on(AttachmentInfoRequest r) {
             n++;
         }
     }
