@@ -1,0 +1,373 @@
+package com.bravivia.home;
+
+import static com.bravivia.home.ProjectsTest.find;
+import static com.bravivia.home.ProjectsTest.homeAction;
+import static com.bravivia.home.ProjectsTest.list;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravivia.home.activity.ApplicationPROJActivity;
+import com.bravivia.home.activity.BaseWebViewActivity;
+import com.bravivia.home.activity.DetailWebViewActivity;
+import com.bravivia.home.activity.MatterHomeSearchActivity;
+import com.bravivia.home.activity.MilepostActivity;
+import com.bravivia.home.activity.MyPROJMissionActivity;
+import com.bravivia.home.activity.MyPROJProjectActivity;
+import com.bravivia.home.activity.MyProjectArrangeActivity;
+import com.bravivia.home.activity.PROJMemberSelectActivity;
+import com.bravivia.home.activity.ProjectAttachmentActivity;
+import com.bravivia.home.activity.ProjectListActivity;
+import com.bravivia.home.activity.ProjectTrackActivity;
+import com.bravivia.home.calendar.DitectionCalendar;
+import com.bravivia.home.calendar.FramCalendarActivity;
+import com.bravivia.home.fragment.MyProjectAttachmentFragment;
+import com.bravivia.home.request.AttachmentInfoRequest;
+import com.zaldara.epic.yixin.view.CalendarView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Projects2Test extends AppTestBase {
+
+    /** Every text of the list's rows (past the pull-to-refresh header). */
+    static List<String> texts(ListView l) {
+        List<String> out = new ArrayList<String>();
+        if (l.getAdapter() == null) return out;
+        for (int i = l.getHeaderViewsCount(); i < l.getAdapter().getCount() - l.getFooterViewsCount(); i++) {
+            collect(l.getAdapter().getView(i, null, l), out);
+        }
+        return out;
+    }
+
+    static List<String> texts(RecyclerView rv) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) collect(holder(rv, i).itemView, out);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    static RecyclerView.ViewHolder holder(RecyclerView rv, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h;
+    }
+
+    static void collect(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static void pageCalls(BaseWebViewActivity a, String query) {
+        WebView w = a.getWebView();
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "navcodecall.call/?" + query);
+    }
+
+    /** The recycler list of the pager's shown page (the first tab). */
+    static RecyclerView page(android.support.v7.app.AppCompatActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getUserVisibleHint()) return find(f.getView(), RecyclerView.class);
+        }
+        return null;
+    }
+
+    @Test
+    public void searchAndAdvancedSearchOfTheFourLists() throws Exception {
+        final MyPROJProjectActivity projects = launch(homeAction("toProject"));
+        waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
+        assertTrue("the search entry shows", find(projects.getWindow().getDecorView(), Toolbar.class).getMenu().findItem(0).isVisible());
+        String[][] lists = {{"toProject", "移动", "移动办公平台", ""}, {"toProjectTask", "联调", "登录接口联调", "登录模块"},
+                {"toMilestone", "上线", "上线发布", "需求评审"}, {"toProjectBreif", "周报", "第一周周报", "四月月报"}};
+        for (String[] l : lists) {
+            final Activity a = l[0].equals("toProject") ? projects : launch(homeAction(l[0]));
+            waitFor(l[0], () -> list(a).getAdapter() != null && list(a).getAdapter().getCount() > list(a).getHeaderViewsCount());
+            shadowOf(a).clickMenuItem(0);
+            final Activity s = launch(waitForStarted(a));
+            ((EditText) s.findViewById(R.id.searchEditText)).setText(l[1]);
+            s.findViewById(R.id.searchButton).performClick();
+            waitFor("found " + l[2], () -> texts(list(s)).contains(l[2]) && !texts(list(s)).contains(l[3]));
+        }
+
+        // the task search's advanced page hands back its conditions
+        final Activity tasks = launch(homeAction("toProjectTask"));
+        waitFor("my tasks", () -> texts(list(tasks)).contains("登录模块"));
+        shadowOf(tasks).clickMenuItem(0);
+        final Activity s = launch(waitForStarted(tasks));
+        s.findViewById(R.id.seniorButton).performClick();
+        Intent senior = waitForStarted(s);
+        assertTrue(senior.getStringExtra("url").endsWith("/home/phone/project/advancedSearch?type=task"));
+        DetailWebViewActivity page = launch(senior);
+        pageCalls(page, "action=advancedsearch&params=" + URLEncoder.encode("{\"typeList\":\"at2\"}", "UTF-8"));
+        shadowOf(s).receiveResult(senior, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitFor("the test tasks", () -> texts(list(s)).contains("登录接口联调") && !texts(list(s)).contains("登录模块"));
+    }
+
+    @Test
+    public void addingAProjectThroughItsPageReloadsTheList() throws Exception {
+        final MyPROJProjectActivity projects = launch(homeAction("toProject"));
+        waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
+        assertTrue("the add entry shows", find(projects.getWindow().getDecorView(), Toolbar.class).getMenu().findItem(1).isVisible());
+        shadowOf(projects).clickMenuItem(1);
+        Intent create = waitForStarted(projects);
+        assertEquals(server.getRootHost() + "/www/project/project-edit.html", create.getStringExtra("url"));
+        DetailWebViewActivity page = launch(create);
+        Map<String, Object> p = new LinkedHashMap<String, Object>(server.store.find("projects", "id", 901));
+        p.put("id", 904);
+        p.put("name", "客服系统升级"); // what the page saves through the server
+        server.store.add("projects", p);
+        pageCalls(page, "action=popview&level=root");
+        shadowOf(projects).receiveResult(create, shadowOf(page).getResultCode(), null);
+        waitFor("the new project", () -> texts(list(projects)).contains("客服系统升级"));
+    }
+
+    @Test
+    public void theMemberPickerAnswersTheProjectPage() throws Exception {
+        final MyPROJProjectActivity projects = launch(homeAction("toProject"));
+        waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
+        list(projects).getAdapter().getView(list(projects).getHeaderViewsCount(), null, list(projects)).findViewById(R.id.cardLayout).performClick();
+        Intent detail = waitForStarted(projects);
+        assertEquals(server.getRootHost() + "/www/project/project.html?id=901", detail.getStringExtra("url"));
+        DetailWebViewActivity page = launch(detail);
+        pageCalls(page, "action=missionMember&id=901&resultcb=setMembers&inlist=" + URLEncoder.encode("[{\"code\":\"user1\"}]", "UTF-8")
+                + "&lockList=" + URLEncoder.encode("[{\"code\":\"user1\"}]", "UTF-8"));
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        final PROJMemberSelectActivity picker = launch(pick);
+        final ListView l = list(picker);
+        waitFor("the project's members", () -> texts(l).contains("李四"));
+        assertFalse("the locked member", l.getAdapter().isEnabled(l.getHeaderViewsCount()));
+        l.performItemClick(null, l.getHeaderViewsCount() + 1, 0); // 李四
+        picker.rightBtnClick(null);
+        shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("javascript:setMembers([{\"name\":\"张三\",\"code\":\"user1\"},{\"name\":\"李四\",\"code\":\"user2\"}])",
+                shadowOf(page.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theHubOpensTheFourListsAndTheProjectCalendarPage() throws Exception {
+        Intent calendar = homeAction("toProjectCalendar");
+        assertEquals(server.getRootHost() + "/www/project/calendar.html", calendar.getStringExtra("url"));
+        Activity hub = launch(new Intent(RuntimeEnvironment.getApplication(), ApplicationPROJActivity.class));
+        ListView l = (ListView) hub.findViewById(R.id.listView);
+        List<String> opened = new ArrayList<String>();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            l.performItemClick(null, i, 0);
+            Intent next = waitForStarted(hub);
+            opened.add(next.getComponent().getShortClassName() + (next.hasExtra("url") ? " " + next.getStringExtra("url") : ""));
+        }
+        assertEquals("[.activity.MyPROJProjectActivity, .activity.MyPROJMilestoneActivity, .activity.MyPROJMissionActivity,"
+                + " .activity.MyPROJBriefingActivity, .activity.DetailWebViewActivity " + calendar.getStringExtra("url") + "]", opened.toString());
+    }
+
+    /** The older module's project page of 移动办公平台, opened from a row of "my projects" as the list does. */
+    DetailWebViewActivity oldProjectPage() throws Exception {
+        MainApplication.getInstance().init();
+        StartAndLoginTest.logIn("admin@example.com", "123456");
+        final ProjectListActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), ProjectListActivity.class).putExtra("type", "pro_my"));
+        final RecyclerView rv = page(a);
+        waitFor("my projects", () -> attached(rv, 0) != null && texts(rv).contains("移动办公平台"));
+        attached(rv, 0).itemView.performClick();
+        Intent detail = waitForStarted(a);
+        assertEquals(server.getRootHost() + "/www/project/project.html?id=901", detail.getStringExtra("url"));
+        return launch(detail);
+    }
+
+    static RecyclerView.ViewHolder attached(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
+        return rv.findViewHolderForAdapterPosition(i);
+    }
+
+    /** What the project page starts for a link "type=activity&action=<screen>&<key>=901". */
+    static <T extends Activity> T sub(DetailWebViewActivity page, Class<T> screen, String key) throws Exception {
+        pageCalls(page, "type=activity&action=" + screen.getName() + "&" + key + "=901");
+        return launch(shadowOf(page).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void theOldProjectPageShowsOpenMilestonesAndArrangementsWithTheirCreators() throws Exception {
+        DetailWebViewActivity page = oldProjectPage();
+        final MilepostActivity miles = sub(page, MilepostActivity.class, "projectid");
+        waitFor("open milestones", () -> texts(page(miles)).contains("上线发布"));
+        assertFalse("a reached one is on the ended tab", texts(page(miles)).contains("需求评审"));
+        final MyProjectArrangeActivity works = sub(page, MyProjectArrangeActivity.class, "projectId");
+        waitFor("open arrangements", () -> texts(page(works)).contains("登录接口联调"));
+        assertTrue("the creator's name", texts(page(works)).contains("张三"));
+        assertFalse(texts(page(works)).contains("user1"));
+    }
+
+    @Test
+    public void projectFilesPageOnPullUpAndOpenByName() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            Map<String, Object> f = new LinkedHashMap<String, Object>();
+            f.put("fileId", "pf" + i);
+            f.put("infoId", "901");
+            f.put("title", "方案" + i);
+            f.put("ext", "txt");
+            f.put("size", 100);
+            f.put("userCode", "user1");
+            f.put("userName", "张三");
+            f.put("uploadTime", 1714406400000L);
+            server.store.add("attachments", f);
+        }
+        DetailWebViewActivity page = oldProjectPage();
+        final ProjectAttachmentActivity files = sub(page, ProjectAttachmentActivity.class, "projectid");
+        final RecyclerView rv = page(files);
+        waitFor("the first page", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
+        MyProjectAttachmentFragment f = null;
+        for (Fragment x : files.getSupportFragmentManager().getFragments()) if (x.getUserVisibleHint()) f = (MyProjectAttachmentFragment) x;
+        f.onPullUpRefresh(null);
+        waitFor("the second page added", () -> rv.getAdapter().getItemCount() == 21);
+        final Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
+        f.onPullUpRefresh(null); // an empty page: nothing more
+        waitFor("the empty page", () -> answers.n == 1);
+        assertEquals(21, rv.getAdapter().getItemCount());
+        attached(rv, 0).itemView.performClick();
+        Intent open = waitForStarted(files);
+        assertEquals("pf1", open.getStringExtra("mId"));
+        assertEquals("方案1.txt", open.getStringExtra("name"));
+    }
+
+    @Test
+    public void theTrackTakesAReplyToAnEntryAndToAReply() throws Exception {
+        final ProjectTrackActivity track = sub(oldProjectPage(), ProjectTrackActivity.class, "projectId");
+        final RecyclerView rv = find(track.findViewById(R.id.listView), RecyclerView.class);
+        waitFor("progress entries", () -> attached(rv, 0) != null && texts(rv).contains("接口联调中"));
+        attached(rv, 0).itemView.findViewById(R.id.discussButton).performClick();
+        View box = track.findViewById(R.id.discussLayout);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        find(box, EditText.class).setText("进度很好");
+        box.findViewById(R.id.sendButton).performClick();
+        waitFor("the reply under the entry", () -> find(attached(rv, 0).itemView.findViewById(R.id.discussListLayout), TextView.class) != null);
+        assertEquals("942", server.store.find("discussions", "content", "进度很好").get("dataId"));
+
+        find(attached(rv, 0).itemView.findViewById(R.id.discussListLayout), TextView.class).performClick();
+        EditText input = find(box, EditText.class);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        input.append("收到");
+        box.findViewById(R.id.sendButton).performClick();
+        waitFor("the reply to the reply", () -> {
+            List<String> t = new ArrayList<String>();
+            collect(attached(rv, 0).itemView.findViewById(R.id.discussListLayout), t);
+            return t.size() == 2;
+        });
+        assertEquals("942", server.store.find("discussions", "content", "回复 : @张三 : 收到").get("dataId"));
+    }
+
+    @Test
+    public void aProjectsTaskListFiltersByTheProjectsStepsOnceBothFilterListsArrive() throws Exception {
+        final MyPROJProjectActivity projects = launch(homeAction("toProject"));
+        waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
+        list(projects).getAdapter().getView(list(projects).getHeaderViewsCount(), null, list(projects)).findViewById(R.id.cardLayout).performClick();
+        DetailWebViewActivity page = launch(waitForStarted(projects));
+        pageCalls(page, "action=submission&id=901&canAddWork=true");
+        final MyPROJMissionActivity tasks = launch(shadowOf(page).getNextStartedActivity());
+        waitFor("the project's tasks", () -> texts(list(tasks)).contains("登录模块"));
+        final ListView fields = (ListView) tasks.findViewById(R.id.fieldList);
+        waitFor("the filter menu with the project's steps", () -> fields.getAdapter() != null
+                && texts(fields).contains("任务类型") && texts(fields).contains("项目阶段"));
+        for (int i = 0; i < fields.getAdapter().getCount(); i++) {
+            List<String> t = new ArrayList<String>();
+            collect(fields.getAdapter().getView(i, null, fields), t);
+            if (t.contains("项目阶段")) fields.performItemClick(null, i, 0);
+        }
+        ListView details = (ListView) tasks.findViewById(R.id.detailList);
+        assertEquals("[需求, 开发]", texts(details).toString());
+        details.getAdapter().getView(0, null, details).findViewById(R.id.selectFlag).performClick(); // 需求
+        tasks.findViewById(R.id.confirm).performClick();
+        waitFor("no task in that step", () -> list(tasks).getAdapter().getCount() == list(tasks).getHeaderViewsCount() + list(tasks).getFooterViewsCount()
+                && tasks.findViewById(R.id.none).getVisibility() == View.VISIBLE);
+        tasks.findViewById(R.id.clear).performClick(); // the chosen conditions are kept in a static list
+    }
+
+    static void tap(View v, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static String day(Calendar c) {
+        return c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日";
+    }
+
+    static String month(Calendar c) {
+        return day(c).substring(0, day(c).indexOf('月') + 1);
+    }
+
+    @Test
+    public void theScheduleCalendarStepsMonthsAndDaysAndShowsSixWeekRows() throws Exception {
+        DitectionCalendar cal = launch(new Intent(RuntimeEnvironment.getApplication(), DitectionCalendar.class));
+        TextView shownMonth = (TextView) cal.findViewById(R.id.detection_calendar_date), shownDay = (TextView) cal.findViewById(R.id.calendar_day_date);
+        Calendar c = Calendar.getInstance();
+        assertEquals(month(c), shownMonth.getText().toString());
+        assertEquals(day(c), shownDay.getText().toString());
+
+        tap(cal.findViewById(R.id.calendar_month_right), 0, 0); // next month, on its first day
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MONTH, 1);
+        assertEquals(month(c), shownMonth.getText().toString());
+        assertEquals(day(c), shownDay.getText().toString());
+        tap(cal.findViewById(R.id.calendar_day_left), 0, 0); // the day before: the last of this month
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals(month(c), shownMonth.getText().toString());
+        assertEquals(day(c), shownDay.getText().toString());
+
+        // the grid's last cell: six Sunday-first week rows from the Sunday on or before the 1st
+        CalendarView grid = find(cal.getWindow().getDecorView(), CalendarView.class);
+        assertTrue(grid.getWidth() > 0 && grid.getHeight() > 0);
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.DAY_OF_MONTH, 41 - (c.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY));
+        tap(grid, grid.getWidth() - 1, grid.getHeight() - 1);
+        assertEquals("the grid moved to that month", month(c), shownMonth.getText().toString());
+        assertEquals(day(c), shownDay.getText().toString());
+    }
+
+    @Test
+    public void theScheduleCalendarsUnplannedMattersListTheTodoAndOpenTheirSearch() throws Exception {
+        MainApplication.getInstance().init();
+        StartAndLoginTest.logIn("admin@example.com", "123456");
+        DitectionCalendar cal = launch(new Intent(RuntimeEnvironment.getApplication(), DitectionCalendar.class));
+        tap(cal.findViewById(R.id.detection_calendar_yet), 0, 0);
+        final Activity todo = launch(waitForStarted(cal));
+        assertEquals(FramCalendarActivity.class, todo.getClass());
+        waitFor("the to-do matters", () -> texts(list(todo)).contains("整理季度销售数据"));
+        ListView l = list(todo);
+        for (int i = 0; i < l.getHeaderViewsCount(); i++) { // the search bar on top of the list
+            View bar = l.getAdapter().getView(i, null, l).findViewById(R.id.searchEditText);
+            if (bar != null) bar.performClick();
+        }
+        Intent search = waitForStarted(todo);
+        assertEquals(MatterHomeSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("todo", search.getStringExtra("matterType"));
+    }
+
+    /** Counts the attachment lists the requests post when they answer. */
+    public static class Answers {
+        int n;
+
+        @Subscribe
+        public void on(AttachmentInfoRequest r) {
+            n++;
+        }
+    }
+}
