@@ -121,4 +121,69 @@ public class Shell2Test extends AppTestBase {
         day.set(1990, 4, 20);
         waitFor("the saved birthday", () -> Long.valueOf(day.getTimeInMillis()).equals(server.store.find("users", "code", "user1").get("birthday")));
     }
+
+    @Test
+    public void theTransferPageOpensAnApplicationANestedPageAndSavesTheQrCode() throws Exception {
+        MainActivityNeo_ main = MattersTest.main();
+        ShellTest.tap(ShellTest.tab(main, 3, "discover"), ShellTest.pageActions("localPages/discover.html").get(0));
+        List<String> links = ShellTest.pageActions("localPages/trends.html");
+        ShellTest.tap(ShellTest.fragment(main, R.id.transfer), links.get(1)); // an application: its detail is asked first
+        Intent detail = waitForStarted(main);
+        assertEquals(com.bravivia.home.checkwork.webview_detail.CheckDetailWebview.class.getName(), detail.getComponent().getClassName());
+        assertEquals("file:///android_asset/www/attend/apply/detail-apply.html?id=951", detail.getStringExtra("url"));
+        ShellTest.tap(ShellTest.fragment(main, R.id.transfer), links.get(4)); // the one title that stays in the transfer frame
+        assertEquals("\u4f8e\u4f67\u8bf4", ShellTest.title(main));
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        ShellTest.tap(ShellTest.fragment(main, R.id.transfer), ShellTest.pageActions("localPages/update.html").get(1));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots/braviviaTcode.jpg").length() > 0);
+    }
+
+    @Test
+    public void thePayEntryIsListedOnlyForAnAdminAndOpensThePayPage() throws Exception {
+        // No screen of the app opens the company settings (its menu item lives in the unused side menu).
+        final java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server.on("/home/phone/pay/isAdmin", r -> {
+            asked.incrementAndGet();
+            return java.util.Collections.singletonMap("isAdmin", Boolean.TRUE.equals(r.user().get("sysAdmin")));
+        });
+        StartAndLoginTest.logIn("lisi@example.com", "123456");
+        com.bravivia.home.activity.CompanySettingActivity other = launch(new Intent(RuntimeEnvironment.getApplication(),
+                com.bravivia.home.activity.CompanySettingActivity.class));
+        waitFor("the admin check", () -> asked.get() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView rows = (android.widget.ListView) other.findViewById(R.id.settingListView);
+        assertEquals(0, rows.getAdapter().getCount());
+
+        StartAndLoginTest.logIn("admin@example.com", "123456");
+        com.bravivia.home.activity.CompanySettingActivity admin = launch(new Intent(RuntimeEnvironment.getApplication(),
+                com.bravivia.home.activity.CompanySettingActivity.class));
+        android.widget.ListView list = (android.widget.ListView) admin.findViewById(R.id.settingListView);
+        waitFor("the pay entry", () -> list.getAdapter().getCount() == 1);
+        assertTrue(ShellTest.texts(list.getAdapter().getView(0, null, list)).contains("支付管理"));
+        list.performItemClick(null, 0, 0);
+        assertEquals(com.bravivia.home.pay.PayMainActivity_.class.getName(), waitForStarted(admin).getComponent().getClassName());
+    }
+
+    @Test
+    public void theMineTabClearsTheCachesAndLogsOut() throws Exception {
+        MainActivityNeo_ main = MattersTest.main();
+        android.support.v4.app.Fragment mine = ShellTest.tab(main, 4, "mine");
+        File cached = new File(com.bravivia.home.utils.CacheUtil.getDownloadPath(), "old.doc");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[] {1, 2, 3});
+        ShellTest.tap(mine, "native://action.call/?action=doClearCaches");
+        android.app.AlertDialog clear = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        clear.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!cached.exists());
+
+        ShellTest.tap(mine, "native://action.call/?action=doExit");
+        android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.rightButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.bravivia.home.activity.TestLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

@@ -214,6 +214,9 @@ public class ShellTest extends AppTestBase {
         waitFor("the new order", () -> Store.list(server.store.find("users", "code", "user1"), "boardOrder").size() == 4);
         assertEquals("[b3, b2, b1, b4]", Store.list(server.store.find("users", "code", "user1"), "boardOrder").toString());
         assertEquals(View.GONE, main.findViewById(R.id.transfer).getVisibility());
+        WebView home = (WebView) main.getSupportFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.homepage_web);
+        waitFor("the page's callback", () -> shadowOf(home).getLastLoadedUrl().startsWith("javascript:phoneCommon.showBoards("));
+        assertTrue(shadowOf(home).getLastLoadedUrl().contains("b3"));
     }
 
     @Test
@@ -290,7 +293,8 @@ public class ShellTest extends AppTestBase {
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
         Files.write(picture.toPath(), new byte[] {1, 2, 3});
-        final android.app.Activity change = launch(new Intent(details, com.bravivia.home.activity.ChangePersonPictureActivity.class));
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.head).performClick(); // the list's header
+        final android.app.Activity change = launch(shadowOf(details).getNextStartedActivity());
         Intent pick = shadowOf(change).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(change).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
@@ -368,11 +372,15 @@ public class ShellTest extends AppTestBase {
     @Test
     public void redDotsShowOnTheTabsAndBootRegistersPush() throws Exception {
         final MainActivityNeo_ main = openMain();
+        WebView home = (WebView) main.getSupportFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.homepage_web);
+        assertTrue(shadowOf(home).getLastLoadedUrl().endsWith("/www/index/index.html"));
         new com.bravivia.home.request.RedDotRequest().send();
         final TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
         waitFor("the home tab's dot (an unread announcement)",
                 () -> tabs.getTabAt(0).getCustomView().findViewById(R.id.circleNum).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.circleNum).getVisibility());
+        // The dots' reply also has the home page fetch its to-dos and announcements again.
+        assertEquals("javascript:phoneCommon.getAnnouncement()", shadowOf(home).getLastLoadedUrl());
 
         new com.bravivia.home.receiver.AutoBootReceiver().onReceive(RuntimeEnvironment.getApplication(),
                 new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -382,5 +390,10 @@ public class ShellTest extends AppTestBase {
             services.add(i.getComponent().getShortClassName());
         }
         assertTrue(services.toString(), services.contains("com.zaldara.epic.yixin.push.service.PushCliService"));
+        // After an update the app is started again at its guide.
+        new com.bravivia.home.receiver.AutoBootReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(Intent.ACTION_PACKAGE_REPLACED, android.net.Uri.parse("package:com.bravivia.home")));
+        assertEquals(com.bravivia.home.activity.WelcomeActivity_.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
