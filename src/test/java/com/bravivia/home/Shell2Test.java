@@ -169,6 +169,10 @@ public class Shell2Test extends AppTestBase {
     public void theMineTabClearsTheCachesAndLogsOut() throws Exception {
         MainActivityNeo_ main = MattersTest.main();
         android.support.v4.app.Fragment mine = ShellTest.tab(main, 4, "mine");
+        // The cache paths are prefixed once per process: earlier tests' starts have stacked prefixes.
+        java.lang.reflect.Field download = com.bravivia.home.utils.CacheUtil.class.getDeclaredField("DOWNLOAD");
+        download.setAccessible(true);
+        download.set(null, Environment.getExternalStorageDirectory().getPath() + "/bravivia/download/");
         File cached = new File(com.bravivia.home.utils.CacheUtil.getDownloadPath(), "old.doc");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[] {1, 2, 3});
@@ -185,5 +189,19 @@ public class Shell2Test extends AppTestBase {
         assertTrue(main.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.bravivia.home.activity.TestLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongOldPasswordShowsTheServersMessageAndKeepsThePassword() throws Exception {
+        StartAndLoginTest.logIn("admin@example.com", "123456");
+        com.bravivia.home.activity.PersonPwdEditActivity pwd = launch(new Intent(RuntimeEnvironment.getApplication(),
+                com.bravivia.home.activity.PersonPwdEditActivity.class));
+        ((android.widget.EditText) pwd.findViewById(R.id.oldPwdInput)).setText("000000");
+        ((android.widget.EditText) pwd.findViewById(R.id.newPwdInput)).setText("654321");
+        ((android.widget.EditText) pwd.findViewById(R.id.againPwdInput)).setText("654321");
+        pwd.findViewById(R.id.saveButton).performClick();
+        waitFor("the error", () -> "原密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!pwd.isFinishing());
+        assertEquals("123456", server.store.find("users", "code", "user1").get("password"));
     }
 }
