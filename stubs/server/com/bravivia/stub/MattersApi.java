@@ -267,6 +267,7 @@ public final class MattersApi {
     }
 
     static String srcName(Map<String, Object> m) {
+        if (m.get("srcCode") != null) return str(m.get("srcCode")); // a to-do on a CRM record ("客户", "商机", ...)
         String t = str(m.get("dataType"));
         return Boolean.TRUE.equals(m.get("personal")) ? "个人事项" : t.equals("2") ? "审批" : t.equals("9") ? "工作报告" : "任务";
     }

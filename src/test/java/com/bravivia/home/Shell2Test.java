@@ -204,4 +204,35 @@ public class Shell2Test extends AppTestBase {
         assertTrue(!pwd.isFinishing());
         assertEquals("123456", server.store.find("users", "code", "user1").get("password"));
     }
+
+    @Test
+    public void aCustomerToDoOpensOnlyWhenThePlanHasCrm() throws Exception {
+        java.util.Map<String, Object> todo = new java.util.LinkedHashMap<String, Object>();
+        todo.put("id", 731);
+        todo.put("orgCode", "org1");
+        todo.put("dataType", "1");
+        todo.put("srcCode", "客户");
+        todo.put("title", "回访北京星河科技");
+        todo.put("createTime", 1900000000000L);
+        todo.put("todo", new java.util.ArrayList<Object>(java.util.Arrays.asList("user1")));
+        server.store.add("matters", todo);
+        for (boolean crm : new boolean[] {true, false}) {
+            if (!crm) server.store.table("plans").clear(); // the free plan
+            com.bravivia.home.activity.AllArrangementActivity a = launch(MattersTest.pageAction("home", "toTodoWork"));
+            android.widget.ListView l = MattersTest.list(a, R.id.list);
+            MattersTest.rows(l, 3);
+            int first = l.getHeaderViewsCount();
+            assertTrue(MattersTest.row(l, first).contains("回访北京星河科技"));
+            waitFor("the plan", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            l.performItemClick(null, first, 0);
+            Intent opened = shadowOf(a).getNextStartedActivity();
+            if (crm) {
+                assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").contains("731"));
+            } else {
+                assertEquals(null, opened);
+                assertTrue(MattersTest.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                        .contains("你当前的套餐是免费版,无权查看客户的数据"));
+            }
+        }
+    }
 }
