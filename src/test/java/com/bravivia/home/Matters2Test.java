@@ -17,7 +17,19 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bravivia.home.activity.AllArrangementActivity;
+import com.bravivia.home.activity.ApplicationMatterActivity2;
+import com.bravivia.home.activity.ApplicationMatterSearchActivity;
 import com.bravivia.home.activity.ApproveFixedGroupActivity_;
+import com.bravivia.home.activity.LabelEditActivity;
+import com.bravivia.home.activity.MainActivityNeo_;
+import com.bravivia.home.activity.NormalSearchActivity;
 import com.bravivia.home.activity.DetailWebViewActivity;
 import com.bravivia.home.activity.SelcetContactActivity;
 import com.bravivia.home.activity.SingleEditActivity;
@@ -27,7 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Date;
 
 /** Matter jobs past MattersTest: the detail page's other actions, pickers answering the page, searches of the mine lists. */
@@ -99,5 +114,109 @@ public class Matters2Test extends AppTestBase {
         g.rightBtnClick(null);
         shadowOf(d).receiveResult(fixed, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
         assertTrue(js(d), js(d).startsWith("javascript:setApprover([{") && js(d).contains("李四"));
+    }
+
+    @Test
+    public void labelsPickedOnTheDetailPageGoBackAndAnOwnLabelIsDeleted() throws Exception {
+        java.util.Map<String, Object> mine = new java.util.LinkedHashMap<String, Object>(server.store.find("labels", "id", 801));
+        mine.put("id", 803);
+        mine.put("label", "本周");
+        server.store.table("labels").add(mine);
+        DetailWebViewActivity d = detail("1", "701");
+        navCall(d, "action", "showlabelselect", "inlist", "[{\"id\":\"801\"}]", "resultcb", "setLabels");
+        Intent pick = waitForStarted(d);
+        LabelEditActivity e = launch(pick);
+        ListView l = (ListView) e.findViewById(R.id.lab_edit_listview);
+        rows(l, 2); // only the user's own labels
+        int first = l.getHeaderViewsCount();
+        l.performItemClick(l.getAdapter().getView(first + 1, null, l), first + 1, 0); // 本周
+        l.getOnItemLongClickListener().onItemLongClick(l, null, first, 0); // 重要: 删除
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        rows(l, 1);
+        assertEquals(null, server.store.find("labels", "id", 801));
+        e.leftBtnClick(null);
+        shadowOf(d).receiveResult(pick, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        assertEquals("javascript:setLabels([{\"id\":\"803\",\"label\":\"本周\"}])", js(d));
+    }
+
+    static String badge(TabLayout tabs, int i) {
+        TextView n = (TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.num);
+        return n.getVisibility() == View.VISIBLE ? n.getText().toString() : "-";
+    }
+
+    @Test
+    public void todoTabsShowTheirCountsAndItemsAndTheListIsMarkedRead() throws Exception {
+        List<String> read = new ArrayList<String>();
+        server.on("/home/phone/index/setReaded", r -> {
+            read.add(r.p("type"));
+            return "true";
+        });
+        AllArrangementActivity a = launch(MattersTest.pageAction("home", "toTodoWork"));
+        ListView l = list(a, R.id.list);
+        rows(l, 2);
+        TabLayout tabs = (TabLayout) a.findViewById(R.id.tab_layout);
+        waitFor("the counts", () -> "2 1 - - 1".equals(badge(tabs, 0) + " " + badge(tabs, 1) + " " + badge(tabs, 2)
+                + " " + badge(tabs, 3) + " " + badge(tabs, 4)));
+        assertEquals("[todo]", read.toString());
+        tabs.getTabAt(1).select(); // 已标记
+        rows(l, 1);
+        assertTrue(MattersTest.row(l, l.getHeaderViewsCount()).contains("差旅费报销"));
+        tabs.getTabAt(2).select(); // 今天到期
+        rows(l, 0);
+        tabs.getTabAt(4).select(); // 已超期
+        rows(l, 1);
+    }
+
+    /** Feeds a mine-page action to its web view client on the main screen given. */
+    static Intent mineAction(MainActivityNeo_ main, String action) throws Exception {
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        WebView web = MattersTest.find(main.getSupportFragmentManager().findFragmentByTag("mine").getView(), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "native://action.call/?action=" + action + "&param=" + URLEncoder.encode("{}", "UTF-8"));
+        return waitForStarted(main);
+    }
+
+    /** Opens the list of a mine-page action, taps its search icon and searches for text; returns the result list. */
+    static ListView searchFrom(MainActivityNeo_ main, String action, String text) throws Exception {
+        Activity a = launch(mineAction(main, action));
+        shadowOf(a).clickMenuItem(0);
+        NormalSearchActivity s = launch(waitForStarted(a));
+        MattersTest.searchFor(s, text);
+        return list(s, R.id.listView);
+    }
+
+    @Test
+    public void doneFollowedAndPersonalMatterSearchesFindByText() throws Exception {
+        MainActivityNeo_ main = main();
+        ListView done = searchFrom(main, "toFinishWork", "拜访");
+        rows(done, 1);
+        assertTrue(MattersTest.row(done, done.getHeaderViewsCount()).contains("准备客户拜访资料"));
+        ListView followed = searchFrom(main, "toObserveWork", "季度");
+        rows(followed, 1);
+        assertTrue(MattersTest.row(followed, followed.getHeaderViewsCount()).contains("整理季度销售数据"));
+        ListView personal = searchFrom(main, "toPersonalMatters", "体检");
+        rows(personal, 1);
+        assertTrue(MattersTest.row(personal, personal.getHeaderViewsCount()).contains("预约体检"));
+    }
+
+    @Test
+    public void appsGridCompanyReportsListAndSearchReports() throws Exception {
+        MainActivityNeo_ main = main();
+        new com.bravivia.home.activity.MatterAppInfo(0, "工作报告", "9").todo(main); // the apps grid's 工作报告
+        Activity menu = launch(waitForStarted(main));
+        ListView scopes = (ListView) menu.findViewById(R.id.listView);
+        int[] at = {-1};
+        waitFor("the company entry", () -> {
+            for (int i = 0; i < scopes.getAdapter().getCount(); i++) if (MattersTest.row(scopes, i).contains("全公司工作报告")) at[0] = i;
+            return at[0] >= 0;
+        });
+        scopes.performItemClick(null, at[0], 0);
+        ApplicationMatterActivity2 a = launch(waitForStarted(menu));
+        rows(list(a, R.id.listView), 2);
+        shadowOf(a).clickMenuItem(0);
+        ApplicationMatterSearchActivity s = launch(waitForStarted(a));
+        MattersTest.searchFor(s, "工作");
+        rows(list(s, R.id.listView), 2); // the reports, not approvals
     }
 }
