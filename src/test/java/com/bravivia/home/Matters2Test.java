@@ -219,4 +219,29 @@ public class Matters2Test extends AppTestBase {
         MattersTest.searchFor(s, "工作");
         rows(list(s, R.id.listView), 2); // the reports, not approvals
     }
+
+    @Test
+    public void aFilePickedOnTheDetailPageIsUploadedToTheMatterAndListedAsItsAttachment() throws Exception {
+        DetailWebViewActivity d = detail("1", "701");
+        java.io.File f = new java.io.File(d.getCacheDir(), "纪要.txt");
+        java.nio.file.Files.write(f.toPath(), "会议纪要".getBytes("UTF-8"));
+        navCall(d, "action", "showimageselect", "resultcb", "onAttach");
+        ((View) FilesTest.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "文件")
+                .getParent()).performClick();
+        Intent files = waitForStarted(d);
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(f.getAbsolutePath());
+        shadowOf(d).receiveResult(files, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", paths));
+        assertTrue(js(d), js(d).startsWith("javascript:onAttach(") && js(d).contains("纪要.txt"));
+        navCall(d, "action", "uploadimage", "dataid", "701", "resultcb", "afterUpload"); // the page's save
+        waitFor("the upload", () -> "javascript:afterUpload()".equals(js(d)));
+        assertEquals("arrange", server.store.find("attachments", "infoId", "701").get("appUn")); // the task app's key
+        navCall(d, "action", "preview", "dataid", "701"); // the page asks for the attachments again, then opens a file
+        waitFor("attachments fetched", () -> {
+            navCall(d, "action", "preview", "ext", "txt");
+            return shadowOf(d).peekNextStartedActivity() != null;
+        });
+        assertEquals(com.bravivia.home.activity.AttachmentFileListActivity.class.getName(),
+                waitForStarted(d).getComponent().getClassName());
+    }
 }
