@@ -244,4 +244,27 @@ public class Matters2Test extends AppTestBase {
         assertEquals(com.bravivia.home.activity.AttachmentFileListActivity.class.getName(),
                 waitForStarted(d).getComponent().getClassName());
     }
+
+    @Test
+    public void taskListSortsByCreationDateUpAndFiltersByStatus() throws Exception {
+        MainActivityNeo_ main = main();
+        new com.bravivia.home.activity.MatterAppInfo(0, "任务", "1").todo(main);
+        Activity menu = launch(waitForStarted(main));
+        ListView scopes = (ListView) menu.findViewById(R.id.listView);
+        rows(scopes, 6); // after its auth reply
+        scopes.performItemClick(null, 1, 0); // 我负责的
+        com.bravivia.home.activity.ApplicationMatterActivity a = launch(waitForStarted(menu));
+        ListView l = list(a, R.id.listView);
+        rows(l, 2);
+        int first = l.getHeaderViewsCount();
+        assertTrue(MattersTest.row(l, first).contains("准备客户拜访资料")); // newest first
+        a.findViewById(R.id.sortLayout).performClick();
+        ((ListView) a.findViewById(R.id.menuList)).performItemClick(null, 0, 0); // 创建日期 again: ascending
+        waitFor("oldest first", () -> MattersTest.row(l, first).contains("整理季度销售数据"));
+        a.findViewById(R.id.filterLayout).performClick();
+        ListView states = (ListView) a.findViewById(R.id.detailList);
+        states.getAdapter().getView(1, null, states).findViewById(R.id.selectFlag).performClick(); // 已办结
+        a.findViewById(R.id.confirm).performClick();
+        waitFor("filtered", () -> l.getAdapter().getCount() - first == 1 && MattersTest.row(l, first).contains("准备客户拜访资料"));
+    }
 }
