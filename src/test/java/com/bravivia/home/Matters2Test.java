@@ -201,7 +201,8 @@ public class Matters2Test extends AppTestBase {
     }
 
     @Test
-    public void appsGridCompanyReportsListAndSearchReports() throws Exception {
+    public void appsGridCompanyReportsFilterByKindAndSearchReports() throws Exception {
+        server.store.find("matters", "id", 704).put("status", "20"); // a weekly report (status holds the kind)
         MainActivityNeo_ main = main();
         new com.bravivia.home.activity.MatterAppInfo(0, "工作报告", "9").todo(main); // the apps grid's 工作报告
         Activity menu = launch(waitForStarted(main));
@@ -213,7 +214,14 @@ public class Matters2Test extends AppTestBase {
         });
         scopes.performItemClick(null, at[0], 0);
         ApplicationMatterActivity2 a = launch(waitForStarted(menu));
-        rows(list(a, R.id.listView), 2);
+        ListView l = list(a, R.id.listView);
+        rows(l, 2);
+        a.findViewById(R.id.filterLayout).performClick();
+        ListView kinds = (ListView) a.findViewById(R.id.detailList);
+        kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.selectFlag).performClick(); // 周报
+        a.findViewById(R.id.confirm).performClick();
+        waitFor("weekly reports", () -> l.getAdapter().getCount() - l.getHeaderViewsCount() == 1
+                && MattersTest.row(l, l.getHeaderViewsCount()).contains("第18周工作周报"));
         shadowOf(a).clickMenuItem(0);
         ApplicationMatterSearchActivity s = launch(waitForStarted(a));
         MattersTest.searchFor(s, "工作");

@@ -202,11 +202,13 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
-    public void approvalListShowsMyApprovals() throws Exception {
+    public void approvalListShowsMyApprovalsAndPlusOpensTheCreatePage() throws Exception {
         ApplicationMatterActivity1 a = launch(pageAction("home", "toApprove"));
         ListView l = list(a, R.id.listView);
         rows(l, 1);
         assertTrue(row(l, l.getHeaderViewsCount()).contains("年假申请"));
+        shadowOf(a).clickMenuItem(1); // "+": the approval create page
+        assertPageLoaded(launch(waitForStarted(a)), "/www/matter/approve-edit.html");
     }
 
     @Test
