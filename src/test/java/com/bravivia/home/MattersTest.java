@@ -412,7 +412,7 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
-    public void labelsCanBeCreatedAndDeleted() throws Exception {
+    public void aLabelCanBeCreatedOnTheLabelEditor() throws Exception {
         main();
         Intent i = new Intent(MainApplication.getInstance(), LabelEditActivity.class);
         LabelEditActivity e = launch(i);
