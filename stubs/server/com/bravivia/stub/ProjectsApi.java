@@ -95,6 +95,20 @@ public final class ProjectsApi {
             }
             return out;
         });
+        // The advanced-search page of the four search screens (type project|task|mailstone|briefing):
+        // one box per list param, each a comma list of codes, handed back by action advancedsearch.
+        s.on(P + "advancedSearch", r -> {
+            String type = r.p("type", "project");
+            String[] keys = type.equals("task") ? new String[]{"statusList", "tasksList", "typeList", "overDateList"}
+                    : type.equals("mailstone") ? new String[]{"reachList", "overDateList"}
+                    : type.equals("briefing") ? new String[]{"statusList", "typeList"}
+                    : new String[]{"statusList", "typeList", "overDateList", "speedList"};
+            StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>高级搜索</title></head><body>");
+            for (String k : keys) h.append("<p>").append(k).append(" <input name=\"").append(k).append("\"></p>");
+            h.append("<button onclick=\"var o={};[].forEach.call(document.querySelectorAll('input'),function(i){if(i.value)o[i.name]=i.value;});")
+                    .append("location.href='navcodecall.call/?action=advancedsearch&params='+encodeURIComponent(JSON.stringify(o));\">搜索</button></body></html>");
+            return new StubServer.Raw("text/html;charset=UTF-8", h.toString().getBytes("UTF-8"));
+        });
         s.on(P + "projectMembers", r -> {
             List<Object> out = new ArrayList<Object>();
             for (Object code : list(project(r, r.need("id")), "members")) {

@@ -302,6 +302,132 @@ public class Projects2Test extends AppTestBase {
         tasks.findViewById(R.id.clear).performClick(); // the chosen conditions are kept in a static list
     }
 
+    /** Ticks the value under the field in the list's filter menu and confirms. */
+    static void filter(Activity a, String field, String value) {
+        ListView fields = (ListView) a.findViewById(R.id.fieldList), details = (ListView) a.findViewById(R.id.detailList);
+        for (int i = 0; i < fields.getAdapter().getCount(); i++) {
+            List<String> t = new ArrayList<String>();
+            collect(fields.getAdapter().getView(i, null, fields), t);
+            if (t.contains(field)) fields.performItemClick(null, i, 0);
+        }
+        for (int i = 0; i < details.getAdapter().getCount(); i++) {
+            View row = details.getAdapter().getView(i, null, details);
+            List<String> t = new ArrayList<String>();
+            collect(row, t);
+            if (t.contains(value)) row.findViewById(R.id.selectFlag).performClick();
+        }
+        a.findViewById(R.id.confirm).performClick();
+    }
+
+    static String firstName(Activity a) {
+        return ProjectsTest.text(list(a).getAdapter().getView(list(a).getHeaderViewsCount(), null, list(a)), R.id.projName);
+    }
+
+    @Test
+    public void projectListPagesOnPullUpSortsDescendingAndFiltersByState() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            Map<String, Object> p = new LinkedHashMap<String, Object>(server.store.find("projects", "id", 902));
+            p.put("id", 950 + i);
+            p.put("name", "项目" + (char) ('A' + i));
+            p.put("creatorCode", "user1");
+            server.store.add("projects", p);
+        }
+        final MyPROJProjectActivity a = launch(homeAction("toProject"));
+        waitFor("the first page", () -> ProjectsTest.rows(a) == 10);
+        CrmTest.pull(a, -400);
+        waitFor("the second page added", () -> ProjectsTest.rows(a) == 12);
+        String last = ProjectsTest.text(list(a).getAdapter().getView(list(a).getHeaderViewsCount() + 11, null, list(a)), R.id.projName);
+
+        a.findViewById(R.id.sortLayout).performClick();
+        ((ListView) a.findViewById(R.id.menuList)).performItemClick(null, 0, 0); // 项目名称 again: descending
+        waitFor("descending from the first page", () -> ProjectsTest.rows(a) == 10 && firstName(a).equals(last));
+
+        filter(a, "项目状态", "进行中");
+        waitFor("the one in progress", () -> ProjectsTest.rows(a) == 1 && firstName(a).equals("移动办公平台"));
+        a.findViewById(R.id.clear).performClick(); // the chosen conditions are kept in a static list
+    }
+
+    @Test
+    public void aUserWithoutAdminRightsGetsNoAllScope() throws Exception {
+        final MyPROJProjectActivity projects = launch(homeAction("toProject", "lisi@example.com"));
+        waitFor("lisi's projects", () -> texts(list(projects)).contains("华东市场推广"));
+        projects.findViewById(R.id.title).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(ProjectsTest.findText(pop, "我关注的"));
+        assertNull(ProjectsTest.findText(pop, "所有项目"));
+        final Activity miles = launch(new Intent(projects, com.bravivia.home.activity.MyPROJMilestoneActivity.class));
+        waitFor("the milestones lisi is in charge of", () -> texts(list(miles)).contains("渠道签约"));
+        assertEquals("我负责的", ((TextView) miles.findViewById(R.id.title)).getText().toString());
+        assertEquals(1, ProjectsTest.rows(miles));
+    }
+
+    @Test
+    public void advancedSearchOfProjectsMilestonesAndBriefings() throws Exception {
+        server.store.find("projects", "id", 902).put("creatorCode", "user1"); // two of the admin's own projects
+        String[][] lists = {{"toProject", "project", "{\"statusList\":\"02\"}", "华东市场推广", "移动办公平台"},
+                {"toMilestone", "mailstone", "{\"reachList\":\"01\"}", "需求评审", "上线发布"},
+                {"toProjectBreif", "briefing", "{\"typeList\":\"03\"}", "四月月报", "第一周周报"}};
+        for (String[] l : lists) {
+            final Activity a = launch(homeAction(l[0]));
+            waitFor(l[0], () -> texts(list(a)).contains(l[4]));
+            shadowOf(a).clickMenuItem(0);
+            final Activity s = launch(waitForStarted(a));
+            s.findViewById(R.id.seniorButton).performClick();
+            Intent senior = waitForStarted(s);
+            assertTrue(senior.getStringExtra("url").endsWith("/home/phone/project/advancedSearch?type=" + l[1]));
+            DetailWebViewActivity page = launch(senior);
+            pageCalls(page, "action=advancedsearch&params=" + URLEncoder.encode(l[2], "UTF-8"));
+            shadowOf(s).receiveResult(senior, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            waitFor("found " + l[3], () -> texts(list(s)).contains(l[3]) && !texts(list(s)).contains(l[4]));
+            EventBus.getDefault().unregister(s); // as its onStop does once left; else it answers the next search's buttons
+        }
+    }
+
+    @Test
+    public void ownTaskListFiltersByTypeAndItsMenuWaitsForTheStepList() throws Exception {
+        final MyPROJMissionActivity tasks = launch(homeAction("toProjectTask"));
+        final ListView fields = (ListView) tasks.findViewById(R.id.fieldList);
+        waitFor("the filter menu", () -> ProjectsTest.rows(tasks) == 2 && fields.getAdapter() != null && texts(fields).contains("任务类型"));
+        filter(tasks, "任务类型", "测试任务");
+        waitFor("the test task", () -> ProjectsTest.rows(tasks) == 1 && firstName(tasks).equals("登录接口联调"));
+        tasks.findViewById(R.id.clear).performClick();
+
+        server.on("/home/phone/project/stepList", r -> {
+            throw new com.bravivia.stub.StubServer.Fail(1, "阶段读取失败");
+        });
+        final MyPROJMissionActivity again = launch(new Intent(tasks, MyPROJMissionActivity.class));
+        waitFor("the step list's failure shown", () -> ProjectsTest.rows(again) == 2
+                && "阶段读取失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ListView none = (ListView) again.findViewById(R.id.fieldList);
+        assertFalse("no menu on the type list alone", texts(none).contains("任务类型"));
+    }
+
+    @Test
+    public void theProjectAndTaskPagesOpenTheirSubListsWithAdd() throws Exception {
+        final MyPROJProjectActivity projects = launch(homeAction("toProject"));
+        waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
+        list(projects).getAdapter().getView(list(projects).getHeaderViewsCount(), null, list(projects)).findViewById(R.id.cardLayout).performClick();
+        DetailWebViewActivity page = launch(waitForStarted(projects));
+        String[][] links = {{"submilestone", "canAddMile", "上线发布"}, {"subbriefing", "canAddBrief", "第一周周报"}};
+        for (String[] l : links) {
+            pageCalls(page, "action=" + l[0] + "&id=901&" + l[1] + "=true");
+            final Activity sub = launch(shadowOf(page).getNextStartedActivity());
+            waitFor(l[2], () -> texts(list(sub)).contains(l[2]));
+            assertTrue("the add entry", find(sub.getWindow().getDecorView(), Toolbar.class).getMenu().findItem(1).isVisible());
+        }
+        pageCalls(page, "action=submission&id=901&canAddWork=true");
+        final MyPROJMissionActivity tasks = launch(shadowOf(page).getNextStartedActivity());
+        waitFor("the project's tasks", () -> texts(list(tasks)).contains("登录模块"));
+        list(tasks).performItemClick(null, list(tasks).getHeaderViewsCount(), 0);
+        Intent detail = waitForStarted(tasks);
+        assertEquals(server.getRootHost() + "/www/project/mission.html?id=911", detail.getStringExtra("url"));
+        DetailWebViewActivity taskPage = launch(detail);
+        pageCalls(taskPage, "action=submission&type=mission&dataid=911&canAddWork=true");
+        final MyPROJMissionActivity subTasks = launch(shadowOf(taskPage).getNextStartedActivity());
+        waitFor("its sub-task", () -> ProjectsTest.rows(subTasks) == 1
+                && firstName(subTasks).equals("登录接口联调"));
+    }
+
     static void tap(View v, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }

@@ -37,12 +37,16 @@ public class ProjectsTest extends AppTestBase {
 
     /** Logs in, opens the main screen and lets its home page ask for an action, as the page's link does. */
     static Intent homeAction(String action) throws Exception {
+        return homeAction(action, "admin@example.com");
+    }
+
+    static Intent homeAction(String action, String email) throws Exception {
         MainApplication app = MainApplication.getInstance();
         app.init(); // as WelcomeMainActivity does once permissions are granted
         // the red-dot service the main screen binds, as the system would hand it over
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RedDotPollingService.class),
                 Robolectric.buildService(RedDotPollingService.class).create().get().onBind(null));
-        MainActivityNeo_ main = launch(StartAndLoginTest.logIn("admin@example.com", "123456"));
+        MainActivityNeo_ main = launch(StartAndLoginTest.logIn(email, "123456"));
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = find(main.getSupportFragmentManager().findFragmentByTag("home").getView(), WebView.class);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "native://action.call/?action=" + action + "&param=%7B%7D");
