@@ -469,6 +469,28 @@ public class Projects2Test extends AppTestBase {
     }
 
     @Test
+    public void theScheduleCalendarsDayStepsCrossTheYearAndStayInTheMonth() throws Exception {
+        DitectionCalendar cal = launch(new Intent(RuntimeEnvironment.getApplication(), DitectionCalendar.class));
+        TextView shownMonth = (TextView) cal.findViewById(R.id.detection_calendar_date), shownDay = (TextView) cal.findViewById(R.id.calendar_day_date);
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        do { // to the 1st of the next January
+            tap(cal.findViewById(R.id.calendar_month_right), 0, 0);
+            c.add(Calendar.MONTH, 1);
+        } while (c.get(Calendar.MONTH) != Calendar.JANUARY);
+        assertEquals(day(c), shownDay.getText().toString());
+        tap(cal.findViewById(R.id.calendar_day_left), 0, 0);
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals("the last day of the year before", day(c), shownDay.getText().toString());
+        assertEquals(month(c), shownMonth.getText().toString());
+        tap(cal.findViewById(R.id.calendar_day_right), 0, 0);
+        tap(cal.findViewById(R.id.calendar_day_right), 0, 0);
+        c.add(Calendar.DAY_OF_MONTH, 2);
+        assertEquals("January 2nd", day(c), shownDay.getText().toString());
+        assertEquals(month(c), shownMonth.getText().toString());
+    }
+
+    @Test
     public void theScheduleCalendarsUnplannedMattersListTheTodoAndOpenTheirSearch() throws Exception {
         MainApplication.getInstance().init();
         StartAndLoginTest.logIn("admin@example.com", "123456");
