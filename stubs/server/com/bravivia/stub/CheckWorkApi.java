@@ -244,7 +244,7 @@ public final class CheckWorkApi {
         s.on("/home/phone/project/addprogress", r -> {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("userCode", me(r));
-            m.put("content", r.need("content"));
+            m.put("content", r.p("content", "")); // the text is optional; a photo or the place may say it all
             for (String k : new String[]{"position", "lat", "lng", "fileIds", "arrangeId"}) m.put(k, r.p(k, ""));
             m.put("time", System.currentTimeMillis());
             return Store.pick(r.store.add("outWorks", m), "id");

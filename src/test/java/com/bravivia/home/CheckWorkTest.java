@@ -549,4 +549,67 @@ public class CheckWorkTest extends AppTestBase {
         detail.getAssets().open("www/attend/apply/copy-person.html").close(); // the page ships
         assertTrue(launch(copied) instanceof CheckDetailWebview);
     }
+
+    /** The list of the relation tab whose fragment is of the given class. */
+    static ListView tab(android.support.v4.app.FragmentActivity a, Class<?> type, int n) throws Exception {
+        final ListView[] list = new ListView[1];
+        waitFor(type.getSimpleName() + " rows", () -> {
+            for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) list[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.listView)).getRefreshableView();
+            }
+            return list[0] != null && list[0].getAdapter().getCount() - list[0].getHeaderViewsCount() == n;
+        });
+        return list[0];
+    }
+
+    @Test
+    public void fieldCheckInWithARequiredPhotoPicksPlaceAndRelationAndUploadsThePhoto() throws Exception {
+        home("admin@example.com");
+        server.store.settings.put("outWorkPhotoMust", true);
+        fix(31.23, 121.47);
+        final AddOutWorkActivity_ add = launch(new Intent(RuntimeEnvironment.getApplication(), AddOutWorkActivity_.class));
+        add.findViewById(R.id.out_work_position).performClick();
+        Intent toPicker = shadowOf(add).getNextStartedActivity();
+        PositionRecordActivity picker = launch(toPicker);
+        final ListView places = (ListView) picker.findViewById(R.id.listView);
+        waitFor("the located place", () -> places.getAdapter().getCount() > 0);
+        places.performItemClick(null, 0, 0);
+        picker.rightBtnClick(null);
+        assertEquals(101, shadowOf(picker).getResultCode());
+        shadowOf(add).receiveResult(toPicker, 101, shadowOf(picker).getResultIntent());
+        add.findViewById(R.id.relation).performClick();
+        Intent toRelation = shadowOf(add).getNextStartedActivity();
+        com.bravivia.home.checkwork.RelationActivity relation = launch(toRelation);
+        ListView customers = tab(relation, com.bravivia.home.checkwork.fragment.RelationlFragment.class, 2);
+        customers.performItemClick(null, customers.getHeaderViewsCount(), 0);
+        ((android.support.v4.view.ViewPager) relation.findViewById(R.id.abnormal_view_pager)).setCurrentItem(2);
+        ListView orders = tab(relation, com.bravivia.home.checkwork.fragment.RelationlFragment3.class, 2);
+        orders.performItemClick(null, orders.getHeaderViewsCount(), 0);
+        relation.rightBtnClick(null);
+        assertEquals(102, shadowOf(relation).getResultCode());
+        shadowOf(add).receiveResult(toRelation, 102, shadowOf(relation).getResultIntent());
+        assertEquals("星河科技一期订单", ((TextView) add.findViewById(R.id.relation)).getText().toString());
+        java.lang.reflect.Field need = com.bravivia.home.checkwork.AddOutWorkActivity.class.getDeclaredField("needPhoto");
+        need.setAccessible(true);
+        waitFor("the photo rule", () -> need.getBoolean(add));
+        add.rightBtnClick(null);
+        android.app.AlertDialog refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("必须上传照片才能打卡", shadowOf(refused).getMessage().toString());
+        refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        View camera = new View(add); // the attachment grid's first cell posts itself when tapped
+        camera.setId(R.id.firstPngView);
+        org.greenrobot.eventbus.EventBus.getDefault().post(camera);
+        Intent shot = shadowOf(add).getNextStartedActivity();
+        Uri out = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory() + "/bravivia/checkwork/photoCache/", out.getLastPathSegment());
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(add).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        waitFor("the photo attached", () -> com.bravivia.home.utils.Bimp.drr.size() == 1);
+        add.rightBtnClick(null);
+        waitFor("the check-in saved", add::isFinishing);
+        Map<String, Object> saved = server.store.table("outWorks").get(0);
+        assertEquals("331", saved.get("arrangeId"));
+        assertEquals("31.23", saved.get("lat"));
+        assertEquals("attendance", server.store.find("attachments", "fileId", saved.get("fileIds").toString().replace(",", "")).get("appUn"));
+    }
 }
