@@ -612,4 +612,25 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals("31.23", saved.get("lat"));
         assertEquals("attendance", server.store.find("attachments", "fileId", saved.get("fileIds").toString().replace(",", "")).get("appUn"));
     }
+
+    @Test
+    public void signOutFromTheHomePageSavesTheTimeAndReloadsTheHomePage() throws Exception {
+        WebView homePage = home("lisi@example.com");
+        fix(31.23, 121.47);
+        act(homePage, "doSignOut", "{\"time\":\"18:00\",\"classId\":\"c1\",\"canSign\":\"true\"}");
+        Activity main = (Activity) homePage.getContext();
+        Intent toSign = waitForStarted(main);
+        final CheckWorkSignActivity_ sign = launch(toSign);
+        final Button button = (Button) sign.findViewById(R.id.sign_button);
+        waitFor("a location fix", button::isEnabled);
+        button.performClick();
+        waitFor("the sign reply", sign::isFinishing);
+        Intent result = shadowOf(sign).getResultIntent();
+        assertEquals("signOut", result.getStringExtra("type"));
+        assertTrue(result.getLongExtra("timeOut", 0) > 0);
+        assertEquals("user2", server.store.find("attendRecords", "signOutLat", "31.23").get("userCode"));
+        int reloads = shadowOf(homePage).getReloadInvocations();
+        shadowOf(main).receiveResult(toSign, shadowOf(sign).getResultCode(), result);
+        assertTrue(shadowOf(homePage).getReloadInvocations() > reloads);
+    }
 }
