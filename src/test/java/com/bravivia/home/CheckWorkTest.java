@@ -633,4 +633,44 @@ public class CheckWorkTest extends AppTestBase {
         shadowOf(main).receiveResult(toSign, shadowOf(sign).getResultCode(), result);
         assertTrue(shadowOf(homePage).getReloadInvocations() > reloads);
     }
+
+    /** All the text a view shows. */
+    static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
+        return b.toString();
+    }
+
+    static String row(ListView list, int n) {
+        return text(list.getAdapter().getView(list.getHeaderViewsCount() + n, null, list));
+    }
+
+    @Test
+    public void aPlainUsersCopiedToTabShowsTheOvertimeWithItsHours() throws Exception {
+        ApplyRecordActivity1 apply = open("lisi@example.com", ApplyRecordActivity1.class, 1);
+        assertTrue(row(rows(apply, R.id.apply_listView, 1), 0).contains("李四的请假申请"));
+        apply.findViewById(R.id.my_abnormal_btn).performClick(); // 抄送我的
+        final ListView[] list = new ListView[1];
+        waitFor("the copied overtime", () -> row(list[0] = rows(apply, R.id.apply_listView, 1), 0).contains("张三的加班申请"));
+        assertTrue(row(list[0], 0).contains("2.50小时"));
+    }
+
+    @Test
+    public void applicationSortAndTypeFilterOrderAndNarrowTheAllTab() throws Exception {
+        ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 0);
+        rows(apply, R.id.apply_listView, 2);
+        ListView sorts = (ListView) apply.findViewById(R.id.check_sortMenu).findViewById(R.id.menuList);
+        sorts.performItemClick(null, 1, 1); // 创建日期正序
+        final ListView[] list = new ListView[1];
+        waitFor("the oldest first", () -> row(list[0] = rows(apply, R.id.apply_listView, 2), 0).contains("李四的请假申请"));
+        View filter = apply.findViewById(R.id.check_work_filterMenu);
+        ListView details = (ListView) filter.findViewById(R.id.detailList);
+        for (int i = 0; i < details.getAdapter().getCount(); i++) {
+            View item = details.getAdapter().getView(i, null, details);
+            if (text(item).contains("加班")) item.findViewById(R.id.selectFlag).performClick();
+        }
+        filter.findViewById(R.id.confirm).performClick();
+        waitFor("the overtime only", () -> row(list[0] = rows(apply, R.id.apply_listView, 1), 0).contains("张三的加班申请"));
+    }
 }
