@@ -665,12 +665,57 @@ public class CheckWorkTest extends AppTestBase {
         final ListView[] list = new ListView[1];
         waitFor("the oldest first", () -> row(list[0] = rows(apply, R.id.apply_listView, 2), 0).contains("李四的请假申请"));
         View filter = apply.findViewById(R.id.check_work_filterMenu);
-        ListView details = (ListView) filter.findViewById(R.id.detailList);
-        for (int i = 0; i < details.getAdapter().getCount(); i++) {
-            View item = details.getAdapter().getView(i, null, details);
-            if (text(item).contains("加班")) item.findViewById(R.id.selectFlag).performClick();
-        }
+        pick(filter, "审批类型", "加班");
         filter.findViewById(R.id.confirm).performClick();
         waitFor("the overtime only", () -> row(list[0] = rows(apply, R.id.apply_listView, 1), 0).contains("张三的加班申请"));
+    }
+
+    /** The list with the id that has an adapter (the menu's rows repeat its ids). */
+    static ListView list(View v, int id) {
+        if (v instanceof ListView && v.getId() == id && ((ListView) v).getAdapter() != null) return (ListView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = list(((ViewGroup) v).getChildAt(i), id);
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    /** Ticks an item of a field in a filter menu (field list left, items right); false if it isn't there. */
+    static boolean pick(View filter, String field, String item) {
+        ListView fields = list(filter, R.id.fieldList), details = list(filter, R.id.detailList);
+        for (int i = 0; fields != null && i < fields.getAdapter().getCount(); i++) {
+            if (field.equals(fields.getAdapter().getItem(i))) fields.performItemClick(null, i, i);
+        }
+        for (int i = 0; details != null && i < details.getAdapter().getCount(); i++) {
+            View v = details.getAdapter().getView(i, null, details);
+            if (text(v).trim().equals(item)) return v.findViewById(R.id.selectFlag).performClick();
+        }
+        return false;
+    }
+
+    @Test
+    public void recordFiltersByAbnormalFlagAndShiftNarrowTheAllTab() throws Exception {
+        CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
+        records.findViewById(R.id.all_abnormal_btn).performClick();
+        rows(records, R.id.allcheck_listView, 3);
+        View filter = records.findViewById(R.id.record_filterMenu);
+        pick(filter, "考勤异常", "迟到");
+        filter.findViewById(R.id.confirm).performClick();
+        ListView list = rows(records, R.id.allcheck_listView, 1);
+        assertEquals("张三", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
+        waitFor("the shifts", () -> pick(filter, "班次", "晚班")); // the late day was on the early shift
+        filter.findViewById(R.id.confirm).performClick();
+        final View none = records.findViewById(R.id.check_work_none);
+        waitFor("an empty list", () -> none.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void appealTabsListTheCompanysAppealsAndMine() throws Exception {
+        server.store.find("attendRecords", "id", 902).put("appealStatus", 0);
+        AbnormalRecordingActivity abnormal = open("admin@example.com", AbnormalRecordingActivity.class, 0);
+        rows(abnormal, R.id.allcheck_listView, 2); // 所有申诉
+        abnormal.findViewById(R.id.my_apply_btn).performClick(); // 我的申诉
+        ListView list = rows(abnormal, R.id.allcheck_listView, 1);
+        assertEquals("张三", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
     }
 }
