@@ -718,4 +718,26 @@ public class CheckWorkTest extends AppTestBase {
         ListView list = rows(abnormal, R.id.allcheck_listView, 1);
         assertEquals("张三", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
     }
+
+    @Test
+    public void aPlainUsersRecordOpensTheDayWhosePageTakesARemarkAndOpensItsApplication() throws Exception {
+        CheckWorkRecordActivity1 records = open("lisi@example.com", CheckWorkRecordActivity1.class, 1);
+        WebView list = web(records, R.id.my_work_web);
+        assertEquals("file:///android_asset/www/attend/attend/list-attend.html", shadowOf(list).getLastLoadedUrl());
+        act(list, "toDetailAttend", "{\"id\":\"903\",\"belongDate\":\"1714060800000\"}");
+        Intent day = waitForStarted(records);
+        assertEquals("file:///android_asset/www/attend/attend/detail-attend.html?id=903&belongDate=1714060800000", day.getStringExtra("url"));
+        records.getAssets().open("www/attend/attend/detail-attend.html").close(); // the page ships
+        CheckDetailWebview page = launch(day);
+        WebView web = web(page, R.id.check_detail_web);
+        act(web, "setPageTitle", "{\"title\":\"考勤详情\"}");
+        act(web, "showLoading", "{\"message\":\"加载中\"}");
+        act(web, "closeLoading", "{}");
+        act(web, "textinput", "{\"callback\":\"app.setRemark\"}");
+        Intent edit = waitForStarted(page);
+        shadowOf(page).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("result", "忘带工牌"));
+        assertEquals("javascript:app.setRemark(\"忘带工牌\")", shadowOf(web).getLastLoadedUrl());
+        act(web, "toDetailApply", "{\"id\":\"951\"}");
+        assertEquals("file:///android_asset/www/attend/apply/detail-apply.html?id=951", waitForStarted(page).getStringExtra("url"));
+    }
 }
