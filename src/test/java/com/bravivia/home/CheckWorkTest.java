@@ -200,6 +200,7 @@ public class CheckWorkTest extends AppTestBase {
         CheckWorkStatisticsInfo first = (CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount());
         assertEquals("张三", first.getUserName());
         assertEquals(1, first.getLaterCount());
+        assertTrue(row(list, 0).contains("张三")); // the row renders its times (laterTime .. overWorkTime) through BigDecimal
     }
 
     static View popup() {
@@ -739,5 +740,20 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals("javascript:app.setRemark(\"忘带工牌\")", shadowOf(web).getLastLoadedUrl());
         act(web, "toDetailApply", "{\"id\":\"951\"}");
         assertEquals("file:///android_asset/www/attend/apply/detail-apply.html?id=951", waitForStarted(page).getStringExtra("url"));
+    }
+
+    @Test
+    public void anOutWorkEntryOpensItsCustomerOrderOrOpportunity() throws Exception {
+        home("admin@example.com");
+        OutWorkActivity out = launch(new Intent(RuntimeEnvironment.getApplication(), OutWorkActivity.class));
+        WebView web = web(out, R.id.new_check_web);
+        String[][] links = {{"customer", "301", "01"}, {"order", "331", "04"}, {"opportunity", "321", "03"}};
+        for (String[] l : links) {
+            act(web, "toNextWebPage", "{\"detail\":\"" + l[0] + "\",\"id\":\"" + l[1] + "\"}");
+            Intent detail = waitForStarted(out);
+            assertEquals(com.bravivia.home.activity.DetailWebViewActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(l[1], detail.getStringExtra("dataId"));
+            assertEquals(l[2], detail.getStringExtra("dataType"));
+        }
     }
 }
