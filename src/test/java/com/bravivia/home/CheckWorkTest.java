@@ -227,6 +227,7 @@ public class CheckWorkTest extends AppTestBase {
 
     @Test
     public void fieldCheckInFromTheHomePageSendsPlaceRelationAndText() throws Exception {
+        com.bravivia.home.utils.Bimp.drr.clear(); // photo paths of an earlier screen (cleared when one is destroyed)
         WebView homePage = home("admin@example.com");
         act(homePage, "toOutSide", "{}");
         OutWorkActivity out = launch(waitForStarted((Activity) homePage.getContext()));
@@ -612,6 +613,7 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals("331", saved.get("arrangeId"));
         assertEquals("31.23", saved.get("lat"));
         assertEquals("attendance", server.store.find("attachments", "fileId", saved.get("fileIds").toString().replace(",", "")).get("appUn"));
+        com.bravivia.home.utils.Bimp.drr.clear(); // as the screen's onDestroy does
     }
 
     @Test
