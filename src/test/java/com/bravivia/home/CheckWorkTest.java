@@ -758,4 +758,21 @@ public class CheckWorkTest extends AppTestBase {
             assertEquals(l[2], detail.getStringExtra("dataType"));
         }
     }
+
+    @Test
+    public void anApplicantEditsPicksPeopleAndDeletesFromTheApplicationsPage() throws Exception {
+        ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
+        ListView list = rows(apply, R.id.apply_listView, 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        CheckDetailWebview detail = launch(waitForStarted(apply));
+        WebView web = web(detail, R.id.check_detail_web);
+        act(web, "editApply", "{\"id\":\"952\"}");
+        assertEquals("file:///android_asset/www/attend/apply/create-apply.html?id=952&index=", waitForStarted(detail).getStringExtra("url"));
+        act(web, "personSelectDialog", "{\"title\":\"抄送人\",\"okbtnCB\":\"app.setCopy\"}");
+        assertEquals(com.bravivia.home.activity.SelcetContactActivity.class.getName(), started(detail));
+        assertTrue(pagePost("/attendance/phone/attendance/deleteApply", "id=952").contains("\"ret\":0"));
+        act(web, "showDelayPrompt", "{\"message\":\"删除申请成功\"}");
+        assertTrue(detail.isFinishing());
+        assertEquals(null, server.store.find("attendApplies", "id", "952"));
+    }
 }
