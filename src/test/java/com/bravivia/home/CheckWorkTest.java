@@ -775,4 +775,15 @@ public class CheckWorkTest extends AppTestBase {
         assertTrue(detail.isFinishing());
         assertEquals(null, server.store.find("attendApplies", "id", "952"));
     }
+
+    @Test
+    public void statisticsNoSignOutFilterKeepsThoseWhoLeftWithoutSigningOut() throws Exception {
+        CheckWorkStatisticsActivity stats = open("admin@example.com", CheckWorkStatisticsActivity.class, 1);
+        rows(stats, R.id.allcheck_listView, 3);
+        View filter = stats.findViewById(R.id.record_filterMenu);
+        assertTrue(pick(filter, "异常类型", "未签退"));
+        filter.findViewById(R.id.confirm).performClick();
+        ListView list = rows(stats, R.id.allcheck_listView, 1);
+        assertEquals("李四", ((CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
+    }
 }
