@@ -200,6 +200,7 @@ public class CheckWorkTest extends AppTestBase {
         CheckWorkStatisticsInfo first = (CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount());
         assertEquals("张三", first.getUserName());
         assertEquals(1, first.getLaterCount());
+        assertTrue(row(list, 0).contains("张三")); // the row renders its times (laterTime .. overWorkTime) through BigDecimal
     }
 
     static View popup() {
@@ -226,6 +227,7 @@ public class CheckWorkTest extends AppTestBase {
 
     @Test
     public void fieldCheckInFromTheHomePageSendsPlaceRelationAndText() throws Exception {
+        com.bravivia.home.utils.Bimp.drr.clear(); // photo paths of an earlier screen (cleared when one is destroyed)
         WebView homePage = home("admin@example.com");
         act(homePage, "toOutSide", "{}");
         OutWorkActivity out = launch(waitForStarted((Activity) homePage.getContext()));
@@ -548,5 +550,240 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals("file:///android_asset/www/attend/apply/copy-person.html?id=" + id, copied.getStringExtra("url"));
         detail.getAssets().open("www/attend/apply/copy-person.html").close(); // the page ships
         assertTrue(launch(copied) instanceof CheckDetailWebview);
+    }
+
+    /** The list of the relation tab whose fragment is of the given class. */
+    static ListView tab(android.support.v4.app.FragmentActivity a, Class<?> type, int n) throws Exception {
+        final ListView[] list = new ListView[1];
+        waitFor(type.getSimpleName() + " rows", () -> {
+            for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) list[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.listView)).getRefreshableView();
+            }
+            return list[0] != null && list[0].getAdapter().getCount() - list[0].getHeaderViewsCount() == n;
+        });
+        return list[0];
+    }
+
+    @Test
+    public void fieldCheckInWithARequiredPhotoPicksPlaceAndRelationAndUploadsThePhoto() throws Exception {
+        home("admin@example.com");
+        server.store.settings.put("outWorkPhotoMust", true);
+        fix(31.23, 121.47);
+        final AddOutWorkActivity_ add = launch(new Intent(RuntimeEnvironment.getApplication(), AddOutWorkActivity_.class));
+        add.findViewById(R.id.out_work_position).performClick();
+        Intent toPicker = shadowOf(add).getNextStartedActivity();
+        PositionRecordActivity picker = launch(toPicker);
+        final ListView places = (ListView) picker.findViewById(R.id.listView);
+        waitFor("the located place", () -> places.getAdapter().getCount() > 0);
+        places.performItemClick(null, 0, 0);
+        picker.rightBtnClick(null);
+        assertEquals(101, shadowOf(picker).getResultCode());
+        shadowOf(add).receiveResult(toPicker, 101, shadowOf(picker).getResultIntent());
+        add.findViewById(R.id.relation).performClick();
+        Intent toRelation = shadowOf(add).getNextStartedActivity();
+        com.bravivia.home.checkwork.RelationActivity relation = launch(toRelation);
+        ListView customers = tab(relation, com.bravivia.home.checkwork.fragment.RelationlFragment.class, 2);
+        customers.performItemClick(null, customers.getHeaderViewsCount(), 0);
+        ((android.support.v4.view.ViewPager) relation.findViewById(R.id.abnormal_view_pager)).setCurrentItem(2);
+        ListView orders = tab(relation, com.bravivia.home.checkwork.fragment.RelationlFragment3.class, 2);
+        orders.performItemClick(null, orders.getHeaderViewsCount(), 0);
+        relation.rightBtnClick(null);
+        assertEquals(102, shadowOf(relation).getResultCode());
+        shadowOf(add).receiveResult(toRelation, 102, shadowOf(relation).getResultIntent());
+        assertEquals("星河科技一期订单", ((TextView) add.findViewById(R.id.relation)).getText().toString());
+        java.lang.reflect.Field need = com.bravivia.home.checkwork.AddOutWorkActivity.class.getDeclaredField("needPhoto");
+        need.setAccessible(true);
+        waitFor("the photo rule", () -> need.getBoolean(add));
+        add.rightBtnClick(null);
+        android.app.AlertDialog refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("必须上传照片才能打卡", shadowOf(refused).getMessage().toString());
+        refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        View camera = new View(add); // the attachment grid's first cell posts itself when tapped
+        camera.setId(R.id.firstPngView);
+        org.greenrobot.eventbus.EventBus.getDefault().post(camera);
+        Intent shot = shadowOf(add).getNextStartedActivity();
+        Uri out = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory() + "/bravivia/checkwork/photoCache/", out.getLastPathSegment());
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(add).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        waitFor("the photo attached", () -> com.bravivia.home.utils.Bimp.drr.size() == 1);
+        add.rightBtnClick(null);
+        waitFor("the check-in saved", add::isFinishing);
+        Map<String, Object> saved = server.store.table("outWorks").get(0);
+        assertEquals("331", saved.get("arrangeId"));
+        assertEquals("31.23", saved.get("lat"));
+        assertEquals("attendance", server.store.find("attachments", "fileId", saved.get("fileIds").toString().replace(",", "")).get("appUn"));
+        com.bravivia.home.utils.Bimp.drr.clear(); // as the screen's onDestroy does
+    }
+
+    @Test
+    public void signOutFromTheHomePageSavesTheTimeAndReloadsTheHomePage() throws Exception {
+        WebView homePage = home("lisi@example.com");
+        fix(31.23, 121.47);
+        act(homePage, "doSignOut", "{\"time\":\"18:00\",\"classId\":\"c1\",\"canSign\":\"true\"}");
+        Activity main = (Activity) homePage.getContext();
+        Intent toSign = waitForStarted(main);
+        final CheckWorkSignActivity_ sign = launch(toSign);
+        final Button button = (Button) sign.findViewById(R.id.sign_button);
+        waitFor("a location fix", button::isEnabled);
+        button.performClick();
+        waitFor("the sign reply", sign::isFinishing);
+        Intent result = shadowOf(sign).getResultIntent();
+        assertEquals("signOut", result.getStringExtra("type"));
+        assertTrue(result.getLongExtra("timeOut", 0) > 0);
+        assertEquals("user2", server.store.find("attendRecords", "signOutLat", "31.23").get("userCode"));
+        int reloads = shadowOf(homePage).getReloadInvocations();
+        shadowOf(main).receiveResult(toSign, shadowOf(sign).getResultCode(), result);
+        assertTrue(shadowOf(homePage).getReloadInvocations() > reloads);
+    }
+
+    /** All the text a view shows. */
+    static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
+        return b.toString();
+    }
+
+    static String row(ListView list, int n) {
+        return text(list.getAdapter().getView(list.getHeaderViewsCount() + n, null, list));
+    }
+
+    @Test
+    public void aPlainUsersCopiedToTabShowsTheOvertimeWithItsHours() throws Exception {
+        ApplyRecordActivity1 apply = open("lisi@example.com", ApplyRecordActivity1.class, 1);
+        assertTrue(row(rows(apply, R.id.apply_listView, 1), 0).contains("李四的请假申请"));
+        apply.findViewById(R.id.my_abnormal_btn).performClick(); // 抄送我的
+        final ListView[] list = new ListView[1];
+        waitFor("the copied overtime", () -> row(list[0] = rows(apply, R.id.apply_listView, 1), 0).contains("张三的加班申请"));
+        assertTrue(row(list[0], 0).contains("2.50小时"));
+    }
+
+    @Test
+    public void applicationSortAndTypeFilterOrderAndNarrowTheAllTab() throws Exception {
+        ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 0);
+        rows(apply, R.id.apply_listView, 2);
+        ListView sorts = (ListView) apply.findViewById(R.id.check_sortMenu).findViewById(R.id.menuList);
+        sorts.performItemClick(null, 1, 1); // 创建日期正序
+        final ListView[] list = new ListView[1];
+        waitFor("the oldest first", () -> row(list[0] = rows(apply, R.id.apply_listView, 2), 0).contains("李四的请假申请"));
+        View filter = apply.findViewById(R.id.check_work_filterMenu);
+        pick(filter, "审批类型", "加班");
+        filter.findViewById(R.id.confirm).performClick();
+        waitFor("the overtime only", () -> row(list[0] = rows(apply, R.id.apply_listView, 1), 0).contains("张三的加班申请"));
+    }
+
+    /** The list with the id that has an adapter (the menu's rows repeat its ids). */
+    static ListView list(View v, int id) {
+        if (v instanceof ListView && v.getId() == id && ((ListView) v).getAdapter() != null) return (ListView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = list(((ViewGroup) v).getChildAt(i), id);
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    /** Ticks an item of a field in a filter menu (field list left, items right); false if it isn't there. */
+    static boolean pick(View filter, String field, String item) {
+        ListView fields = list(filter, R.id.fieldList), details = list(filter, R.id.detailList);
+        for (int i = 0; fields != null && i < fields.getAdapter().getCount(); i++) {
+            if (field.equals(fields.getAdapter().getItem(i))) fields.performItemClick(null, i, i);
+        }
+        for (int i = 0; details != null && i < details.getAdapter().getCount(); i++) {
+            View v = details.getAdapter().getView(i, null, details);
+            if (text(v).trim().equals(item)) return v.findViewById(R.id.selectFlag).performClick();
+        }
+        return false;
+    }
+
+    @Test
+    public void recordFiltersByAbnormalFlagAndShiftNarrowTheAllTab() throws Exception {
+        CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
+        records.findViewById(R.id.all_abnormal_btn).performClick();
+        rows(records, R.id.allcheck_listView, 3);
+        View filter = records.findViewById(R.id.record_filterMenu);
+        pick(filter, "考勤异常", "迟到");
+        filter.findViewById(R.id.confirm).performClick();
+        ListView list = rows(records, R.id.allcheck_listView, 1);
+        assertEquals("张三", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
+        waitFor("the shifts", () -> pick(filter, "班次", "晚班")); // the late day was on the early shift
+        filter.findViewById(R.id.confirm).performClick();
+        final View none = records.findViewById(R.id.check_work_none);
+        waitFor("an empty list", () -> none.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void appealTabsListTheCompanysAppealsAndMine() throws Exception {
+        server.store.find("attendRecords", "id", 902).put("appealStatus", 0);
+        AbnormalRecordingActivity abnormal = open("admin@example.com", AbnormalRecordingActivity.class, 0);
+        rows(abnormal, R.id.allcheck_listView, 2); // 所有申诉
+        abnormal.findViewById(R.id.my_apply_btn).performClick(); // 我的申诉
+        ListView list = rows(abnormal, R.id.allcheck_listView, 1);
+        assertEquals("张三", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
+    }
+
+    @Test
+    public void aPlainUsersRecordOpensTheDayWhosePageTakesARemarkAndOpensItsApplication() throws Exception {
+        CheckWorkRecordActivity1 records = open("lisi@example.com", CheckWorkRecordActivity1.class, 1);
+        WebView list = web(records, R.id.my_work_web);
+        assertEquals("file:///android_asset/www/attend/attend/list-attend.html", shadowOf(list).getLastLoadedUrl());
+        act(list, "toDetailAttend", "{\"id\":\"903\",\"belongDate\":\"1714060800000\"}");
+        Intent day = waitForStarted(records);
+        assertEquals("file:///android_asset/www/attend/attend/detail-attend.html?id=903&belongDate=1714060800000", day.getStringExtra("url"));
+        records.getAssets().open("www/attend/attend/detail-attend.html").close(); // the page ships
+        CheckDetailWebview page = launch(day);
+        WebView web = web(page, R.id.check_detail_web);
+        act(web, "setPageTitle", "{\"title\":\"考勤详情\"}");
+        act(web, "showLoading", "{\"message\":\"加载中\"}");
+        act(web, "closeLoading", "{}");
+        act(web, "textinput", "{\"callback\":\"app.setRemark\"}");
+        Intent edit = waitForStarted(page);
+        shadowOf(page).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("result", "忘带工牌"));
+        assertEquals("javascript:app.setRemark(\"忘带工牌\")", shadowOf(web).getLastLoadedUrl());
+        act(web, "toDetailApply", "{\"id\":\"951\"}");
+        assertEquals("file:///android_asset/www/attend/apply/detail-apply.html?id=951", waitForStarted(page).getStringExtra("url"));
+    }
+
+    @Test
+    public void anOutWorkEntryOpensItsCustomerOrderOrOpportunity() throws Exception {
+        home("admin@example.com");
+        OutWorkActivity out = launch(new Intent(RuntimeEnvironment.getApplication(), OutWorkActivity.class));
+        WebView web = web(out, R.id.new_check_web);
+        String[][] links = {{"customer", "301", "01"}, {"order", "331", "04"}, {"opportunity", "321", "03"}};
+        for (String[] l : links) {
+            act(web, "toNextWebPage", "{\"detail\":\"" + l[0] + "\",\"id\":\"" + l[1] + "\"}");
+            Intent detail = waitForStarted(out);
+            assertEquals(com.bravivia.home.activity.DetailWebViewActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(l[1], detail.getStringExtra("dataId"));
+            assertEquals(l[2], detail.getStringExtra("dataType"));
+        }
+    }
+
+    @Test
+    public void anApplicantEditsPicksPeopleAndDeletesFromTheApplicationsPage() throws Exception {
+        ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
+        ListView list = rows(apply, R.id.apply_listView, 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        CheckDetailWebview detail = launch(waitForStarted(apply));
+        WebView web = web(detail, R.id.check_detail_web);
+        act(web, "editApply", "{\"id\":\"952\"}");
+        assertEquals("file:///android_asset/www/attend/apply/create-apply.html?id=952&index=", waitForStarted(detail).getStringExtra("url"));
+        act(web, "personSelectDialog", "{\"title\":\"抄送人\",\"okbtnCB\":\"app.setCopy\"}");
+        assertEquals(com.bravivia.home.activity.SelcetContactActivity.class.getName(), started(detail));
+        assertTrue(pagePost("/attendance/phone/attendance/deleteApply", "id=952").contains("\"ret\":0"));
+        act(web, "showDelayPrompt", "{\"message\":\"删除申请成功\"}");
+        assertTrue(detail.isFinishing());
+        assertEquals(null, server.store.find("attendApplies", "id", "952"));
+    }
+
+    @Test
+    public void statisticsNoSignOutFilterKeepsThoseWhoLeftWithoutSigningOut() throws Exception {
+        CheckWorkStatisticsActivity stats = open("admin@example.com", CheckWorkStatisticsActivity.class, 1);
+        rows(stats, R.id.allcheck_listView, 3);
+        View filter = stats.findViewById(R.id.record_filterMenu);
+        assertTrue(pick(filter, "异常类型", "未签退"));
+        filter.findViewById(R.id.confirm).performClick();
+        ListView list = rows(stats, R.id.allcheck_listView, 1);
+        assertEquals("李四", ((CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
     }
 }
