@@ -2,12 +2,14 @@ package com.zaldara.epic.yixin.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.bravivia.home.views.NoScrollGridView;
 
 /**
- * GridView that takes the full height of its rows, so it can sit inside a scrolling parent.
+ * GridView that takes the full height of its rows, so it can sit inside a scrolling parent
+ * (the measuring is NoScrollGridView's).
  */
-public class WrapContentHeightGridView extends GridView {
+public class WrapContentHeightGridView extends NoScrollGridView {
 
 	public WrapContentHeightGridView(Context context) {
 		super(context);
@@ -15,11 +17,5 @@ public class WrapContentHeightGridView extends GridView {
 
 	public WrapContentHeightGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
