@@ -82,14 +82,9 @@ public class CalendarView extends View {
 	 * to move to it.
 	 */
 	public boolean backToday() {
-		CustomDate today = new CustomDate();
-		today.setState(CustomDate.State.CURRENT_MONTH_DAY);
-		boolean sameMonth = isShown(today);
-		mSelected = today;
-		if (!sameMonth) {
-			showMonthOf(today);
-		}
-		invalidate();
+		Calendar today = Calendar.getInstance();
+		boolean sameMonth = isShown(dayOf(today));
+		select(today);
 		return sameMonth;
 	}
 
@@ -105,11 +100,7 @@ public class CalendarView extends View {
 
 	/** Shows the month of the given time, selects that day and returns it. */
 	public CustomDate skipDate(Calendar time) {
-		mSelected = new CustomDate(time.get(Calendar.YEAR), time.get(Calendar.MONTH) + 1, time.get(Calendar.DAY_OF_MONTH));
-		mSelected.setState(CustomDate.State.CURRENT_MONTH_DAY);
-		showMonthOf(mSelected);
-		invalidate();
-		return mSelected;
+		return select(time);
 	}
 
 	private CustomDate stepDay(int offset) {
@@ -117,7 +108,18 @@ public class CalendarView extends View {
 		c.clear();
 		c.set(mSelected.year, mSelected.month - 1, mSelected.day);
 		c.add(Calendar.DAY_OF_MONTH, offset);
-		mSelected = new CustomDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+		return select(c);
+	}
+
+	private void moveMonth(int offset) {
+		Calendar c = (Calendar) mShowMonth.clone();
+		c.add(Calendar.MONTH, offset);
+		select(c);
+	}
+
+	/** Selects the day of c, moves the grid to its month if another is shown, and returns it. */
+	private CustomDate select(Calendar c) {
+		mSelected = dayOf(c);
 		mSelected.setState(CustomDate.State.CURRENT_MONTH_DAY);
 		if (!isShown(mSelected)) {
 			showMonthOf(mSelected);
@@ -126,12 +128,8 @@ public class CalendarView extends View {
 		return mSelected;
 	}
 
-	private void moveMonth(int offset) {
-		mShowMonth.add(Calendar.MONTH, offset);
-		mSelected = new CustomDate(mShowMonth.get(Calendar.YEAR), mShowMonth.get(Calendar.MONTH) + 1, 1);
-		mSelected.setState(CustomDate.State.CURRENT_MONTH_DAY);
-		fillCells();
-		invalidate();
+	private static CustomDate dayOf(Calendar c) {
+		return new CustomDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
 	}
 
 	private boolean isShown(CustomDate date) {
@@ -150,7 +148,7 @@ public class CalendarView extends View {
 		int month = mShowMonth.get(Calendar.MONTH);
 		int year = mShowMonth.get(Calendar.YEAR);
 		for (int i = 0; i < mCells.length; i++) {
-			CustomDate d = new CustomDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+			CustomDate d = dayOf(c);
 			if (c.get(Calendar.MONTH) == month) {
 				d.setState(CustomDate.State.CURRENT_MONTH_DAY);
 			} else if (c.get(Calendar.YEAR) < year || (c.get(Calendar.YEAR) == year && c.get(Calendar.MONTH) < month)) {
