@@ -5,6 +5,8 @@ package com.amap.api.location;
 import android.location.Address;
 import android.location.Location;
 
+import java.util.Locale;
+
 public class AMapLocation extends Location {
 
     public static final int LOCATION_SUCCESS = 0;
@@ -12,7 +14,8 @@ public class AMapLocation extends Location {
 
     private int errorCode;
     private String errorInfo = "success";
-    private Address address;
+    /** Empty until the client finds an address: every part then reads "". */
+    private Address address = new Address(Locale.getDefault());
 
     public AMapLocation(String provider) {
         super(provider);
@@ -45,9 +48,6 @@ public class AMapLocation extends Location {
     }
 
     public String getAddress() {
-        if (address == null) {
-            return "";
-        }
         StringBuilder b = new StringBuilder();
         for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
             b.append(address.getAddressLine(i));
@@ -56,15 +56,15 @@ public class AMapLocation extends Location {
     }
 
     public String getCountry() {
-        return address == null || address.getCountryName() == null ? "" : address.getCountryName();
+        return orEmpty(address.getCountryName());
     }
 
     public String getProvince() {
-        return address == null || address.getAdminArea() == null ? "" : address.getAdminArea();
+        return orEmpty(address.getAdminArea());
     }
 
     public String getCity() {
-        return address == null || address.getLocality() == null ? "" : address.getLocality();
+        return orEmpty(address.getLocality());
     }
 
     public String getCityCode() {
@@ -72,18 +72,22 @@ public class AMapLocation extends Location {
     }
 
     public String getAdCode() {
-        return address == null || address.getPostalCode() == null ? "" : address.getPostalCode();
+        return orEmpty(address.getPostalCode());
     }
 
     public String getDistrict() {
-        return address == null || address.getSubLocality() == null ? "" : address.getSubLocality();
+        return orEmpty(address.getSubLocality());
     }
 
     public String getStreet() {
-        return address == null || address.getThoroughfare() == null ? "" : address.getThoroughfare();
+        return orEmpty(address.getThoroughfare());
     }
 
     public String getStreetNum() {
-        return address == null || address.getSubThoroughfare() == null ? "" : address.getSubThoroughfare();
+        return orEmpty(address.getSubThoroughfare());
+    }
+
+    private static String orEmpty(String part) {
+        return part == null ? "" : part;
     }
 }
