@@ -1,14 +1,12 @@
 package com.bravivia.home.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bravivia.home.MainApplication;
 import com.bravivia.home.R;
 
 /**
@@ -16,14 +14,13 @@ import com.bravivia.home.R;
  * (item 0) and an add (item 1) entry, both shown unless a screen hides them. The order is
  * onCreateChild, onCreateToolbar, the title view, then afterViews.
  */
-public abstract class BaseToolBarActivity extends AppCompatActivity {
+public abstract class BaseToolBarActivity extends BaseActivity {
 
 	private TextView mTitleTextView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainApplication.getInstance().addActivity(this);
 		onCreateChild(savedInstanceState);
 		Toolbar toolbar = onCreateToolbar();
 		setSupportActionBar(toolbar);
@@ -56,12 +53,6 @@ public abstract class BaseToolBarActivity extends AppCompatActivity {
 		}
 		onCreateTitleView(mTitleTextView);
 		afterViews();
-	}
-
-	@Override
-	protected void onDestroy() {
-		MainApplication.getInstance().removeActivity(this);
-		super.onDestroy();
 	}
 
 	protected abstract void onCreateChild(Bundle savedInstanceState);
