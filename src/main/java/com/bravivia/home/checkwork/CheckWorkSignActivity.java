@@ -1,5 +1,6 @@
 package com.bravivia.home.checkwork;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -96,20 +97,25 @@ public class CheckWorkSignActivity extends BaseActionBarActivity implements AMap
 				send();
 			}
 		});
-		location();
+		mLocationClient = newLocationClient(this, this);
+		mLocationClient.startLocation();
 	}
 
-	private void location() {
-		mLocationClient = new AMapLocationClient(this);
-		mLocationClient.setLocationListener(this);
+	/**
+	 * A location client (not started yet) for repeated high-accuracy fixes with their address,
+	 * mock locations refused; also used by PositionRecordActivity.
+	 */
+	static AMapLocationClient newLocationClient(Context context, AMapLocationListener listener) {
+		AMapLocationClient client = new AMapLocationClient(context);
+		client.setLocationListener(listener);
 		AMapLocationClientOption option = new AMapLocationClientOption();
 		option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 		option.setNeedAddress(true);
 		option.setOnceLocation(false);
 		option.setWifiActiveScan(true);
 		option.setMockEnable(false);
-		mLocationClient.setLocationOption(option);
-		mLocationClient.startLocation();
+		client.setLocationOption(option);
+		return client;
 	}
 
 	@Override

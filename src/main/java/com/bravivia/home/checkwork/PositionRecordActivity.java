@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
@@ -56,15 +55,7 @@ public class PositionRecordActivity extends BaseActionBarActivity implements AMa
 			}
 		});
 
-		mLocationClient = new AMapLocationClient(this);
-		mLocationClient.setLocationListener(this);
-		AMapLocationClientOption option = new AMapLocationClientOption();
-		option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-		option.setNeedAddress(true);
-		option.setOnceLocation(false);
-		option.setWifiActiveScan(true);
-		option.setMockEnable(false);
-		mLocationClient.setLocationOption(option);
+		mLocationClient = CheckWorkSignActivity.newLocationClient(this, this);
 		mLocationClient.startLocation();
 	}
 
