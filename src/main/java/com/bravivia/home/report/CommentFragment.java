@@ -1,39 +1,16 @@
 package com.bravivia.home.report;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.bravivia.home.activity.ReportCommentFragment;
 
 /**
- * The 点评 list of a report (argument dataId), shown by ReportCommentFragment inside this fragment;
- * doBackground loads it again.
+ * The 点评 list of a report (argument dataId), shown by ReportCommentFragment.
  */
-public class CommentFragment extends SuperFragment {
-
-	private FrameLayout container;
+public class CommentFragment extends ReportListHostFragment {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		container = new FrameLayout(getActivity());
-		container.setId(View.generateViewId());
-		doBackground();
-		return container;
-	}
-
-	@Override
-	public void doBackground() {
-		if (container == null) {
-			return;
-		}
-		Bundle args = new Bundle();
-		args.putString("dateid", getArguments() == null ? null : getArguments().getString("dataId"));
-		Fragment list = new ReportCommentFragment();
-		list.setArguments(args);
-		getChildFragmentManager().beginTransaction().replace(container.getId(), list).commitAllowingStateLoss();
+	protected Fragment newList() {
+		return new ReportCommentFragment();
 	}
 }
