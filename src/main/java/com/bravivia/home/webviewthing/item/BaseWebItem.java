@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.bravivia.home.activity.ApproveDetailActivity;
 import com.bravivia.home.request.AddProgressReuqest;
+import com.bravivia.home.request.DoRemindRequest;
 import com.bravivia.home.request.FileItem;
 import com.bravivia.home.utils.Util;
 
@@ -59,5 +60,18 @@ public abstract class BaseWebItem extends BaseNativeItem {
 				Util.showToast(doneText, context);
 			}
 		}.addContent(getContent()).setFinish(finish).uploadPath(new ArrayList<FileItem>()).send();
+	}
+
+	/**
+	 * Sets a reminder on the matter at time ("yyyy-MM-dd HH:mm") with the "content" extra.
+	 */
+	protected void sendRemind(String time, final String doneText) {
+		final Context context = getContext();
+		new DoRemindRequest() {
+			@Override
+			public void onSuccess(String response) {
+				Util.showToast(doneText, context);
+			}
+		}.addDataid(getDataId()).addRemindTime(time).addContent(getContent()).send();
 	}
 }
