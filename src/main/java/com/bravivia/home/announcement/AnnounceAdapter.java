@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bravivia.home.R;
-import com.bravivia.home.pay.PayUtils;
+import com.bravivia.home.utils.Util;
 import com.bravivia.home.utils.ViewHolder;
 
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class AnnounceAdapter extends BaseAdapter {
         title.setText(item.optString("title"));
         name.setText(item.optString("publishUserName"));
         unit.setText(item.optString("publishUnitName"));
-        time.setText(PayUtils.formatData("yyyy-MM-dd", item.optLong("publishDate", 0)));
+        time.setText(Util.getYearTime(item.optLong("publishDate", 0)));
         ViewHolder.get(convertView, R.id.unread).setVisibility(item.isNull("readedId") ? View.VISIBLE : View.GONE);
         return convertView;
     }

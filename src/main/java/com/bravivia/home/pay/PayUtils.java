@@ -5,8 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.bravivia.home.utils.Util;
 
 /**
  * Small UI helpers: a wait dialog, date formatting and toasts. No payment logic.
@@ -24,7 +23,7 @@ public class PayUtils {
 
     /** Formats a time in milliseconds with a SimpleDateFormat pattern. */
     public static String formatData(String pattern, long time) {
-        return new SimpleDateFormat(pattern).format(new Date(time));
+        return Util.formatTime(pattern, time);
     }
 
     /** Toast; a duration above 2 s shows it long. */
