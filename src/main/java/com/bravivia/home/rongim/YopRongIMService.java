@@ -106,8 +106,8 @@ public class YopRongIMService extends Service implements RongIM.UserInfoProvider
                 }
             }
         }
-        // setRongIMUserInfoProvider has no caller, so members stays empty: fall back to the
-        // contact of that id in the local database (name and avatar).
+        // members is filled by the contact refresh only when this service already runs: until
+        // then fall back to the contact of that id in the local database (name and avatar).
         com.bravivia.home.db.User user = TextUtils.isEmpty(uid) ? null
                 : com.bravivia.home.db.DbManager.getInstance().findByIdForUser(this, uid);
         return user == null ? null : new UserInfo(uid, user.name, Uri.parse(user.avatar == null ? "" : user.avatar));
