@@ -1,14 +1,13 @@
 package com.bravivia.home.info;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.bravivia.home.activity.UserPersonDetailActivity;
+import com.bravivia.home.utils.Util;
 
 /**
  * Marks an "@name" in a discussion or activity line: drawn in blue without underline; a tap opens
@@ -38,11 +37,7 @@ public class AtClickSpan extends ClickableSpan {
 		if (context == null || TextUtils.isEmpty(code)) {
 			return;
 		}
-		Intent intent = new Intent(context, UserPersonDetailActivity.class).putExtra("userCode", code);
-		if (!(context instanceof android.app.Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		Util.showPersonDetail(context, code);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.bravivia.home.report;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 
 import com.bravivia.home.R;
 import com.bravivia.home.activity.BaseActionBarActivity;
-import com.bravivia.home.activity.UserPersonDetailActivity;
 import com.bravivia.home.request.ReportDetailRequest;
 import com.bravivia.home.utils.Util;
 
@@ -44,8 +42,7 @@ public class ArrangementPersonnel extends BaseActionBarActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
-				startActivity(new Intent(ArrangementPersonnel.this, UserPersonDetailActivity.class)
-						.putExtra("userCode", codes.get(position)));
+				Util.showPersonDetail(ArrangementPersonnel.this, codes.get(position));
 			}
 		});
 		((LinearLayout) parent.findViewById(R.id.contentLayout)).addView(list,

@@ -208,14 +208,19 @@ public class Util {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, UserPersonDetailActivity.class);
-				intent.putExtra("userCode", userCode);
-				if (!(context instanceof Activity)) {
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				}
-				context.startActivity(intent);
+				showPersonDetail(context, userCode);
 			}
 		});
+	}
+
+	/** Opens the details of the person with this user code. */
+	public static void showPersonDetail(Context context, String userCode) {
+		Intent intent = new Intent(context, UserPersonDetailActivity.class);
+		intent.putExtra("userCode", userCode);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	/** The same, for callers that name the picture's size; the view's own size decides it here. */
