@@ -53,9 +53,9 @@ public class DocumentViewActivityV2 extends BaseActionBarActivity {
 		preview.setDocName(docName);
 		preview.setIsPreview(isPreview);
 		String host = BasicHttpRequest.getRootHost();
-		preview.setUrl(host + "/prodocument_srv/docView/" + id + "/" + encoded);
-		preview.setDownloadUrl(isPreview ? host + "/prodocument_srv/docView/" + id + "/" + encoded
-				: host + "/home/proupload/pc/component/upload/download?id=" + id);
+		String viewUrl = host + "/prodocument_srv/docView/" + id + "/" + encoded;
+		preview.setUrl(viewUrl);
+		preview.setDownloadUrl(isPreview ? viewUrl : host + "/home/proupload/pc/component/upload/download?id=" + id);
 		preview.setSize(size < 1024 * 1024 ? (size / 1024) + "KB" : String.format("%.2fMB", size / 1048576f));
 		preview.setType("file");
 		preview.fileSize = (int) size;
