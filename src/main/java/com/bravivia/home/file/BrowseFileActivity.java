@@ -1,6 +1,7 @@
 package com.bravivia.home.file;
 
 import com.bravivia.home.file.preview.DocumentViewActivityV2;
+import com.bravivia.home.utils.Util;
 
 /**
  * Shows one attachment known by its id (mId) and file name (name) through the document screen.
@@ -15,8 +16,7 @@ public class BrowseFileActivity extends DocumentViewActivityV2 {
 	@Override
 	protected void afterViews() {
 		String title = name == null ? "" : name;
-		String ext = title.contains(".") ? title.substring(title.lastIndexOf('.') + 1) : "";
-		myPreview = preview(mId, title, ext, 0);
+		myPreview = preview(mId, title, Util.getExtension(title), 0);
 		myPreview.setSize(null);
 		super.afterViews();
 	}

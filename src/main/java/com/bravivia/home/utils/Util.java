@@ -242,10 +242,14 @@ public class Util {
 		return ext != null && Arrays.asList(pngExts).contains(ext.toLowerCase(Locale.ROOT).replace(".", ""));
 	}
 
+	/** What follows a file name's last dot; "" when there is none. */
+	public static String getExtension(String name) {
+		return name == null || !name.contains(".") ? "" : name.substring(name.lastIndexOf('.') + 1);
+	}
+
 	/** The icon of a file by its name's ending. */
 	public static Drawable getFileIcoDrawable(Context context, String name) {
-		String ext = name == null || !name.contains(".") ? "" : name.substring(name.lastIndexOf('.') + 1);
-		return getDrawable(isPicture(ext) ? R.drawable.photo_icon : R.drawable.accessory_file_ico_normal, context);
+		return getDrawable(isPicture(getExtension(name)) ? R.drawable.photo_icon : R.drawable.accessory_file_ico_normal, context);
 	}
 
 	/** A local file to upload; null when there is no such file. */
@@ -255,7 +259,7 @@ public class Util {
 			return null;
 		}
 		String name = file.getName();
-		return new FileItem(path, name, name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "", null);
+		return new FileItem(path, name, getExtension(name), null);
 	}
 
 	/** An attachment on the server, shown from its URL. */

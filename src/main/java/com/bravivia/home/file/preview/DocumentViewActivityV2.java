@@ -17,6 +17,7 @@ import com.bravivia.home.R;
 import com.bravivia.home.activity.BaseActionBarActivity;
 import com.bravivia.home.request.BasicHttpRequest;
 import com.bravivia.home.utils.FileProvider7;
+import com.bravivia.home.utils.Util;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -133,9 +134,7 @@ public class DocumentViewActivityV2 extends BaseActionBarActivity {
 	}
 
 	private void open(File file) {
-		String name = file.getName();
-		String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
-		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Util.getExtension(file.getName()).toLowerCase());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(FileProvider7.getUriForFile(this, file), type == null ? "*/*" : type);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
