@@ -51,7 +51,7 @@ public final class ImApi {
             int size = Math.max(1, r.intParam(20, "pageCount"));
             int from = (Math.max(1, r.intParam(1, "pageNum")) - 1) * size;
             List<Object> out = new ArrayList<Object>();
-            for (int i = from; i < Math.min(rows.size(), from + size); i++) out.add(view(rows.get(i), me));
+            for (Map<String, Object> a : Store.slice(rows, from, size)) out.add(view(a, me));
             return out;
         });
         s.on("/announcement/phone/home/getAnnouncement", r -> view(find(r), str(r.login().get("userCode"))));

@@ -204,9 +204,8 @@ public final class MattersApi {
         });
         s.on(IDX + "getTodoWork", r -> {
             List<Map<String, Object>> rows = todoOf(r, todo(r), r.p("type", ""));
-            int from = Math.min(Math.max(0, r.intParam(0, "count")), rows.size());
             List<Object> out = new ArrayList<Object>();
-            for (Map<String, Object> m : rows.subList(from, Math.min(from + PAGE, rows.size()))) {
+            for (Map<String, Object> m : Store.slice(rows, r.intParam(0, "count"), PAGE)) {
                 Map<String, Object> o = row(m, "id", "title", "creatorName", "creatorCode", "createTime", "endTime",
                         "remindTime", "projectName", "approveTypeName");
                 o.put("todoCreateTime", m.get("createTime"));
@@ -270,9 +269,8 @@ public final class MattersApi {
                 if (st.equals("finished") ? finished : st.equals("overdue") ? overdue : !finished) rows.add(m);
             }
             int page = Math.max(1, r.intParam(1, "pageNum"));
-            int from = Math.min((page - 1) * PAGE, rows.size());
             List<Object> out = new ArrayList<Object>();
-            for (Map<String, Object> m : rows.subList(from, Math.min(from + PAGE, rows.size()))) {
+            for (Map<String, Object> m : Store.slice(rows, (page - 1) * PAGE, PAGE)) {
                 Map<String, Object> o = row(m, "id", "title", "content", "createTime", "creatorCode", "creatorName");
                 o.put("haveDocuments", false);
                 out.add(o);

@@ -78,6 +78,11 @@ public class Store {
         int size = r.intParam(defaultSize, "pageSize", "pageLength", "length", "rows");
         long from = r.p("begin") != null ? r.intParam(0, "begin")
                 : (long) (Math.max(1, r.intParam(1, "pageNo", "page")) - 1) * size;
+        return slice(rows, from, size);
+    }
+
+    /** The rows from index from (at most size of them), kept within the list. */
+    public static <T> List<T> slice(List<T> rows, long from, int size) {
         int f = (int) Math.max(0, Math.min(from, rows.size()));
         int to = (int) Math.min((long) f + size, rows.size());
         return new ArrayList<T>(rows.subList(f, to));
