@@ -126,12 +126,8 @@ public final class CrmApi {
     /** Keeps rows whose field is among the comma-separated codes of each given param (pairs param, field). */
     static List<Map<String, Object>> filter(Req r, List<Map<String, Object>> rows, String... pairs) {
         for (int i = 0; i < pairs.length; i += 2) {
-            String v = r.p(pairs[i]);
-            if (v == null || v.trim().isEmpty()) continue;
-            List<String> codes = Arrays.asList(v.split("\\s*,\\s*"));
-            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> rec : rows) if (codes.contains(str(rec.get(pairs[i + 1])))) out.add(rec);
-            rows = out;
+            String field = pairs[i + 1];
+            rows = Store.keep(r, rows, pairs[i], rec -> str(rec.get(field)));
         }
         return rows;
     }

@@ -10,7 +10,6 @@ package com.bravivia.stub;
 import com.bravivia.stub.StubServer.Fail;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,10 +31,10 @@ public final class ProjectsApi {
             String me = MattersApi.me(r);
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> p : projects(r)) if (inNavi(p, r.p("navi", "mine"), me)) rows.add(p);
-            rows = keep(r, rows, "statusList", p -> codeOf(p));
-            rows = keep(r, rows, "typeList", p -> str(p.get("typeId")));
-            rows = keep(r, rows, "overDateList", p -> overdue(p.get("planEndTime"), !"03".equals(p.get("status"))));
-            rows = keep(r, rows, "speedList", p -> speed(Double.parseDouble(str(p.get("scheduleVariance")))));
+            rows = Store.keep(r, rows, "statusList", p -> codeOf(p));
+            rows = Store.keep(r, rows, "typeList", p -> str(p.get("typeId")));
+            rows = Store.keep(r, rows, "overDateList", p -> overdue(p.get("planEndTime"), !"03".equals(p.get("status"))));
+            rows = Store.keep(r, rows, "speedList", p -> speed(Double.parseDouble(str(p.get("scheduleVariance")))));
             rows = Store.search(rows, r.p("name"), "name");
             sort(r, rows, "chargeName", "chargePersonName", "percent", "percentName", "planStart", "planStartTime",
                     "planEnd", "planEndTime");
@@ -61,11 +60,11 @@ public final class ProjectsApi {
                 if (navi.isEmpty() ? str(t.get("projectId")).equals(r.need("projectId")) && str(t.get("parentId")).isEmpty()
                         : inNavi(t, navi, me)) rows.add(t);
             }
-            rows = keep(r, rows, "statusList", t -> codeOf(project(r, t)));
-            rows = keep(r, rows, "tasksList", t -> str(t.get("status")));
-            rows = keep(r, rows, "typeList", t -> str(t.get("typeId")));
-            rows = keep(r, rows, "stepList", t -> str(t.get("stepId")));
-            rows = keep(r, rows, "overDateList", t -> overdue(t.get("endTime"), !"02".equals(t.get("status"))));
+            rows = Store.keep(r, rows, "statusList", t -> codeOf(project(r, t)));
+            rows = Store.keep(r, rows, "tasksList", t -> str(t.get("status")));
+            rows = Store.keep(r, rows, "typeList", t -> str(t.get("typeId")));
+            rows = Store.keep(r, rows, "stepList", t -> str(t.get("stepId")));
+            rows = Store.keep(r, rows, "overDateList", t -> overdue(t.get("endTime"), !"02".equals(t.get("status"))));
             return taskRows(r, sort(r, Store.search(rows, r.p("name"), "title"), "projectName", "projectName"));
         });
         s.on("/home/phone/pro/work/getProjectWork", r ->
@@ -74,8 +73,8 @@ public final class ProjectsApi {
             String me = MattersApi.me(r), navi = r.p("navi", "all");
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> m : milestones(r)) if (navi.equals("all") || inNavi(project(r, m), navi, me)) rows.add(m);
-            rows = keep(r, rows, "reachList", m -> str(m.get("status")));
-            rows = keep(r, rows, "overDateList", m -> overdue(m.get("milepostDate"), "00".equals(m.get("status"))));
+            rows = Store.keep(r, rows, "reachList", m -> str(m.get("status")));
+            rows = Store.keep(r, rows, "overDateList", m -> overdue(m.get("milepostDate"), "00".equals(m.get("status"))));
             return mileRows(r, sort(r, Store.search(rows, r.p("name"), "name"), "projectName", "projectName"));
         });
         s.on(P + "pro/sublist/mile", r -> mileRows(r, Store.where(milestones(r), "projectId", r.need("id"))));
@@ -83,8 +82,8 @@ public final class ProjectsApi {
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> b : r.store.table("briefings")) if (project(r, b) != null) rows.add(b);
             rows = Store.where(rows, "projectId", r.p("projectid"));
-            rows = keep(r, rows, "statusList", b -> str(project(r, b).get("status")));
-            rows = keep(r, rows, "typeList", b -> str(b.get("type")));
+            rows = Store.keep(r, rows, "statusList", b -> str(project(r, b).get("status")));
+            rows = Store.keep(r, rows, "typeList", b -> str(b.get("type")));
             rows = sort(r, Store.search(rows, r.p("name"), "name"));
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> b : Store.page(rows, r, PAGE)) {
@@ -314,16 +313,6 @@ public final class ProjectsApi {
 
     static String speed(double v) {
         return v < -50 ? "01" : v <= -20 ? "02" : v > 50 ? "03" : v >= 20 ? "04" : "";
-    }
-
-    /** Keeps the records whose code is one of the comma list in the param; no param keeps all. */
-    static List<Map<String, Object>> keep(Req r, List<Map<String, Object>> rows, String param, java.util.function.Function<Map<String, Object>, String> code) {
-        String v = r.p(param);
-        if (v == null || v.trim().isEmpty()) return rows;
-        List<String> codes = Arrays.asList(v.split("\\s*,\\s*"));
-        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> rec : rows) if (codes.contains(code.apply(rec))) out.add(rec);
-        return out;
     }
 
     /** Sorts by condition, a key + ByAsc/ByDesc; aliases map a key to its field, other keys name the field. */

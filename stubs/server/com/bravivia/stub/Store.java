@@ -3,10 +3,12 @@
 package com.bravivia.stub;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 public class Store {
     public final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<String, List<Map<String, Object>>>();
@@ -86,6 +88,17 @@ public class Store {
         int f = (int) Math.max(0, Math.min(from, rows.size()));
         int to = (int) Math.min((long) f + size, rows.size());
         return new ArrayList<T>(rows.subList(f, to));
+    }
+
+    /** Keeps the records whose code is one of the comma list in the param; no param keeps all. */
+    public static List<Map<String, Object>> keep(Req r, List<Map<String, Object>> rows, String param,
+            Function<Map<String, Object>, String> code) {
+        String v = r.p(param);
+        if (v == null || v.trim().isEmpty()) return rows;
+        List<String> codes = Arrays.asList(v.split("\\s*,\\s*"));
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> rec : rows) if (codes.contains(code.apply(rec))) out.add(rec);
+        return out;
     }
 
     /** A copy of the record with only the named fields. */
