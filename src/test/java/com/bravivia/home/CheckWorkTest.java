@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -45,14 +44,12 @@ import com.bravivia.home.checkwork.CheckWorkSignActivity_;
 import com.bravivia.home.checkwork.NewCheckWorkActivity;
 import com.bravivia.home.fragment.HomePageFragment;
 import com.bravivia.home.request.BasicHttpRequest;
-import com.bravivia.home.service.RedDotPollingService;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -68,10 +65,6 @@ public class CheckWorkTest extends AppTestBase {
     static WebView home(String user) throws Exception {
         NewCheckWorkActivity.all = false;
         MainApplication.getInstance().init(); // as the launcher does once permissions are granted
-        // the main screen binds the red-dot service; Robolectric hands out the binder set here
-        RedDotPollingService dots = Robolectric.buildService(RedDotPollingService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RedDotPollingService.class), dots.onBind(null));
         MainActivityNeo_ main = launch(StartAndLoginTest.logIn(user, "123456"));
         HomePageFragment f = (HomePageFragment) main.getSupportFragmentManager().findFragmentByTag("home");
         return (WebView) f.getView().findViewById(R.id.homepage_web);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -33,12 +31,10 @@ import com.bravivia.home.activity.MyCrmCustomerActivity;
 import com.bravivia.home.activity.MyCrmCustomerSearchActivity;
 import com.bravivia.home.fragment.HomePageFragment;
 import com.bravivia.home.popmenu.NeoPopItem;
-import com.bravivia.home.service.RedDotPollingService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,9 +52,6 @@ public class CrmTest extends AppTestBase {
     /** Logs in, opens the main screen and lets its home page ask for an action, as the page's link does. */
     Intent homeAction(String action) throws Exception {
         MainApplication.getInstance().init(); // what the start screen does once permissions are granted
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RedDotPollingService.class),
-                Robolectric.setupService(RedDotPollingService.class).onBind(null));
         main = launch(StartAndLoginTest.logIn("admin@example.com", "123456"));
         HomePageFragment home = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

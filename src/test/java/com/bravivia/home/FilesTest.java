@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,7 +37,6 @@ import com.bravivia.home.file.preview.MyPreview;
 import com.bravivia.home.photoGrid.PhotoCheck_;
 import com.bravivia.home.photoGrid.PhotoGridContentActivity;
 import com.bravivia.home.report.ReportDetailInfo;
-import com.bravivia.home.service.RedDotPollingService;
 import com.bravivia.home.utils.Bimp;
 import com.bravivia.home.views.NoScrollGridView;
 
@@ -46,7 +44,6 @@ import com.bravivia.stub.Store;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -373,10 +370,6 @@ public class FilesTest extends AppTestBase {
     @Test
     public void businessDocumentsFromTheHomePage() throws Exception {
         Intent start = StartAndLoginTest.logIn("admin@example.com", "123456");
-        // The main screen binds its red-dot service: Robolectric hands it the service's binder.
-        RedDotPollingService dots = Robolectric.setupService(RedDotPollingService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RedDotPollingService.class), dots.onBind(null));
         MainActivityNeo_ main = launch(start);
         WebView page = (WebView) find(main.getWindow().getDecorView(), WebView.class);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "native://action.call/?action=toDocument");

@@ -48,7 +48,6 @@ import com.bravivia.home.activity.SelcetContactActivity;
 import com.bravivia.home.db.DbManager;
 import com.bravivia.home.rongim.YopRongIMService;
 import com.bravivia.home.service.ContactRefreshService;
-import com.bravivia.home.service.RedDotPollingService;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
@@ -97,10 +96,6 @@ public class ImTest extends AppTestBase {
 
     MainActivityNeo_ openMain(final ConnectionStatus im) throws Exception {
         Intent intent = StartAndLoginTest.logIn("admin@example.com", "123456");
-        // The main screen binds the red-dot poller; Robolectric hands it the service's own binder.
-        RedDotPollingService poller = Robolectric.buildService(RedDotPollingService.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), RedDotPollingService.class),
-                poller.onBind(new Intent()));
         MainActivityNeo_ main = launch(intent);
         runStartedServices();
         waitFor("contacts synced and IM connected", () ->

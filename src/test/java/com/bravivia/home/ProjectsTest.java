@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,7 +25,6 @@ import com.bravivia.home.activity.ProjectListActivity;
 import com.bravivia.home.activity.ProjectTrackActivity;
 import com.bravivia.home.request.FileItem;
 import com.bravivia.home.views.AttachBottomView;
-import com.bravivia.home.service.RedDotPollingService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -41,11 +39,7 @@ public class ProjectsTest extends AppTestBase {
     }
 
     static Intent homeAction(String action, String email) throws Exception {
-        MainApplication app = MainApplication.getInstance();
-        app.init(); // as WelcomeMainActivity does once permissions are granted
-        // the red-dot service the main screen binds, as the system would hand it over
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RedDotPollingService.class),
-                Robolectric.buildService(RedDotPollingService.class).create().get().onBind(null));
+        MainApplication.getInstance().init(); // as WelcomeMainActivity does once permissions are granted
         MainActivityNeo_ main = launch(StartAndLoginTest.logIn(email, "123456"));
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = find(main.getSupportFragmentManager().findFragmentByTag("home").getView(), WebView.class);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -21,11 +20,9 @@ import android.widget.TextView;
 
 import com.bravivia.home.activity.MainActivityNeo_;
 import com.bravivia.home.fragment.SettingFragment;
-import com.bravivia.home.service.RedDotPollingService;
 import com.bravivia.stub.Store;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,13 +44,9 @@ public class ShellTest extends AppTestBase {
         return launch(StartAndLoginTest.logIn("admin@example.com", "123456"));
     }
 
-    /** What the launcher sets up; the red-dot service answers the main screen's bind with its binder. */
-    RedDotPollingService startApp() {
+    /** What the launcher sets up (AppTestBase has the red-dot service answer the main screen's bind). */
+    void startApp() {
         MainApplication.getInstance().init();
-        RedDotPollingService dots = Robolectric.buildService(RedDotPollingService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RedDotPollingService.class), dots.onBind(new Intent()));
-        return dots;
     }
 
     /** The action links ("native://action.call/?...") of a page the stand-in serves. */
