@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -95,21 +94,6 @@ public class FilesTest extends AppTestBase {
         return file;
     }
 
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void clickRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (String.valueOf(list.getAdapter().getItem(i)).startsWith(text)) {
@@ -122,21 +106,6 @@ public class FilesTest extends AppTestBase {
 
     static ListView listIn(Activity activity) {
         return (ListView) find(activity.getWindow().getDecorView(), ListView.class);
-    }
-
-    static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The report editor as ReportSelectActivity opens it (a day report), or as the detail opens it to edit. */
@@ -156,7 +125,7 @@ public class FilesTest extends AppTestBase {
     static Intent addFrom(ReportEditorActivity editor, String item) throws Exception {
         footer(editor).findViewById(R.id.firstPngView).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((View) withText(pop.getContentView(), item).getParent()).performClick();
+        ((View) findText(pop.getContentView(), item).getParent()).performClick();
         return waitForStarted(editor);
     }
 
@@ -346,7 +315,7 @@ public class FilesTest extends AppTestBase {
         assertEquals("周报附件.pdf", doc.getDocName());
         assertTrue(doc.isPreview());
         final DocumentViewActivityV2_ view = launch(preview);
-        withText(view.getWindow().getDecorView(), "下载并打开").performClick();
+        findText(view.getWindow().getDecorView(), "下载并打开").performClick();
         Intent open = waitForStarted(view);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
@@ -465,7 +434,7 @@ public class FilesTest extends AppTestBase {
         String ask = "native://navcodecall.call/?action=showimageselect&resultcb=onAttach";
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ask);
-        ((View) withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图片").getParent()).performClick();
+        ((View) findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图片").getParent()).performClick();
         Intent pick = waitForStarted(detail);
         PhotoGridContentActivity grid = launch(pick);
         ((AdapterView<?>) find(grid.getWindow().getDecorView(), android.widget.GridView.class)).performItemClick(null, 0, 0);
@@ -477,7 +446,7 @@ public class FilesTest extends AppTestBase {
         assertTrue(PhotoGridContentActivity.base64CoverList.isEmpty()); // taken by the page
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ask);
-        ((View) withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "文件").getParent()).performClick();
+        ((View) findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "文件").getParent()).performClick();
         Intent files = waitForStarted(detail);
         FileListActivity_ list = launch(files);
         clickRow(listIn(list), Environment.DIRECTORY_DOWNLOADS + "/");

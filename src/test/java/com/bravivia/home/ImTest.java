@@ -263,16 +263,6 @@ public class ImTest extends AppTestBase {
         assertNotNull("the login screen", next);
     }
 
-    /** The first view under root showing that text. */
-    static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Clicks the clickable view holding that text. */
     static void clickText(View root, String text) {
         View v = findText(root, text);

@@ -171,7 +171,7 @@ public class Matters2Test extends AppTestBase {
     static Intent mineAction(MainActivityNeo_ main, String action) throws Exception {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        WebView web = MattersTest.find(main.getSupportFragmentManager().findFragmentByTag("mine").getView(), WebView.class);
+        WebView web = find(main.getSupportFragmentManager().findFragmentByTag("mine").getView(), WebView.class);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "native://action.call/?action=" + action + "&param=" + URLEncoder.encode("{}", "UTF-8"));
         return waitForStarted(main);
@@ -234,7 +234,7 @@ public class Matters2Test extends AppTestBase {
         java.io.File f = new java.io.File(d.getCacheDir(), "纪要.txt");
         java.nio.file.Files.write(f.toPath(), "会议纪要".getBytes("UTF-8"));
         navCall(d, "action", "showimageselect", "resultcb", "onAttach");
-        ((View) FilesTest.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "文件")
+        ((View) findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "文件")
                 .getParent()).performClick();
         Intent files = waitForStarted(d);
         ArrayList<String> paths = new ArrayList<String>();

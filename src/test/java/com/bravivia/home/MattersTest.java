@@ -84,18 +84,6 @@ public class MattersTest extends AppTestBase {
         shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, url.toString());
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     /** The list of the id under v that has an adapter (the generated row layouts repeat ids). */
     static ListView boundList(View v, int id) {
         if (v.getId() == id && v instanceof ListView && ((ListView) v).getAdapter() != null) return (ListView) v;

@@ -1,6 +1,5 @@
 package com.bravivia.home;
 
-import static com.bravivia.home.ProjectsTest.find;
 import static com.bravivia.home.ProjectsTest.homeAction;
 import static com.bravivia.home.ProjectsTest.list;
 import static org.junit.Assert.*;
@@ -353,8 +352,8 @@ public class Projects2Test extends AppTestBase {
         waitFor("lisi's projects", () -> texts(list(projects)).contains("华东市场推广"));
         projects.findViewById(R.id.title).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertNotNull(ProjectsTest.findText(pop, "我关注的"));
-        assertNull(ProjectsTest.findText(pop, "所有项目"));
+        assertNotNull(findText(pop, "我关注的"));
+        assertNull(findText(pop, "所有项目"));
         final Activity miles = launch(new Intent(projects, com.bravivia.home.activity.MyPROJMilestoneActivity.class));
         waitFor("the milestones lisi is in charge of", () -> texts(list(miles)).contains("渠道签约"));
         assertEquals("我负责的", ((TextView) miles.findViewById(R.id.title)).getText().toString());

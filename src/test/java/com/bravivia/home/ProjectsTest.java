@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,16 +46,6 @@ public class ProjectsTest extends AppTestBase {
         return waitForStarted(main);
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     static ListView list(android.app.Activity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
     }
@@ -86,15 +75,6 @@ public class ProjectsTest extends AppTestBase {
         waitFor("all projects", () -> rows(a) == 3);
         row.findViewById(R.id.cardLayout).performClick();
         assertEquals(com.bravivia.home.activity.DetailWebViewActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
-    }
-
-    static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     @Test

@@ -144,29 +144,6 @@ public class ReportsTest extends AppTestBase {
         return next;
     }
 
-    /** The first view under root whose text is text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     /** Opens the detail's "更多" menu and returns its text (items and 取消). */
     static String openMenu(NewReportDetailActivity d) {
         d.findViewById(R.id.rightButton).performClick();
@@ -184,7 +161,7 @@ public class ReportsTest extends AppTestBase {
 
     /** Taps a menu item: the clickable view around its text. */
     static void tapMenu(String item) {
-        View v = withText(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+        View v = findText(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
     }
