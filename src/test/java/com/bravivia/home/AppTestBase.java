@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bravivia.home.activity.BaseWebViewActivity;
 import com.bravivia.home.request.BasicHttpRequest;
 import com.bravivia.home.service.RedDotPollingService;
 import com.bravivia.stub.StubServer;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 /**
@@ -103,6 +106,18 @@ public abstract class AppTestBase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** What a page's link native://action.call/?action=..&param=.. does: hands the action to the web view's client. */
+    protected static void act(WebView web, String action, String param) throws Exception {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "native://action.call/?action=" + action + "&param=" + URLEncoder.encode(param, "UTF-8"));
+    }
+
+    /** Lets the web page of a web screen call the app, as its link navcodecall.call/?... does. */
+    protected static void pageCalls(BaseWebViewActivity a, String query) {
+        WebView w = a.getWebView();
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "navcodecall.call/?" + query);
     }
 
     @SuppressWarnings("unchecked")

@@ -70,12 +70,6 @@ public class CheckWorkTest extends AppTestBase {
         return (WebView) f.getView().findViewById(R.id.homepage_web);
     }
 
-    /** What a page does for an action: native://action.call/?action=..&param=.. */
-    static void act(WebView web, String action, String param) throws Exception {
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "native://action.call/?action=" + action + "&param=" + URLEncoder.encode(param, "UTF-8"));
-    }
-
     static WebView web(Activity a, int id) {
         return (WebView) a.findViewById(id);
     }

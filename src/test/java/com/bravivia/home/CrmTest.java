@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravivia.home.activity.ApplicationCrmActivity;
-import com.bravivia.home.activity.BaseWebViewActivity;
 import com.bravivia.home.activity.MyCrmOrderAcitivty;
 import com.bravivia.home.activity.CRMStaticsActivity;
 import com.bravivia.home.activity.ResultWebViewActivity;
@@ -109,12 +108,6 @@ public class CrmTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Lets the web page of a web screen call the app, as its link navcodecall.call/?... does. */
-    static void pageCalls(BaseWebViewActivity a, String query) {
-        WebView w = a.getWebView();
-        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "navcodecall.call/?" + query);
     }
 
     static Map<String, Object> customer(long id, String name, String chargePerson) {

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bravivia.home.activity.AllArrangementActivity;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -169,12 +167,7 @@ public class Matters2Test extends AppTestBase {
 
     /** Feeds a mine-page action to its web view client on the main screen given. */
     static Intent mineAction(MainActivityNeo_ main, String action) throws Exception {
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        WebView web = find(main.getSupportFragmentManager().findFragmentByTag("mine").getView(), WebView.class);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "native://action.call/?action=" + action + "&param=" + URLEncoder.encode("{}", "UTF-8"));
-        return waitForStarted(main);
+        return MattersTest.pageAction(main, "mine", action);
     }
 
     /** Opens the list of a mine-page action, taps its search icon and searches for text; returns the result list. */

@@ -66,13 +66,15 @@ public class MattersTest extends AppTestBase {
 
     /** Feeds an action of the home page ("home") or the mine page ("mine") to its web view client; returns the screen started. */
     static Intent pageAction(String tag, String action) throws Exception {
-        MainActivityNeo_ main = main();
+        return pageAction(main(), tag, action);
+    }
+
+    /** The same on the main screen given. */
+    static Intent pageAction(MainActivityNeo_ main, String tag, String action) throws Exception {
         if (tag.equals("mine")) ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
-        WebView web = find(f.getView(), WebView.class);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "native://action.call/?action=" + action + "&param=" + URLEncoder.encode("{}", "UTF-8"));
+        act(find(f.getView(), WebView.class), action, "{}");
         return waitForStarted(main);
     }
 

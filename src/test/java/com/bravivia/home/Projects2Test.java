@@ -13,13 +13,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravivia.home.activity.ApplicationPROJActivity;
-import com.bravivia.home.activity.BaseWebViewActivity;
 import com.bravivia.home.activity.DetailWebViewActivity;
 import com.bravivia.home.activity.MatterHomeSearchActivity;
 import com.bravivia.home.activity.MilepostActivity;
@@ -77,11 +75,6 @@ public class Projects2Test extends AppTestBase {
     static void collect(View v, List<String> out) {
         if (v instanceof TextView && ((TextView) v).length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static void pageCalls(BaseWebViewActivity a, String query) {
-        WebView w = a.getWebView();
-        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "navcodecall.call/?" + query);
     }
 
     /** The recycler list of the pager's shown page (the first tab). */

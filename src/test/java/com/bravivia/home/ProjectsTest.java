@@ -42,7 +42,7 @@ public class ProjectsTest extends AppTestBase {
         MainActivityNeo_ main = launch(StartAndLoginTest.logIn(email, "123456"));
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = find(main.getSupportFragmentManager().findFragmentByTag("home").getView(), WebView.class);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "native://action.call/?action=" + action + "&param=%7B%7D");
+        act(web, action, "{}");
         return waitForStarted(main);
     }
 
