@@ -61,10 +61,6 @@ public class FilesTest extends AppTestBase {
         Bimp.drr.clear();
         PhotoGridContentActivity.base64CoverList.clear();
         MainApplication.getInstance().init(); // as the start does once permissions are granted
-        // A fresh bus, as in a new app process: screens of earlier tests stay registered otherwise.
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         // FileProvider keeps the roots it first saw; each test has its own storage folders.
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
