@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravivia.home.activity.BaseWebViewActivity;
@@ -93,6 +94,16 @@ public abstract class AppTestBase {
         if (type.isInstance(root)) return type.cast(root);
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The list with the id under root that has an adapter (generated row layouts repeat ids), or null. */
+    protected static ListView boundList(View root, int id) {
+        if (root instanceof ListView && root.getId() == id && ((ListView) root).getAdapter() != null) return (ListView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView found = boundList(((ViewGroup) root).getChildAt(i), id);
             if (found != null) return found;
         }
         return null;

@@ -660,19 +660,9 @@ public class CheckWorkTest extends AppTestBase {
         waitFor("the overtime only", () -> row(list[0] = rows(apply, R.id.apply_listView, 1), 0).contains("张三的加班申请"));
     }
 
-    /** The list with the id that has an adapter (the menu's rows repeat its ids). */
-    static ListView list(View v, int id) {
-        if (v instanceof ListView && v.getId() == id && ((ListView) v).getAdapter() != null) return (ListView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = list(((ViewGroup) v).getChildAt(i), id);
-            if (l != null) return l;
-        }
-        return null;
-    }
-
     /** Ticks an item of a field in a filter menu (field list left, items right); false if it isn't there. */
     static boolean pick(View filter, String field, String item) {
-        ListView fields = list(filter, R.id.fieldList), details = list(filter, R.id.detailList);
+        ListView fields = boundList(filter, R.id.fieldList), details = boundList(filter, R.id.detailList);
         for (int i = 0; fields != null && i < fields.getAdapter().getCount(); i++) {
             if (field.equals(fields.getAdapter().getItem(i))) fields.performItemClick(null, i, i);
         }

@@ -86,16 +86,6 @@ public class MattersTest extends AppTestBase {
         shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, url.toString());
     }
 
-    /** The list of the id under v that has an adapter (the generated row layouts repeat ids). */
-    static ListView boundList(View v, int id) {
-        if (v.getId() == id && v instanceof ListView && ((ListView) v).getAdapter() != null) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = boundList(((ViewGroup) v).getChildAt(i), id);
-            if (l != null) return l;
-        }
-        return null;
-    }
-
     static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }

@@ -87,8 +87,7 @@ public class ReportsTest extends AppTestBase {
 
     /** Taps a row of the editor's list and returns the screen it starts. */
     static Intent tapRow(Activity a, int position) throws Exception {
-        ListView l = (ListView) a.findViewById(R.id.listView);
-        l.performItemClick(l.getAdapter().getView(position, null, l), position, 0);
+        tapRowNoScreen(a, position);
         return waitForStarted(a);
     }
 

@@ -107,7 +107,7 @@ public class Shell2Test extends AppTestBase {
         MainActivityNeo_ main = MattersTest.main();
         ShellTest.tap(ShellTest.tab(main, 4, "mine"), "native://action.call/?action=toSetting");
         com.bravivia.home.activity.MinePersonDetailActivity details = launch(shadowOf(main).getNextStartedActivity());
-        android.widget.ListView rows = (android.widget.ListView) ShellTest.findList(details.getWindow().getDecorView());
+        android.widget.ListView rows = find(details.getWindow().getDecorView(), android.widget.ListView.class);
         waitFor("the person's rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 5);
         ShellTest.clickRowWithText(rows, details.getString(R.string.person_detail_item_birthday));
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -263,7 +263,7 @@ public class ShellTest extends AppTestBase {
         MainActivityNeo_ main = openMain();
         tap(tab(main, 4, "mine"), "native://action.call/?action=toSetting");
         final com.bravivia.home.activity.MinePersonDetailActivity details = launch(shadowOf(main).getNextStartedActivity());
-        final android.widget.ListView rows = (android.widget.ListView) findList(details.getWindow().getDecorView());
+        final android.widget.ListView rows = find(details.getWindow().getDecorView(), android.widget.ListView.class);
         waitFor("the person's rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 5);
         clickRowWithText(rows, "13800000001");
         Intent edit = shadowOf(details).getNextStartedActivity();
@@ -294,17 +294,6 @@ public class ShellTest extends AppTestBase {
         waitFor("the uploaded picture", change::isFinishing);
         assertEquals(server.store.find("attachments", "appUn", "headImage").get("fileId"),
                 server.store.find("users", "code", "user1").get("avatar"));
-    }
-
-    static View findList(View v) {
-        if (v instanceof android.widget.ListView) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     static void clickRowWithText(android.widget.ListView list, String text) {
