@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravivia.home.activity.BaseWebViewActivity;
+import com.bravivia.home.activity.MainActivityNeo_;
 import com.bravivia.home.request.BasicHttpRequest;
 import com.bravivia.home.service.RedDotPollingService;
 import com.bravivia.stub.StubServer;
@@ -117,6 +118,12 @@ public abstract class AppTestBase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Starts the app as the launcher does once permissions are granted, logs the user in and returns the main screen. */
+    protected static MainActivityNeo_ openMain(String user) throws Exception {
+        MainApplication.getInstance().init();
+        return launch(StartAndLoginTest.logIn(user, "123456"));
     }
 
     /** What a page's link native://action.call/?action=..&param=.. does: hands the action to the web view's client. */

@@ -64,8 +64,7 @@ public class CheckWorkTest extends AppTestBase {
     /** Logs in and returns the home page's web view, where the page's actions arrive. */
     static WebView home(String user) throws Exception {
         NewCheckWorkActivity.all = false;
-        MainApplication.getInstance().init(); // as the launcher does once permissions are granted
-        MainActivityNeo_ main = launch(StartAndLoginTest.logIn(user, "123456"));
+        MainActivityNeo_ main = openMain(user);
         HomePageFragment f = (HomePageFragment) main.getSupportFragmentManager().findFragmentByTag("home");
         return (WebView) f.getView().findViewById(R.id.homepage_web);
     }

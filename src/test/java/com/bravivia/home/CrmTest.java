@@ -50,8 +50,7 @@ public class CrmTest extends AppTestBase {
 
     /** Logs in, opens the main screen and lets its home page ask for an action, as the page's link does. */
     Intent homeAction(String action) throws Exception {
-        MainApplication.getInstance().init(); // what the start screen does once permissions are granted
-        main = launch(StartAndLoginTest.logIn("admin@example.com", "123456"));
+        main = openMain("admin@example.com");
         HomePageFragment home = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomePageFragment) home = (HomePageFragment) f;

@@ -59,9 +59,7 @@ public class MattersTest extends AppTestBase {
 
     /** Logs in and returns the main screen. */
     static MainActivityNeo_ main() throws Exception {
-        MainApplication app = MainApplication.getInstance();
-        app.init(); // as WelcomeMainActivity does once permissions are granted
-        return launch(StartAndLoginTest.logIn("admin@example.com", "123456"));
+        return openMain("admin@example.com");
     }
 
     /** Feeds an action of the home page ("home") or the mine page ("mine") to its web view client; returns the screen started. */

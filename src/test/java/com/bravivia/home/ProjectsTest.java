@@ -38,8 +38,7 @@ public class ProjectsTest extends AppTestBase {
     }
 
     static Intent homeAction(String action, String email) throws Exception {
-        MainApplication.getInstance().init(); // as WelcomeMainActivity does once permissions are granted
-        MainActivityNeo_ main = launch(StartAndLoginTest.logIn(email, "123456"));
+        MainActivityNeo_ main = openMain(email);
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = find(main.getSupportFragmentManager().findFragmentByTag("home").getView(), WebView.class);
         act(web, action, "{}");

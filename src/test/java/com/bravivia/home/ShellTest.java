@@ -40,8 +40,7 @@ public class ShellTest extends AppTestBase {
 
     /** Starts the app as the launcher does and logs in; returns the main screen. */
     MainActivityNeo_ openMain() throws Exception {
-        startApp();
-        return launch(StartAndLoginTest.logIn("admin@example.com", "123456"));
+        return openMain("admin@example.com");
     }
 
     /** What the launcher sets up (AppTestBase has the red-dot service answer the main screen's bind). */
