@@ -7,7 +7,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bravivia.home.activity.BaseWebViewActivity;
+import com.bravivia.home.activity.MainActivityNeo_;
 import com.bravivia.home.request.BasicHttpRequest;
 import com.bravivia.home.service.RedDotPollingService;
 import com.bravivia.stub.StubServer;
@@ -20,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 /**
@@ -80,6 +88,54 @@ public abstract class AppTestBase {
             }
         });
         return started[0];
+    }
+
+    /** The first view under root (root itself included) of the type, or null. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The list with the id under root that has an adapter (generated row layouts repeat ids), or null. */
+    protected static ListView boundList(View root, int id) {
+        if (root instanceof ListView && root.getId() == id && ((ListView) root).getAdapter() != null) return (ListView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView found = boundList(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The first text view under root (root itself included) showing exactly that text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Starts the app as the launcher does once permissions are granted, logs the user in and returns the main screen. */
+    protected static MainActivityNeo_ openMain(String user) throws Exception {
+        MainApplication.getInstance().init();
+        return launch(StartAndLoginTest.logIn(user, "123456"));
+    }
+
+    /** What a page's link native://action.call/?action=..&param=.. does: hands the action to the web view's client. */
+    protected static void act(WebView web, String action, String param) throws Exception {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "native://action.call/?action=" + action + "&param=" + URLEncoder.encode(param, "UTF-8"));
+    }
+
+    /** Lets the web page of a web screen call the app, as its link navcodecall.call/?... does. */
+    protected static void pageCalls(BaseWebViewActivity a, String query) {
+        WebView w = a.getWebView();
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "navcodecall.call/?" + query);
     }
 
     @SuppressWarnings("unchecked")

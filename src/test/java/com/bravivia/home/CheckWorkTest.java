@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -45,14 +44,12 @@ import com.bravivia.home.checkwork.CheckWorkSignActivity_;
 import com.bravivia.home.checkwork.NewCheckWorkActivity;
 import com.bravivia.home.fragment.HomePageFragment;
 import com.bravivia.home.request.BasicHttpRequest;
-import com.bravivia.home.service.RedDotPollingService;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -67,20 +64,9 @@ public class CheckWorkTest extends AppTestBase {
     /** Logs in and returns the home page's web view, where the page's actions arrive. */
     static WebView home(String user) throws Exception {
         NewCheckWorkActivity.all = false;
-        MainApplication.getInstance().init(); // as the launcher does once permissions are granted
-        // the main screen binds the red-dot service; Robolectric hands out the binder set here
-        RedDotPollingService dots = Robolectric.buildService(RedDotPollingService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RedDotPollingService.class), dots.onBind(null));
-        MainActivityNeo_ main = launch(StartAndLoginTest.logIn(user, "123456"));
+        MainActivityNeo_ main = openMain(user);
         HomePageFragment f = (HomePageFragment) main.getSupportFragmentManager().findFragmentByTag("home");
         return (WebView) f.getView().findViewById(R.id.homepage_web);
-    }
-
-    /** What a page does for an action: native://action.call/?action=..&param=.. */
-    static void act(WebView web, String action, String param) throws Exception {
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "native://action.call/?action=" + action + "&param=" + URLEncoder.encode(param, "UTF-8"));
     }
 
     static WebView web(Activity a, int id) {
@@ -673,19 +659,9 @@ public class CheckWorkTest extends AppTestBase {
         waitFor("the overtime only", () -> row(list[0] = rows(apply, R.id.apply_listView, 1), 0).contains("张三的加班申请"));
     }
 
-    /** The list with the id that has an adapter (the menu's rows repeat its ids). */
-    static ListView list(View v, int id) {
-        if (v instanceof ListView && v.getId() == id && ((ListView) v).getAdapter() != null) return (ListView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = list(((ViewGroup) v).getChildAt(i), id);
-            if (l != null) return l;
-        }
-        return null;
-    }
-
     /** Ticks an item of a field in a filter menu (field list left, items right); false if it isn't there. */
     static boolean pick(View filter, String field, String item) {
-        ListView fields = list(filter, R.id.fieldList), details = list(filter, R.id.detailList);
+        ListView fields = boundList(filter, R.id.fieldList), details = boundList(filter, R.id.detailList);
         for (int i = 0; fields != null && i < fields.getAdapter().getCount(); i++) {
             if (field.equals(fields.getAdapter().getItem(i))) fields.performItemClick(null, i, i);
         }

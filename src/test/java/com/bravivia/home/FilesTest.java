@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -38,7 +36,6 @@ import com.bravivia.home.file.preview.MyPreview;
 import com.bravivia.home.photoGrid.PhotoCheck_;
 import com.bravivia.home.photoGrid.PhotoGridContentActivity;
 import com.bravivia.home.report.ReportDetailInfo;
-import com.bravivia.home.service.RedDotPollingService;
 import com.bravivia.home.utils.Bimp;
 import com.bravivia.home.views.NoScrollGridView;
 
@@ -46,7 +43,6 @@ import com.bravivia.stub.Store;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,10 +61,6 @@ public class FilesTest extends AppTestBase {
         Bimp.drr.clear();
         PhotoGridContentActivity.base64CoverList.clear();
         MainApplication.getInstance().init(); // as the start does once permissions are granted
-        // A fresh bus, as in a new app process: screens of earlier tests stay registered otherwise.
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         // FileProvider keeps the roots it first saw; each test has its own storage folders.
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -98,21 +90,6 @@ public class FilesTest extends AppTestBase {
         return file;
     }
 
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void clickRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (String.valueOf(list.getAdapter().getItem(i)).startsWith(text)) {
@@ -125,21 +102,6 @@ public class FilesTest extends AppTestBase {
 
     static ListView listIn(Activity activity) {
         return (ListView) find(activity.getWindow().getDecorView(), ListView.class);
-    }
-
-    static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The report editor as ReportSelectActivity opens it (a day report), or as the detail opens it to edit. */
@@ -159,7 +121,7 @@ public class FilesTest extends AppTestBase {
     static Intent addFrom(ReportEditorActivity editor, String item) throws Exception {
         footer(editor).findViewById(R.id.firstPngView).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((View) withText(pop.getContentView(), item).getParent()).performClick();
+        ((View) findText(pop.getContentView(), item).getParent()).performClick();
         return waitForStarted(editor);
     }
 
@@ -349,7 +311,7 @@ public class FilesTest extends AppTestBase {
         assertEquals("周报附件.pdf", doc.getDocName());
         assertTrue(doc.isPreview());
         final DocumentViewActivityV2_ view = launch(preview);
-        withText(view.getWindow().getDecorView(), "下载并打开").performClick();
+        findText(view.getWindow().getDecorView(), "下载并打开").performClick();
         Intent open = waitForStarted(view);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
@@ -373,10 +335,6 @@ public class FilesTest extends AppTestBase {
     @Test
     public void businessDocumentsFromTheHomePage() throws Exception {
         Intent start = StartAndLoginTest.logIn("admin@example.com", "123456");
-        // The main screen binds its red-dot service: Robolectric hands it the service's binder.
-        RedDotPollingService dots = Robolectric.setupService(RedDotPollingService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RedDotPollingService.class), dots.onBind(null));
         MainActivityNeo_ main = launch(start);
         WebView page = (WebView) find(main.getWindow().getDecorView(), WebView.class);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "native://action.call/?action=toDocument");
@@ -472,7 +430,7 @@ public class FilesTest extends AppTestBase {
         String ask = "native://navcodecall.call/?action=showimageselect&resultcb=onAttach";
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ask);
-        ((View) withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图片").getParent()).performClick();
+        ((View) findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "图片").getParent()).performClick();
         Intent pick = waitForStarted(detail);
         PhotoGridContentActivity grid = launch(pick);
         ((AdapterView<?>) find(grid.getWindow().getDecorView(), android.widget.GridView.class)).performItemClick(null, 0, 0);
@@ -484,7 +442,7 @@ public class FilesTest extends AppTestBase {
         assertTrue(PhotoGridContentActivity.base64CoverList.isEmpty()); // taken by the page
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ask);
-        ((View) withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "文件").getParent()).performClick();
+        ((View) findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "文件").getParent()).performClick();
         Intent files = waitForStarted(detail);
         FileListActivity_ list = launch(files);
         clickRow(listIn(list), Environment.DIRECTORY_DOWNLOADS + "/");

@@ -59,20 +59,20 @@ public class MattersTest extends AppTestBase {
 
     /** Logs in and returns the main screen. */
     static MainActivityNeo_ main() throws Exception {
-        MainApplication app = MainApplication.getInstance();
-        app.init(); // as WelcomeMainActivity does once permissions are granted
-        return launch(StartAndLoginTest.logIn("admin@example.com", "123456"));
+        return openMain("admin@example.com");
     }
 
     /** Feeds an action of the home page ("home") or the mine page ("mine") to its web view client; returns the screen started. */
     static Intent pageAction(String tag, String action) throws Exception {
-        MainActivityNeo_ main = main();
+        return pageAction(main(), tag, action);
+    }
+
+    /** The same on the main screen given. */
+    static Intent pageAction(MainActivityNeo_ main, String tag, String action) throws Exception {
         if (tag.equals("mine")) ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
-        WebView web = find(f.getView(), WebView.class);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "native://action.call/?action=" + action + "&param=" + URLEncoder.encode("{}", "UTF-8"));
+        act(find(f.getView(), WebView.class), action, "{}");
         return waitForStarted(main);
     }
 
@@ -82,28 +82,6 @@ public class MattersTest extends AppTestBase {
         for (int i = 0; i < kv.length; i += 2) url.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         WebView v = find(web.getWindow().getDecorView(), WebView.class);
         shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, url.toString());
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    /** The list of the id under v that has an adapter (the generated row layouts repeat ids). */
-    static ListView boundList(View v, int id) {
-        if (v.getId() == id && v instanceof ListView && ((ListView) v).getAdapter() != null) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = boundList(((ViewGroup) v).getChildAt(i), id);
-            if (l != null) return l;
-        }
-        return null;
     }
 
     static ListView list(Activity a, int id) {

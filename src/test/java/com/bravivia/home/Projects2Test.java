@@ -1,6 +1,5 @@
 package com.bravivia.home;
 
-import static com.bravivia.home.ProjectsTest.find;
 import static com.bravivia.home.ProjectsTest.homeAction;
 import static com.bravivia.home.ProjectsTest.list;
 import static org.junit.Assert.*;
@@ -14,13 +13,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravivia.home.activity.ApplicationPROJActivity;
-import com.bravivia.home.activity.BaseWebViewActivity;
 import com.bravivia.home.activity.DetailWebViewActivity;
 import com.bravivia.home.activity.MatterHomeSearchActivity;
 import com.bravivia.home.activity.MilepostActivity;
@@ -78,11 +75,6 @@ public class Projects2Test extends AppTestBase {
     static void collect(View v, List<String> out) {
         if (v instanceof TextView && ((TextView) v).length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static void pageCalls(BaseWebViewActivity a, String query) {
-        WebView w = a.getWebView();
-        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "navcodecall.call/?" + query);
     }
 
     /** The recycler list of the pager's shown page (the first tab). */
@@ -353,8 +345,8 @@ public class Projects2Test extends AppTestBase {
         waitFor("lisi's projects", () -> texts(list(projects)).contains("华东市场推广"));
         projects.findViewById(R.id.title).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertNotNull(ProjectsTest.findText(pop, "我关注的"));
-        assertNull(ProjectsTest.findText(pop, "所有项目"));
+        assertNotNull(findText(pop, "我关注的"));
+        assertNull(findText(pop, "所有项目"));
         final Activity miles = launch(new Intent(projects, com.bravivia.home.activity.MyPROJMilestoneActivity.class));
         waitFor("the milestones lisi is in charge of", () -> texts(list(miles)).contains("渠道签约"));
         assertEquals("我负责的", ((TextView) miles.findViewById(R.id.title)).getText().toString());

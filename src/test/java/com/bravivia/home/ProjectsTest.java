@@ -4,13 +4,11 @@ import static org.junit.Assert.*;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import com.bravivia.home.activity.ProjectListActivity;
 import com.bravivia.home.activity.ProjectTrackActivity;
 import com.bravivia.home.request.FileItem;
 import com.bravivia.home.views.AttachBottomView;
-import com.bravivia.home.service.RedDotPollingService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -41,26 +38,11 @@ public class ProjectsTest extends AppTestBase {
     }
 
     static Intent homeAction(String action, String email) throws Exception {
-        MainApplication app = MainApplication.getInstance();
-        app.init(); // as WelcomeMainActivity does once permissions are granted
-        // the red-dot service the main screen binds, as the system would hand it over
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RedDotPollingService.class),
-                Robolectric.buildService(RedDotPollingService.class).create().get().onBind(null));
-        MainActivityNeo_ main = launch(StartAndLoginTest.logIn(email, "123456"));
+        MainActivityNeo_ main = openMain(email);
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = find(main.getSupportFragmentManager().findFragmentByTag("home").getView(), WebView.class);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "native://action.call/?action=" + action + "&param=%7B%7D");
+        act(web, action, "{}");
         return waitForStarted(main);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     static ListView list(android.app.Activity a) {
@@ -92,15 +74,6 @@ public class ProjectsTest extends AppTestBase {
         waitFor("all projects", () -> rows(a) == 3);
         row.findViewById(R.id.cardLayout).performClick();
         assertEquals(com.bravivia.home.activity.DetailWebViewActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
-    }
-
-    static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     @Test

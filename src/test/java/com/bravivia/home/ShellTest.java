@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -21,11 +20,9 @@ import android.widget.TextView;
 
 import com.bravivia.home.activity.MainActivityNeo_;
 import com.bravivia.home.fragment.SettingFragment;
-import com.bravivia.home.service.RedDotPollingService;
 import com.bravivia.stub.Store;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,17 +40,12 @@ public class ShellTest extends AppTestBase {
 
     /** Starts the app as the launcher does and logs in; returns the main screen. */
     MainActivityNeo_ openMain() throws Exception {
-        startApp();
-        return launch(StartAndLoginTest.logIn("admin@example.com", "123456"));
+        return openMain("admin@example.com");
     }
 
-    /** What the launcher sets up; the red-dot service answers the main screen's bind with its binder. */
-    RedDotPollingService startApp() {
+    /** What the launcher sets up (AppTestBase has the red-dot service answer the main screen's bind). */
+    void startApp() {
         MainApplication.getInstance().init();
-        RedDotPollingService dots = Robolectric.buildService(RedDotPollingService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RedDotPollingService.class), dots.onBind(new Intent()));
-        return dots;
     }
 
     /** The action links ("native://action.call/?...") of a page the stand-in serves. */
@@ -270,7 +262,7 @@ public class ShellTest extends AppTestBase {
         MainActivityNeo_ main = openMain();
         tap(tab(main, 4, "mine"), "native://action.call/?action=toSetting");
         final com.bravivia.home.activity.MinePersonDetailActivity details = launch(shadowOf(main).getNextStartedActivity());
-        final android.widget.ListView rows = (android.widget.ListView) findList(details.getWindow().getDecorView());
+        final android.widget.ListView rows = find(details.getWindow().getDecorView(), android.widget.ListView.class);
         waitFor("the person's rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 5);
         clickRowWithText(rows, "13800000001");
         Intent edit = shadowOf(details).getNextStartedActivity();
@@ -301,17 +293,6 @@ public class ShellTest extends AppTestBase {
         waitFor("the uploaded picture", change::isFinishing);
         assertEquals(server.store.find("attachments", "appUn", "headImage").get("fileId"),
                 server.store.find("users", "code", "user1").get("avatar"));
-    }
-
-    static View findList(View v) {
-        if (v instanceof android.widget.ListView) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     static void clickRowWithText(android.widget.ListView list, String text) {
