@@ -1,6 +1,6 @@
 // The backend stand-in (stubs/server): a small HTTP server on 127.0.0.1 on the JDK's com.sun.net.httpserver.
-// It answers the app's endpoints from in-memory records seeded from seed.json (see DESIGN.md,
-// "Backend stand-in"), and serves the web pages (/www/...) and htmlRes.zip from the www folder beside it.
+// It answers the app's endpoints from in-memory records seeded from seed.json (see README.md,
+// "Stand-ins"), and serves the web pages (/www/...) and htmlRes.zip from the www folder beside it.
 // Replies use the app's envelope {"ret":0,"msg":"","data":...}; a failure has ret != 0 and a msg.
 // Endpoints live in per-area classes (StartApi, ...) that register a handler per path with on().
 package com.bravivia.stub;

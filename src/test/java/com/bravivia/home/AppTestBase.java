@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
@@ -143,5 +147,30 @@ public abstract class AppTestBase {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
+    }
+
+    /** Draws the screen as a person sees it into target/screens/NAME.png (the test runs with @GraphicsMode NATIVE). */
+    protected static void draw(Activity screen, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Asserts that each view is shown, has a size and lies wholly inside the screen's window. */
+    protected static void assertOnScreen(Activity screen, View... views) {
+        View root = screen.getWindow().getDecorView();
+        for (View v : views) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            String name = v.getId() > 0 ? screen.getResources().getResourceEntryName(v.getId()) : v.toString();
+            assertTrue(name + " is not on screen at " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight(),
+                    v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                            && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight());
+        }
     }
 }

@@ -2,9 +2,6 @@ package com.bravivia.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.bravivia.home.activity.TestLoginActivity;
 import com.bravivia.home.activity.WelcomeMainActivity;
@@ -13,12 +10,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 
 /**
  * The start, run by hand (see README): the stand-in server comes up, the app starts from its
  * launcher, the guide leads to the login, a seeded user logs in, and the screen reached is saved
- * as target/screen.png. Not part of the test run.
+ * as target/screens/start.png. Not part of the test run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
@@ -38,12 +34,7 @@ public class StartApp extends AppTestBase {
                     System.getProperty("user", "admin@example.com"), System.getProperty("password", "123456"))));
         }
         waitFor("the page", () -> true);
-        View root = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        FileOutputStream out = new FileOutputStream("target/screen.png");
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        System.out.println("Reached " + screen.getClass().getName() + ", saved target/screen.png");
+        draw(screen, "start");
+        System.out.println("Reached " + screen.getClass().getName() + ", saved target/screens/start.png");
     }
 }
