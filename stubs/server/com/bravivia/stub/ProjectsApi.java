@@ -132,7 +132,7 @@ public final class ProjectsApi {
             for (Map<String, Object> p : Store.page(Store.search(rows, r.p("searchText"), "name"), r, 20)) {
                 Map<String, Object> o = pick(p, "id", "name", "statusStr", "isConfidentialStr");
                 List<Map<String, Object>> progress = Store.where(r.store.table("projProgress"), "projectId", str(p.get("id")));
-                o.put("countProgress", progress.size());
+                o.put("countProgress", Integer.parseInt(str(p.get("percentName")))); // the progress percent
                 Map<String, Object> charge = new LinkedHashMap<String, Object>();
                 charge.put("name", p.get("chargePersonName"));
                 o.put("chargePersonObj", charge);

@@ -22,6 +22,7 @@ import com.bravivia.home.activity.MyPROJProjectActivity;
 import com.bravivia.home.activity.MyProjectListActivity;
 import com.bravivia.home.activity.ProjectListActivity;
 import com.bravivia.home.activity.ProjectTrackActivity;
+import com.bravivia.home.request.AuthRequest;
 import com.bravivia.home.request.FileItem;
 import com.bravivia.home.views.AttachBottomView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -100,6 +101,42 @@ public class ProjectsTest extends AppTestBase {
     }
 
     @Test
+    public void aTitleTapBeforeTheRightsReplyDoesNothing() throws Exception {
+        Intent start = homeAction("toProject");
+        final java.util.concurrent.CountDownLatch tapped = new java.util.concurrent.CountDownLatch(1);
+        server.on("/home/phone/common/userAuthority", r -> { // the user's rights, once both titles are tapped
+            tapped.await();
+            return r.user();
+        });
+        final MyPROJProjectActivity a = launch(start);
+        final MyPROJMissionActivity b = launch(new Intent(a, MyPROJMissionActivity.class));
+        a.findViewById(R.id.title).performClick();
+        b.findViewById(R.id.title).performClick();
+        tapped.countDown();
+        waitFor("both lists", () -> rows(a) > 0 && rows(b) > 0);
+    }
+
+    /** Live threads of rights requests (each waits on its queue until the reply feeds it). */
+    static int authThreads() {
+        int n = 0;
+        for (StackTraceElement[] t : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : t) if (e.getClassName().startsWith(AuthRequest.class.getName() + "$")) { n++; break; }
+        }
+        return n;
+    }
+
+    @Test
+    public void eachListVisitsRightsThreadEnds() throws Exception {
+        Intent start = homeAction("toProject");
+        int before = authThreads();
+        for (Class<?> screen : new Class<?>[]{MyPROJProjectActivity.class, MyPROJMissionActivity.class, MyPROJMilestoneActivity.class}) {
+            final android.app.Activity a = launch(new Intent(start).setClass(RuntimeEnvironment.getApplication(), screen));
+            waitFor(screen.getSimpleName(), () -> rows(a) > 0);
+        }
+        waitFor("the visits' rights threads end", () -> authThreads() <= before);
+    }
+
+    @Test
     public void oldMyProjectsListsTheTabsAndTheTrackTakesAProgressWithAFile() throws Exception {
         MainApplication.getInstance().init();
         StartAndLoginTest.logIn("admin@example.com", "123456");
@@ -112,7 +149,7 @@ public class ProjectsTest extends AppTestBase {
         waitFor("not ended projects", () -> {
             for (Fragment f : list.getSupportFragmentManager().getFragments()) {
                 RecyclerView rv = find(f.getView(), RecyclerView.class);
-                if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2) return true;
+                if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2) return Projects2Test.texts(rv).contains("30%"); // 移动办公平台's progress
             }
             return false;
         });

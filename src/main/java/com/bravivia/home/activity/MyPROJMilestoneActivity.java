@@ -559,6 +559,7 @@ public class MyPROJMilestoneActivity extends BaseToolBarActivity{
     
             @Override
             public void onSuccess(String data) {
+                super.onSuccess(data);
                 try {
                     JSONObject rootData = new JSONObject(data);
                     

@@ -654,6 +654,7 @@ public class MyPROJMissionActivity extends BaseToolBarActivity{
 			AuthRequest request = new AuthRequest(this) {
 				@Override
 				public void onSuccess(String data) {
+					super.onSuccess(data);
 					try{
 						JSONObject rootData = new JSONObject(data);
 						// The extra "all tasks" entry is shown when any one of the three admin
@@ -741,8 +742,9 @@ public class MyPROJMissionActivity extends BaseToolBarActivity{
 	
 	@Override
 	protected void onTilteClick() {
-		// With a single item, as in the steward view, the title is not clickable.
-		if (mTitlePopItems.size() > 1) {
+		// With a single item, as in the steward view, the title is not clickable; before the auth
+		// reply there is no menu yet.
+		if (mTitleMenu != null && mTitlePopItems.size() > 1) {
 			FinishOrCloseMenu(false);
 			mTitleMenu.pop(mToolbar);
 			mTitleView.setSelected(!mTitleView.isSelected());

@@ -475,6 +475,7 @@ public class MyPROJProjectActivity extends BaseToolBarActivity {
         AuthRequest request = new AuthRequest(this) {
             @Override
             public void onSuccess(String data) {
+                super.onSuccess(data);
                 try {
                     JSONObject rootData = new JSONObject(data);
                     // Any one of the three flags adds the 所有项目 entry. With it there are five title
@@ -531,10 +532,8 @@ public class MyPROJProjectActivity extends BaseToolBarActivity {
 
     @Override
     protected void onTilteClick() {
-        // There are always at least four items once initTitlePopItems has run, so this only blocks
-        // the menu before those adds. mTitleMenu is built only in the auth success callback, so a
-        // tap before that succeeds reaches pop on a null menu.
-        if (mTitlePopItems.size() > 1) {
+        // mTitleMenu is built only in the auth success callback: a tap before it does nothing.
+        if (mTitleMenu != null && mTitlePopItems.size() > 1) {
             FinishOrCloseMenu(false);
             mTitleMenu.pop(mToolbar);
             mTitleView.setSelected(!mTitleView.isSelected());
