@@ -73,11 +73,10 @@ public final class FileApi {
             bytes.remove(str(a.get("fileId")));
             return "true";
         });
-        // Business documents (业务文件).
+        // Business documents (业务文件) of the session's company.
         s.on("/home/phone/document/list", r -> {
-            r.login();
             List<Object> out = new ArrayList<Object>();
-            for (Map<String, Object> d : r.store.table("documents")) {
+            for (Map<String, Object> d : Store.where(r.store.table("documents"), "orgCode", r.orgCode())) {
                 out.add(pick(d, "fileId", "title", "ext", "size", "userName", "uploadTime"));
             }
             return out;

@@ -342,7 +342,7 @@ public class FilesTest extends AppTestBase {
         assertEquals(BusinessFileActivity.class.getName(), docs.getComponent().getClassName());
         BusinessFileActivity screen = launch(docs);
         final ListView rows = listIn(screen);
-        waitFor("the documents", new Callable<Boolean>() {
+        waitFor("the documents of the company (not org2's)", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows.getAdapter().getCount() == 1;
