@@ -6,8 +6,9 @@ T=target
 rm -rf $T/aar $T/apklib-src $T/generated-sources/r
 mkdir -p $T/aar $T/classes $T/apklib-src $T/generated-sources/r
 RES=(); PKGS=()
+# One folder per file name, extension kept: PhotoView's library.aar and ViewPagerIndicator's library.apklib differ only there.
 for f in $T/aar-files/*; do
-  n=$(basename "$f"); d=$T/aar/${n%.*}
+  n=$(basename "$f"); d=$T/aar/$n
   mkdir -p "$d"; unzip -qo "$f" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes
   [ -d "$d/src" ] && cp -r "$d/src/." $T/apklib-src/

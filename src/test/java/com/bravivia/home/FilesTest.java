@@ -304,6 +304,14 @@ public class FilesTest extends AppTestBase {
         assertEquals("f901", photo.getStringExtra("name"));
         PhotoCheck_ check = launch(photo);
         assertEquals("1/1", ((TextView) check.findViewById(R.id.titleButton)).getText().toString());
+        uk.co.senab.photoview.PhotoView picture = find(check.getWindow().getDecorView(), uk.co.senab.photoview.PhotoView.class);
+        picture.setImageBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)); // as the loader does with the picture
+        for (long t : new long[]{0, 100}) { // a double tap zooms in
+            picture.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+            picture.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("zoomed: " + picture.getScale(), picture.getScale() > 1);
 
         rows.performItemClick(null, 0, 0);
         Intent preview = waitForStarted(list);
