@@ -3,6 +3,7 @@
 // customer/opportunity pickers' trees. Params and reply fields follow com.bravivia.home.request.MyCrm*.
 package com.bravivia.stub;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,6 +28,8 @@ public final class CrmApi {
             for (Map<String, Object> c : rows(r, "crmCustomers")) if (Boolean.TRUE.equals(c.get("sea")) == sea) rows.add(c);
             rows = filter(r, rows, "statusList", "status", "customerTypes", "customerType", "levelList", "level",
                     "teamList", "team", "typeList", "type");
+            rows = Store.keep(r, rows, "containOrder", c -> String.valueOf(!orders(r, "customerId", c).isEmpty()));
+            rows = Store.keep(r, rows, "containCharge", c -> String.valueOf(!str(c.get("chargePerson")).isEmpty()));
             sort(r, rows, "name", "name", "charge", "chargePersonName", "create", "createDate", "update", "lastUpdateDate");
             return fields(Store.page(rows, r, PAGE), "id", "name", "location", "location1", "location2", "statusName",
                     "chargePersonName", "lastUpdateDate", "createDate");
@@ -49,7 +52,8 @@ public final class CrmApi {
         });
         s.on("/home/phone/crm/new-opportunity/list", r -> {
             List<Map<String, Object>> rows = filter(r, rows(r, "crmOpports"), "sourceList", "source", "typeList", "type",
-                    "periodList", "period", "teamList", "team", "relatedOrderList", "relatedOrder");
+                    "periodList", "period", "teamList", "team");
+            rows = Store.keep(r, rows, "relatedOrderList", o -> orders(r, "opportunityId", o).isEmpty() ? "00" : "01");
             sort(r, rows, "chargeperson", "chargeName", "amont", "amont", "deal", "dealDate", "update", "lastUpdateDate");
             return fields(Store.page(rows, r, PAGE), "id", "name", "chargeName", "periodName", "lastUpdateDate", "dealDate",
                     "winRate", "amont");
@@ -84,9 +88,22 @@ public final class CrmApi {
         save(s, "contact", "crmContacts");
         save(s, "opportunity", "crmOpports");
         save(s, "order", "crmOrders");
-        // The performance page (ResultWebViewActivity) is a server page.
-        s.on("/home/phone/crm/performance/getStatisticsData", r -> new StubServer.Raw("text/html;charset=UTF-8",
-                ("<!DOCTYPE html><html><body><h1>业绩 " + r.p("navi", "") + "</h1></body></html>").getBytes("UTF-8")));
+        // The performance page (ResultWebViewActivity) is a server page: the orders of the scope navi
+        // (org, myteam, mine), their count and amount in all and by status.
+        s.on("/home/phone/crm/performance/getStatisticsData", r -> {
+            List<Map<String, Object>> orders = rows(r, "crmOrders");
+            String navi = r.p("navi", "org");
+            StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h1>");
+            b.append(navi.equals("mine") ? "个人" : navi.equals("myteam") ? "团队" : "公司").append("业绩</h1>");
+            b.append("<p>订单 ").append(orders.size()).append(" 个，合计 ￥").append(sum(orders)).append("</p><ul>");
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> states = (List<Map<String, Object>>) filters(r).get("orderStatus");
+            for (Map<String, Object> st : states) {
+                List<Map<String, Object>> of = Store.where(orders, "status", str(st.get("code")));
+                b.append("<li>").append(st.get("name")).append(' ').append(of.size()).append(" 个 ￥").append(sum(of)).append("</li>");
+            }
+            return new StubServer.Raw("text/html;charset=UTF-8", b.append("</ul></body></html>").toString().getBytes("UTF-8"));
+        });
 
         // Pickers: [{id, data: "<json text {code,name}>"}].
         s.on("/home/proxbox/pc/proxbox/getCustomerTree", r -> tree(rows(r, "crmCustomers")));
@@ -198,10 +215,34 @@ public final class CrmApi {
             rec.put(kind.equals("opportunity") ? "chargeName" : "chargePersonName", u.get("name"));
             rec.put("sea", "1".equals(r.p("sea")));
             rec.put("customerId", r.p("customerId", r.p("id")));
+            if (kind.equals("opportunity")) period(r, rec);
             long now = System.currentTimeMillis();
             for (String f : new String[] {"lastUpdateDate", "createDate", "createTime"}) rec.put(f, now);
             return pick(r.store.add(table, rec), "id");
         });
+    }
+
+    /** The org's orders whose field (customerId, opportunityId) is the record's id. */
+    static List<Map<String, Object>> orders(Req r, String field, Map<String, Object> rec) {
+        return Store.where(Store.where(r.store.table("crmOrders"), "orgCode", r.orgCode()), field, str(rec.get("id")));
+    }
+
+    /** The orders' amounts added up, as plain text. */
+    static String sum(List<Map<String, Object>> orders) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (Map<String, Object> o : orders) if (!str(o.get("amont")).isEmpty()) total = total.add(new BigDecimal(str(o.get("amont"))));
+        return total.stripTrailingZeros().toPlainString();
+    }
+
+    /** An opportunity's stage (param period, else the first) with the stage's name and win rate. */
+    @SuppressWarnings("unchecked")
+    static void period(Req r, Map<String, Object> rec) {
+        List<Map<String, Object>> periods = (List<Map<String, Object>>) filters(r).get("opportunityPeriods");
+        Map<String, Object> p = periods.get(0);
+        for (Map<String, Object> o : periods) if (str(o.get("code")).equals(r.p("period"))) p = o;
+        rec.put("period", p.get("code"));
+        rec.put("periodName", p.get("name"));
+        rec.put("winRate", p.get("winRate"));
     }
 
     static List<Object> tree(List<Map<String, Object>> rows) {

@@ -4,7 +4,7 @@
 // (com.bravivia.home.request.MatterSearchRequest, ArrangementRequest, MySecretRequest, ...).
 // Records: "matters" (dataType 1 task, 2 approval, 9 report; "personal" marks a personal matter;
 // members/todo/stars/done/followers hold user codes, labels holds label ids), "labels", "approveTemps"
-// (type is the name the app shows), "matterProgress", "discussions" (shared with ProjectsApi).
+// (type is the name the app shows; steps: the approvers' titles and user codes), "matterProgress", "discussions" (shared with ProjectsApi).
 package com.bravivia.stub;
 
 import com.bravivia.stub.StubServer.Fail;
@@ -53,6 +53,7 @@ public final class MattersApi {
             List<Map<String, Object>> rows = Store.search(matters(r, false), r.p("searchText"), "title");
             String t = r.p("type", "");
             if (t.matches("[129]")) rows = Store.where(rows, "dataType", t);
+            if (t.equals("todo")) rows.removeIf(m -> !list(m, "todo").contains(me(r))); // the user's own to-dos
             Map<String, Object> m = workList(Store.page(rows, r, PAGE), r);
             List<Object> counts = new ArrayList<Object>();
             for (String dt : new String[]{"1", "2", "9"}) counts.add(Store.where(matters(r, false), "dataType", dt).size());
@@ -68,16 +69,20 @@ public final class MattersApi {
             r.need("approveType");
             return orgUsers(r);
         });
-        s.on("/home/phone/thing/getapprover4change", r -> {
+        s.on("/home/phone/thing/getapprover4change", r -> { // the steps of the approval's type (approveTemps)
             Map<String, Object> m = matter(r, r.need("dataId"));
+            Map<String, Object> temp = r.store.find("approveTemps", "type", m.get("approveTypeName"));
             List<Object> out = new ArrayList<Object>();
             int step = 1;
-            for (String title : new String[]{"部门审批", "总经理审批"}) {
+            for (Object o : temp == null ? new ArrayList<Object>() : list(temp, "steps")) {
+                @SuppressWarnings("unchecked") Map<String, Object> st = (Map<String, Object>) o;
                 Map<String, Object> g = new LinkedHashMap<String, Object>();
-                g.put("title", title);
+                g.put("title", st.get("title"));
                 g.put("id", m.get("id") + "-" + step);
                 g.put("step", step++);
-                g.put("participantUsers", orgUsers(r));
+                List<Object> users = new ArrayList<Object>();
+                for (Object code : list(st, "users")) users.add(pick(r.store.find("users", "code", code), "name", "code"));
+                g.put("participantUsers", users);
                 out.add(g);
             }
             return out;
@@ -210,7 +215,7 @@ public final class MattersApi {
                         "remindTime", "projectName", "approveTypeName");
                 o.put("todoCreateTime", m.get("createTime"));
                 o.put("star", list(m, "stars").contains(me(r)));
-                o.put("countDocument", 0);
+                o.put("countDocument", attachments(r, m));
                 out.add(o);
             }
             Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -272,7 +277,7 @@ public final class MattersApi {
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> m : Store.slice(rows, (page - 1) * PAGE, PAGE)) {
                 Map<String, Object> o = row(m, "id", "title", "content", "createTime", "creatorCode", "creatorName");
-                o.put("haveDocuments", false);
+                o.put("haveDocuments", attachments(r, m) > 0);
                 out.add(o);
             }
             Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -307,13 +312,23 @@ public final class MattersApi {
         return Boolean.TRUE.equals(m.get("personal")) ? "个人事项" : t.equals("2") ? "审批" : t.equals("9") ? "工作报告" : "任务";
     }
 
+    /** The kind the app reads from arrangeType: "0" a personal matter, "1" shared work. */
+    static String arrangeType(Map<String, Object> m) {
+        return Boolean.TRUE.equals(m.get("personal")) ? "0" : "1";
+    }
+
+    /** How many files (FileApi's "attachments") the matter has. */
+    static int attachments(Req r, Map<String, Object> m) {
+        return Store.where(r.store.table("attachments"), "infoId", str(m.get("id"))).size();
+    }
+
     /** The named fields that are set, with id as text, dataType as a number and srcCode as the type's label. */
     static Map<String, Object> row(Map<String, Object> m, String... fields) {
         Map<String, Object> o = pick(m, fields);
         o.put("id", str(m.get("id")));
         o.put("dataType", Integer.parseInt(str(m.get("dataType"))));
         o.put("srcCode", srcName(m));
-        o.put("arrangeType", 0);
+        o.put("arrangeType", Integer.parseInt(arrangeType(m)));
         o.values().removeIf(v -> v == null);
         return o;
     }
@@ -325,10 +340,10 @@ public final class MattersApi {
                     "remindTime", "status", "approveTypeName", "lastApproveStatus");
             o.put("id", str(m.get("id")));
             o.put("orgcode", m.get("orgCode"));
-            o.put("hasAttach", false);
+            o.put("hasAttach", attachments(r, m) > 0);
             o.put("todoId", str(m.get("id")));
             o.put("srcCode", m.get("dataType"));
-            o.put("arrangeType", "0");
+            o.put("arrangeType", arrangeType(m));
             List<Object> labels = new ArrayList<Object>();
             for (Object id : list(m, "labels")) {
                 Map<String, Object> l = r.store.find("labels", "id", id);

@@ -108,7 +108,8 @@ public class Matters2Test extends AppTestBase {
         ApproveFixedGroupActivity_ g = launch(fixed);
         ExpandableListView steps = (ExpandableListView) g.findViewById(R.id.listView);
         waitFor("the steps", () -> steps.getExpandableListAdapter().getGroupCount() == 2);
-        ((CheckBox) steps.getExpandableListAdapter().getChildView(1, 1, false, null, steps).findViewById(R.id.childCheckBox)).performClick();
+        assertTrue(MattersTest.texts(steps.getExpandableListAdapter().getGroupView(1, false, null, steps)).contains("财务审批")); // 报销's steps
+        ((CheckBox) steps.getExpandableListAdapter().getChildView(0, 0, false, null, steps).findViewById(R.id.childCheckBox)).performClick();
         g.rightBtnClick(null);
         shadowOf(d).receiveResult(fixed, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
         assertTrue(js(d), js(d).startsWith("javascript:setApprover([{") && js(d).contains("李四"));
@@ -191,6 +192,9 @@ public class Matters2Test extends AppTestBase {
         ListView personal = searchFrom(main, "toPersonalMatters", "体检");
         rows(personal, 1);
         assertTrue(MattersTest.row(personal, personal.getHeaderViewsCount()).contains("预约体检"));
+        personal.performItemClick(null, 0, 0); // the search bar on top: nothing opens
+        personal.performItemClick(null, personal.getHeaderViewsCount(), 0);
+        assertEquals(DetailWebViewActivity.class.getName(), waitForStarted((Activity) personal.getContext()).getComponent().getClassName());
     }
 
     @Test

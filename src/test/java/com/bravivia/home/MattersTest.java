@@ -288,11 +288,55 @@ public class MattersTest extends AppTestBase {
         s.mSearchView.findViewById(R.id.seniorButton).performClick();
         Intent page = waitForStarted(s);
         DetailWebViewActivity d = launch(page);
-        navCall(d, "action", "advancedsearch", "params", "{\"searchText\":\"年假\"}");
+        navCall(d, "action", "advancedsearch", "params", "{\"searchText\":\"季度\"}");
         assertTrue(d.isFinishing());
         shadowOf(s).receiveResult(page, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-        waitFor("advanced result", () -> row(l, l.getHeaderViewsCount()).contains("年假申请"));
+        waitFor("advanced result", () -> row(l, l.getHeaderViewsCount()).contains("整理季度销售数据"));
         rows(l, 1);
+    }
+
+    /** Opens the schedule calendar's 未计划的事项 list (FramCalendarActivity) as the logged-in admin. */
+    static Activity calendarTodo() throws Exception {
+        main();
+        com.bravivia.home.calendar.DitectionCalendar cal = launch(new Intent(MainApplication.getInstance(),
+                com.bravivia.home.calendar.DitectionCalendar.class));
+        Projects2Test.tap(cal.findViewById(R.id.detection_calendar_yet), 0, 0);
+        return launch(waitForStarted(cal));
+    }
+
+    @Test
+    public void calendarListsMyTodosWithTheirKindAndAttachments() throws Exception {
+        Map<String, Object> file = new java.util.LinkedHashMap<String, Object>(server.store.find("attachments", "fileId", "f901"));
+        file.put("fileId", "f950");
+        file.put("infoId", "701");
+        server.store.table("attachments").add(file);
+        Activity a = calendarTodo();
+        ListView l = list(a, R.id.listView);
+        rows(l, 2); // the user's to-dos only: not others', nor finished ones
+        int first = l.getHeaderViewsCount();
+        assertTrue(row(l, first), row(l, first).contains("|审批|差旅费报销|"));
+        assertTrue(row(l, first + 1), row(l, first + 1).contains("|任务|整理季度销售数据|"));
+        assertEquals(View.GONE, l.getAdapter().getView(first, null, l).findViewById(R.id.matterAttView).getVisibility());
+        assertEquals(View.VISIBLE, l.getAdapter().getView(first + 1, null, l).findViewById(R.id.matterAttView).getVisibility());
+    }
+
+    @Test
+    public void calendarListPullUpLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Map<String, Object> m = new java.util.LinkedHashMap<String, Object>(server.store.find("matters", "id", 701));
+            m.put("id", 1900 + i);
+            m.put("title", "旧待办" + i);
+            m.put("createTime", 1600000000000L - i);
+            server.store.table("matters").add(m);
+        }
+        Activity a = calendarTodo();
+        ListView l = list(a, R.id.listView);
+        rows(l, 20);
+        l.setSelection(l.getCount() - 1); // scrolled to the end
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CrmTest.pull(a, -400);
+        rows(l, 22); // page 2, not page 1 again
+        assertTrue(row(l, l.getHeaderViewsCount() + 21).contains("旧待办19"));
     }
 
     @Test
@@ -407,12 +451,15 @@ public class MattersTest extends AppTestBase {
 
     @Test
     public void todoListShowsCountsAndTogglesTheStar() throws Exception {
+        server.store.find("attachments", "fileId", "f901").put("infoId", "703");
         AllArrangementActivity a = launch(pageAction("home", "toTodoWork"));
         ListView l = list(a, R.id.list);
         rows(l, 2);
         int first = l.getHeaderViewsCount();
         String top = row(l, first);
         assertTrue(top, top.contains("差旅费报销")); // newest first
+        assertEquals(View.VISIBLE, l.getAdapter().getView(first, null, l).findViewById(R.id.attach).getVisibility()); // it has a file
+        assertEquals(View.GONE, l.getAdapter().getView(first + 1, null, l).findViewById(R.id.attach).getVisibility());
         l.getOnItemLongClickListener().onItemLongClick(l, null, first, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("star cleared", () -> ((List<?>) server.store.find("matters", "id", 703).get("stars")).isEmpty());

@@ -80,8 +80,9 @@ public class MySecretSearchActivity extends NormalSearchActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position counts list headers, so they are subtracted to index the adapter's
-                // own list.
+                // own list; a tap on a header gives a negative index and is ignored.
                 position = position - mRefreshView.getHeaderViewsCount();
+                if (position < 0) return;
                 MySecretInfo item = (MySecretInfo) mAdapter.getItem(position);
                 Intent i = DetailWebViewActivity.loadWebIntent(MySecretSearchActivity.this, getResources().getString(R.string.base_matterdetail_url, item.getMMid()), item.getMMid(), "1");
                 startActivityForResult(i, 0);

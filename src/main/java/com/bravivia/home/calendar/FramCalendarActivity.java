@@ -54,7 +54,8 @@ public class FramCalendarActivity extends BaseActionBarActivity{
         mMatterRequest = new MatterHomeRequest();
         mMatterRequest.initWorkAllRequest("todo");
 
-        //设置刷新
+        //设置刷新: pull-down refreshes, pull-up loads the next page
+        mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
         mPullListView.setOnRefreshListener(new OnMatterPullRefreshListener());
 
         //添加搜索栏

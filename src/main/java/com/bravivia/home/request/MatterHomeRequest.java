@@ -46,9 +46,9 @@ public class MatterHomeRequest extends BasicHttpRequest implements
 	 */
 	private HashMap<String, String> tmpParams = new HashMap<String, String>();
 	/**
-	 * The current PageNumber
+	 * The current PageNumber: pages count from 1, as a refresh restarts at 1
 	 */
-	private int pageNumber = 0;
+	private int pageNumber = 1;
 	private int[] countData = new int[3];
 	private ArrayList<MatterHomeInfo> matterInfoList = new ArrayList<MatterHomeInfo>();
 	private Object tag;
@@ -68,7 +68,7 @@ public class MatterHomeRequest extends BasicHttpRequest implements
 
 	/**
 	 * Writes the defaults into the template and the body. pageNo takes the current pageNumber,
-	 * which is 0 right after construction.
+	 * which is 1 right after construction.
 	 */
 	public void initWorkAllRequest(String matterType) {
 		tmpParams.put("pageSize", 20 + "");
