@@ -159,13 +159,36 @@ public class CrmTest extends AppTestBase {
         waitCount(a, R.id.customerName, 20);
     }
 
+    /** Opens the list's filter menu, shows the field at that place and checks its detail at that place. */
+    static void pickFilter(Activity a, int field, int detail) {
+        a.findViewById(R.id.filterLayout).performClick();
+        ((ListView) a.findViewById(R.id.fieldList)).performItemClick(null, field, field);
+        ListView details = (ListView) a.findViewById(R.id.detailList);
+        details.getAdapter().getView(detail, null, details).findViewById(R.id.selectFlag).performClick();
+        a.findViewById(R.id.confirm).performClick();
+    }
+
     @Test
-    public void publicCustomersShowTheSea() throws Exception {
+    public void publicCustomersShowTheSeaAndFilterByCharge() throws Exception {
+        Map<String, Object> taken = customer(960, "深圳公海客户", "user2");
+        taken.put("sea", true);
+        server.store.add("crmCustomers", taken);
         Intent sea = homeAction("toPubcustomer");
         assertEquals("SEA", sea.getStringExtra("PAGETYPE"));
         final MyCrmCustomerActivity a = launch(sea);
-        waitRows(a, R.id.customerName, "广州公海客户");
+        waitRows(a, R.id.customerName, "广州公海客户", "深圳公海客户");
         assertEquals("所有公海客户", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        pickFilter(a, 0, 0); // 是否分配: 已分配
+        waitRows(a, R.id.customerName, "深圳公海客户");
+    }
+
+    @Test
+    public void customersFilterByRelatedOrder() throws Exception {
+        server.store.add("crmCustomers", customer(950, "深圳新客户", "user1"));
+        final MyCrmCustomerActivity a = launch(homeAction("toCustomer"));
+        waitCount(a, R.id.customerName, 3);
+        pickFilter(a, 4, 1); // 关联订单: 未关联
+        waitRows(a, R.id.customerName, "深圳新客户");
     }
 
     @Test
@@ -175,10 +198,27 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
-    public void opportunitiesList() throws Exception {
+    public void opportunitiesListAndFilterByRelatedOrder() throws Exception {
         final Activity a = launch(homeAction("toOpportunity"));
         waitCount(a, R.id.customerName, 2);
         assertTrue(rows(a, R.id.customerName).contains("星河科技年度采购"));
+        pickFilter(a, 3, 1); // 关联订单: 已关联 (01)
+        waitRows(a, R.id.customerName, "星河科技年度采购");
+    }
+
+    @Test
+    public void aNewOpportunityShowsItsStageAndWinRate() throws Exception {
+        final Activity list = launch(homeAction("toOpportunity"));
+        waitCount(list, R.id.customerName, 2);
+        shadowOf(list).clickMenuItem(1);
+        Intent create = waitForStarted(list);
+        DetailWebViewActivity page = launch(create);
+        CheckWorkTest.pagePost("/home/phone/crm/new-opportunity/save", "name=" + URLEncoder.encode("新商机", "UTF-8")); // the page's save
+        pageCalls(page, "action=popview&level=root");
+        shadowOf(list).receiveResult(create, shadowOf(page).getResultCode(), null);
+        waitCount(list, R.id.customerName, 3);
+        int at = rows(list, R.id.customerName).indexOf("新商机");
+        assertEquals("初步接触 30%", rows(list, R.id.state).get(at));
     }
 
     @Test
@@ -296,10 +336,17 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
-    public void performanceOpensItsServerPage() throws Exception {
+    public void performanceShowsTheOrdersOfTheScopePicked() throws Exception {
         ResultWebViewActivity a = launch(homeAction("toAchievement"));
-        waitFor("the performance page", () -> String.valueOf(shadowOf(a.getWebView()).getLastLoadedUrl())
-                .startsWith(server.getRootHost() + "/home/phone/crm/performance/getStatisticsData?navi="));
+        String page = server.getRootHost() + "/home/phone/crm/performance/getStatisticsData?navi=";
+        waitFor("the performance page", () -> (page + "org").equals(shadowOf(a.getWebView()).getLastLoadedUrl()));
+        String org = CheckWorkTest.pagePost(page.substring(server.getRootHost().length()) + "org", "");
+        assertTrue(org, org.contains("订单 2 个，合计 ￥165000") && org.contains("已完成 1 个 ￥45000"));
+        a.getTitleButton().performClick();
+        pickPopItem("个人业绩目标");
+        assertEquals(page + "mine", shadowOf(a.getWebView()).getLastLoadedUrl());
+        String mine = CheckWorkTest.pagePost(page.substring(server.getRootHost().length()) + "mine", "");
+        assertTrue(mine, mine.contains("订单 1 个，合计 ￥120000") && mine.contains("已完成 0 个 ￥0"));
     }
 
     @Test
