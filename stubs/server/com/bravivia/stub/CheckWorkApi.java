@@ -4,7 +4,9 @@
 // Params and reply fields follow the app's request classes (checkwork/newcheck/*, CheckWorkDataRequest).
 // Records: "attendRecords" (one per user and day; "monthDay" in the seed places it in the current
 // month), "attendApplies" (type 0 leave, 1 overtime, 2 trip, 3 outing; status 0-3; approvers/copyTo
-// hold user codes), "attendClasses", and "orbits", "reminders", "outWorks" written by the app.
+// hold user codes), "attendClasses" (shifts of an org: signIn/signOut "HH:mm", mustPhoto, the users
+// on it, the places locList [{lat,lng}] with their ranges in metres), "attendRemarks", and
+// "orbits", "reminders", "outWorks" written by the app.
 package com.bravivia.stub;
 
 import com.bravivia.stub.StubServer.Fail;
@@ -13,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,6 +84,10 @@ public final class CheckWorkApi {
             rec.put(side + "Lat", r.p("latitude"));
             rec.put(side + "Lng", r.p("longitude"));
             if (side.equals("signOut")) rec.put("noSignOut", false);
+            rec.put(side.equals("signOut") ? "outPositionError" : "inPositionError", "true".equals(r.p("positionError")));
+            for (Map<String, Object> a : FileApi.save(r, new HashMap<String, byte[]>(), r.user(), str(rec.get("id")), "attendance")) {
+                rec.put(side + "Photo", a.get("fileId"));
+            }
             Map<String, Object> out = new LinkedHashMap<String, Object>();
             out.put("id", rec.get("id"));
             out.put(side + "Time", now);
@@ -95,14 +102,34 @@ public final class CheckWorkApi {
             m.put("time", System.currentTimeMillis());
             return Store.pick(r.store.add("orbits", m), "id", "time");
         });
+        // Also the sign params of the user's shift today, which the home page's sign links carry.
         s.on(A + "attend/index", r -> {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("now", System.currentTimeMillis());
+            Map<String, Object> shift = new LinkedHashMap<String, Object>();
+            for (Map<String, Object> c : Store.where(r.store.table("attendClasses"), "orgCode", r.orgCode())) {
+                if (list(c, "users").contains(me(r))) shift = c;
+            }
+            int day = today().get(Calendar.DAY_OF_WEEK);
+            String onShift = shift.isEmpty() ? "0" : "1";
+            for (String side : new String[]{"signIn", "signOut"}) {
+                Map<String, Object> p = new LinkedHashMap<String, Object>();
+                p.put("time", str(shift.get(side)));
+                p.put("classId", str(shift.get("id")));
+                p.put("belongDate", String.valueOf(today().getTimeInMillis()));
+                p.put("mustPhoto", Boolean.TRUE.equals(shift.get("mustPhoto")) ? "1" : "0");
+                p.put("isRest", day == Calendar.SATURDAY || day == Calendar.SUNDAY ? "1" : "0");
+                p.put("canSign", onShift);
+                p.put("ranges", Json.write(list(shift, "ranges")));
+                p.put("locList", Json.write(list(shift, "locList")));
+                m.put(side, p);
+            }
             return m;
         });
         s.on(A + "newAttendance/record/class", r -> {
-            r.login();
-            return r.store.table("attendClasses");
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> c : Store.where(r.store.table("attendClasses"), "orgCode", r.orgCode())) out.add(Store.pick(c, "id", "name"));
+            return out;
         });
         // Records of the month (beginDate..endDate): navi all|mine, naviType error|appeal, flags, shifts, name.
         s.on(A + "newAttendance/record/allRecord", r -> {
@@ -200,7 +227,7 @@ public final class CheckWorkApi {
         s.on(A + "newAttendance/record/detail", r -> record(r));
         s.on(A + "newAttendance/record/appeal", r -> {
             Map<String, Object> o = record(r);
-            o.put("appealStatus", 0);
+            o.put("appealStatus", 1); // 已申诉, not yet handled
             o.put("appealReason", r.need("reason"));
             return "";
         });
@@ -214,10 +241,12 @@ public final class CheckWorkApi {
         });
         s.on(A + "attendance/attendanceRecordStaticsList", r -> statistics(r));
         s.on(A + "attend/getAllRemarkList", r -> {
-            r.need("attendId");
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("SignInRemark", new ArrayList<Object>());
             m.put("SignOutRemark", new ArrayList<Object>());
+            for (Map<String, Object> o : Store.where(r.store.table("attendRemarks"), "attendId", r.need("attendId"))) {
+                ((List<Object>) m.get(o.get("side") + "Remark")).add(Store.pick(o, "remark", "userCode", "userName"));
+            }
             return m;
         });
         // Field check-in.
@@ -226,9 +255,18 @@ public final class CheckWorkApi {
             m.put("photoMust", Boolean.TRUE.equals(r.store.settings.get("outWorkPhotoMust")));
             return m;
         });
+        // An admin sees all; a team leader the users of the org who share a unit with them.
         s.on("/home/phone/crm/common/getCRMUsersICanSee", r -> {
             if (Boolean.TRUE.equals(r.user().get("sysAdmin"))) return "all";
-            return "";
+            if (!Boolean.TRUE.equals(r.user().get("teamCharge"))) return "";
+            List<Object> team = new ArrayList<Object>();
+            for (Map<String, Object> u : r.store.table("users")) {
+                if (!list(u, "orgs").contains(r.orgCode())) continue;
+                for (Object unit : list(u, "units")) {
+                    if (list(r.user(), "units").contains(unit) && !team.contains(Store.pick(u, "name", "code"))) team.add(Store.pick(u, "name", "code"));
+                }
+            }
+            return team;
         });
         // The plain page www/crm/out-work.html: one person's (default: mine) check-ins of a day ("yyyy-M-d").
         s.on("/home/phone/crm/outWork/list", r -> {
@@ -266,14 +304,22 @@ public final class CheckWorkApi {
                     {"noSignOutCount", "noSignOut"}, {"positionErrorCount", "inPositionError", "outPositionError"},
                     {"ipErrorCount", "inIpError", "outIpError"}};
             for (String[] c : counts) m.put(c[0], 0);
+            double later = 0, early = 0; // hours past the shift's signIn / before its signOut
             for (Map<String, Object> o : r.store.table("attendRecords")) {
                 Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(((Number) o.get("belongDate")).longValue());
+                long day = ((Number) o.get("belongDate")).longValue();
+                c.setTimeInMillis(day);
                 if (!u.get("code").equals(o.get("userCode")) || c.get(Calendar.YEAR) != year || c.get(Calendar.MONTH) + 1 != month) continue;
                 for (String[] k : counts) if (abnormal(o, Arrays.asList(k).subList(1, k.length))) m.put(k[0], (Integer) m.get(k[0]) + 1);
+                Map<String, Object> shift = r.store.find("attendClasses", "id", o.get("classId"));
+                if (shift == null) continue;
+                if (Boolean.TRUE.equals(o.get("laterSignIn"))) later += (((Number) o.get("signInTime")).longValue() - day - ms(shift.get("signIn"))) / 3600000.0;
+                if (Boolean.TRUE.equals(o.get("earlySignOut")) && ((Number) o.get("signOutTime")).longValue() > 0) {
+                    early += (day + ms(shift.get("signOut")) - ((Number) o.get("signOutTime")).longValue()) / 3600000.0;
+                }
             }
-            m.put("laterTime", 0);
-            m.put("earlyTime", 0);
+            m.put("laterTime", later);
+            m.put("earlyTime", early);
             String[][] kinds = {{"leave", "0"}, {"overWork", "1"}, {"business", "2"}, {"outWork", "3"}};
             for (String[] k : kinds) {
                 int n = 0;
@@ -320,6 +366,12 @@ public final class CheckWorkApi {
 
     static String me(Req r) {
         return str(r.login().get("userCode"));
+    }
+
+    /** Milliseconds of an "HH:mm" time of day. */
+    static long ms(Object time) {
+        String[] t = str(time).split(":");
+        return (Long.parseLong(t[0]) * 60 + Long.parseLong(t[1])) * 60000L;
     }
 
     static Calendar today() {

@@ -95,7 +95,7 @@ public final class FileApi {
         return new Raw("application/octet-stream", body);
     }
 
-    private static List<Map<String, Object>> save(Req r, Map<String, byte[]> bytes, Map<String, Object> u,
+    static List<Map<String, Object>> save(Req r, Map<String, byte[]> bytes, Map<String, Object> u,
             String infoId, String appUn) {
         List<Map<String, Object>> saved = new ArrayList<Map<String, Object>>();
         for (Map.Entry<String, byte[]> f : r.files.entrySet()) {

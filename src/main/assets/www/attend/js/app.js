@@ -1,7 +1,7 @@
 // Plain attendance pages: the native bridge (CheckDetailWebview / NewCheckWorkActivity handleAction) and the server.
-// The app's root_host setting, copied: the app hands its pages no host (no URL param, no call after load; the
-// cookies it sets on getRootHost() go with the requests but a file:// page can't read them).
-var HOST = "http://127.0.0.1:8080"; // the session cookie is the app's (CookieManager)
+// The app's root host (BasicHttpRequest.getRootHost), handed over by BraviviaWebView's "bravivia" interface;
+// the session cookie is the app's (CookieManager).
+var HOST = window.bravivia ? bravivia.getRootHost() : "http://127.0.0.1:8080";
 function q(name) {
     var m = location.search.match(new RegExp("[?&]" + name + "=([^&]*)"));
     return m ? decodeURIComponent(m[1]) : "";
@@ -16,14 +16,14 @@ function post(path, data, done) {
     x.setRequestHeader("Content-Type", "application/x-www-form-urlencoded");
     x.onload = function () {
         var r = JSON.parse(x.responseText);
-        if (r.ret == 0) done(r.data); else call("showAlert", {message: r.msg});
+        if (r.ret == 0) done(r.data); else { call("closeLoading"); call("showAlert", {message: r.msg}); }
     };
     for (var k in data) s.push(k + "=" + encodeURIComponent(data[k] == null ? "" : data[k]));
     x.send(s.join("&"));
 }
 function day(ms) {
     var d = new Date(+ms);
-    return d.getFullYear() + "-" + (d.getMonth() + 1) + "-" + d.getDate() + " " + d.toTimeString().substr(0, 5);
+    return d.getFullYear() + "-" + ("0" + (d.getMonth() + 1)).slice(-2) + "-" + ("0" + d.getDate()).slice(-2) + " " + d.toTimeString().substr(0, 5);
 }
 function $(id) { return document.getElementById(id); }
 function rows(el, list, line, click) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -138,6 +139,36 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals("31.23", rec.get("signInLat"));
     }
 
+    @Test
+    public void signingKeepsTheShiftRulesTheHomePageHands() throws Exception {
+        WebView homePage = home("wangwu@example.com");
+        fix(31.23, 121.47); // far from the late shift's place
+        String rules = new org.json.JSONObject(pagePost("/attendance/phone/attend/index", "")).getJSONObject("data").getString("signIn");
+        act(homePage, "doSignIn", rules); // what the page's 签到 link carries
+        final CheckWorkSignActivity_ sign = launch(waitForStarted((Activity) homePage.getContext()));
+        final Button button = (Button) sign.findViewById(R.id.sign_button);
+        assertEquals("拍照签到", button.getText().toString());
+        waitFor("a location fix", button::isEnabled);
+        button.performClick();
+        Intent shot = waitForStarted(sign);
+        Uri out = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory() + "/bravivia/checkwork/photoCache/", out.getLastPathSegment()).toPath(), new byte[]{1, 2, 3});
+        shadowOf(sign).receiveResult(shot, Activity.RESULT_OK, null);
+        waitFor("the sign reply", sign::isFinishing);
+        Map<String, Object> rec = server.store.find("attendRecords", "userCode", "user3");
+        assertEquals(true, rec.get("inPositionError"));
+        assertEquals("attendance", server.store.find("attachments", "fileId", rec.get("signInPhoto")).get("appUn"));
+
+        ((List<?>) server.store.find("attendClasses", "id", "c2").get("users")).clear(); // off every shift
+        rules = new org.json.JSONObject(pagePost("/attendance/phone/attend/index", "")).getJSONObject("data").getString("signOut");
+        act(homePage, "doSignOut", rules);
+        CheckWorkSignActivity_ refused = launch(waitForStarted((Activity) homePage.getContext()));
+        final TextView address = (TextView) refused.findViewById(R.id.sign_address);
+        waitFor("a location fix", () -> !"正在定位...".equals(address.getText().toString()));
+        assertEquals("不能签退", ((Button) refused.findViewById(R.id.sign_button)).getText().toString());
+        assertTrue(!refused.findViewById(R.id.sign_button).isEnabled());
+    }
+
     /** Logs in and opens the screen the attendance home opens. */
     static <T extends Activity> T open(String user, Class<T> screen, int type) throws Exception {
         home(user);
@@ -187,6 +218,7 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals("张三", first.getUserName());
         assertEquals(1, first.getLaterCount());
         assertTrue(row(list, 0).contains("张三")); // the row renders its times (laterTime .. overWorkTime) through BigDecimal
+        assertTrue(row(list, 0).contains("0.5小时")); // 09:30 on the 09:00 shift
     }
 
     static View popup() {
@@ -202,6 +234,10 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals("file:///android_asset/www/attend/apply/create-apply.html?index=0", form.getStringExtra("url"));
         CheckDetailWebview page = launch(form);
         WebView web = web(page, R.id.check_detail_web);
+        Object bridge = shadowOf(web).getJavascriptInterface("bravivia"); // where app.js asks for the host it posts to
+        java.lang.reflect.Method host = bridge.getClass().getMethod("getRootHost");
+        host.setAccessible(true);
+        assertEquals(server.getRootHost(), host.invoke(bridge));
         act(web, "timeSelectDialog", "{\"format\":\"YYYY-MM\",\"okbtnCB\":\"app.setMonth\"}");
         assertTrue(click(popup(), "取消"));
         assertEquals("javascript:app.setMonth(\"\")", shadowOf(web).getLastLoadedUrl());
@@ -309,6 +345,9 @@ public class CheckWorkTest extends AppTestBase {
         WebView web = web(page, R.id.check_detail_web);
         act(web, "setPageTitle", "{\"title\":\"加班申请\"}");
         act(web, "setRightNav", "{\"actiontitle\":\"提交\",\"jsCB\":\"app.submit\"}");
+        act(web, "showLoading", "{\"message\":\"提交中\"}"); // app.submit() of an empty form: refused, so post() closes the loading
+        act(web, "closeLoading", "{}");
+        assertTrue(page.getRightButton().isClickable());
         act(web, "timeSelectDialog", "{\"okbtnCB\":\"app.setBegin\"}");
         assertTrue(click(popup(), "确定"));
         String begin = jsArg(web);
@@ -345,7 +384,10 @@ public class CheckWorkTest extends AppTestBase {
     public void homeCheckInSignsAndTellsTheHomePageTheTime() throws Exception {
         WebView homePage = home("lisi@example.com");
         fix(31.23, 121.47);
-        act(homePage, "doAttandence", "{\"type\":\"checkin\",\"resultcb\":\"app.signed\"}");
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("action=doAttandence&param=([^\"]*)\"").matcher(
+                new java.util.Scanner(new URL(server.getRootHost() + "/www/index/index.html").openStream(), "UTF-8").useDelimiter("\\A").next());
+        assertTrue(link.find());
+        act(homePage, "doAttandence", java.net.URLDecoder.decode(link.group(1), "UTF-8")); // the home page's 上班打卡
         CheckWorkActivity_ check = launch(waitForStarted((Activity) homePage.getContext()));
         Intent signIntent = waitForStarted(check);
         final CheckWorkSignActivity_ sign = launch(signIntent);
@@ -355,7 +397,7 @@ public class CheckWorkTest extends AppTestBase {
         waitFor("the sign reply", sign::isFinishing);
         shadowOf(check).receiveResult(signIntent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
         assertTrue(check.isFinishing());
-        waitFor("the home page told", () -> String.valueOf(shadowOf(homePage).getLastLoadedUrl()).startsWith("javascript:app.signed(true,'"));
+        waitFor("the home page told", () -> String.valueOf(shadowOf(homePage).getLastLoadedUrl()).startsWith("javascript:phoneCommon.showSign(true,'"));
         assertTrue(shadowOf(homePage).getLastLoadedUrl().endsWith(",false,'')"));
     }
 
@@ -370,6 +412,48 @@ public class CheckWorkTest extends AppTestBase {
         search.findViewById(R.id.searchButton).performClick();
         ListView list = rows(search, R.id.search_listView, 2); // 张三's day stays out
         assertEquals("李四", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
+    }
+
+    @Test
+    public void recordSearchLoadsMoreWithTheFiltersOfTheFirstPage() throws Exception {
+        long day = ((Number) server.store.find("attendRecords", "id", 903).get("belongDate")).longValue();
+        for (int i = 0; i < 25; i++) { // 22 early leaves of 王五, and 3 days without one
+            Map<String, Object> rec = new java.util.LinkedHashMap<String, Object>();
+            for (Object[] f : new Object[][]{{"orgCode", "org1"}, {"userCode", "user3"}, {"userName", "王五"}, {"classId", "c1"},
+                    {"belongDate", day}, {"signInTime", day}, {"signOutTime", day}, {"earlySignOut", i < 22}}) rec.put((String) f[0], f[1]);
+            server.store.add("attendRecords", rec);
+        }
+        CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
+        records.findViewById(R.id.all_abnormal_btn).performClick();
+        rows(records, R.id.allcheck_listView, 20);
+        View filter = records.findViewById(R.id.record_filterMenu);
+        pick(filter, "考勤异常", "早退");
+        filter.findViewById(R.id.confirm).performClick();
+        shadowOf(records).clickMenuItem(0);
+        SearchActivity search = launch(waitForStarted(records));
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("王五");
+        search.findViewById(R.id.searchButton).performClick();
+        ListView first = rows(search, R.id.search_listView, 20);
+        first.setSelection(first.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View pull = search.findViewById(R.id.search_listView); // pulled up at the end for more
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
+        ListView list = rows(search, R.id.search_listView, 22);
+        for (int i = 0; i < 22; i++) assertTrue(((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getEarlySignOut());
+    }
+
+    @Test
+    public void aTeamLeaderViewsTheFieldCheckInsOfHisTeam() throws Exception {
+        home("lisi@example.com");
+        OutWorkActivity out = launch(new Intent(RuntimeEnvironment.getApplication(), OutWorkActivity.class));
+        final ListView sorts = (ListView) out.findViewById(R.id.out_work_sor).findViewById(R.id.menuList);
+        waitFor("the team view", () -> sorts.getAdapter() != null && sorts.getAdapter().getCount() == 2);
+        sorts.performItemClick(null, 1, 1); // 按人员查看
+        Intent team = waitForStarted(out);
+        assertEquals(com.bravivia.home.activity.OutPersonActivity.class.getName(), team.getComponent().getClassName());
+        assertEquals(2, ((List<?>) team.getSerializableExtra("list")).size()); // 张三 and 李四 of 销售部
     }
 
     @Test
@@ -469,6 +553,7 @@ public class CheckWorkTest extends AppTestBase {
         abnormal.findViewById(R.id.my_apply_btn).performClick(); // my appeals now list the day
         final ListView before = list;
         waitFor("the appeals tab", () -> rows(abnormal, R.id.allcheck_listView, 1) != before);
+        assertTrue(row(rows(abnormal, R.id.allcheck_listView, 1), 0).contains("已申诉"));
     }
 
     @Test
@@ -584,21 +669,24 @@ public class CheckWorkTest extends AppTestBase {
         android.app.AlertDialog refused = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("必须上传照片才能打卡", shadowOf(refused).getMessage().toString());
         refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        View camera = new View(add); // the attachment grid's first cell posts itself when tapped
-        camera.setId(R.id.firstPngView);
-        org.greenrobot.eventbus.EventBus.getDefault().post(camera);
-        Intent shot = shadowOf(add).getNextStartedActivity();
-        Uri out = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory() + "/bravivia/checkwork/photoCache/", out.getLastPathSegment());
-        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        shadowOf(add).receiveResult(shot, Activity.RESULT_OK, new Intent());
-        waitFor("the photo attached", () -> com.bravivia.home.utils.Bimp.drr.size() == 1);
+        for (int i = 0; i < 2; i++) { // two quick photos through the attachment grid's camera cell
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            add.findViewById(R.id.firstPngView).performClick();
+            Intent shot = shadowOf(add).getNextStartedActivity();
+            Uri out = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory() + "/bravivia/checkwork/photoCache/", out.getLastPathSegment());
+            java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, (byte) i});
+            shadowOf(add).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        }
+        waitFor("both photos attached", () -> new java.util.HashSet<String>(com.bravivia.home.utils.Bimp.drr).size() == 2);
         add.rightBtnClick(null);
         waitFor("the check-in saved", add::isFinishing);
         Map<String, Object> saved = server.store.table("outWorks").get(0);
         assertEquals("331", saved.get("arrangeId"));
         assertEquals("31.23", saved.get("lat"));
-        assertEquals("attendance", server.store.find("attachments", "fileId", saved.get("fileIds").toString().replace(",", "")).get("appUn"));
+        String[] ids = saved.get("fileIds").toString().split(",");
+        assertEquals(2, ids.length);
+        assertTrue(!server.store.find("attachments", "fileId", ids[0]).get("title").equals(server.store.find("attachments", "fileId", ids[1]).get("title")));
         com.bravivia.home.utils.Bimp.drr.clear(); // as the screen's onDestroy does
     }
 
@@ -683,6 +771,7 @@ public class CheckWorkTest extends AppTestBase {
         ListView list = rows(records, R.id.allcheck_listView, 1);
         assertEquals("张三", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
         waitFor("the shifts", () -> pick(filter, "班次", "晚班")); // the late day was on the early shift
+        assertTrue(!pick(filter, "班次", "贸易班")); // another company's shift
         filter.findViewById(R.id.confirm).performClick();
         final View none = records.findViewById(R.id.check_work_none);
         waitFor("an empty list", () -> none.getVisibility() == View.VISIBLE);

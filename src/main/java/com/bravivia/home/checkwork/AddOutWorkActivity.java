@@ -167,10 +167,7 @@ public class AddOutWorkActivity extends BaseActionBarActivity implements
 			FileItem item = Util.pathToFileItem(path);
 			if (item != null) {
 				attachBottomView.addAttachDisplay(item);
-				// Adds the shared photoPath field, not the path carried in the message. If a
-				// second photo is taken before the first finishes compressing, the same later path
-				// can be recorded twice.
-				Bimp.drr.add(photoPath);
+				Bimp.drr.add(path);
 			}
 			// Both branches are empty, so what the message holds does not change how it is
 			// handled.
@@ -529,18 +526,17 @@ public class AddOutWorkActivity extends BaseActionBarActivity implements
 	 * attaches it to the view.
 	 */
 	private void revImage() {
+		final String path = photoPath;
 		mResBimpExecutor.execute(new Runnable() {
 
 			public void run() {
 
 				try {
-					// Reads the shared photoPath when the task runs. A newer capture could already
-					// have replaced it by then.
-					Bimp.compressImage7(360, 480, 51200, photoPath);
+					Bimp.compressImage7(360, 480, 51200, path);
 					Message msg = new Message();
 					msg.what = 2;
 					Bundle bundle = new Bundle();
-					bundle.putString("path", photoPath);
+					bundle.putString("path", path);
 					msg.setData(bundle);
 					handler.sendMessage(msg);
 				} catch (Exception e) {
@@ -745,7 +741,7 @@ public class AddOutWorkActivity extends BaseActionBarActivity implements
 	private String getPhotoFileName() {
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"'IMG'_yyyyMMdd_HHmmss");
+				"'IMG'_yyyyMMdd_HHmmss_SSS");
 		return dateFormat.format(date) + ".jpg";
 	}
 

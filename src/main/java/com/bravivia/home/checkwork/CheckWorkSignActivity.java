@@ -2,7 +2,10 @@ package com.bravivia.home.checkwork;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -19,6 +22,8 @@ import com.bravivia.home.checkwork.newcheck.PositionRequest;
 import com.bravivia.home.checkwork.newcheck.SignRequest;
 import com.bravivia.home.info.RequestFailedInfo;
 import com.bravivia.home.request.BasicHttpRequest;
+import com.bravivia.home.utils.Bimp;
+import com.bravivia.home.utils.FileProvider7;
 import com.bravivia.home.utils.Util;
 
 import org.androidannotations.annotations.EActivity;
@@ -26,9 +31,16 @@ import org.androidannotations.annotations.Extra;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * 考勤打卡: locates the user, then signs in, signs out or reports the position (signState).
+ * The page's rules hold: no signing unless caSign allows it; with photo "1" a photo is taken
+ * (as the field check-in takes one) and sent with the sign; a fix outside every range
+ * (locList [{lat,lng}] with the metres of ranges) is sent as a position error.
  * On success it returns result code 2457 with "type" and "timeIn"/"timeOut" (ms), which makes
  * the home page reload.
  */
@@ -38,6 +50,7 @@ public class CheckWorkSignActivity extends BaseActionBarActivity implements AMap
 	public static final String SIGNIN = "signIn";
 	public static final String SIGNOUT = "signOut";
 	public static final String POSITION = "position";
+	private static final int TAKE_PICTURE = 3;
 
 	@Extra
 	String signState;
@@ -67,6 +80,8 @@ public class CheckWorkSignActivity extends BaseActionBarActivity implements AMap
 	private String latitude;
 	private String longitude;
 	private String address;
+	private String photoPath;
+	private boolean outOfRange;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +102,11 @@ public class CheckWorkSignActivity extends BaseActionBarActivity implements AMap
 			setTitleBtnText("签到");
 			signButton.setText("签到");
 			timeText.setText(signinTime);
+		}
+		if (!canSign()) {
+			signButton.setText("不能" + signButton.getText());
+		} else if (mustPhoto()) {
+			signButton.setText("拍照" + signButton.getText());
 		}
 		// Enabled by the first location fix.
 		signButton.setEnabled(false);
@@ -128,7 +148,8 @@ public class CheckWorkSignActivity extends BaseActionBarActivity implements AMap
 			longitude = String.valueOf(location.getLongitude());
 			address = location.getAddress();
 			addressText.setText(address);
-			signButton.setEnabled(true);
+			outOfRange = outOfRange(location.getLatitude(), location.getLongitude());
+			signButton.setEnabled(canSign());
 			mLocationClient.stopLocation();
 		} else {
 			Log.e("CheckWorkSignActivity", "location error " + location.getErrorCode() + ": " + location.getErrorInfo());
@@ -137,8 +158,40 @@ public class CheckWorkSignActivity extends BaseActionBarActivity implements AMap
 		}
 	}
 
+	private boolean canSign() {
+		return !"0".equals(caSign) && !"false".equals(caSign);
+	}
+
+	private boolean mustPhoto() {
+		return !POSITION.equals(signState) && ("1".equals(photo) || "true".equals(photo));
+	}
+
+	/** True when locList names places and the fix lies farther than its range from each. */
+	private boolean outOfRange(double lat, double lng) {
+		try {
+			JSONArray places = new JSONArray(locList), metres = new JSONArray(range);
+			float[] distance = new float[1];
+			for (int i = 0; i < places.length(); i++) {
+				Location.distanceBetween(lat, lng, places.getJSONObject(i).getDouble("lat"), places.getJSONObject(i).getDouble("lng"), distance);
+				if (distance[0] <= metres.optDouble(i, 0)) return false;
+			}
+			return places.length() > 0;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	private void send() {
 		signButton.setEnabled(false);
+		if (mustPhoto() && photoPath == null) {
+			// the camera path of the field check-in (AddOutWorkActivity)
+			File dir = new File(Environment.getExternalStorageDirectory() + "/bravivia/checkwork/photoCache/");
+			dir.mkdirs();
+			photoPath = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg").getPath();
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+					.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider7.getUriForFile(this, new File(photoPath))), TAKE_PICTURE);
+			return;
+		}
 		if (POSITION.equals(signState)) {
 			PositionRequest request = new PositionRequest(this);
 			addCommonParams(request);
@@ -146,9 +199,28 @@ public class CheckWorkSignActivity extends BaseActionBarActivity implements AMap
 		} else {
 			SignRequest request = new SignRequest(this);
 			request.addParam("type", SIGNOUT.equals(signState) ? SIGNOUT : SIGNIN);
+			if (outOfRange) request.addParam("positionError", "true");
+			if (photoPath != null) request.addFile("photo", new File(photoPath));
 			addCommonParams(request);
 			request.send();
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != TAKE_PICTURE) return;
+		try {
+			if (resultCode == RESULT_OK) {
+				Bimp.compressImage7(360, 480, 51200, photoPath);
+				send();
+				return;
+			}
+		} catch (IOException e) {
+			Log.e("CheckWorkSignActivity", "photo " + photoPath, e);
+		}
+		photoPath = null;
+		signButton.setEnabled(true);
 	}
 
 	private void addCommonParams(BasicHttpRequest request) {

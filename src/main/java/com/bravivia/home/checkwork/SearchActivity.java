@@ -311,10 +311,10 @@ public class SearchActivity extends BaseActionBarActivity {
 				// The page number advances by 20 before each load-more request, so the second page
 				// asks for offset 20 and the third for offset 40; a new search resets it to 0.
 				pagerNum += 20;
-				// Load-more sends missState as typeStr, while the first search sends it as
-				// applications, and it never adds the abnormal flags, so later pages may be
-				// filtered differently from the first.
-				baseCheckWorkRequest.addParam("typeStr", missState);
+				if (abnormal!=null) {
+					addAbnormal();
+				}
+				baseCheckWorkRequest.addParam("applications", missState);
 				baseCheckWorkRequest.changeDate(beginDate, endDate);
 				baseCheckWorkRequest.addParam("navi", "all");
 				baseCheckWorkRequest.changePageNumber(pagerNum);

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.bravivia.home.MainApplication;
+import com.bravivia.home.request.BasicHttpRequest;
 import com.bravivia.home.utils.Util;
 
 import java.io.File;
@@ -76,6 +78,13 @@ public class BraviviaWebView extends WebView {
         
         //设置本地数据地址,现在存储在sdcard的miicaa目录下
         settings.setDatabasePath(Environment.getExternalStorageDirectory().getPath()+"/bravivia/cache/webview");
+        // The asset pages' script (www/attend/js/app.js) posts to the app's root host.
+        addJavascriptInterface(new Object() {
+        	@JavascriptInterface
+        	public String getRootHost() {
+        		return BasicHttpRequest.getRootHost();
+        	}
+        }, "bravivia");
 	}
 	
 	/***

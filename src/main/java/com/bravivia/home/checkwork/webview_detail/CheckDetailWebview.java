@@ -560,6 +560,7 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
 
             } else if (myAction.equals("closeLoading")) {
                 if (mProgressDialog != null) mProgressDialog.dismiss();
+                setRightbtnClickbale(true);
                 
             } else if(myAction.equals("uploadFiles")) {
                 upload(params);
