@@ -54,6 +54,7 @@ public class RongIM {
     }
 
     private void startConversation(Context context, String type, String targetId, String title) {
+        RongIMClient.getInstance().clearMessagesUnreadStatus(targetId);
         Uri.Builder uri = Uri.parse("rong://" + context.getPackageName()).buildUpon()
                 .appendPath("conversation").appendPath(type)
                 .appendQueryParameter("targetId", targetId);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for RongCloud IM's io.rong.imlib.RongIMClient, a cloud IM service that can't be reached
- * here: it keeps the connection state and the group chats (discussions) in memory on this device.
+ * here: it keeps the connection state, the group chats (discussions) and the unread counts in memory on this device.
  * Connecting succeeds at once for any non-empty token, which also stands for the user id; logging
  * out drops the connection at once. Callbacks and status changes are delivered on the main thread.
  */
@@ -22,6 +22,7 @@ public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
 
     private final Map<String, Discussion> discussions = new HashMap<>();
+    private final Map<String, Integer> unread = new HashMap<>();
     private volatile ConnectionStatusListener.ConnectionStatus status =
             ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private volatile String userId;
@@ -37,8 +38,9 @@ public class RongIMClient {
         return status;
     }
 
-    public void logout() {
+    public synchronized void logout() {
         userId = null;
+        unread.clear();
         setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
     }
 
@@ -72,6 +74,10 @@ public class RongIMClient {
 
     /** Stands for the IM server pushing a message to this device: the listener gets it on the main thread. */
     public void receive(final io.rong.imlib.model.Message message) {
+        synchronized (this) {
+            Integer count = unread.get(message.getTargetId());
+            unread.put(message.getTargetId(), count == null ? 1 : count + 1);
+        }
         final OnReceiveMessageListener listener = receiveListener;
         if (listener != null) {
             post(new Runnable() {
@@ -148,13 +154,23 @@ public class RongIMClient {
         answer(discussions.remove(id) != null, callback);
     }
 
-    /** Nothing arrives from a server here, so nothing is unread. */
-    public void getTotalUnreadCount(final ResultCallback<Integer> callback) {
+    /** The messages delivered by receive() whose conversation has not been opened since. */
+    public synchronized void getTotalUnreadCount(final ResultCallback<Integer> callback) {
+        int total = 0;
+        for (int count : unread.values()) {
+            total += count;
+        }
+        final int count = total;
         post(new Runnable() {
             public void run() {
-                callback.onSuccess(0);
+                callback.onSuccess(count);
             }
         });
+    }
+
+    /** Opening a conversation reads its messages. */
+    public synchronized void clearMessagesUnreadStatus(String targetId) {
+        unread.remove(targetId);
     }
 
     private void setStatus(final ConnectionStatusListener.ConnectionStatus newStatus) {

@@ -217,7 +217,10 @@ public final class MattersApi {
             m.put("workList", out);
             return m;
         });
-        s.on(IDX + "setReaded", r -> "true");
+        s.on(IDX + "setReaded", r -> { // the red dot of that kind counts only what is newer
+            ShellApi.read(r.user(), r.need("type"));
+            return "true";
+        });
         s.on(IDX + "doWorkStar", r -> {
             List<Object> stars = list(matter(r, r.need("id")), "stars");
             stars.remove(me(r));

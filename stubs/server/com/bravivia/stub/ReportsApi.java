@@ -152,6 +152,7 @@ public final class ReportsApi {
         // Discussions (评论) of any matter, oldest first; a reply (discussionId) joins its discussion's matter.
         s.on("/home/phone/thing/getdiscussion", r -> {
             MattersApi.matter(r, r.need("dataId"));
+            ShellApi.read(r.user(), "discussion");
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> d : Store.page(Store.where(r.store.table("discussions"), "dataId", r.p("dataId")), r, 1000)) {
                 out.add(pick(d, "id", "content", "contentHtml", "addDate", "addDateStr", "userCode", "userName"));
@@ -184,6 +185,7 @@ public final class ReportsApi {
         });
         s.on("/home/phone/thing/getactivitylst", r -> {
             MattersApi.matter(r, r.need("dataId"));
+            ShellApi.read(r.user(), "activity");
             List<Map<String, Object>> rows = Store.where(r.store.table("activities"), "dataId", r.p("dataId"));
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> a : Store.page(rows, r, 20)) {

@@ -54,22 +54,33 @@ public final class ShellApi {
             return boards(r.store, u);
         });
 
-        // Red dots: an unread announcement, a matter waiting on the user; the chat kinds from the settings' "hasNew" map.
+        // Red dots from the records: an announcement the user hasn't read; a to-do, or an activity or discussion
+        // by another on one of the user's matters, or a system notice, newer than the user last read that kind.
         s.on("/home/phone/index/getHasnew", r -> {
-            String me = str(r.login().get("userCode"));
-            boolean announcement = false, todo = false;
+            Map<String, Object> u = r.user();
+            String me = str(u.get("code"));
+            boolean announcement = false, todo = false, activity = false, discussion = false, sysnotice = false;
             for (Map<String, Object> a : Store.where(r.store.table("announcements"), "orgCode", r.orgCode())) {
                 announcement |= !Store.list(a, "readBy").contains(me);
             }
             for (Map<String, Object> m : Store.where(r.store.table("matters"), "orgCode", r.orgCode())) {
-                todo |= Store.list(m, "todo").contains(me);
+                todo |= Store.list(m, "todo").contains(me) && newer(u, "todo", m.get("createTime"));
+                if (!Store.list(m, "members").contains(me)) continue;
+                for (Map<String, Object> a : Store.where(r.store.table("activities"), "dataId", str(m.get("id")))) {
+                    activity |= !me.equals(a.get("operatorId")) && newer(u, "activity", a.get("createTime"));
+                }
+                for (Map<String, Object> d : Store.where(r.store.table("discussions"), "dataId", str(m.get("id")))) {
+                    discussion |= !me.equals(d.get("userCode")) && newer(u, "discussion", d.get("addDate"));
+                }
+            }
+            for (Map<String, Object> n : Store.where(r.store.table("sysnotices"), "orgCode", r.orgCode())) {
+                sysnotice |= newer(u, "sysnotice", n.get("createTime"));
             }
             Map<String, Object> d = new LinkedHashMap<String, Object>();
             d.put("announcement", announcement);
-            Object flags = r.store.settings.get("hasNew");
-            for (String k : new String[] {"activity", "discussion", "sysnotice"}) {
-                d.put(k, flags instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) flags).get(k)));
-            }
+            d.put("activity", activity);
+            d.put("discussion", discussion);
+            d.put("sysnotice", sysnotice);
             d.put("todo", todo);
             return d;
         });
@@ -112,6 +123,16 @@ public final class ShellApi {
             u.put("password", r.need("newPassword"));
             return "true";
         });
+    }
+
+    /** The user has read the kind (todo, activity, discussion, sysnotice) now. */
+    static void read(Map<String, Object> u, String kind) {
+        u.put("readAt." + kind, System.currentTimeMillis());
+    }
+
+    static boolean newer(Map<String, Object> u, String kind, Object time) {
+        Object read = u.get("readAt." + kind);
+        return time instanceof Number && ((Number) time).longValue() > (read instanceof Number ? ((Number) read).longValue() : 0);
     }
 
     static List<Object> boards(Store store, Map<String, Object> u) {

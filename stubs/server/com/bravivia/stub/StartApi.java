@@ -70,7 +70,7 @@ public final class StartApi {
             Map<String, Object> u = new LinkedHashMap<String, Object>();
             u.put("id", id);
             u.put("code", "u" + id);
-            u.put("accountId", "a" + id);
+            u.put("accountId", id + "@user"); // the IM member name, as the app compares it
             u.put("loginName", name);
             u.put("email", name.contains("@") ? name : "");
             u.put("cellphone", name.matches("1\\d{10}") ? name : "");

@@ -187,6 +187,10 @@ public class ImTest extends AppTestBase {
         assertEquals("销售群", ((TextView) detail.findViewById(R.id.tvQun)).getText().toString());
 
         grid.performItemClick(null, 4, 4); // minus: delete mode
+        View self = grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivDel);
+        assertEquals(View.GONE, self.getVisibility());
+        self.performClick();
+        assertEquals("不能移除自己", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.ivDel).performClick();
         waitFor("李四 removed", () -> !group.getMemberIdList().contains("102") && grid.getCount() == 4);
 
@@ -237,6 +241,11 @@ public class ImTest extends AppTestBase {
         assertEquals("李四：明天开会", shadowOf(n).getContentText().toString());
         waitFor("the messages tab dot", () -> ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).getCustomView()
                 .findViewById(R.id.circleNum).getVisibility() == View.VISIBLE);
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        main.refreshChatList(); // as on connecting or a group's change
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // its one-second timer
+        TextView unread = (TextView) main.getSupportFragmentManager().findFragmentByTag("chat").getView().findViewById(R.id.unreadCount);
+        waitFor("one unread message", () -> "1".equals(unread.getText().toString()));
 
         Intent enter = shadowOf(n.contentIntent).getSavedIntent();
         Activity entry = Robolectric.buildActivity(ConversationEnterActivity_.class, enter).create().get();
@@ -244,6 +253,9 @@ public class ImTest extends AppTestBase {
         assertEquals("102", chat.targetId);
         assertEquals("李四", chat.txtTitle.getText().toString());
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        main.refreshChatList();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        waitFor("the message read", () -> unread.getText().length() == 0);
     }
 
     @Test
@@ -349,13 +361,19 @@ public class ImTest extends AppTestBase {
 
     @Test
     public void theMessagesTabShowsTheNewsDots() throws Exception {
-        server.store.settings.put("hasNew", java.util.Collections.singletonMap("discussion", true));
         MainActivityNeo_ main = openMain();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
         new com.bravivia.home.request.RedDotRequest().send(); // one round of the poller
         View chats = main.getSupportFragmentManager().findFragmentByTag("chat").getView();
-        waitFor("the discussion dot", () -> chats.findViewById(R.id.discussionDot).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, chats.findViewById(R.id.activityDot).getVisibility());
+        // 李四's activity and 王五's discussion on the report 711 that admin shares
+        waitFor("the discussion and activity dots", () -> chats.findViewById(R.id.discussionDot).getVisibility() == View.VISIBLE
+                && chats.findViewById(R.id.activityDot).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, chats.findViewById(R.id.sysnoticeDot).getVisibility());
+        ReportsTest.detail("711").findViewById(R.id.discuss_btn).performClick(); // reading the discussions
+        waitFor("the discussions read", () -> server.store.find("users", "code", "user1").get("readAt.discussion") != null);
+        new com.bravivia.home.request.RedDotRequest().send();
+        waitFor("the discussion dot gone", () -> chats.findViewById(R.id.discussionDot).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, chats.findViewById(R.id.activityDot).getVisibility());
         assertEquals(View.VISIBLE, ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).getCustomView()
                 .findViewById(R.id.circleNum).getVisibility());
     }

@@ -341,7 +341,8 @@ public class ShellTest extends AppTestBase {
         List<String> links = pageActions("localPages/trends.html");
         tap(transfer, links.get(0));
         Intent report = shadowOf(main).getNextStartedActivity();
-        assertEquals("601", report.getStringExtra("id"));
+        android.app.Activity opened = launch(report);
+        waitFor("the seeded report", () -> "5月6日工作日报".equals(ReportsTest.text(opened, R.id.titleTextView)));
         tap(transfer, links.get(2));
         assertEquals(".activity.DetailWebViewActivity", started(main));
         tap(transfer, links.get(3));
@@ -359,7 +360,8 @@ public class ShellTest extends AppTestBase {
         final TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
         waitFor("the home tab's dot (an unread announcement)",
                 () -> tabs.getTabAt(0).getCustomView().findViewById(R.id.circleNum).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.circleNum).getVisibility());
+        // and the messages tab's (news on the report the user shares)
+        assertEquals(View.VISIBLE, tabs.getTabAt(1).getCustomView().findViewById(R.id.circleNum).getVisibility());
         // The dots' reply also has the home page fetch its to-dos and announcements again.
         assertEquals("javascript:phoneCommon.getAnnouncement()", shadowOf(home).getLastLoadedUrl());
 

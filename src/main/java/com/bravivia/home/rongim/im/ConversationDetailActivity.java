@@ -129,9 +129,8 @@ public class ConversationDetailActivity extends BaseActivity implements
 						changeData(memberList);
 
 						mAdapter.setShowAdd(true);
-						// The minus cell appears only when the local id contains the creator id, a
-						// substring test rather than equality.
-						mAdapter.setShowMinus(localUserId.contains(discussion.getCreatorId()));
+						// The minus cell is the creator's; the local id is his IM member name "<uid>@user".
+						mAdapter.setShowMinus(localUserId.equals(discussion.getCreatorId() + "@user"));
 
 						// Rename row and quit button make sense only for an existing discussion,
 						// so they are hidden for a private chat.
@@ -363,7 +362,7 @@ public class ConversationDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onDelMember(final Member member) {
-		// Compares against UserName here, while the minus-cell check uses the creator id.
+		// The local id is the account id, which is the IM member name "<uid>@user".
 		if (localUserId.equals(member.UserName)) {
 			showToast("不能移除自己");
 		}
