@@ -330,6 +330,10 @@ public class FilesTest extends AppTestBase {
                 return pageRows.getAdapter().getCount() == 2;
             }
         });
+        server.stop(); // the server gone: the failed download is told and may be tried again
+        findText(view.getWindow().getDecorView(), "下载并打开").performClick();
+        waitFor("the error", () -> "下载失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(findText(view.getWindow().getDecorView(), "下载并打开").isEnabled());
     }
 
     @Test

@@ -134,5 +134,7 @@ public class ProjectsTest extends AppTestBase {
         java.util.Map<String, Object> added = server.store.find("projProgress", "content", "完成设计");
         assertNotNull(added);
         assertNotNull("the file is linked to the progress", server.store.find("attachments", "infoId", String.valueOf(added.get("id"))));
+        shadowOf(track).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitFor("the new entry listed", () -> rv.getAdapter().getItemCount() == 3);
     }
 }

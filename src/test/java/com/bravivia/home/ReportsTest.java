@@ -295,6 +295,25 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
+    public void allCommentsReloadOnceTheEditorHasSent() throws Exception {
+        logIn("admin@example.com");
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.bravivia.home.activity.ReportCommentActitivity.class);
+        i.putExtra("dataId", "711");
+        i.putExtra("dataType", "9");
+        i.putExtra("comment", true);
+        Activity all = launch(i);
+        rows(all, R.id.report_comment_list, 1);
+        all.findViewById(R.id.rightButton).performClick();
+        Intent write = waitForStarted(all);
+        Activity editor = launch(write);
+        find(editor.findViewById(R.id.contentLayout), EditText.class).setText("同意");
+        editor.findViewById(R.id.rightButton).performClick();
+        waitFor("the comment to be sent", editor::isFinishing);
+        shadowOf(all).receiveResult(write, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        rows(all, R.id.report_comment_list, 2);
+    }
+
+    @Test
     public void discussWithASmileyThenReplyWithAnAtMention() throws Exception {
         logIn("admin@example.com");
         NewReportDetailActivity d = detail("711");
@@ -318,9 +337,10 @@ public class ReportsTest extends AppTestBase {
         shadowOf(d).receiveResult(write, 3, shadowOf(discuss).getResultIntent());
         List<String> shown = rows(d, R.id.report_discuss_list, 2);
         assertTrue(shown.get(1).contains("同意"));
+        ListView l = (ListView) d.findViewById(R.id.report_discuss_list);
+        assertEquals(1, spans(l, 1, android.text.style.ReplacementSpan.class).length); // [微笑] drawn as its image
 
         // reply to 王五's discussion: the editor starts with "回复：@王五："
-        ListView l = (ListView) d.findViewById(R.id.report_discuss_list);
         l.getAdapter().getView(0, null, l).findViewById(R.id.reply_discuss).performClick();
         Intent reply = waitForStarted(d);
         assertEquals("d901", reply.getStringExtra("discussId"));
@@ -332,6 +352,18 @@ public class ReportsTest extends AppTestBase {
         Map<String, Object> saved = server.store.table("discussions").get(2);
         assertEquals("711", saved.get("dataId"));
         assertTrue(saved.get("contentHtml").toString().contains("<span code=\"user3\">@王五</span>"));
+        shadowOf(d).receiveResult(reply, 3, shadowOf(replying).getResultIntent());
+        rows(d, R.id.report_discuss_list, 3);
+        l = (ListView) d.findViewById(R.id.report_discuss_list);
+        com.bravivia.home.info.AtClickSpan[] at = spans(l, 2, com.bravivia.home.info.AtClickSpan.class);
+        assertEquals("user3", at[0].getCode());
+        at[0].onClick(l); // opens the person
+        assertEquals("user3", shadowOf(d).getNextStartedActivity().getStringExtra("userCode"));
+    }
+
+    static <T> T[] spans(ListView l, int row, Class<T> type) {
+        CharSequence t = ((TextView) l.getAdapter().getView(row, null, l).findViewById(R.id.discuss_detail)).getText();
+        return ((android.text.Spanned) t).getSpans(0, t.length(), type);
     }
 
     @Test

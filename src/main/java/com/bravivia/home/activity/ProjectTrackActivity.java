@@ -190,10 +190,16 @@ public class ProjectTrackActivity extends BaseActionBarActivity {
         //添加跟踪
         Intent intent = new Intent(this, BaseEditContentActivity.class);
         intent.putExtra("dataId", projectId);
-        // dataType "11" is sent as given to the editor. The result of request code 0 is not
-        // handled here, so the list does not reload on return.
         intent.putExtra("dataType", "11");
         startActivityForResult(intent, 0);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == BaseEditContentActivity.RESULT_SENT) {
+            mTrackRequest.refresh();
+        }
     }
 
     /**

@@ -56,9 +56,8 @@ public class ReportCommentActitivity extends BaseActionBarActivity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A cancelled editor may return no intent, so data is read only after RESULT_OK has been
-		// checked.
-		if (resultCode == Activity.RESULT_OK && data.getBooleanExtra("reload", false)){
+		// A cancelled editor may return no intent, so data is read only once the editor has sent.
+		if (resultCode == BaseEditContentActivity.RESULT_SENT && data.getBooleanExtra("reload", false)){
 			comDmentFragment.doBackground();
 		}
 	}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.Html;
+import android.text.method.LinkMovementMethod;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.bravivia.home.R;
 import com.bravivia.home.announcement.MyListview;
 import com.bravivia.home.info.AtClickSpan;
+import com.bravivia.home.utils.MKSmileyParser;
 import com.bravivia.home.info.ReportDisInfo;
 import com.bravivia.home.report.DetailDiscussFragment;
 import com.bravivia.home.report.ReportDiscussRequest;
@@ -245,9 +247,8 @@ class ReportDiscussAdapter extends BaseAdapter {
         ReportDisInfo info = infos.get(i);
         // addAll throws on null, so contenthtml must not be null.
         codes.addAll(setCodes(info.contenthtml));
-        // Html.fromHtml calls this for each span open and close. The counter i pairs the n-th
-        // closing span with the n-th code that Jsoup found. If the two parsers see a different
-        // number of spans, codes.get throws.
+        // Html.fromHtml calls this for each "at" (a span renamed, as Html handles span itself) open
+        // and close. The counter i pairs the n-th closing tag with the n-th code that Jsoup found.
         Html.TagHandler tagHandler = new Html.TagHandler() {
             int start = 0;
             int end = 0;
@@ -255,7 +256,7 @@ class ReportDiscussAdapter extends BaseAdapter {
 
             @Override
             public void handleTag(boolean b, String s, Editable editable, XMLReader xmlReader) {
-                if ("span".equalsIgnoreCase(s)) {
+                if ("at".equalsIgnoreCase(s)) {
                     if (b) {
                         //开始处理标签
                         start = editable.length();
@@ -280,7 +281,10 @@ class ReportDiscussAdapter extends BaseAdapter {
         viewHolder.discuss_time.setText(recordInfos.get(i).getTime());
         // Builds a new image getter for each bind, tied to this row's TextView, instead of using
         // the shared imgGetter field.
-        viewHolder.discuss_detail.setText(Html.fromHtml((recordInfos.get(i)).getContenthtml(), DetailDiscussFragment.setExpressIcon(mcontext,viewHolder.discuss_detail), tagHandler));
+        String html = recordInfos.get(i).getContenthtml().replaceAll("(?i)<(/?)span\\b", "<$1at");
+        viewHolder.discuss_detail.setText(MKSmileyParser.getInstance().addSmileySpans(Html.fromHtml(html,
+                DetailDiscussFragment.setExpressIcon(mcontext, viewHolder.discuss_detail), tagHandler)));
+        viewHolder.discuss_detail.setMovementMethod(LinkMovementMethod.getInstance());
         viewHolder.reply_discuss.setOnClickListener(new View.OnClickListener()
 
                                                     {

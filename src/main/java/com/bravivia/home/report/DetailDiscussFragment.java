@@ -37,8 +37,9 @@ public class DetailDiscussFragment extends Fragment {
 	private OnDiscussButtonClickListener listener;
 
 	/**
-	 * Image getter for discussion HTML: pictures in it (smileys) take a blank square of the text's
-	 * height, since the app has no smiley images.
+	 * Image getter for discussion HTML: a picture in it takes a blank square of the text's height.
+	 * Smileys are no pictures: they stay codes such as "[微笑]" in the text, which
+	 * MKSmileyParser.addSmileySpans draws.
 	 */
 	public static Html.ImageGetter setExpressIcon(final Context context, final TextView textView) {
 		return new Html.ImageGetter() {

@@ -260,7 +260,9 @@ public abstract class BasicHttpRequest {
 				try {
 					CloseableHttpResponse response = client().execute(new HttpGet(target));
 					try {
-						if (response.getStatusLine().getStatusCode() != 200) {
+						int status = response.getStatusLine().getStatusCode();
+						if (status != 200) {
+							downloadFailed("服务器错误(" + status + ")", status);
 							return;
 						}
 						file.getParentFile().mkdirs();
@@ -283,7 +285,18 @@ public abstract class BasicHttpRequest {
 					downloadSuccess(file);
 				} catch (Exception e) {
 					Log.w(TAG, "download " + name + ": " + e);
+					downloadFailed("下载失败", -1);
 				}
+			}
+		});
+	}
+
+	/** A failed download is reported through onError, on the main thread as send() does. */
+	private void downloadFailed(final String message, final int code) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				onError(message, code);
 			}
 		});
 	}

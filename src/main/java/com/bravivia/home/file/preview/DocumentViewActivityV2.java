@@ -115,6 +115,9 @@ public class DocumentViewActivityV2 extends BaseActionBarActivity {
 
 			@Override
 			public void onError(String message, int errorCode) {
+				downloadButton.setEnabled(true);
+				downloadButton.setText("下载并打开");
+				Toast.makeText(DocumentViewActivityV2.this, message, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
