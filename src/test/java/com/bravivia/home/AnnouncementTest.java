@@ -20,6 +20,7 @@ import com.bravivia.stub.Store;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -51,9 +52,13 @@ public class AnnouncementTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theListShowsNewestFirstWithTheUnreadMarked() throws Exception {
-        ListView list = rows(openList());
+        AnnouncementActivity_ screen = openList();
+        ListView list = rows(screen);
         assertEquals(2, count(list));
+        draw(screen, "announcements");
+        assertOnScreen(screen, list.getChildAt(list.getHeaderViewsCount()), list.getChildAt(list.getHeaderViewsCount() + 1));
         assertEquals("五一放假通知", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.unread).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.unread).getVisibility());
@@ -110,6 +115,7 @@ public class AnnouncementTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDetailByIdShowsItsAttachmentsWhichOpen() throws Exception {
         StartAndLoginTest.logIn("admin@example.com", "123456");
         AnnouncementDetailActivity_ detail = launch(AnnouncementDetailActivity_.intent(RuntimeEnvironment.getApplication())
@@ -118,6 +124,8 @@ public class AnnouncementTest extends AppTestBase {
         waitFor("the attachments", () -> attachments.getChildCount() == 1);
         assertEquals("办公系统升级", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.my_attachView).getVisibility());
+        draw(detail, "announcement");
+        assertOnScreen(detail, detail.findViewById(R.id.title), detail.findViewById(R.id.content), attachments.getChildAt(0));
         assertEquals("升级说明.pdf", ((TextView) attachments.getChildAt(0)).getText().toString());
         attachments.getChildAt(0).performClick();
         Intent file = waitForStarted(detail);

@@ -50,6 +50,7 @@ import android.widget.EditText;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -93,6 +94,7 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeOpensAttendanceWhosePageOpensRecordsAndSetsTheReminder() throws Exception {
         WebView homePage = home("admin@example.com");
         act(homePage, "toAttandence", "{}");
@@ -100,6 +102,7 @@ public class CheckWorkTest extends AppTestBase {
         final NewCheckWorkActivity attend = launch(i);
         waitFor("the authority map", () -> NewCheckWorkActivity.all);
         WebView page = web(attend, R.id.new_check_web);
+        shows(attend, "attendance", attend.findViewById(R.id.refresh)); // a WebView gets no frame under Robolectric: its holder stands for it
         act(page, "toAttendList", "{}");
         assertEquals(CheckWorkRecordActivity.class.getName(), started(attend));
 
@@ -122,6 +125,7 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signInFromTheHomePageLocatesSignsAndReportsTheTimeBack() throws Exception {
         WebView homePage = home("lisi@example.com");
         fix(31.23, 121.47);
@@ -129,6 +133,7 @@ public class CheckWorkTest extends AppTestBase {
         final CheckWorkSignActivity_ sign = launch(waitForStarted((Activity) homePage.getContext()));
         final Button button = (Button) sign.findViewById(R.id.sign_button);
         waitFor("a location fix", button::isEnabled);
+        shows(sign, "sign", button);
         button.performClick();
         waitFor("the sign reply", sign::isFinishing);
         assertEquals(2457, shadowOf(sign).getResultCode());
@@ -144,6 +149,12 @@ public class CheckWorkTest extends AppTestBase {
         return launch(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("type", type));
     }
 
+    /** Draws the screen as target/screens/NAME.png and asserts the views are on it. */
+    static void shows(Activity screen, String name, View... views) throws Exception {
+        draw(screen, name);
+        assertOnScreen(screen, views);
+    }
+
     /** Waits until the pull-to-refresh list holds n rows and returns it. */
     static ListView rows(final Activity root, final int id, final int n) throws Exception {
         final ListView[] list = new ListView[1];
@@ -156,33 +167,45 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordsAllTabListsTheMonthOfTheCompany() throws Exception {
         CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
         records.findViewById(R.id.all_abnormal_btn).performClick();
         ListView list = rows(records, R.id.allcheck_listView, 3);
+        shows(records, "records", records.findViewById(R.id.all_apply_btn), records.findViewById(R.id.record_checkHeadHead), list);
+        assertOnScreen(records, list.getChildAt(list.getHeaderViewsCount()));
         assertEquals("李四", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void applicationsOpenOnMineAndTheAllTabListsTheCompany() throws Exception {
         ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
         ListView list = rows(apply, R.id.apply_listView, 1);
+        shows(apply, "applications", apply.findViewById(R.id.my_abnormal_btn), apply.findViewById(R.id.sub_checkHeadHead), list);
+        assertOnScreen(apply, list.getChildAt(list.getHeaderViewsCount()));
         assertEquals("张三的加班申请", ((ApplyInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
         apply.findViewById(R.id.all_apply_btn).performClick();
         rows(apply, R.id.apply_listView, 2);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void abnormalRecordsOpenOnMyAbnormalDays() throws Exception {
         AbnormalRecordingActivity abnormal = open("admin@example.com", AbnormalRecordingActivity.class, 1);
         ListView list = rows(abnormal, R.id.allcheck_listView, 1);
+        shows(abnormal, "abnormal", abnormal.findViewById(R.id.my_abnormal_btn), abnormal.findViewById(R.id.record_checkHeadHead), list);
+        assertOnScreen(abnormal, list.getChildAt(list.getHeaderViewsCount()));
         assertTrue(((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getLaterSignIn());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void statisticsCountTheMonthPerPerson() throws Exception {
         CheckWorkStatisticsActivity stats = open("admin@example.com", CheckWorkStatisticsActivity.class, 1);
         ListView list = rows(stats, R.id.allcheck_listView, 3);
+        shows(stats, "statistics", stats.findViewById(R.id.record_checkHeadHead), list);
+        assertOnScreen(stats, list.getChildAt(list.getHeaderViewsCount()));
         CheckWorkStatisticsInfo first = (CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount());
         assertEquals("张三", first.getUserName());
         assertEquals(1, first.getLaterCount());
@@ -212,14 +235,17 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fieldCheckInFromTheHomePageSendsPlaceRelationAndText() throws Exception {
         com.bravivia.home.utils.Bimp.drr.clear(); // photo paths of an earlier screen (cleared when one is destroyed)
         WebView homePage = home("admin@example.com");
         act(homePage, "toOutSide", "{}");
         OutWorkActivity out = launch(waitForStarted((Activity) homePage.getContext()));
+        shows(out, "out-work", out.findViewById(R.id.sub_checkHeadHead), out.findViewById(R.id.refresh));
         out.rightBtnClick(null);
         AddOutWorkActivity_ add = launch(waitForStarted(out));
         ((TextView) add.findViewById(R.id.out_work_editext)).setText("拜访客户");
+        shows(add, "field-check-in", add.findViewById(R.id.out_work_editext), add.findViewById(R.id.out_work_position), add.findViewById(R.id.relation));
         add.findViewById(R.id.out_work_position).performClick();
         Intent picker = shadowOf(add).getNextStartedActivity();
         assertEquals(PositionRecordActivity.class.getName(), picker.getComponent().getClassName());
@@ -360,6 +386,7 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordSearchFindsThePersonInTheMonth() throws Exception {
         CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
         records.findViewById(R.id.all_abnormal_btn).performClick();
@@ -369,6 +396,8 @@ public class CheckWorkTest extends AppTestBase {
         ((EditText) search.findViewById(R.id.searchEditText)).setText("李四");
         search.findViewById(R.id.searchButton).performClick();
         ListView list = rows(search, R.id.search_listView, 2); // 张三's day stays out
+        shows(search, "search", search.findViewById(R.id.searchEditText), search.findViewById(R.id.searchButton), list);
+        assertOnScreen(search, list.getChildAt(list.getHeaderViewsCount()));
         assertEquals("李四", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
     }
 

@@ -53,6 +53,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -295,6 +296,7 @@ public class ImTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void contactsTabBrowsesUnitsToAPerson() throws Exception {
         MainActivityNeo_ main = openMain();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
@@ -302,14 +304,20 @@ public class ImTest extends AppTestBase {
         ListFragment contacts = (ListFragment) main.getSupportFragmentManager().findFragmentByTag("contact");
         ListView all = contacts.getListView();
         waitFor("everyone listed", () -> all.getCount() == 3 + 3 + 3); // search + 2 entries, sections, people
+        draw(main, "contacts");
+        assertOnScreen(main, all, all.getChildAt(1), all.getChildAt(all.getChildCount() - 1));
         tapRow(all, "组织架构");
         ContactTransitActivity units = launch(waitForStarted(main));
         ListView unitList = ((ListFragment) units.getSupportFragmentManager().findFragmentById(R.id.frameunit)).getListView();
         assertEquals(2, unitList.getCount()); // the root's children
+        draw(units, "contact-units");
+        assertOnScreen(units, units.findViewById(R.id.title), unitList.getChildAt(1));
         tapRow(unitList, "销售部");
         ActivityContactInner inner = launch(waitForStarted(units));
         assertEquals("销售部", ((TextView) inner.findViewById(R.id.title)).getText().toString());
         ListView people = ((ListFragment) inner.getSupportFragmentManager().findFragmentById(R.id.frame)).getListView();
+        draw(inner, "contact-unit");
+        assertOnScreen(inner, inner.findViewById(R.id.title), people.getChildAt(people.getChildCount() - 1));
         tapRow(people, "李四");
         Intent person = waitForStarted(inner);
         assertEquals(UserPersonDetailActivity.class.getName(), person.getComponent().getClassName());
@@ -326,11 +334,14 @@ public class ImTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void personDetailShowsFieldsDialsAndSendsAMessage() throws Exception {
         openMain();
         UserPersonDetailActivity detail = launch(new Intent(app(), UserPersonDetailActivity.class).putExtra("userCode", "user2"));
         ListView fields = (ListView) detail.findViewById(R.id.listView);
         waitFor("the fields", () -> fields.getCount() > 1 && detail.findViewById(R.id.sendMessage).getVisibility() == View.VISIBLE);
+        draw(detail, "person-detail");
+        assertOnScreen(detail, fields.getChildAt(1), detail.findViewById(R.id.sendMessage));
         View phone = fields.getAdapter().getView(1, null, fields);
         assertEquals("13800000002", ((TextView) phone.findViewById(R.id.content)).getText().toString());
         fields.performItemClick(phone, 1, 1);

@@ -24,6 +24,7 @@ import com.bravivia.home.activity.WelcomeMainActivity;
 import com.bravivia.home.views.SwitchCompanyDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -71,15 +72,23 @@ public class RegisterAndAccountTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerThenJoinACompanyThenLogIn() throws Exception {
         final RegisterActivityNeo register = registerForm("new@example.com");
         waitForToast("验证码发送成功");
         type(register, R.id.indifycInput, "123456");
+        draw(register, "register");
+        assertOnScreen(register, register.findViewById(R.id.title), register.findViewById(R.id.emailPhoneInput),
+                register.findViewById(R.id.indifycInput), register.findViewById(R.id.indifycButton), register.findViewById(R.id.nameInput),
+                register.findViewById(R.id.passwdInput), register.findViewById(R.id.passwdConfirm), register.findViewById(R.id.createAccount),
+                register.findViewById(R.id.registerRuleUrl), register.findViewById(R.id.toLogin));
         register.findViewById(R.id.createAccount).performClick();
         Intent guideIntent = waitForStarted(register);
         assertEquals(RegisterGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
 
         RegisterGuideActivity guide = launch(guideIntent);
+        draw(guide, "company");
+        assertOnScreen(guide, guide.findViewById(R.id.createCompany), guide.findViewById(R.id.joinCompany));
         guide.findViewById(R.id.joinCompany).performClick();
         Intent cojIntent = waitForStarted(guide);
         assertEquals(1, cojIntent.getIntExtra("TYPE", 0));
@@ -88,6 +97,8 @@ public class RegisterAndAccountTest extends AppTestBase {
         COJCompanyActivity coj = launch(cojIntent);
         type(coj, R.id.inputCompanyCode, "100001");
         type(coj, R.id.inputInvitedCode, "8888");
+        draw(coj, "join");
+        assertOnScreen(coj, coj.findViewById(R.id.inputCompanyCode), coj.findViewById(R.id.inputInvitedCode), coj.findViewById(R.id.joinButton));
         coj.findViewById(R.id.joinButton).performClick();
         assertEquals(TestLoginActivity.class.getName(), waitForStarted(coj).getComponent().getClassName());
 

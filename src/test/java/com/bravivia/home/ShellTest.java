@@ -23,6 +23,7 @@ import com.bravivia.home.fragment.SettingFragment;
 import com.bravivia.stub.Store;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,6 +86,7 @@ public class ShellTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mainScreenOpensWritesTheDayLogOffersTheUpdateAndSwitchesTabs() throws Exception {
         Map<String, Object> app = new LinkedHashMap<String, Object>();
         app.put("value", "9.9.9");
@@ -109,6 +111,8 @@ public class ShellTest extends AppTestBase {
         waitFor("the day's login log", () -> server.store.table("loginLogs").size() == 1);
 
         assertEquals("首页", title(main));
+        draw(main, "main");
+        assertOnScreen(main, main.findViewById(R.id.title), main.findViewById(R.id.content), main.findViewById(R.id.tab_layout));
         assertNotNull(tab(main, 1, "chat"));
         assertEquals("消息", title(main));
         assertNotNull(tab(main, 2, "contact"));
@@ -236,6 +240,7 @@ public class ShellTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mineTabActionsOpenTheirScreens() throws Exception {
         MainActivityNeo_ main = openMain();
         Fragment mine = tab(main, 4, "mine");
@@ -255,15 +260,23 @@ public class ShellTest extends AppTestBase {
                 d.dismiss();
             }
         }
+        tap(mine, "native://action.call/?action=toSchedule");
+        android.app.Activity schedule = launch(shadowOf(main).getNextStartedActivity());
+        draw(schedule, "schedule");
+        assertOnScreen(schedule, schedule.findViewById(R.id.calendar_month_left), schedule.findViewById(R.id.detection_calendar_date),
+                schedule.findViewById(R.id.calendar_month_right), schedule.findViewById(R.id.detection_calendar_calendarview));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void personalDetailsEditPhonePasswordAndPicture() throws Exception {
         MainActivityNeo_ main = openMain();
         tap(tab(main, 4, "mine"), "native://action.call/?action=toSetting");
         final com.bravivia.home.activity.MinePersonDetailActivity details = launch(shadowOf(main).getNextStartedActivity());
         final android.widget.ListView rows = find(details.getWindow().getDecorView(), android.widget.ListView.class);
         waitFor("the person's rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 5);
+        draw(details, "person-details");
+        assertOnScreen(details, rows, rows.getChildAt(0), rows.getChildAt(2));
         clickRowWithText(rows, "13800000001");
         Intent edit = shadowOf(details).getNextStartedActivity();
         assertEquals("cellphone", edit.getBundleExtra("bundle").getString("param"));
@@ -279,6 +292,9 @@ public class ShellTest extends AppTestBase {
         ((EditText) pwd.findViewById(R.id.oldPwdInput)).setText("123456");
         ((EditText) pwd.findViewById(R.id.newPwdInput)).setText("654321");
         ((EditText) pwd.findViewById(R.id.againPwdInput)).setText("654321");
+        draw(pwd, "password");
+        assertOnScreen(pwd, pwd.findViewById(R.id.oldPwdInput), pwd.findViewById(R.id.newPwdInput), pwd.findViewById(R.id.againPwdInput),
+                pwd.findViewById(R.id.saveButton));
         pwd.findViewById(R.id.saveButton).performClick();
         waitFor("the new password", pwd::isFinishing);
         assertEquals("654321", server.store.find("users", "code", "user1").get("password"));

@@ -16,6 +16,7 @@ import com.bravivia.home.activity.WelcomeMainActivity;
 import com.bravivia.home.db.Login;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
@@ -38,6 +39,7 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstStartShowsTheGuideThenLogsInToTheMainScreen() throws Exception {
         WelcomeMainActivity start = Robolectric.buildActivity(WelcomeMainActivity.class).setup().get();
         Intent guide = waitForStarted(start);
@@ -46,11 +48,17 @@ public class StartAndLoginTest extends AppTestBase {
         WelcomeActivity_ welcome = launch(guide);
         assertEquals(4, welcome.findViewById(R.id.viewPager) == null ? -1
                 : ((android.support.v4.view.ViewPager) welcome.findViewById(R.id.viewPager)).getAdapter().getCount());
+        draw(welcome, "guide");
+        View page = welcome.findViewById(R.id.viewPager);
+        assertOnScreen(welcome, page, page.findViewById(R.id.loginButton), page.findViewById(R.id.registerButton));
         welcome.findViewById(R.id.loginButton).performClick();
         Intent loginIntent = waitForStarted(welcome);
         assertEquals(TestLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
 
         TestLoginActivity login = launch(loginIntent);
+        draw(login, "login");
+        assertOnScreen(login, login.findViewById(R.id.login_id_email), login.findViewById(R.id.login_id_pwd),
+                login.findViewById(R.id.login_id_login), login.findViewById(R.id.loginRegister));
         typeLogin(login, "admin@example.com", "123456");
         Intent main = waitForStarted(login);
         assertEquals(MainActivityNeo_.class.getName(), main.getComponent().getClassName());
