@@ -174,6 +174,8 @@ public class CheckWorkTest extends AppTestBase {
         ListView list = rows(records, R.id.allcheck_listView, 3);
         shows(records, "records", records.findViewById(R.id.all_apply_btn), records.findViewById(R.id.record_checkHeadHead), list);
         assertOnScreen(records, list.getChildAt(list.getHeaderViewsCount()));
+        assertEquals("全部考勤", ((TextView) records.findViewById(R.id.all_abnormal_btn)).getText().toString());
+        assertTrue(!records.findViewById(R.id.record_checkdata).isShown()); // the month menu opens only from its tab
         assertEquals("李四", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
     }
 

@@ -51,6 +51,7 @@ public class StartAndLoginTest extends AppTestBase {
         draw(welcome, "guide");
         View page = welcome.findViewById(R.id.viewPager);
         assertOnScreen(welcome, page, page.findViewById(R.id.loginButton), page.findViewById(R.id.registerButton));
+        assertTrue(welcome.findViewById(R.id.registerButton) == page.findViewById(R.id.registerButton)); // the page's live one
         welcome.findViewById(R.id.loginButton).performClick();
         Intent loginIntent = waitForStarted(welcome);
         assertEquals(TestLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
