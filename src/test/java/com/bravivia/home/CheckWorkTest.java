@@ -469,11 +469,15 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordsMonthMenuListsOnlyThePickedMonth() throws Exception {
         CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
         records.findViewById(R.id.all_abnormal_btn).performClick();
         rows(records, R.id.allcheck_listView, 3);
         GridView months = (GridView) records.findViewById(R.id.datalist);
+        records.findViewById(R.id.dataLayout).performClick(); // the month tab opens its menu
+        draw(records, "records-months");
+        assertOnScreen(records, months.getChildAt(0), months.getChildAt(1));
         final View none = records.findViewById(R.id.check_work_none);
         months.performItemClick(null, 1, 1); // last month: the seed's days are all in this one
         waitFor("an empty month", () -> none.getVisibility() == View.VISIBLE);
