@@ -35,6 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -121,20 +122,29 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void customerListFromTheHomePageSwitchesScopeSortsAndFilters() throws Exception {
         final MyCrmCustomerActivity a = launch(homeAction("toCustomer"));
         assertEquals("所有客户", ((TextView) a.findViewById(R.id.title)).getText().toString());
         waitRows(a, R.id.customerName, "上海远航贸易", "北京星河科技");
+        draw(a, "crm-customers");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.sortLayout), a.findViewById(R.id.filterLayout),
+                a.findViewById(R.id.customerName), a.findViewById(R.id.chargePerson));
 
         // sort: tapping the current rule "名称" again sorts descending
         a.findViewById(R.id.sortLayout).performClick();
         ListView sorts = (ListView) a.findViewById(R.id.menuList);
+        draw(a, "crm-customers-sort");
+        assertOnScreen(a, sorts.getChildAt(0));
         sorts.performItemClick(null, 0, 0);
         waitRows(a, R.id.customerName, "北京星河科技", "上海远航贸易");
 
         // filter: 客户状态 成交 (the field list shows 客户状态 first)
         a.findViewById(R.id.filterLayout).performClick();
         ListView details = (ListView) a.findViewById(R.id.detailList);
+        draw(a, "crm-customers-filter");
+        assertOnScreen(a, ((ListView) a.findViewById(R.id.fieldList)).getChildAt(0), details.getChildAt(0),
+                a.findViewById(R.id.clear), a.findViewById(R.id.confirm));
         View deal = details.getAdapter().getView(2, null, details);
         deal.findViewById(R.id.selectFlag).performClick();
         a.findViewById(R.id.confirm).performClick();
