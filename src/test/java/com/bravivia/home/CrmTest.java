@@ -179,22 +179,31 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void contactsList() throws Exception {
         final MyCrmContactActivity a = launch(homeAction("toContact"));
         waitRows(a, R.id.name, "刘经理", "陈女士");
+        draw(a, "crm-contacts");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.sortLayout), a.findViewById(R.id.name), a.findViewById(R.id.company));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opportunitiesList() throws Exception {
         final Activity a = launch(homeAction("toOpportunity"));
         waitCount(a, R.id.customerName, 2);
+        draw(a, "crm-opportunities");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.filterLayout), a.findViewById(R.id.customerName), a.findViewById(R.id.amont));
         assertTrue(rows(a, R.id.customerName).contains("星河科技年度采购"));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ordersList() throws Exception {
         final Activity a = launch(homeAction("toOrder"));
         waitCount(a, R.id.orderName, 2);
+        draw(a, "crm-orders");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.filterLayout), a.findViewById(R.id.orderName), a.findViewById(R.id.statu));
         assertTrue(rows(a, R.id.orderName).contains("星河科技一期订单"));
     }
 
@@ -313,11 +322,14 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theAppsGridsCrmHubOpensTheLists() throws Exception {
         Intent perf = homeAction("toAchievement"); // only to reach the main screen
         new com.bravivia.home.info.CrmAppInfo(R.drawable.img_xiaoshou, "CRM").todo(main);
         ApplicationCrmActivity hub = launch(waitForStarted(main));
         ListView l = (ListView) hub.findViewById(R.id.listView);
+        draw(hub, "crm-hub");
+        assertOnScreen(hub, hub.getTitleButton(), hub.mLeftButton, l.getChildAt(0).findViewById(R.id.itemTextView), l.getChildAt(l.getCount() - 1));
         l.performItemClick(null, 1, 0); // 公海客户
         Intent sea = waitForStarted(hub);
         assertEquals("SEA", sea.getStringExtra("PAGETYPE"));

@@ -47,6 +47,7 @@ import com.bravivia.stub.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,10 +107,13 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void taskListShowsMyTasksAndOpensTheDetailPage() throws Exception {
         ApplicationMatterActivity a = launch(pageAction("home", "toArrange"));
         ListView l = list(a, R.id.listView);
         rows(l, 1);
+        draw(a, "matters-tasks");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.sub_checkHeadHead), l.getChildAt(l.getHeaderViewsCount()));
         assertEquals("我创建的", ((TextView) a.findViewById(R.id.title)).getText().toString());
         assertTrue(row(l, l.getHeaderViewsCount()), row(l, l.getHeaderViewsCount()).contains("整理季度销售数据"));
         l.getAdapter().getView(l.getHeaderViewsCount(), null, l).performClick();
@@ -190,6 +194,7 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void approvalsFilteredByTypeNameShowOnlyThatType() throws Exception {
         MainActivityNeo_ main = main();
         new com.bravivia.home.activity.MatterAppInfo(0, "审批", "2").todo(main);
@@ -199,6 +204,8 @@ public class MattersTest extends AppTestBase {
         ApplicationMatterActivity1 a = launch(waitForStarted(menu));
         ListView l = list(a, R.id.listView);
         rows(l, 2);
+        draw(a, "matters-approvals");
+        assertOnScreen(a, a.findViewById(R.id.title), l.getChildAt(l.getHeaderViewsCount() + 1));
         a.findViewById(R.id.filterLayout).performClick();
         ListView types = (ListView) a.findViewById(R.id.detailList);
         ListView fields = boundList(a.findViewById(R.id.check_work_filterMenu), R.id.fieldList);
@@ -206,6 +213,8 @@ public class MattersTest extends AppTestBase {
             fields.performItemClick(null, 2, 2);
             return types.getAdapter().getCount() == 2;
         });
+        draw(a, "matters-approvals-filter");
+        assertOnScreen(a, fields.getChildAt(2), types.getChildAt(0), a.findViewById(R.id.confirm));
         types.getAdapter().getView(0, null, types).findViewById(R.id.selectFlag).performClick(); // 报销
         a.findViewById(R.id.confirm).performClick();
         waitFor("filtered", () -> l.getAdapter().getCount() - l.getHeaderViewsCount() == 1
@@ -213,10 +222,13 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reportListShowsMyReports() throws Exception {
         ApplicationMatterActivity2 a = launch(pageAction("home", "toReport"));
         ListView l = list(a, R.id.listView);
         rows(l, 1);
+        draw(a, "matters-reports");
+        assertOnScreen(a, a.findViewById(R.id.title), l.getChildAt(l.getHeaderViewsCount()));
         assertTrue(row(l, l.getHeaderViewsCount()).contains("第18周工作周报"));
     }
 
@@ -241,6 +253,7 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchFindsTasksByText() throws Exception {
         ApplicationMatterActivity a = launch(pageAction("home", "toArrange"));
         rows(list(a, R.id.listView), 1);
@@ -251,6 +264,8 @@ public class MattersTest extends AppTestBase {
         ListView l = list(s, R.id.listView);
         rows(l, 1);
         assertTrue(row(l, l.getHeaderViewsCount()).contains("整理季度销售数据"));
+        draw(s, "matters-search");
+        assertOnScreen(s, s.getTitleButton(), s.findViewById(R.id.searchEditText), s.findViewById(R.id.searchButton), l.getChildAt(l.getHeaderViewsCount()));
     }
 
     /** Types the text in a search screen's bar and taps search. */

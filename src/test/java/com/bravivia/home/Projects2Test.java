@@ -37,6 +37,7 @@ import com.zaldara.epic.yixin.view.CalendarView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
@@ -157,11 +158,14 @@ public class Projects2Test extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHubOpensTheFourListsAndTheProjectCalendarPage() throws Exception {
         Intent calendar = homeAction("toProjectCalendar");
         assertEquals(server.getRootHost() + "/www/project/calendar.html", calendar.getStringExtra("url"));
-        Activity hub = launch(new Intent(RuntimeEnvironment.getApplication(), ApplicationPROJActivity.class));
+        ApplicationPROJActivity hub = launch(new Intent(RuntimeEnvironment.getApplication(), ApplicationPROJActivity.class));
         ListView l = (ListView) hub.findViewById(R.id.listView);
+        draw(hub, "proj-hub");
+        assertOnScreen(hub, hub.getTitleButton(), l.getChildAt(0).findViewById(R.id.itemTextView), l.getChildAt(l.getCount() - 1));
         List<String> opened = new ArrayList<String>();
         for (int i = 0; i < l.getAdapter().getCount(); i++) {
             l.performItemClick(null, i, 0);

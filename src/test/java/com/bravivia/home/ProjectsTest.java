@@ -27,6 +27,7 @@ import com.bravivia.home.views.AttachBottomView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,9 +59,13 @@ public class ProjectsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void projectListOpensOnTheUsersScopeAndAnAdminCanSwitchToAll() throws Exception {
         final MyPROJProjectActivity a = launch(homeAction("toProject"));
         waitFor("my projects", () -> rows(a) > 0 && ((TextView) a.findViewById(R.id.title)).getText().length() > 0);
+        draw(a, "proj-projects");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.sortLayout), a.findViewById(R.id.filterLayout),
+                a.findViewById(R.id.projName), a.findViewById(R.id.variance), a.findViewById(R.id.selfPercentBar));
         android.view.View row = list(a).getAdapter().getView(list(a).getHeaderViewsCount(), null, list(a));
         assertEquals("移动办公平台", text(row, R.id.projName));
         assertEquals("滞后 12.0%", text(row, R.id.variance));
@@ -77,9 +82,12 @@ public class ProjectsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void taskListShowsMyTasksAndAProjectTasksSubTasks() throws Exception {
         final MyPROJMissionActivity a = launch(homeAction("toProjectTask"));
         waitFor("my tasks", () -> rows(a) == 2);
+        draw(a, "proj-tasks");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.sortLayout), a.findViewById(R.id.missionName), a.findViewById(R.id.missionState));
         Intent sub = new Intent(a, MyPROJMissionActivity.class).putExtra("type", 2).putExtra("id", "901")
                 .putExtra("mission", "mission").putExtra("parentMissionId", "911");
         final MyPROJMissionActivity b = launch(sub);
@@ -88,13 +96,18 @@ public class ProjectsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void milestonesAndBriefingsListAllAndAProjectsOwn() throws Exception {
         final MyPROJMilestoneActivity a = launch(homeAction("toMilestone"));
         waitFor("all milestones", () -> rows(a) == 3);
+        draw(a, "proj-milestones");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.filterLayout), a.findViewById(R.id.milestoneName), a.findViewById(R.id.date));
         final MyPROJMilestoneActivity b = launch(new Intent(a, MyPROJMilestoneActivity.class).putExtra("type", 2).putExtra("id", "901"));
         waitFor("the project's milestones", () -> rows(b) == 2);
         final MyPROJBriefingActivity c = launch(new Intent(a, MyPROJBriefingActivity.class));
         waitFor("briefings", () -> rows(c) == 2);
+        draw(c, "proj-briefings");
+        assertOnScreen(c, c.findViewById(R.id.title), c.findViewById(R.id.filterLayout), c.findViewById(R.id.briefingName), c.findViewById(R.id.type));
         final MyPROJBriefingActivity d = launch(new Intent(a, MyPROJBriefingActivity.class).putExtra("type", 2).putExtra("id", "902"));
         waitFor("the project's briefings", () -> rows(d) == 1);
     }
