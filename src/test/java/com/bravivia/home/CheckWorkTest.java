@@ -50,6 +50,7 @@ import android.widget.EditText;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -297,6 +298,7 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void overtimeFormFromApplicationsIsSubmittedAndListed() throws Exception {
         ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
         rows(apply, R.id.apply_listView, 1);
@@ -309,6 +311,8 @@ public class CheckWorkTest extends AppTestBase {
         WebView web = web(page, R.id.check_detail_web);
         act(web, "setPageTitle", "{\"title\":\"加班申请\"}");
         act(web, "setRightNav", "{\"actiontitle\":\"提交\",\"jsCB\":\"app.submit\"}");
+        draw(page, "checkwork-form");
+        assertOnScreen(page, page.mLeftButton, page.getTitleButton(), page.getRightButton(), page.findViewById(R.id.refresh)); // a WebView here gets no frame of its own
         act(web, "timeSelectDialog", "{\"okbtnCB\":\"app.setBegin\"}");
         assertTrue(click(popup(), "确定"));
         String begin = jsArg(web);

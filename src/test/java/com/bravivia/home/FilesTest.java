@@ -43,6 +43,7 @@ import com.bravivia.stub.Store;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -286,6 +287,7 @@ public class FilesTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listARecordsAttachmentsViewThePictureAndDownloadTheDocument() throws Exception {
         StartAndLoginTest.logIn("admin@example.com", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowseFileListActivity.class);
@@ -298,6 +300,8 @@ public class FilesTest extends AppTestBase {
                 return rows.getAdapter().getCount() == 2;
             }
         });
+        draw(list, "files-attachments");
+        assertOnScreen(list, list.getTitleButton(), rows.getChildAt(0), rows.getChildAt(1));
         rows.performItemClick(null, 1, 0); // files first, then pictures
         Intent photo = waitForStarted(list);
         assertEquals(PhotoCheck_.class.getName(), photo.getComponent().getClassName());
@@ -311,6 +315,8 @@ public class FilesTest extends AppTestBase {
         assertEquals("周报附件.pdf", doc.getDocName());
         assertTrue(doc.isPreview());
         final DocumentViewActivityV2_ view = launch(preview);
+        draw(view, "files-document");
+        assertOnScreen(view, findText(view.getWindow().getDecorView(), "周报附件.pdf"), findText(view.getWindow().getDecorView(), "下载并打开"));
         findText(view.getWindow().getDecorView(), "下载并打开").performClick();
         Intent open = waitForStarted(view);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -333,6 +339,7 @@ public class FilesTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void businessDocumentsFromTheHomePage() throws Exception {
         Intent start = StartAndLoginTest.logIn("admin@example.com", "123456");
         MainActivityNeo_ main = launch(start);
@@ -349,6 +356,8 @@ public class FilesTest extends AppTestBase {
             }
         });
         assertEquals("员工手册  张三", rows.getAdapter().getItem(0));
+        draw(screen, "files-business");
+        assertOnScreen(screen, rows.getChildAt(0));
         rows.performItemClick(null, 0, 0);
         Intent preview = waitForStarted(screen);
         assertEquals("员工手册.pdf", ((MyPreview) preview.getSerializableExtra("myPreview")).getDocName());

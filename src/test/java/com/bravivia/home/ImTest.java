@@ -53,6 +53,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -161,6 +162,7 @@ public class ImTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGroupChatIsMadeRenamedChangedAndLeft() throws Exception {
         SelcetContactActivity picker = openChatPicker(openMain());
         tapPerson(picker, "李四");
@@ -170,6 +172,8 @@ public class ImTest extends AppTestBase {
         assertEquals("我的群", conversation.txtTitle.getText().toString());
         final Discussion group = discussion(conversation.targetId);
         assertEquals(Arrays.asList("101", "102", "103"), group.getMemberIdList());
+        draw(conversation, "im-conversation");
+        assertOnScreen(conversation, conversation.btnBack, conversation.txtTitle, conversation.btnMore);
 
         conversation.btnMore.performClick();
         Intent detailIntent = waitForStarted(conversation);
@@ -177,6 +181,8 @@ public class ImTest extends AppTestBase {
         final GridView grid = (GridView) detail.findViewById(R.id.grid);
         waitFor("the members shown", () -> grid.getCount() == 5); // three, add, minus
         assertEquals("王五", ((Member) grid.getItemAtPosition(2)).NickName);
+        draw(detail, "im-group-detail");
+        assertOnScreen(detail, detail.txtTitle, grid.getChildAt(0), grid.getChildAt(4), detail.findViewById(R.id.tvQun), detail.findViewById(R.id.btnQuitQun));
 
         detail.findViewById(R.id.trQun).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,6 +22,7 @@ import com.bravivia.home.db.User;
 import com.bravivia.home.utils.Util;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +173,7 @@ public class ReportsTest extends AppTestBase {
     // ---- jobs ----
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void viewAReportShowsItsHeaderAndTheDynamicCommentAndDiscussTabs() throws Exception {
         logIn("admin@example.com");
         NewReportDetailActivity d = detail("711");
@@ -182,6 +184,9 @@ public class ReportsTest extends AppTestBase {
         assertEquals("1", text(d, R.id.mission_num));
         waitFor("the detail tab", () -> d.findViewById(R.id.report_detail) != null
                 && text(d, R.id.report_detail).equals("完成接口联调"));
+        draw(d, "report-detail");
+        assertOnScreen(d, d.getTitleButton(), d.findViewById(R.id.titleTextView), d.findViewById(R.id.nameTextView),
+                d.findViewById(R.id.dynamic_btn), d.findViewById(R.id.comment_btn), d.findViewById(R.id.discuss_btn), d.findViewById(R.id.report_detail));
         d.findViewById(R.id.dynamic_btn).performClick();
         assertTrue(rows(d, R.id.report_dynamic_list, 1).get(0).contains("创建了工作报告"));
         d.findViewById(R.id.comment_btn).performClick();
@@ -191,11 +196,15 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void writeADayReportWithCommenterAndExtractedTaskThenItIsShown() throws Exception {
         logIn("admin@example.com");
         ReportEditorActivity ed = newReport(0);
         assertTrue(rowText(ed, 1).contains(Util.getYearTime(System.currentTimeMillis())));
         fill(ed, "周一日报", "完成登录模块", "user2", "李四");
+        draw(ed, "report-editor");
+        ListView fields = (ListView) ed.findViewById(R.id.listView);
+        assertOnScreen(ed, ed.getTitleButton(), ed.getRightButton(), fields.getChildAt(0), fields.getChildAt(5));
 
         // tasks: 关联任务 -> ReportExtractArrangeActivity -> its add row -> the task picker
         Intent arrange = tapRow(ed, 5);
