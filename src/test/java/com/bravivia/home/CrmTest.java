@@ -86,6 +86,9 @@ public class CrmTest extends AppTestBase {
     /** Drags the list by dy pixels: positive pulls down (refresh), negative pulls up (more). */
     static void pull(Activity a, float dy) {
         View v = a.findViewById(R.id.listView);
+        ListView l = list(a);
+        for (int i = 0; i < 50; i++) l.scrollListBy(dy < 0 ? 100 : -100); // as a user scrolls to the list's end (or start) first
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
         v.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 500 + dy, 0));
