@@ -87,7 +87,9 @@ public class CrmTest extends AppTestBase {
     static void pull(Activity a, float dy) {
         View v = a.findViewById(R.id.listView);
         ListView l = list(a);
-        for (int i = 0; i < 50; i++) l.scrollListBy(dy < 0 ? 100 : -100); // as a user scrolls to the list's end (or start) first
+        // as a user scrolls to the list's end (or start) first
+        if (dy < 0) l.setSelection(l.getCount() - 1);
+        for (int i = 0; i < 50; i++) l.scrollListBy(dy < 0 ? 100 : -100);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));

@@ -421,10 +421,13 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void todoListShowsCountsAndTogglesTheStar() throws Exception {
         AllArrangementActivity a = launch(pageAction("home", "toTodoWork"));
         ListView l = list(a, R.id.list);
         rows(l, 2);
+        draw(a, "matters-todo");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.rightImage), a.findViewById(R.id.num), l.getChildAt(l.getHeaderViewsCount()), l.getChildAt(l.getHeaderViewsCount() + 1));
         int first = l.getHeaderViewsCount();
         String top = row(l, first);
         assertTrue(top, top.contains("差旅费报销")); // newest first
@@ -434,36 +437,51 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void doneListShowsFinishedWork() throws Exception {
         MyFinishWorkActivity a = launch(pageAction("mine", "toFinishWork"));
         ListView l = list(a, R.id.listView);
         rows(l, 1);
+        draw(a, "matters-done");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.sortLayout), l.getChildAt(l.getHeaderViewsCount()));
         assertTrue(row(l, l.getHeaderViewsCount()).contains("准备客户拜访资料"));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void followedListShowsFollowedItems() throws Exception {
         MyAttentionActivity a = launch(pageAction("mine", "toObserveWork"));
         ListView l = list(a, R.id.listView);
         rows(l, 1);
+        draw(a, "matters-followed");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.filterLayout), l.getChildAt(l.getHeaderViewsCount()));
         assertTrue(row(l, l.getHeaderViewsCount()).contains("整理季度销售数据"));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tagsListTheirMatters() throws Exception {
         MyTagActivity a = launch(pageAction("mine", "toTag"));
         ListView l = list(a, R.id.listView);
         rows(l, 1);
+        draw(a, "matters-tags");
+        assertOnScreen(a, a.findViewById(R.id.title), l.getChildAt(l.getHeaderViewsCount()));
         assertTrue(row(l, l.getHeaderViewsCount()).contains("重要"));
         l.getAdapter().getView(l.getHeaderViewsCount(), null, l).findViewById(R.id.roott).performClick();
         MyTagDetailActivity d = launch(waitForStarted(a));
-        rows(list(d, R.id.listView), 2);
+        ListView dl = list(d, R.id.listView);
+        rows(dl, 2);
+        draw(d, "matters-tag-detail");
+        assertOnScreen(d, d.findViewById(R.id.title), dl.getChildAt(dl.getHeaderViewsCount()), dl.getChildAt(dl.getHeaderViewsCount() + 1));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void personalMattersListMine() throws Exception {
         MySecretMatterActivity a = launch(pageAction("mine", "toPersonalMatters"));
         final android.support.v7.widget.RecyclerView r = find(a.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
         waitFor("personal matters", () -> r.getAdapter() != null && r.getAdapter().getItemCount() == 1);
+        draw(a, "matters-personal");
+        assertOnScreen(a, a.findViewById(R.id.title), r.getChildAt(0));
     }
 }
