@@ -148,10 +148,14 @@ public class ImTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickingOnePersonOpensAPrivateChat() throws Exception {
         SelcetContactActivity picker = openChatPicker(openMain());
         tapPerson(picker, "张三"); // oneself is locked
         tapPerson(picker, "李四");
+        draw(picker, "im-picker");
+        ListView people = (ListView) picker.findViewById(android.R.id.list);
+        assertOnScreen(picker, picker.getTitleButton(), picker.findViewById(R.id.rightButton), people.getChildAt(0), people.getChildAt(2));
         picker.findViewById(R.id.rightButton).performClick();
         Intent chat = resolved(waitForStarted(picker));
         assertEquals(ConversationActivity_.class.getName(), chat.getComponent().getClassName());
