@@ -216,10 +216,14 @@ public class ReportsTest extends AppTestBase {
         final Activity picker = launch(pick);
         rows(picker, R.id.listView, 1);
         ListView pl = (ListView) picker.findViewById(R.id.listView);
+        draw(picker, "report-task-picker");
+        assertOnScreen(picker, picker.findViewById(R.id.rightButton), pl.getChildAt(pl.getHeaderViewsCount()).findViewById(R.id.itemCheckBox));
         pl.getAdapter().getView(0, null, pl).findViewById(R.id.itemCheckBox).performClick();
         picker.findViewById(R.id.rightButton).performClick();
         shadowOf(extract).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(rows(extract, R.id.listView, 2).get(1).contains("整理季度销售数据"));
+        draw(extract, "report-extract");
+        assertOnScreen(extract, extract.findViewById(R.id.rightButton), el.getChildAt(0), el.getChildAt(1));
         extract.findViewById(R.id.rightButton).performClick();
         shadowOf(ed).receiveResult(arrange, Activity.RESULT_OK, shadowOf(extract).getResultIntent());
         assertTrue(rowText(ed, 5).contains("整理季度销售数据"));
