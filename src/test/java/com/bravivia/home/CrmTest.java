@@ -263,6 +263,7 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCustomersSubListsShowItsRelatedRecords() throws Exception {
         DetailWebViewActivity page = customerDetail();
         String[][] subs = {{"crmSubContact", "刘经理"}, {"crmSubOppor", "星河科技年度采购"}, {"crmSubOrder", "星河科技一期订单"},
@@ -272,10 +273,13 @@ public class CrmTest extends AppTestBase {
             pageCalls(page, "action=" + subs[i][0] + "&id=301&type=customer");
             Activity sub = launch(waitForStarted(page));
             waitRows(sub, ids[i], subs[i][1]);
+            draw(sub, "crm-sub-" + subs[i][0]);
+            assertOnScreen(sub, sub.findViewById(R.id.title), sub.findViewById(ids[i]));
         }
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void customerOpportunityAndLocationPickersReturnTheChoice() throws Exception {
         DetailWebViewActivity page = customerDetail();
         pageCalls(page, "action=showcustomerselect");
@@ -284,6 +288,8 @@ public class CrmTest extends AppTestBase {
         waitFor("the customer tree", () -> rows(customers, R.id.nameTextView).size() == 3);
         int row = list(customers).getHeaderViewsCount() + rows(customers, R.id.nameTextView).indexOf("北京星河科技");
         list(customers).performItemClick(null, row, 0);
+        draw(customers, "crm-customer-picker");
+        assertOnScreen(customers, customers.getTitleButton(), customers.getRightButton(), list(customers).getChildAt(row));
         customers.rightBtnClick(null);
         assertEquals("[{\"name\":\"北京星河科技\",\"code\":\"c301\"}]",
                 shadowOf(customers).getResultIntent().getStringExtra("result"));
