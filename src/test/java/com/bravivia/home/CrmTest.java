@@ -189,7 +189,7 @@ public class CrmTest extends AppTestBase {
         final MyCrmContactActivity a = launch(homeAction("toContact"));
         waitRows(a, R.id.name, "刘经理", "陈女士");
         draw(a, "crm-contacts");
-        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.sortLayout), a.findViewById(R.id.name), a.findViewById(R.id.company));
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.sortLayout), a.findViewById(R.id.name), a.findViewById(R.id.company), a.findViewById(R.id.phone));
     }
 
     @Test
