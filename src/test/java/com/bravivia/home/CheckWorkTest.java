@@ -361,6 +361,7 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void overtimeFormFromApplicationsIsSubmittedAndListed() throws Exception {
         ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
         rows(apply, R.id.apply_listView, 1);
@@ -373,6 +374,8 @@ public class CheckWorkTest extends AppTestBase {
         WebView web = web(page, R.id.check_detail_web);
         act(web, "setPageTitle", "{\"title\":\"加班申请\"}");
         act(web, "setRightNav", "{\"actiontitle\":\"提交\",\"jsCB\":\"app.submit\"}");
+        draw(page, "checkwork-form");
+        assertOnScreen(page, page.mLeftButton, page.getTitleButton(), page.getRightButton(), page.findViewById(R.id.refresh)); // a WebView here gets no frame of its own
         act(web, "showLoading", "{\"message\":\"提交中\"}"); // app.submit() of an empty form: refused, so post() closes the loading
         act(web, "closeLoading", "{}");
         assertTrue(page.getRightButton().isClickable());

@@ -35,6 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -85,6 +86,11 @@ public class CrmTest extends AppTestBase {
     /** Drags the list by dy pixels: positive pulls down (refresh), negative pulls up (more). */
     static void pull(Activity a, float dy) {
         View v = a.findViewById(R.id.listView);
+        ListView l = list(a);
+        // as a user scrolls to the list's end (or start) first
+        if (dy < 0) l.setSelection(l.getCount() - 1);
+        for (int i = 0; i < 50; i++) l.scrollListBy(dy < 0 ? 100 : -100);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
         v.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 500 + dy, 0));
@@ -121,20 +127,29 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void customerListFromTheHomePageSwitchesScopeSortsAndFilters() throws Exception {
         final MyCrmCustomerActivity a = launch(homeAction("toCustomer"));
         assertEquals("所有客户", ((TextView) a.findViewById(R.id.title)).getText().toString());
         waitRows(a, R.id.customerName, "上海远航贸易", "北京星河科技");
+        draw(a, "crm-customers");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.sortLayout), a.findViewById(R.id.filterLayout),
+                a.findViewById(R.id.customerName), a.findViewById(R.id.chargePerson));
 
         // sort: tapping the current rule "名称" again sorts descending
         a.findViewById(R.id.sortLayout).performClick();
         ListView sorts = (ListView) a.findViewById(R.id.menuList);
+        draw(a, "crm-customers-sort");
+        assertOnScreen(a, sorts.getChildAt(0));
         sorts.performItemClick(null, 0, 0);
         waitRows(a, R.id.customerName, "北京星河科技", "上海远航贸易");
 
         // filter: 客户状态 成交 (the field list shows 客户状态 first)
         a.findViewById(R.id.filterLayout).performClick();
         ListView details = (ListView) a.findViewById(R.id.detailList);
+        draw(a, "crm-customers-filter");
+        assertOnScreen(a, ((ListView) a.findViewById(R.id.fieldList)).getChildAt(0), details.getChildAt(0),
+                a.findViewById(R.id.clear), a.findViewById(R.id.confirm));
         View deal = details.getAdapter().getView(2, null, details);
         deal.findViewById(R.id.selectFlag).performClick();
         a.findViewById(R.id.confirm).performClick();
@@ -160,10 +175,11 @@ public class CrmTest extends AppTestBase {
     }
 
     /** Opens the list's filter menu, shows the field at that place and checks its detail at that place. */
-    static void pickFilter(Activity a, int field, int detail) {
+    static void pickFilter(Activity a, int field, int detail) throws Exception {
+        final ListView details = (ListView) a.findViewById(R.id.detailList);
+        waitFor("the filter fields", () -> details.getAdapter() != null); // they come with their own request
         a.findViewById(R.id.filterLayout).performClick();
         ((ListView) a.findViewById(R.id.fieldList)).performItemClick(null, field, field);
-        ListView details = (ListView) a.findViewById(R.id.detailList);
         details.getAdapter().getView(detail, null, details).findViewById(R.id.selectFlag).performClick();
         a.findViewById(R.id.confirm).performClick();
     }
@@ -192,15 +208,21 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void contactsList() throws Exception {
         final MyCrmContactActivity a = launch(homeAction("toContact"));
         waitRows(a, R.id.name, "刘经理", "陈女士");
+        draw(a, "crm-contacts");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.sortLayout), a.findViewById(R.id.name), a.findViewById(R.id.company), a.findViewById(R.id.phone));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opportunitiesListAndFilterByRelatedOrder() throws Exception {
         final Activity a = launch(homeAction("toOpportunity"));
         waitCount(a, R.id.customerName, 2);
+        draw(a, "crm-opportunities");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.filterLayout), a.findViewById(R.id.customerName), a.findViewById(R.id.amont));
         assertTrue(rows(a, R.id.customerName).contains("星河科技年度采购"));
         pickFilter(a, 3, 1); // 关联订单: 已关联 (01)
         waitRows(a, R.id.customerName, "星河科技年度采购");
@@ -222,9 +244,12 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ordersList() throws Exception {
         final Activity a = launch(homeAction("toOrder"));
         waitCount(a, R.id.orderName, 2);
+        draw(a, "crm-orders");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.filterLayout), a.findViewById(R.id.orderName), a.findViewById(R.id.statu));
         assertTrue(rows(a, R.id.orderName).contains("星河科技一期订单"));
     }
 
@@ -279,6 +304,7 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCustomersSubListsShowItsRelatedRecords() throws Exception {
         DetailWebViewActivity page = customerDetail();
         String[][] subs = {{"crmSubContact", "刘经理"}, {"crmSubOppor", "星河科技年度采购"}, {"crmSubOrder", "星河科技一期订单"},
@@ -288,10 +314,13 @@ public class CrmTest extends AppTestBase {
             pageCalls(page, "action=" + subs[i][0] + "&id=301&type=customer");
             Activity sub = launch(waitForStarted(page));
             waitRows(sub, ids[i], subs[i][1]);
+            draw(sub, "crm-sub-" + subs[i][0]);
+            assertOnScreen(sub, sub.findViewById(R.id.title), sub.findViewById(ids[i]));
         }
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void customerOpportunityAndLocationPickersReturnTheChoice() throws Exception {
         DetailWebViewActivity page = customerDetail();
         pageCalls(page, "action=showcustomerselect");
@@ -300,6 +329,8 @@ public class CrmTest extends AppTestBase {
         waitFor("the customer tree", () -> rows(customers, R.id.nameTextView).size() == 3);
         int row = list(customers).getHeaderViewsCount() + rows(customers, R.id.nameTextView).indexOf("北京星河科技");
         list(customers).performItemClick(null, row, 0);
+        draw(customers, "crm-customer-picker");
+        assertOnScreen(customers, customers.getTitleButton(), customers.getRightButton(), list(customers).getChildAt(row));
         customers.rightBtnClick(null);
         assertEquals("[{\"name\":\"北京星河科技\",\"code\":\"c301\"}]",
                 shadowOf(customers).getResultIntent().getStringExtra("result"));
@@ -350,11 +381,14 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theAppsGridsCrmHubOpensTheLists() throws Exception {
         Intent perf = homeAction("toAchievement"); // only to reach the main screen
         new com.bravivia.home.info.CrmAppInfo(R.drawable.img_xiaoshou, "CRM").todo(main);
         ApplicationCrmActivity hub = launch(waitForStarted(main));
         ListView l = (ListView) hub.findViewById(R.id.listView);
+        draw(hub, "crm-hub");
+        assertOnScreen(hub, hub.getTitleButton(), hub.mLeftButton, l.getChildAt(0).findViewById(R.id.itemTextView), l.getChildAt(l.getCount() - 1));
         l.performItemClick(null, 1, 0); // 公海客户
         Intent sea = waitForStarted(hub);
         assertEquals("SEA", sea.getStringExtra("PAGETYPE"));

@@ -148,10 +148,14 @@ public class ImTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickingOnePersonOpensAPrivateChat() throws Exception {
         SelcetContactActivity picker = openChatPicker(openMain());
         tapPerson(picker, "张三"); // oneself is locked
         tapPerson(picker, "李四");
+        draw(picker, "im-picker");
+        ListView people = (ListView) picker.findViewById(android.R.id.list);
+        assertOnScreen(picker, picker.getTitleButton(), picker.findViewById(R.id.rightButton), people.getChildAt(0), people.getChildAt(2));
         picker.findViewById(R.id.rightButton).performClick();
         Intent chat = resolved(waitForStarted(picker));
         assertEquals(ConversationActivity_.class.getName(), chat.getComponent().getClassName());
@@ -162,6 +166,7 @@ public class ImTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGroupChatIsMadeRenamedChangedAndLeft() throws Exception {
         SelcetContactActivity picker = openChatPicker(openMain());
         tapPerson(picker, "李四");
@@ -171,6 +176,8 @@ public class ImTest extends AppTestBase {
         assertEquals("我的群", conversation.txtTitle.getText().toString());
         final Discussion group = discussion(conversation.targetId);
         assertEquals(Arrays.asList("101", "102", "103"), group.getMemberIdList());
+        draw(conversation, "im-conversation");
+        assertOnScreen(conversation, conversation.btnBack, conversation.txtTitle, conversation.btnMore);
 
         conversation.btnMore.performClick();
         Intent detailIntent = waitForStarted(conversation);
@@ -178,6 +185,8 @@ public class ImTest extends AppTestBase {
         final GridView grid = (GridView) detail.findViewById(R.id.grid);
         waitFor("the members shown", () -> grid.getCount() == 5); // three, add, minus
         assertEquals("王五", ((Member) grid.getItemAtPosition(2)).NickName);
+        draw(detail, "im-group-detail");
+        assertOnScreen(detail, detail.txtTitle, grid.getChildAt(0), grid.getChildAt(4), detail.findViewById(R.id.tvQun), detail.findViewById(R.id.btnQuitQun));
 
         detail.findViewById(R.id.trQun).performClick();
         shadowOf(Looper.getMainLooper()).idle();

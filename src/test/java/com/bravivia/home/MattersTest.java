@@ -47,6 +47,7 @@ import com.bravivia.stub.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,10 +107,13 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void taskListShowsMyTasksAndOpensTheDetailPage() throws Exception {
         ApplicationMatterActivity a = launch(pageAction("home", "toArrange"));
         ListView l = list(a, R.id.listView);
         rows(l, 1);
+        draw(a, "matters-tasks");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.sub_checkHeadHead), l.getChildAt(l.getHeaderViewsCount()));
         assertEquals("我创建的", ((TextView) a.findViewById(R.id.title)).getText().toString());
         assertTrue(row(l, l.getHeaderViewsCount()), row(l, l.getHeaderViewsCount()).contains("整理季度销售数据"));
         l.getAdapter().getView(l.getHeaderViewsCount(), null, l).performClick();
@@ -190,6 +194,7 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void approvalsFilteredByTypeNameShowOnlyThatType() throws Exception {
         MainActivityNeo_ main = main();
         new com.bravivia.home.activity.MatterAppInfo(0, "审批", "2").todo(main);
@@ -199,6 +204,8 @@ public class MattersTest extends AppTestBase {
         ApplicationMatterActivity1 a = launch(waitForStarted(menu));
         ListView l = list(a, R.id.listView);
         rows(l, 2);
+        draw(a, "matters-approvals");
+        assertOnScreen(a, a.findViewById(R.id.title), l.getChildAt(l.getHeaderViewsCount() + 1));
         a.findViewById(R.id.filterLayout).performClick();
         ListView types = (ListView) a.findViewById(R.id.detailList);
         ListView fields = boundList(a.findViewById(R.id.check_work_filterMenu), R.id.fieldList);
@@ -206,6 +213,8 @@ public class MattersTest extends AppTestBase {
             fields.performItemClick(null, 2, 2);
             return types.getAdapter().getCount() == 2;
         });
+        draw(a, "matters-approvals-filter");
+        assertOnScreen(a, fields.getChildAt(2), types.getChildAt(0), a.findViewById(R.id.confirm));
         types.getAdapter().getView(0, null, types).findViewById(R.id.selectFlag).performClick(); // 报销
         a.findViewById(R.id.confirm).performClick();
         waitFor("filtered", () -> l.getAdapter().getCount() - l.getHeaderViewsCount() == 1
@@ -213,10 +222,13 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reportListShowsMyReports() throws Exception {
         ApplicationMatterActivity2 a = launch(pageAction("home", "toReport"));
         ListView l = list(a, R.id.listView);
         rows(l, 1);
+        draw(a, "matters-reports");
+        assertOnScreen(a, a.findViewById(R.id.title), l.getChildAt(l.getHeaderViewsCount()));
         assertTrue(row(l, l.getHeaderViewsCount()).contains("第18周工作周报"));
     }
 
@@ -241,6 +253,7 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchFindsTasksByText() throws Exception {
         ApplicationMatterActivity a = launch(pageAction("home", "toArrange"));
         rows(list(a, R.id.listView), 1);
@@ -251,6 +264,8 @@ public class MattersTest extends AppTestBase {
         ListView l = list(s, R.id.listView);
         rows(l, 1);
         assertTrue(row(l, l.getHeaderViewsCount()).contains("整理季度销售数据"));
+        draw(s, "matters-search");
+        assertOnScreen(s, s.getTitleButton(), s.findViewById(R.id.searchEditText), s.findViewById(R.id.searchButton), l.getChildAt(l.getHeaderViewsCount()));
     }
 
     /** Types the text in a search screen's bar and taps search. */
@@ -450,11 +465,14 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void todoListShowsCountsAndTogglesTheStar() throws Exception {
         server.store.find("attachments", "fileId", "f901").put("infoId", "703");
         AllArrangementActivity a = launch(pageAction("home", "toTodoWork"));
         ListView l = list(a, R.id.list);
         rows(l, 2);
+        draw(a, "matters-todo");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.rightImage), a.findViewById(R.id.num), l.getChildAt(l.getHeaderViewsCount()), l.getChildAt(l.getHeaderViewsCount() + 1));
         int first = l.getHeaderViewsCount();
         String top = row(l, first);
         assertTrue(top, top.contains("差旅费报销")); // newest first
@@ -466,36 +484,51 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void doneListShowsFinishedWork() throws Exception {
         MyFinishWorkActivity a = launch(pageAction("mine", "toFinishWork"));
         ListView l = list(a, R.id.listView);
         rows(l, 1);
+        draw(a, "matters-done");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.sortLayout), l.getChildAt(l.getHeaderViewsCount()));
         assertTrue(row(l, l.getHeaderViewsCount()).contains("准备客户拜访资料"));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void followedListShowsFollowedItems() throws Exception {
         MyAttentionActivity a = launch(pageAction("mine", "toObserveWork"));
         ListView l = list(a, R.id.listView);
         rows(l, 1);
+        draw(a, "matters-followed");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.filterLayout), l.getChildAt(l.getHeaderViewsCount()));
         assertTrue(row(l, l.getHeaderViewsCount()).contains("整理季度销售数据"));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tagsListTheirMatters() throws Exception {
         MyTagActivity a = launch(pageAction("mine", "toTag"));
         ListView l = list(a, R.id.listView);
         rows(l, 1);
+        draw(a, "matters-tags");
+        assertOnScreen(a, a.findViewById(R.id.title), l.getChildAt(l.getHeaderViewsCount()));
         assertTrue(row(l, l.getHeaderViewsCount()).contains("重要"));
         l.getAdapter().getView(l.getHeaderViewsCount(), null, l).findViewById(R.id.roott).performClick();
         MyTagDetailActivity d = launch(waitForStarted(a));
-        rows(list(d, R.id.listView), 2);
+        ListView dl = list(d, R.id.listView);
+        rows(dl, 2);
+        draw(d, "matters-tag-detail");
+        assertOnScreen(d, d.findViewById(R.id.title), dl.getChildAt(dl.getHeaderViewsCount()), dl.getChildAt(dl.getHeaderViewsCount() + 1));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void personalMattersListMine() throws Exception {
         MySecretMatterActivity a = launch(pageAction("mine", "toPersonalMatters"));
         final android.support.v7.widget.RecyclerView r = find(a.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
         waitFor("personal matters", () -> r.getAdapter() != null && r.getAdapter().getItemCount() == 1);
+        draw(a, "matters-personal");
+        assertOnScreen(a, a.findViewById(R.id.title), r.getChildAt(0));
     }
 }

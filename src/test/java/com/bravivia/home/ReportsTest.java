@@ -22,6 +22,7 @@ import com.bravivia.home.db.User;
 import com.bravivia.home.utils.Util;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +173,7 @@ public class ReportsTest extends AppTestBase {
     // ---- jobs ----
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void viewAReportShowsItsHeaderAndTheDynamicCommentAndDiscussTabs() throws Exception {
         logIn("admin@example.com");
         NewReportDetailActivity d = detail("711");
@@ -182,6 +184,9 @@ public class ReportsTest extends AppTestBase {
         assertEquals("1", text(d, R.id.mission_num));
         waitFor("the detail tab", () -> d.findViewById(R.id.report_detail) != null
                 && text(d, R.id.report_detail).equals("完成接口联调"));
+        draw(d, "report-detail");
+        assertOnScreen(d, d.getTitleButton(), d.findViewById(R.id.titleTextView), d.findViewById(R.id.nameTextView),
+                d.findViewById(R.id.dynamic_btn), d.findViewById(R.id.comment_btn), d.findViewById(R.id.discuss_btn), d.findViewById(R.id.report_detail));
         d.findViewById(R.id.dynamic_btn).performClick();
         assertTrue(rows(d, R.id.report_dynamic_list, 1).get(0).contains("创建了工作报告"));
         d.findViewById(R.id.comment_btn).performClick();
@@ -191,11 +196,15 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void writeADayReportWithCommenterAndExtractedTaskThenItIsShown() throws Exception {
         logIn("admin@example.com");
         ReportEditorActivity ed = newReport(0);
         assertTrue(rowText(ed, 1).contains(Util.getYearTime(System.currentTimeMillis())));
         fill(ed, "周一日报", "完成登录模块", "user2", "李四");
+        draw(ed, "report-editor");
+        ListView fields = (ListView) ed.findViewById(R.id.listView);
+        assertOnScreen(ed, ed.getTitleButton(), ed.getRightButton(), fields.getChildAt(0), fields.getChildAt(5));
 
         // tasks: 关联任务 -> ReportExtractArrangeActivity -> its add row -> the task picker
         Intent arrange = tapRow(ed, 5);
@@ -207,10 +216,14 @@ public class ReportsTest extends AppTestBase {
         final Activity picker = launch(pick);
         rows(picker, R.id.listView, 1);
         ListView pl = (ListView) picker.findViewById(R.id.listView);
+        draw(picker, "report-task-picker");
+        assertOnScreen(picker, picker.findViewById(R.id.rightButton), pl.getChildAt(pl.getHeaderViewsCount()).findViewById(R.id.itemCheckBox));
         pl.getAdapter().getView(0, null, pl).findViewById(R.id.itemCheckBox).performClick();
         picker.findViewById(R.id.rightButton).performClick();
         shadowOf(extract).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(rows(extract, R.id.listView, 2).get(1).contains("整理季度销售数据"));
+        draw(extract, "report-extract");
+        assertOnScreen(extract, extract.findViewById(R.id.rightButton), el.getChildAt(0), el.getChildAt(1));
         extract.findViewById(R.id.rightButton).performClick();
         shadowOf(ed).receiveResult(arrange, Activity.RESULT_OK, shadowOf(extract).getResultIntent());
         assertTrue(rowText(ed, 5).contains("整理季度销售数据"));
