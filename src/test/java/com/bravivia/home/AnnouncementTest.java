@@ -58,7 +58,7 @@ public class AnnouncementTest extends AppTestBase {
         ListView list = rows(screen);
         assertEquals(2, count(list));
         draw(screen, "announcements");
-        assertOnScreen(screen, list.getChildAt(list.getHeaderViewsCount()), list.getChildAt(list.getHeaderViewsCount() + 1));
+        assertOnScreen(screen, screen.findViewById(R.id.titleButton), list.getChildAt(list.getHeaderViewsCount()), list.getChildAt(list.getHeaderViewsCount() + 1));
         assertEquals("五一放假通知", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.unread).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.unread).getVisibility());
@@ -125,7 +125,7 @@ public class AnnouncementTest extends AppTestBase {
         assertEquals("办公系统升级", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.my_attachView).getVisibility());
         draw(detail, "announcement");
-        assertOnScreen(detail, detail.findViewById(R.id.title), detail.findViewById(R.id.content), attachments.getChildAt(0));
+        assertOnScreen(detail, detail.findViewById(R.id.titleButton), detail.findViewById(R.id.title), detail.findViewById(R.id.content), attachments.getChildAt(0));
         assertEquals("升级说明.pdf", ((TextView) attachments.getChildAt(0)).getText().toString());
         attachments.getChildAt(0).performClick();
         Intent file = waitForStarted(detail);

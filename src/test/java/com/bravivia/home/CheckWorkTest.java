@@ -103,7 +103,7 @@ public class CheckWorkTest extends AppTestBase {
         final NewCheckWorkActivity attend = launch(i);
         waitFor("the authority map", () -> NewCheckWorkActivity.all);
         WebView page = web(attend, R.id.new_check_web);
-        shows(attend, "attendance", attend.findViewById(R.id.refresh)); // a WebView gets no frame under Robolectric: its holder stands for it
+        shows(attend, "attendance", attend.findViewById(R.id.title), attend.findViewById(R.id.refresh)); // a WebView gets no frame under Robolectric: its holder stands for it
         act(page, "toAttendList", "{}");
         assertEquals(CheckWorkRecordActivity.class.getName(), started(attend));
 
@@ -134,7 +134,7 @@ public class CheckWorkTest extends AppTestBase {
         final CheckWorkSignActivity_ sign = launch(waitForStarted((Activity) homePage.getContext()));
         final Button button = (Button) sign.findViewById(R.id.sign_button);
         waitFor("a location fix", button::isEnabled);
-        shows(sign, "sign", button);
+        shows(sign, "sign", sign.findViewById(R.id.titleButton), button);
         button.performClick();
         waitFor("the sign reply", sign::isFinishing);
         assertEquals(2457, shadowOf(sign).getResultCode());
@@ -203,7 +203,7 @@ public class CheckWorkTest extends AppTestBase {
         CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
         records.findViewById(R.id.all_abnormal_btn).performClick();
         ListView list = rows(records, R.id.allcheck_listView, 3);
-        shows(records, "records", records.findViewById(R.id.all_apply_btn), records.findViewById(R.id.record_checkHeadHead), list);
+        shows(records, "records", records.findViewById(R.id.title), records.findViewById(R.id.all_apply_btn), records.findViewById(R.id.record_checkHeadHead), list);
         assertOnScreen(records, list.getChildAt(list.getHeaderViewsCount()));
         assertEquals("全部考勤", ((TextView) records.findViewById(R.id.all_abnormal_btn)).getText().toString());
         assertTrue(!records.findViewById(R.id.record_checkdata).isShown()); // the month menu opens only from its tab
@@ -215,7 +215,7 @@ public class CheckWorkTest extends AppTestBase {
     public void applicationsOpenOnMineAndTheAllTabListsTheCompany() throws Exception {
         ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
         ListView list = rows(apply, R.id.apply_listView, 1);
-        shows(apply, "applications", apply.findViewById(R.id.my_abnormal_btn), apply.findViewById(R.id.sub_checkHeadHead), list);
+        shows(apply, "applications", apply.findViewById(R.id.title), apply.findViewById(R.id.my_abnormal_btn), apply.findViewById(R.id.sub_checkHeadHead), list);
         assertOnScreen(apply, list.getChildAt(list.getHeaderViewsCount()));
         assertEquals("张三的加班申请", ((ApplyInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
         apply.findViewById(R.id.all_apply_btn).performClick();
@@ -227,7 +227,7 @@ public class CheckWorkTest extends AppTestBase {
     public void abnormalRecordsOpenOnMyAbnormalDays() throws Exception {
         AbnormalRecordingActivity abnormal = open("admin@example.com", AbnormalRecordingActivity.class, 1);
         ListView list = rows(abnormal, R.id.allcheck_listView, 1);
-        shows(abnormal, "abnormal", abnormal.findViewById(R.id.my_abnormal_btn), abnormal.findViewById(R.id.record_checkHeadHead), list);
+        shows(abnormal, "abnormal", abnormal.findViewById(R.id.title), abnormal.findViewById(R.id.my_abnormal_btn), abnormal.findViewById(R.id.record_checkHeadHead), list);
         assertOnScreen(abnormal, list.getChildAt(list.getHeaderViewsCount()));
         assertTrue(((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getLaterSignIn());
     }
@@ -237,7 +237,7 @@ public class CheckWorkTest extends AppTestBase {
     public void statisticsCountTheMonthPerPerson() throws Exception {
         CheckWorkStatisticsActivity stats = open("admin@example.com", CheckWorkStatisticsActivity.class, 1);
         ListView list = rows(stats, R.id.allcheck_listView, 3);
-        shows(stats, "statistics", stats.findViewById(R.id.record_checkHeadHead), list);
+        shows(stats, "statistics", stats.findViewById(R.id.title), stats.findViewById(R.id.record_checkHeadHead), list);
         assertOnScreen(stats, list.getChildAt(list.getHeaderViewsCount()));
         CheckWorkStatisticsInfo first = (CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount());
         assertEquals("张三", first.getUserName());
@@ -279,11 +279,11 @@ public class CheckWorkTest extends AppTestBase {
         WebView homePage = home("admin@example.com");
         act(homePage, "toOutSide", "{}");
         OutWorkActivity out = launch(waitForStarted((Activity) homePage.getContext()));
-        shows(out, "out-work", out.findViewById(R.id.sub_checkHeadHead), out.findViewById(R.id.refresh));
+        shows(out, "out-work", out.findViewById(R.id.titleButton), out.findViewById(R.id.sub_checkHeadHead), out.findViewById(R.id.refresh));
         out.rightBtnClick(null);
         AddOutWorkActivity_ add = launch(waitForStarted(out));
         ((TextView) add.findViewById(R.id.out_work_editext)).setText("拜访客户");
-        shows(add, "field-check-in", add.findViewById(R.id.out_work_editext), add.findViewById(R.id.out_work_position), add.findViewById(R.id.relation));
+        shows(add, "field-check-in", add.findViewById(R.id.titleButton), add.getRightButton(), add.findViewById(R.id.out_work_editext), add.findViewById(R.id.out_work_position), add.findViewById(R.id.relation));
         add.findViewById(R.id.out_work_position).performClick();
         Intent picker = shadowOf(add).getNextStartedActivity();
         assertEquals(PositionRecordActivity.class.getName(), picker.getComponent().getClassName());
@@ -443,7 +443,7 @@ public class CheckWorkTest extends AppTestBase {
         ((EditText) search.findViewById(R.id.searchEditText)).setText("李四");
         search.findViewById(R.id.searchButton).performClick();
         ListView list = rows(search, R.id.search_listView, 2); // 张三's day stays out
-        shows(search, "search", search.findViewById(R.id.searchEditText), search.findViewById(R.id.searchButton), list);
+        shows(search, "search", search.findViewById(R.id.titleButton), search.findViewById(R.id.searchEditText), search.findViewById(R.id.searchButton), list);
         assertOnScreen(search, list.getChildAt(list.getHeaderViewsCount()));
         assertEquals("李四", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
     }

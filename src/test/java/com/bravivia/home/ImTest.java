@@ -362,7 +362,7 @@ public class ImTest extends AppTestBase {
         ListView fields = (ListView) detail.findViewById(R.id.listView);
         waitFor("the fields", () -> fields.getCount() > 1 && detail.findViewById(R.id.sendMessage).getVisibility() == View.VISIBLE);
         draw(detail, "person-detail");
-        assertOnScreen(detail, fields.getChildAt(1), detail.findViewById(R.id.sendMessage));
+        assertOnScreen(detail, detail.findViewById(R.id.titleButton), fields.getChildAt(1), detail.findViewById(R.id.sendMessage));
         View phone = fields.getAdapter().getView(1, null, fields);
         assertEquals("13800000002", ((TextView) phone.findViewById(R.id.content)).getText().toString());
         fields.performItemClick(phone, 1, 1);

@@ -88,7 +88,7 @@ public class RegisterAndAccountTest extends AppTestBase {
 
         RegisterGuideActivity guide = launch(guideIntent);
         draw(guide, "company");
-        assertOnScreen(guide, guide.findViewById(R.id.createCompany), guide.findViewById(R.id.joinCompany));
+        assertOnScreen(guide, guide.findViewById(R.id.title), guide.findViewById(R.id.createCompany), guide.findViewById(R.id.joinCompany));
         guide.findViewById(R.id.joinCompany).performClick();
         Intent cojIntent = waitForStarted(guide);
         assertEquals(1, cojIntent.getIntExtra("TYPE", 0));
@@ -98,7 +98,7 @@ public class RegisterAndAccountTest extends AppTestBase {
         type(coj, R.id.inputCompanyCode, "100001");
         type(coj, R.id.inputInvitedCode, "8888");
         draw(coj, "join");
-        assertOnScreen(coj, coj.findViewById(R.id.inputCompanyCode), coj.findViewById(R.id.inputInvitedCode), coj.findViewById(R.id.joinButton));
+        assertOnScreen(coj, coj.findViewById(R.id.title), coj.findViewById(R.id.inputCompanyCode), coj.findViewById(R.id.inputInvitedCode), coj.findViewById(R.id.joinButton));
         coj.findViewById(R.id.joinButton).performClick();
         assertEquals(TestLoginActivity.class.getName(), waitForStarted(coj).getComponent().getClassName());
 

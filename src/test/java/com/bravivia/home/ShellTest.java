@@ -263,7 +263,7 @@ public class ShellTest extends AppTestBase {
         tap(mine, "native://action.call/?action=toSchedule");
         android.app.Activity schedule = launch(shadowOf(main).getNextStartedActivity());
         draw(schedule, "schedule");
-        assertOnScreen(schedule, schedule.findViewById(R.id.calendar_month_left), schedule.findViewById(R.id.detection_calendar_date),
+        assertOnScreen(schedule, schedule.findViewById(R.id.titleButton), schedule.findViewById(R.id.calendar_month_left), schedule.findViewById(R.id.detection_calendar_date),
                 schedule.findViewById(R.id.calendar_month_right), schedule.findViewById(R.id.detection_calendar_calendarview));
     }
 
@@ -276,7 +276,7 @@ public class ShellTest extends AppTestBase {
         final android.widget.ListView rows = find(details.getWindow().getDecorView(), android.widget.ListView.class);
         waitFor("the person's rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 5);
         draw(details, "person-details");
-        assertOnScreen(details, rows, rows.getChildAt(0), rows.getChildAt(2));
+        assertOnScreen(details, details.findViewById(R.id.titleButton), rows, rows.getChildAt(0), rows.getChildAt(2));
         clickRowWithText(rows, "13800000001");
         Intent edit = shadowOf(details).getNextStartedActivity();
         assertEquals("cellphone", edit.getBundleExtra("bundle").getString("param"));
@@ -293,7 +293,7 @@ public class ShellTest extends AppTestBase {
         ((EditText) pwd.findViewById(R.id.newPwdInput)).setText("654321");
         ((EditText) pwd.findViewById(R.id.againPwdInput)).setText("654321");
         draw(pwd, "password");
-        assertOnScreen(pwd, pwd.findViewById(R.id.oldPwdInput), pwd.findViewById(R.id.newPwdInput), pwd.findViewById(R.id.againPwdInput),
+        assertOnScreen(pwd, pwd.findViewById(R.id.titleButton), pwd.findViewById(R.id.oldPwdInput), pwd.findViewById(R.id.newPwdInput), pwd.findViewById(R.id.againPwdInput),
                 pwd.findViewById(R.id.saveButton));
         pwd.findViewById(R.id.saveButton).performClick();
         waitFor("the new password", pwd::isFinishing);
