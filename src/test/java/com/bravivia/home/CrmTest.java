@@ -254,6 +254,7 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchFromTheCustomerListAndTheAdvancedSearchResult() throws Exception {
         final MyCrmCustomerActivity list = launch(homeAction("toCustomer"));
         waitCount(list, R.id.customerName, 2);
@@ -263,6 +264,9 @@ public class CrmTest extends AppTestBase {
         ((EditText) s.findViewById(R.id.searchEditText)).setText("星河");
         s.findViewById(R.id.searchButton).performClick();
         waitRows(s, R.id.customerName, "北京星河科技");
+        draw(s, "crm-customer-search");
+        assertOnScreen(s, s.getTitleButton(), s.findViewById(R.id.searchEditText), s.findViewById(R.id.searchButton),
+                s.findViewById(R.id.seniorButton), s.findViewById(R.id.customerName));
 
         // the advanced search page hands its conditions back
         s.findViewById(R.id.seniorButton).performClick();
@@ -307,6 +311,8 @@ public class CrmTest extends AppTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCustomersSubListsShowItsRelatedRecords() throws Exception {
         DetailWebViewActivity page = customerDetail();
+        draw(page, "crm-customer-page");
+        assertOnScreen(page, page.getLeftButton(), (View) page.getWebView().getParent());
         String[][] subs = {{"crmSubContact", "刘经理"}, {"crmSubOppor", "星河科技年度采购"}, {"crmSubOrder", "星河科技一期订单"},
                 {"crmSubTask", "拜访星河科技"}, {"crmSubApprove", "星河科技折扣申请"}};
         int[] ids = {R.id.name, R.id.customerName, R.id.orderName, R.id.name, R.id.name};
@@ -338,6 +344,8 @@ public class CrmTest extends AppTestBase {
         pageCalls(page, "action=showopportselect&customerid=301");
         SelectOpportActivity opports = launch(waitForStarted(page));
         waitRows(opports, R.id.nameTextView, "星河科技年度采购");
+        draw(opports, "crm-opportunity-picker");
+        assertOnScreen(opports, opports.getTitleButton(), opports.getRightButton(), opports.findViewById(R.id.nameTextView));
         list(opports).performItemClick(null, list(opports).getHeaderViewsCount(), 0);
         opports.rightBtnClick(null);
         assertEquals("[{\"name\":\"星河科技年度采购\",\"id\":\"321\"}]",
@@ -351,6 +359,7 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void crmStatisticsHandTheChartParametersToItsPage() throws Exception {
         // The cookie-sync singleton keeps the listeners of earlier tests' screens.
         java.lang.reflect.Field sync = com.bravivia.home.utils.BaseCookieSyncTask.class.getDeclaredField("mInstance");
@@ -364,15 +373,20 @@ public class CrmTest extends AppTestBase {
         shadowOf(web).getWebViewClient().onPageFinished(web, page); // the page has loaded
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("showChart"));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("chartType"));
+        draw(a, "crm-statistics");
+        assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.scrrenTab), a.findViewById(R.id.pageIndicator), (View) web.getParent());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void performanceShowsTheOrdersOfTheScopePicked() throws Exception {
         ResultWebViewActivity a = launch(homeAction("toAchievement"));
         String page = server.getRootHost() + "/home/phone/crm/performance/getStatisticsData?navi=";
         waitFor("the performance page", () -> (page + "org").equals(shadowOf(a.getWebView()).getLastLoadedUrl()));
         String org = CheckWorkTest.pagePost(page.substring(server.getRootHost().length()) + "org", "");
         assertTrue(org, org.contains("订单 2 个，合计 ￥165000") && org.contains("已完成 1 个 ￥45000"));
+        draw(a, "crm-performance");
+        assertOnScreen(a, a.getTitleButton(), (View) a.getWebView().getParent());
         a.getTitleButton().performClick();
         pickPopItem("个人业绩目标");
         assertEquals(page + "mine", shadowOf(a.getWebView()).getLastLoadedUrl());
@@ -401,6 +415,7 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchInTheContactOpportunityAndOrderLists() throws Exception {
         String[] actions = {"toContact", "toOpportunity", "toOrder"};
         int[] ids = {R.id.name, R.id.customerName, R.id.orderName};
@@ -413,6 +428,8 @@ public class CrmTest extends AppTestBase {
             ((EditText) s.findViewById(R.id.searchEditText)).setText(found[i].substring(0, 2));
             s.findViewById(R.id.searchButton).performClick();
             waitRows(s, ids[i], found[i]);
+            draw(s, "crm-search-" + actions[i]);
+            assertOnScreen(s, s.findViewById(R.id.searchEditText), s.findViewById(R.id.searchButton), s.findViewById(ids[i]));
         }
     }
 

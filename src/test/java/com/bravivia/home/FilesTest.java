@@ -210,6 +210,7 @@ public class FilesTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickFilesInTheEditorAndRemoveOne() throws Exception {
         download("计划.txt", "plan");
         download("预算.xls", "budget");
@@ -221,6 +222,9 @@ public class FilesTest extends AppTestBase {
         clickRow(listIn(files), Environment.DIRECTORY_DOWNLOADS + "/");
         clickRow(listIn(files), "计划.txt");
         clickRow(listIn(files), "预算.xls");
+        draw(files, "files-file-picker");
+        assertOnScreen(files, files.findViewById(R.id.titleButton), files.findViewById(R.id.rightButton),
+                listIn(files).getChildAt(1), listIn(files).getChildAt(2));
         Intent done = pressDone(files);
         assertEquals(Activity.RESULT_OK, shadowOf(files).getResultCode());
         assertEquals(2, ((ArrayList<?>) done.getSerializableExtra("data")).size());
@@ -316,6 +320,8 @@ public class FilesTest extends AppTestBase {
         }
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue("zoomed: " + picture.getScale(), picture.getScale() > 1);
+        draw(check, "files-photo");
+        assertOnScreen(check, check.findViewById(R.id.titleButton), picture);
 
         rows.performItemClick(null, 0, 0);
         Intent preview = waitForStarted(list);

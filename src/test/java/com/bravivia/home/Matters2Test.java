@@ -34,6 +34,7 @@ import com.bravivia.home.activity.SelcetContactActivity;
 import com.bravivia.home.activity.SingleEditActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,7 @@ public class Matters2Test extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailPageNavDateTextProjectAndConfirmActionsAnswerThePage() throws Exception {
         DetailWebViewActivity d = detail("1", "701");
         navCall(d, "action", "setleftnav", "title", "任务详情");
@@ -74,6 +76,8 @@ public class Matters2Test extends AppTestBase {
         e.rightBtnClick(null);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast()); // an empty text is refused
         ((EditText) e.findViewById(R.id.editText)).setText("季度数据汇总");
+        draw(e, "matters-text-input");
+        assertOnScreen(e, e.getTitleButton(), e.getRightButton(), e.findViewById(R.id.editText));
         e.rightBtnClick(null);
         shadowOf(d).receiveResult(input, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
         assertEquals("javascript:setTitle(\"季度数据汇总\")", js(d));
@@ -89,6 +93,7 @@ public class Matters2Test extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPeopleAndFixedGroupApproversGoBackToThePage() throws Exception {
         DetailWebViewActivity d = detail("2", "703");
         ImTest.runStartedServices(); // the main screen's contact sync fills the picker's database
@@ -99,6 +104,8 @@ public class Matters2Test extends AppTestBase {
         ListView people = (ListView) p.findViewById(android.R.id.list);
         waitFor("the contacts", () -> people.getCount() > 4);
         ImTest.tapPerson(p, "李四");
+        draw(p, "matters-people-picker");
+        assertOnScreen(p, p.findViewById(R.id.titleButton), p.findViewById(R.id.rightButton), people.getChildAt(people.getChildCount() - 1));
         p.findViewById(R.id.rightButton).performClick();
         shadowOf(d).receiveResult(pick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         assertTrue(js(d), js(d).startsWith("javascript:setCopy([{") && js(d).contains("李四"));
@@ -110,6 +117,8 @@ public class Matters2Test extends AppTestBase {
         waitFor("the steps", () -> steps.getExpandableListAdapter().getGroupCount() == 2);
         assertTrue(MattersTest.texts(steps.getExpandableListAdapter().getGroupView(1, false, null, steps)).contains("财务审批")); // 报销's steps
         ((CheckBox) steps.getExpandableListAdapter().getChildView(0, 0, false, null, steps).findViewById(R.id.childCheckBox)).performClick();
+        draw(g, "matters-fixed-steps");
+        assertOnScreen(g, g.findViewById(R.id.titleButton), g.findViewById(R.id.rightButton), steps.getChildAt(0), steps.getChildAt(steps.getChildCount() - 1));
         g.rightBtnClick(null);
         shadowOf(d).receiveResult(fixed, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
         assertTrue(js(d), js(d).startsWith("javascript:setApprover([{") && js(d).contains("李四"));
@@ -180,17 +189,28 @@ public class Matters2Test extends AppTestBase {
         return list(s, R.id.listView);
     }
 
+    static void drawSearch(ListView l, String name) throws Exception {
+        Activity s = (Activity) l.getContext();
+        draw(s, name);
+        assertOnScreen(s, s.findViewById(R.id.titleButton), s.findViewById(R.id.searchEditText), s.findViewById(R.id.searchButton),
+                l.getChildAt(l.getHeaderViewsCount()));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void doneFollowedAndPersonalMatterSearchesFindByText() throws Exception {
         MainActivityNeo_ main = main();
         ListView done = searchFrom(main, "toFinishWork", "拜访");
         rows(done, 1);
+        drawSearch(done, "matters-done-search");
         assertTrue(MattersTest.row(done, done.getHeaderViewsCount()).contains("准备客户拜访资料"));
         ListView followed = searchFrom(main, "toObserveWork", "季度");
         rows(followed, 1);
+        drawSearch(followed, "matters-followed-search");
         assertTrue(MattersTest.row(followed, followed.getHeaderViewsCount()).contains("整理季度销售数据"));
         ListView personal = searchFrom(main, "toPersonalMatters", "体检");
         rows(personal, 1);
+        drawSearch(personal, "matters-personal-search");
         assertTrue(MattersTest.row(personal, personal.getHeaderViewsCount()).contains("预约体检"));
         personal.performItemClick(null, 0, 0); // the search bar on top: nothing opens
         personal.performItemClick(null, personal.getHeaderViewsCount(), 0);
@@ -198,6 +218,7 @@ public class Matters2Test extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void appsGridCompanyReportsFilterByKindAndSearchReports() throws Exception {
         server.store.find("matters", "id", 704).put("status", "20"); // a weekly report (status holds the kind)
         MainActivityNeo_ main = main();
@@ -209,6 +230,8 @@ public class Matters2Test extends AppTestBase {
             for (int i = 0; i < scopes.getAdapter().getCount(); i++) if (MattersTest.row(scopes, i).contains("全公司工作报告")) at[0] = i;
             return at[0] >= 0;
         });
+        draw(menu, "matters-apps-reports");
+        assertOnScreen(menu, menu.findViewById(R.id.titleButton), scopes.getChildAt(0), scopes.getChildAt(at[0]));
         scopes.performItemClick(null, at[0], 0);
         ApplicationMatterActivity2 a = launch(waitForStarted(menu));
         ListView l = list(a, R.id.listView);

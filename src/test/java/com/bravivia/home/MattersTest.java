@@ -119,7 +119,10 @@ public class MattersTest extends AppTestBase {
         l.getAdapter().getView(l.getHeaderViewsCount(), null, l).performClick();
         Intent detail = waitForStarted(a);
         assertEquals(DetailWebViewActivity.class.getName(), detail.getComponent().getClassName());
-        assertPageLoaded(launch(detail), "/www/matter/task.html?id=701");
+        DetailWebViewActivity page = launch(detail);
+        assertPageLoaded(page, "/www/matter/task.html?id=701");
+        draw(page, "matters-task-page");
+        assertOnScreen(page, page.getTitleButton(), (View) page.getWebView().getParent());
     }
 
     /** Waits until the web screen loads the stand-in's page at path (after its cookie sync) and checks the stand-in serves it. */
@@ -170,12 +173,15 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void appsGridTasksOpenTheListInTheScopePicked() throws Exception {
         MainActivityNeo_ main = main();
         new com.bravivia.home.activity.MatterAppInfo(0, "任务", "1").todo(main); // the apps grid's 任务
         Activity menu = launch(waitForStarted(main));
         ListView scopes = (ListView) menu.findViewById(R.id.listView);
         rows(scopes, 6); // its auth reply (adding 全公司任务) is in: a later one would reach the list screen too
+        draw(menu, "matters-apps-tasks");
+        assertOnScreen(menu, menu.findViewById(R.id.titleButton), scopes.getChildAt(0).findViewById(R.id.itemTextView), scopes.getChildAt(5));
         scopes.performItemClick(null, 1, 0); // 我负责的
         ApplicationMatterActivity a = launch(waitForStarted(menu));
         ListView l = list(a, R.id.listView);
@@ -292,6 +298,7 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void calendarTodoSearchFindsByTextAndByTheAdvancedSearchPage() throws Exception {
         main();
         MatterHomeSearchActivity s = launch(new Intent(MainApplication.getInstance(), MatterHomeSearchActivity.class)
@@ -300,6 +307,9 @@ public class MattersTest extends AppTestBase {
         searchFor(s, "报销");
         rows(l, 1);
         assertTrue(row(l, l.getHeaderViewsCount()).contains("差旅费报销"));
+        draw(s, "matters-calendar-search");
+        assertOnScreen(s, s.findViewById(R.id.titleButton), s.mSearchView.findViewById(R.id.searchEditText),
+                s.mSearchView.findViewById(R.id.searchButton), s.mSearchView.findViewById(R.id.seniorButton), l.getChildAt(l.getHeaderViewsCount()));
         s.mSearchView.findViewById(R.id.seniorButton).performClick();
         Intent page = waitForStarted(s);
         DetailWebViewActivity d = launch(page);
@@ -320,6 +330,7 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void calendarListsMyTodosWithTheirKindAndAttachments() throws Exception {
         Map<String, Object> file = new java.util.LinkedHashMap<String, Object>(server.store.find("attachments", "fileId", "f901"));
         file.put("fileId", "f950");
@@ -329,6 +340,8 @@ public class MattersTest extends AppTestBase {
         ListView l = list(a, R.id.listView);
         rows(l, 2); // the user's to-dos only: not others', nor finished ones
         int first = l.getHeaderViewsCount();
+        draw(a, "matters-calendar-todo");
+        assertOnScreen(a, a.findViewById(R.id.titleButton), l.getChildAt(first), l.getChildAt(first + 1));
         assertTrue(row(l, first), row(l, first).contains("|审批|差旅费报销|"));
         assertTrue(row(l, first + 1), row(l, first + 1).contains("|任务|整理季度销售数据|"));
         assertEquals(View.GONE, l.getAdapter().getView(first, null, l).findViewById(R.id.matterAttView).getVisibility());
@@ -373,6 +386,7 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailPagePicksApprovalTypesAndTheyGoBackToThePage() throws Exception {
         main();
         DetailWebViewActivity d = launch(DetailWebViewActivity.getDetailWebActivityIntent(MainApplication.getInstance(), "2", "703"));
@@ -383,6 +397,8 @@ public class MattersTest extends AppTestBase {
         waitFor("approval types", () -> g.getExpandableListAdapter().getChildrenCount(0) == 2);
         View first = g.getExpandableListAdapter().getChildView(0, 0, false, null, g).findViewById(R.id.checkBox);
         assertEquals("报销", ((TextView) first).getText().toString());
+        draw(t, "matters-type-picker");
+        assertOnScreen(t, t.getTitleButton(), t.getRightButton(), g.getChildAt(0), g.getChildAt(1), g.getChildAt(2));
         first.performClick();
         t.rightBtnClick(null);
         shadowOf(d).receiveResult(pick, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
@@ -391,6 +407,7 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailPagePostsProgressAndAComment() throws Exception {
         main();
         DetailWebViewActivity d = launch(DetailWebViewActivity.getDetailWebActivityIntent(MainApplication.getInstance(), "1", "701"));
@@ -399,6 +416,8 @@ public class MattersTest extends AppTestBase {
         d.rightBtnClick(null);
         BaseEditContentActivity p = launch(waitForStarted(d));
         find(p.getWindow().getDecorView(), EditText.class).setText("已汇总华东数据");
+        draw(p, "matters-progress");
+        assertOnScreen(p, p.getTitleButton(), p.getRightButton(), find(p.getWindow().getDecorView(), EditText.class));
         p.rightBtnClick(null);
         waitFor("progress sent", p::isFinishing);
         assertEquals("已汇总华东数据", server.store.find("matterProgress", "dataId", "701").get("content"));
@@ -406,6 +425,8 @@ public class MattersTest extends AppTestBase {
         Intent discuss = waitForStarted(d);
         DiscussActivity c = launch(discuss);
         ((EditText) c.findViewById(R.id.editText)).setText("数据请周五前提交");
+        draw(c, "matters-comment");
+        assertOnScreen(c, c.getTitleButton(), c.getRightButton(), c.findViewById(R.id.editText));
         c.rightBtnClick(c.getRightButton());
         waitFor("comment sent", c::isFinishing);
         assertEquals("数据请周五前提交", server.store.find("discussions", "dataId", "701").get("content"));
@@ -414,11 +435,14 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void approvalOpinionNeedsTextAndReturnsIt() throws Exception {
         main();
         Activity d = launch(DetailWebViewActivity.getDetailWebActivityIntent(MainApplication.getInstance(), "2", "703"));
         navCall(d, "type", "activity", "action", ApproveDetailActivity.class.getName(), "requestCode", "11");
         ApproveDetailActivity o = launch(waitForStarted(d)); // the page sends no state: both pickers
+        draw(o, "matters-opinion");
+        assertOnScreen(o, o.getRightButton(), o.findViewById(R.id.editText), o.findViewById(R.id.approveView), o.findViewById(R.id.copyView));
         o.rightBtnClick(null);
         assertEquals("请填写审批意见", ShadowToast.getTextOfLatestToast());
         ((EditText) o.findViewById(R.id.editText)).setText("同意");
@@ -440,24 +464,34 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fixedApproversComeFromTheServer() throws Exception {
         main();
         Activity d = launch(DetailWebViewActivity.getDetailWebActivityIntent(MainApplication.getInstance(), "2", "703"));
         navCall(d, "action", "showpersonselect", "approvefixed", "true", "approvetype", "t1");
         ApproveFixedSingleActivity_ s = launch(waitForStarted(d));
-        rows((ListView) s.findViewById(R.id.listView), 3);
+        ListView l = (ListView) s.findViewById(R.id.listView);
+        rows(l, 3);
+        draw(s, "matters-fixed-approver");
+        assertOnScreen(s, s.findViewById(R.id.titleButton), s.findViewById(R.id.rightButton), l.getChildAt(0), l.getChildAt(2));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLabelCanBeCreatedOnTheLabelEditor() throws Exception {
         main();
         Intent i = new Intent(MainApplication.getInstance(), LabelEditActivity.class);
         LabelEditActivity e = launch(i);
         ListView l = (ListView) e.findViewById(R.id.lab_edit_listview);
         rows(l, 1);
+        draw(e, "matters-labels");
+        assertOnScreen(e, e.getTitleButton(), e.getRightButton(), l.getChildAt(0).findViewById(R.id.contact_list_search_cell_edit),
+                l.getChildAt(1).findViewById(R.id.lable_text_layout_content));
         e.rightBtnClick(null);
         AddLabEditorActivity add = launch(waitForStarted(e));
         ((EditText) add.findViewById(R.id.labelEditText)).setText("紧急");
+        draw(add, "matters-new-label");
+        assertOnScreen(add, add.getTitleButton(), add.getRightButton(), add.findViewById(R.id.labelEditText));
         add.rightBtnClick(null);
         waitFor("saved", add::isFinishing);
         List<Map<String, Object>> labels = server.store.table("labels");

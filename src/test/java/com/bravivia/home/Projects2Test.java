@@ -87,6 +87,7 @@ public class Projects2Test extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchAndAdvancedSearchOfTheFourLists() throws Exception {
         final MyPROJProjectActivity projects = launch(homeAction("toProject"));
         waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
@@ -101,6 +102,9 @@ public class Projects2Test extends AppTestBase {
             ((EditText) s.findViewById(R.id.searchEditText)).setText(l[1]);
             s.findViewById(R.id.searchButton).performClick();
             waitFor("found " + l[2], () -> texts(list(s)).contains(l[2]) && !texts(list(s)).contains(l[3]));
+            draw(s, "proj-search-" + l[0]);
+            assertOnScreen(s, s.findViewById(R.id.titleButton), s.findViewById(R.id.searchEditText), s.findViewById(R.id.seniorButton),
+                    list(s).getChildAt(list(s).getHeaderViewsCount()));
         }
 
         // the task search's advanced page hands back its conditions
@@ -136,6 +140,7 @@ public class Projects2Test extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMemberPickerAnswersTheProjectPage() throws Exception {
         final MyPROJProjectActivity projects = launch(homeAction("toProject"));
         waitFor("my projects", () -> texts(list(projects)).contains("移动办公平台"));
@@ -151,6 +156,8 @@ public class Projects2Test extends AppTestBase {
         waitFor("the project's members", () -> texts(l).contains("李四"));
         assertFalse("the locked member", l.getAdapter().isEnabled(l.getHeaderViewsCount()));
         l.performItemClick(null, l.getHeaderViewsCount() + 1, 0); // 李四
+        draw(picker, "proj-member-picker");
+        assertOnScreen(picker, picker.getTitleButton(), picker.getRightButton(), l.getChildAt(l.getHeaderViewsCount() + 1));
         picker.rightBtnClick(null);
         shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("javascript:setMembers([{\"name\":\"张三\",\"code\":\"user1\"},{\"name\":\"李四\",\"code\":\"user2\"}])",
@@ -202,18 +209,24 @@ public class Projects2Test extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theOldProjectPageShowsOpenMilestonesAndArrangementsWithTheirCreators() throws Exception {
         DetailWebViewActivity page = oldProjectPage();
         final MilepostActivity miles = sub(page, MilepostActivity.class, "projectid");
         waitFor("open milestones", () -> texts(page(miles)).contains("上线发布"));
         assertFalse("a reached one is on the ended tab", texts(page(miles)).contains("需求评审"));
+        draw(miles, "proj-old-milestones");
+        assertOnScreen(miles, miles.findViewById(R.id.titleButton), page(miles).getChildAt(0));
         final MyProjectArrangeActivity works = sub(page, MyProjectArrangeActivity.class, "projectId");
         waitFor("open arrangements", () -> texts(page(works)).contains("登录接口联调"));
         assertTrue("the creator's name", texts(page(works)).contains("张三"));
+        draw(works, "proj-old-tasks");
+        assertOnScreen(works, works.findViewById(R.id.titleButton), page(works).getChildAt(0), page(works).getChildAt(1));
         assertFalse(texts(page(works)).contains("user1"));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void projectFilesPageOnPullUpAndOpenByName() throws Exception {
         for (int i = 1; i <= 21; i++) {
             Map<String, Object> f = new LinkedHashMap<String, Object>();
@@ -231,6 +244,8 @@ public class Projects2Test extends AppTestBase {
         final ProjectAttachmentActivity files = sub(page, ProjectAttachmentActivity.class, "projectid");
         final RecyclerView rv = page(files);
         waitFor("the first page", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
+        draw(files, "proj-files");
+        assertOnScreen(files, files.findViewById(R.id.titleButton), rv.getChildAt(0), rv.getChildAt(1));
         MyProjectAttachmentFragment f = null;
         for (Fragment x : files.getSupportFragmentManager().getFragments()) if (x.getUserVisibleHint()) f = (MyProjectAttachmentFragment) x;
         f.onPullUpRefresh(null);
@@ -247,6 +262,7 @@ public class Projects2Test extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTrackTakesAReplyToAnEntryAndToAReply() throws Exception {
         final ProjectTrackActivity track = sub(oldProjectPage(), ProjectTrackActivity.class, "projectId");
         final RecyclerView rv = find(track.findViewById(R.id.listView), RecyclerView.class);
@@ -255,6 +271,10 @@ public class Projects2Test extends AppTestBase {
         View box = track.findViewById(R.id.discussLayout);
         assertEquals(View.VISIBLE, box.getVisibility());
         find(box, EditText.class).setText("进度很好");
+        rv.requestLayout(); // attached() laid it out at its own size
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        draw(track, "proj-track-reply");
+        assertOnScreen(track, rv.getChildAt(0).findViewById(R.id.discussButton), find(box, EditText.class), box.findViewById(R.id.sendButton));
         box.findViewById(R.id.sendButton).performClick();
         waitFor("the reply under the entry", () -> find(attached(rv, 0).itemView.findViewById(R.id.discussListLayout), TextView.class) != null);
         assertEquals("942", server.store.find("discussions", "content", "进度很好").get("dataId"));

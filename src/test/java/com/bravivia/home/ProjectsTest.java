@@ -150,26 +150,34 @@ public class ProjectsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void oldMyProjectsListsTheTabsAndTheTrackTakesAProgressWithAFile() throws Exception {
         MainApplication.getInstance().init();
         StartAndLoginTest.logIn("admin@example.com", "123456");
         MyProjectListActivity groups = Robolectric.buildActivity(MyProjectListActivity.class).setup().get();
         ListView lv = (ListView) groups.findViewById(R.id.listView);
+        draw(groups, "proj-old-groups");
+        assertOnScreen(groups, groups.findViewById(R.id.titleButton), lv.getChildAt(0), lv.getChildAt(lv.getChildCount() - 1));
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0); // 我参与的项目
         Intent tabs = waitForStarted(groups);
         assertEquals("pro_in", tabs.getStringExtra("type"));
         final ProjectListActivity list = launch(tabs);
+        final RecyclerView[] shown = new RecyclerView[1];
         waitFor("not ended projects", () -> {
             for (Fragment f : list.getSupportFragmentManager().getFragments()) {
-                RecyclerView rv = find(f.getView(), RecyclerView.class);
-                if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2) return Projects2Test.texts(rv).contains("30%"); // 移动办公平台's progress
+                shown[0] = find(f.getView(), RecyclerView.class);
+                if (shown[0] != null && shown[0].getAdapter() != null && shown[0].getAdapter().getItemCount() == 2) return Projects2Test.texts(shown[0]).contains("30%"); // 移动办公平台's progress
             }
             return false;
         });
+        draw(list, "proj-old-list");
+        assertOnScreen(list, list.findViewById(R.id.titleButton), list.findViewById(R.id.rightButton), shown[0].getChildAt(0), shown[0].getChildAt(1));
 
         final ProjectTrackActivity track = launch(new Intent(list, ProjectTrackActivity.class).putExtra("projectId", "901"));
         final RecyclerView rv = find(track.findViewById(R.id.listView), RecyclerView.class);
         waitFor("progress entries", () -> rv.getAdapter().getItemCount() == 2 && track.getRightButton().getVisibility() == View.VISIBLE);
+        draw(track, "proj-track");
+        assertOnScreen(track, track.getTitleButton(), track.getRightButton(), rv.getChildAt(0), rv.getChildAt(1));
         track.getRightButton().performClick();
         Intent edit = shadowOf(track).getNextStartedActivityForResult().intent;
         assertEquals("11", edit.getStringExtra("dataType"));

@@ -117,6 +117,9 @@ public class ReportsTest extends AppTestBase {
         i.putExtra("dataType", "9");
         i.putExtra("main", "false");
         ReportSelectActivity select = launch(i);
+        draw(select, "report-kinds");
+        ListView kinds = (ListView) select.findViewById(R.id.listView);
+        assertOnScreen(select, select.getTitleButton(), kinds.getChildAt(0), kinds.getChildAt(kinds.getChildCount() - 1));
         Intent e = tapRow(select, kind);
         assertEquals(ReportEditorActivity.class.getName(), e.getComponent().getClassName());
         return launch(e);
@@ -189,10 +192,20 @@ public class ReportsTest extends AppTestBase {
                 d.findViewById(R.id.dynamic_btn), d.findViewById(R.id.comment_btn), d.findViewById(R.id.discuss_btn), d.findViewById(R.id.report_detail));
         d.findViewById(R.id.dynamic_btn).performClick();
         assertTrue(rows(d, R.id.report_dynamic_list, 1).get(0).contains("创建了工作报告"));
+        drawTab(d, "report-tab-dynamic", R.id.report_dynamic_list);
         d.findViewById(R.id.comment_btn).performClick();
         assertTrue(rows(d, R.id.report_comment_list, 1).get(0).contains("联调进度符合预期"));
+        drawTab(d, "report-tab-comments", R.id.report_comment_list);
         d.findViewById(R.id.discuss_btn).performClick();
         assertTrue(rows(d, R.id.report_discuss_list, 1).get(0).contains("王五"));
+        drawTab(d, "report-tab-discussion", R.id.report_discuss_list);
+        assertOnScreen(d, d.findViewById(R.id.add_discuss_click), ((ListView) d.findViewById(R.id.report_discuss_list)).getChildAt(0).findViewById(R.id.reply_discuss));
+    }
+
+    /** Draws the report detail on a tab and checks the tab's first row is on screen. */
+    static void drawTab(Activity d, String name, int list) throws Exception {
+        draw(d, name);
+        assertOnScreen(d, ((ListView) d.findViewById(list)).getChildAt(0));
     }
 
     @Test
@@ -308,6 +321,7 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void allCommentsReloadOnceTheEditorHasSent() throws Exception {
         logIn("admin@example.com");
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.bravivia.home.activity.ReportCommentActitivity.class);
@@ -316,6 +330,8 @@ public class ReportsTest extends AppTestBase {
         i.putExtra("comment", true);
         Activity all = launch(i);
         rows(all, R.id.report_comment_list, 1);
+        draw(all, "report-all-comments");
+        assertOnScreen(all, all.findViewById(R.id.titleButton), all.findViewById(R.id.rightButton), ((ListView) all.findViewById(R.id.report_comment_list)).getChildAt(0));
         all.findViewById(R.id.rightButton).performClick();
         Intent write = waitForStarted(all);
         Activity editor = launch(write);
@@ -327,6 +343,7 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void discussWithASmileyThenReplyWithAnAtMention() throws Exception {
         logIn("admin@example.com");
         NewReportDetailActivity d = detail("711");
@@ -342,6 +359,9 @@ public class ReportsTest extends AppTestBase {
         discuss.findViewById(R.id.biaoqingIco).performClick();
         android.widget.GridView grid = (android.widget.GridView) discuss.findViewById(R.id.biaoqingView);
         assertEquals(View.VISIBLE, grid.getVisibility());
+        draw(discuss, "report-discuss-smileys");
+        assertOnScreen(discuss, discuss.findViewById(R.id.titleButton), discuss.findViewById(R.id.rightButton), typed,
+                discuss.findViewById(R.id.biaoqingIco), grid.getChildAt(0));
         grid.performItemClick(null, 0, 0);
         assertEquals("同意[微笑]", text(discuss, R.id.editText));
         discuss.findViewById(R.id.rightButton).performClick();
@@ -380,6 +400,7 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void trendsListTheReportsActivity() throws Exception {
         logIn("admin@example.com");
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
@@ -388,6 +409,8 @@ public class ReportsTest extends AppTestBase {
         i.putExtra("dataType", "9");
         Activity trends = launch(i);
         assertTrue(rows(trends, R.id.report_dynamic_list, 1).get(0).contains("李四"));
+        draw(trends, "report-trends");
+        assertOnScreen(trends, trends.findViewById(R.id.titleButton), ((ListView) trends.findViewById(R.id.report_dynamic_list)).getChildAt(0));
     }
 
     // ---- rules ----
