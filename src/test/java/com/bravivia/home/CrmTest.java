@@ -403,6 +403,7 @@ public class CrmTest extends AppTestBase {
         ListView l = (ListView) hub.findViewById(R.id.listView);
         draw(hub, "crm-hub");
         assertOnScreen(hub, hub.getTitleButton(), hub.mLeftButton, l.getChildAt(0).findViewById(R.id.itemTextView), l.getChildAt(l.getCount() - 1));
+        assertEquals("返回", hub.mLeftButton.getText().toString()); // the way back has its word
         l.performItemClick(null, 1, 0); // 公海客户
         Intent sea = waitForStarted(hub);
         assertEquals("SEA", sea.getStringExtra("PAGETYPE"));

@@ -172,7 +172,8 @@ public class Projects2Test extends AppTestBase {
         ApplicationPROJActivity hub = launch(new Intent(RuntimeEnvironment.getApplication(), ApplicationPROJActivity.class));
         ListView l = (ListView) hub.findViewById(R.id.listView);
         draw(hub, "proj-hub");
-        assertOnScreen(hub, hub.getTitleButton(), l.getChildAt(0).findViewById(R.id.itemTextView), l.getChildAt(l.getCount() - 1));
+        assertOnScreen(hub, hub.getTitleButton(), hub.mLeftButton, l.getChildAt(0).findViewById(R.id.itemTextView), l.getChildAt(l.getCount() - 1));
+        assertEquals("返回", hub.mLeftButton.getText().toString()); // the way back has its word
         List<String> opened = new ArrayList<String>();
         for (int i = 0; i < l.getAdapter().getCount(); i++) {
             l.performItemClick(null, i, 0);

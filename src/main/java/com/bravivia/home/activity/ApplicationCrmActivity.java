@@ -31,7 +31,6 @@ public class ApplicationCrmActivity extends BaseApplicationCrmActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleBtnText("销售");
-		setLeftBtnText("");
 	}
 	@Override
 	protected List<BaseAppCrmInfo> getBaseAppCrmInfoList() {

@@ -30,7 +30,6 @@ public class ApplicationPROJActivity extends BaseApplicationCrmActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 		setTitleBtnText("项目");
-		setLeftBtnText("");
 	}
 
 	@Override
