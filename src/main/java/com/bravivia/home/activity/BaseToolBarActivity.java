@@ -85,10 +85,9 @@ public abstract class BaseToolBarActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(Menu.NONE, 0, 0, "搜索").setIcon(R.drawable.search_ico)
-				.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		menu.add(Menu.NONE, 1, 1, "添加").setIcon(R.drawable.add_ico)
-				.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		// Shown as their words: the app has no art for them.
+		menu.add(Menu.NONE, 0, 0, "搜索").setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE, 1, 1, "添加").setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 
