@@ -149,15 +149,20 @@ public class MattersTest extends AppTestBase {
         assertTrue(row(l, l.getHeaderViewsCount()).contains("编写周会纪要"));
     }
 
-    @Test
-    public void pullingUpLoadsPage2AndAnEmptyPageEndsTheList() throws Exception {
+    /** Twenty copies of matter 701, older than every seeded one, titled with the prefix and their number. */
+    void addOlderCopiesOf701(String title) {
         for (int i = 0; i < 20; i++) {
             Map<String, Object> m = new java.util.LinkedHashMap<String, Object>(server.store.find("matters", "id", 701));
             m.put("id", 1900 + i);
-            m.put("title", "旧任务" + i);
+            m.put("title", title + i);
             m.put("createTime", 1600000000000L - i);
             server.store.table("matters").add(m);
         }
+    }
+
+    @Test
+    public void pullingUpLoadsPage2AndAnEmptyPageEndsTheList() throws Exception {
+        addOlderCopiesOf701("旧任务");
         ApplicationMatterActivity a = launch(pageAction("home", "toArrange"));
         ListView l = list(a, R.id.listView);
         rows(l, 20);
@@ -350,13 +355,7 @@ public class MattersTest extends AppTestBase {
 
     @Test
     public void calendarListPullUpLoadsTheNextPage() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Map<String, Object> m = new java.util.LinkedHashMap<String, Object>(server.store.find("matters", "id", 701));
-            m.put("id", 1900 + i);
-            m.put("title", "旧待办" + i);
-            m.put("createTime", 1600000000000L - i);
-            server.store.table("matters").add(m);
-        }
+        addOlderCopiesOf701("旧待办");
         Activity a = calendarTodo();
         ListView l = list(a, R.id.listView);
         rows(l, 20);

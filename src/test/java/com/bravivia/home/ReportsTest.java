@@ -309,13 +309,7 @@ public class ReportsTest extends AppTestBase {
         rows(d, R.id.report_comment_list, 1);
         assertEquals(View.VISIBLE, d.findViewById(R.id.add_discuss_click).getVisibility());
         d.findViewById(R.id.add_discuss_click).performClick();
-        Intent write = waitForStarted(d);
-        Activity editor = launch(write);
-        find(editor.findViewById(R.id.contentLayout), EditText.class).setText("接口文档请补充");
-        editor.findViewById(R.id.rightButton).performClick();
-        waitFor("the comment to be sent", editor::isFinishing);
-        assertEquals(3, shadowOf(editor).getResultCode());
-        shadowOf(d).receiveResult(write, 3, shadowOf(editor).getResultIntent());
+        assertEquals(3, shadowOf(sendFromEditor(d, "接口文档请补充")).getResultCode());
         assertFalse(d.isFinishing());
         assertTrue(rows(d, R.id.report_comment_list, 2).get(1).contains("接口文档请补充"));
     }
@@ -333,13 +327,19 @@ public class ReportsTest extends AppTestBase {
         draw(all, "report-all-comments");
         assertOnScreen(all, all.findViewById(R.id.titleButton), all.findViewById(R.id.rightButton), ((ListView) all.findViewById(R.id.report_comment_list)).getChildAt(0));
         all.findViewById(R.id.rightButton).performClick();
-        Intent write = waitForStarted(all);
+        sendFromEditor(all, "同意");
+        rows(all, R.id.report_comment_list, 2);
+    }
+
+    /** Writes the text in the editor the screen opened, sends it and hands the editor's answer back to the screen. */
+    static Activity sendFromEditor(Activity screen, String text) throws Exception {
+        Intent write = waitForStarted(screen);
         Activity editor = launch(write);
-        find(editor.findViewById(R.id.contentLayout), EditText.class).setText("同意");
+        find(editor.findViewById(R.id.contentLayout), EditText.class).setText(text);
         editor.findViewById(R.id.rightButton).performClick();
         waitFor("the comment to be sent", editor::isFinishing);
-        shadowOf(all).receiveResult(write, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        rows(all, R.id.report_comment_list, 2);
+        shadowOf(screen).receiveResult(write, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        return editor;
     }
 
     @Test
