@@ -85,6 +85,7 @@ public class AnnouncementTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchFindsByTitle() throws Exception {
         StartAndLoginTest.logIn("admin@example.com", "123456");
         SearchAnnounceActivity search = launch(new Intent(RuntimeEnvironment.getApplication(), SearchAnnounceActivity.class));
@@ -93,6 +94,9 @@ public class AnnouncementTest extends AppTestBase {
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.search_listView)).getRefreshableView();
         waitFor("the results", () -> count(list) > 0);
         assertEquals(1, count(list));
+        draw(search, "announcement-search");
+        assertOnScreen(search, search.findViewById(R.id.titleButton), search.findViewById(R.id.searchEditText), search.findViewById(R.id.searchButton),
+                list.getChildAt(list.getHeaderViewsCount()));
         assertEquals("办公系统升级", ((JSONObject) list.getItemAtPosition(list.getHeaderViewsCount())).optString("title"));
     }
 

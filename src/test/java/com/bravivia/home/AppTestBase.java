@@ -155,8 +155,12 @@ public abstract class AppTestBase {
 
     /** Draws the screen as a person sees it into target/screens/NAME.png (the test runs with @GraphicsMode NATIVE). */
     protected static void draw(Activity screen, String name) throws Exception {
+        draw(screen.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window (a dialog's or pop-up's root view) as draw(Activity, ..) does a screen. */
+    protected static void draw(View root, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         new File("target/screens").mkdirs();
@@ -167,11 +171,15 @@ public abstract class AppTestBase {
 
     /** Asserts that each view is shown, has a size and lies wholly inside the screen's window. */
     protected static void assertOnScreen(Activity screen, View... views) {
-        View root = screen.getWindow().getDecorView();
+        assertOnScreen(screen.getWindow().getDecorView(), views);
+    }
+
+    /** As above, inside the window whose root view is given (a dialog or pop-up). */
+    protected static void assertOnScreen(View root, View... views) {
         for (View v : views) {
             int[] at = new int[2];
             v.getLocationInWindow(at);
-            String name = v.getId() > 0 ? screen.getResources().getResourceEntryName(v.getId()) : v.toString();
+            String name = v.getId() > 0 ? root.getResources().getResourceEntryName(v.getId()) : v.toString();
             assertTrue(name + " is not on screen at " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight(),
                     v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
                             && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight());

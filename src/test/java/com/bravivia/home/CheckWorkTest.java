@@ -108,6 +108,7 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals(CheckWorkRecordActivity.class.getName(), started(attend));
 
         act(page, "doSetClock", "{}");
+        shows(popup().getRootView(), "clock", findText(popup(), "15"));
         assertTrue(click(popup(), "15"));
         final List<Map<String, Object>> reminders = server.store.table("reminders");
         waitFor("both reminders", () -> reminders.size() == 2);
@@ -182,8 +183,12 @@ public class CheckWorkTest extends AppTestBase {
 
     /** Draws the screen as target/screens/NAME.png and asserts the views are on it. */
     static void shows(Activity screen, String name, View... views) throws Exception {
-        draw(screen, name);
-        assertOnScreen(screen, views);
+        shows(screen.getWindow().getDecorView(), name, views);
+    }
+
+    static void shows(View window, String name, View... views) throws Exception {
+        draw(window, name);
+        assertOnScreen(window, views);
     }
 
     /** Waits until the pull-to-refresh list holds n rows and returns it. */
@@ -251,9 +256,11 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void leaveFormOpensFromAddAndItsPageClearsADateAndOpensPositions() throws Exception {
         NewCheckWorkActivity attend = open("admin@example.com", NewCheckWorkActivity.class, 1);
         shadowOf(attend).clickMenuItem(1);
+        shows(popup().getRootView(), "apply-menu", findText(popup(), "请假申请"), findText(popup(), "加班申请"));
         assertTrue(click(popup(), "请假申请"));
         Intent form = waitForStarted(attend);
         assertEquals("file:///android_asset/www/attend/apply/create-apply.html?index=0", form.getStringExtra("url"));
@@ -264,6 +271,7 @@ public class CheckWorkTest extends AppTestBase {
         host.setAccessible(true);
         assertEquals(server.getRootHost(), host.invoke(bridge));
         act(web, "timeSelectDialog", "{\"format\":\"YYYY-MM\",\"okbtnCB\":\"app.setMonth\"}");
+        shows(popup().getRootView(), "time-picker", findText(popup(), "取消"), findText(popup(), "确定"));
         assertTrue(click(popup(), "取消"));
         assertEquals("javascript:app.setMonth(\"\")", shadowOf(web).getLastLoadedUrl());
         act(web, "positionList", "{\"userCode\":\"user2\",\"recordDate\":\"2024-05-01\"}");
@@ -286,11 +294,20 @@ public class CheckWorkTest extends AppTestBase {
         shows(add, "field-check-in", add.findViewById(R.id.titleButton), add.getRightButton(), add.findViewById(R.id.out_work_editext), add.findViewById(R.id.out_work_position), add.findViewById(R.id.relation));
         add.findViewById(R.id.out_work_position).performClick();
         Intent picker = shadowOf(add).getNextStartedActivity();
-        assertEquals(PositionRecordActivity.class.getName(), picker.getComponent().getClassName());
+        fix(31.23, 121.47);
+        PositionRecordActivity places = launch(picker);
+        ListView placeRows = (ListView) places.findViewById(R.id.listView);
+        waitFor("the located place", () -> placeRows.getAdapter().getCount() > 0);
+        shows(places, "place-picker", places.findViewById(R.id.titleButton), places.getRightButton(), placeRows.getChildAt(0));
         shadowOf(add).receiveResult(picker, 101, new Intent().putExtra("locTitle", "星河大厦")
                 .putExtra("locText", "海淀区1号").putExtra("latitude", "39.9").putExtra("longitude", "116.3"));
         add.findViewById(R.id.relation).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 102,
+        Intent toRelation = shadowOf(add).getNextStartedActivity();
+        com.bravivia.home.checkwork.RelationActivity relation = launch(toRelation);
+        ListView customers = tab(relation, com.bravivia.home.checkwork.fragment.RelationlFragment.class, 2);
+        shows(relation, "relation", relation.findViewById(R.id.titleButton), relation.getRightButton(), relation.findViewById(R.id.add_out_work_tablayout),
+                customers.getChildAt(customers.getHeaderViewsCount()));
+        shadowOf(add).receiveResult(toRelation, 102,
                 new Intent().putExtra("name", "北京星河科技").putExtra("code", "c301"));
         add.rightBtnClick(null);
         waitFor("the check-in saved", add::isFinishing);
@@ -479,15 +496,23 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTeamLeaderViewsTheFieldCheckInsOfHisTeam() throws Exception {
         home("lisi@example.com");
         OutWorkActivity out = launch(new Intent(RuntimeEnvironment.getApplication(), OutWorkActivity.class));
         final ListView sorts = (ListView) out.findViewById(R.id.out_work_sor).findViewById(R.id.menuList);
         waitFor("the team view", () -> sorts.getAdapter() != null && sorts.getAdapter().getCount() == 2);
+        out.findViewById(R.id.sub_checkHeadHead).findViewById(R.id.sortLayout).performClick();
+        draw(out, "out-work-sort");
+        assertOnScreen(out, sorts.getChildAt(0), sorts.getChildAt(1));
         sorts.performItemClick(null, 1, 1); // 按人员查看
         Intent team = waitForStarted(out);
         assertEquals(com.bravivia.home.activity.OutPersonActivity.class.getName(), team.getComponent().getClassName());
         assertEquals(2, ((List<?>) team.getSerializableExtra("list")).size()); // 张三 and 李四 of 销售部
+        Activity people = launch(team);
+        ListView rows = (ListView) people.findViewById(R.id.listView);
+        draw(people, "team");
+        assertOnScreen(people, people.findViewById(R.id.titleButton), rows.getChildAt(0), rows.getChildAt(1));
     }
 
     @Test
@@ -573,6 +598,7 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPlainUserAppealsAnAbnormalDayFromItsPage() throws Exception {
         final AbnormalRecordingActivity1 abnormal = open("lisi@example.com", AbnormalRecordingActivity1.class, 1);
         rows(abnormal, R.id.allcheck_listView, 0);
@@ -583,6 +609,7 @@ public class CheckWorkTest extends AppTestBase {
         assertTrue(page.getIntent().getStringExtra("url").contains("index-abnormal.html?id=902&"));
         WebView web = web(page, R.id.check_detail_web);
         act(web, "setRightNav", "{\"actiontitle\":\"申诉\",\"jsCB\":\"app.appeal\"}");
+        shows(page, "appeal", page.mLeftButton, page.getTitleButton(), page.getRightButton(), page.findViewById(R.id.refresh));
         assertTrue(click(page.getRightButton(), "申诉"));
         assertEquals("javascript:app.appeal()", shadowOf(web).getLastLoadedUrl());
         assertTrue(pagePost("/attendance/phone/newAttendance/record/appeal", "id=902&reason=" + URLEncoder.encode("忘记打卡", "UTF-8")).contains("\"ret\":0"));
@@ -772,10 +799,14 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void applicationSortAndTypeFilterOrderAndNarrowTheAllTab() throws Exception {
         ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 0);
         rows(apply, R.id.apply_listView, 2);
         ListView sorts = (ListView) apply.findViewById(R.id.check_sortMenu).findViewById(R.id.menuList);
+        apply.findViewById(R.id.sub_checkHeadHead).findViewById(R.id.sortLayout).performClick();
+        draw(apply, "applications-sort");
+        assertOnScreen(apply, sorts.getChildAt(0), sorts.getChildAt(1));
         sorts.performItemClick(null, 1, 1); // 创建日期正序
         final ListView[] list = new ListView[1];
         waitFor("the oldest first", () -> row(list[0] = rows(apply, R.id.apply_listView, 2), 0).contains("李四的请假申请"));
@@ -799,12 +830,17 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordFiltersByAbnormalFlagAndShiftNarrowTheAllTab() throws Exception {
         CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
         records.findViewById(R.id.all_abnormal_btn).performClick();
         rows(records, R.id.allcheck_listView, 3);
         View filter = records.findViewById(R.id.record_filterMenu);
+        records.findViewById(R.id.record_checkHeadHead).findViewById(R.id.filterLayout).performClick();
         pick(filter, "考勤异常", "迟到");
+        draw(records, "records-filter");
+        assertOnScreen(records, boundList(filter, R.id.fieldList).getChildAt(0), boundList(filter, R.id.detailList).getChildAt(0),
+                filter.findViewById(R.id.confirm));
         filter.findViewById(R.id.confirm).performClick();
         ListView list = rows(records, R.id.allcheck_listView, 1);
         assertEquals("张三", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());

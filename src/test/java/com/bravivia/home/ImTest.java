@@ -192,6 +192,8 @@ public class ImTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         findEdit(rename.getWindow().getDecorView()).setText("销售群");
+        draw(rename.getWindow().getDecorView(), "im-rename");
+        assertOnScreen(rename.getWindow().getDecorView(), findEdit(rename.getWindow().getDecorView()), rename.getButton(DialogInterface.BUTTON_POSITIVE));
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the new name", () -> "销售群".equals(group.getName()));
         assertEquals("销售群", ((TextView) detail.findViewById(R.id.tvQun)).getText().toString());
@@ -269,6 +271,7 @@ public class ImTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void beingKickedOffAndAcknowledgingLogsOut() throws Exception {
         MainActivityNeo_ main = openMain();
         RongIMClient.getInstance().kickedOffline();
@@ -276,6 +279,8 @@ public class ImTest extends AppTestBase {
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         android.app.AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("侎佧下线提示", shadowOf(alert).getTitle().toString());
+        draw(alert.getWindow().getDecorView(), "im-kicked");
+        assertOnScreen(alert.getWindow().getDecorView(), alert.getButton(DialogInterface.BUTTON_NEGATIVE));
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the main screen closed", () -> main.isFinishing());
         Intent next;
@@ -366,6 +371,8 @@ public class ImTest extends AppTestBase {
         View phone = fields.getAdapter().getView(1, null, fields);
         assertEquals("13800000002", ((TextView) phone.findViewById(R.id.content)).getText().toString());
         fields.performItemClick(phone, 1, 1);
+        draw(topWindow(), "person-call");
+        assertOnScreen(topWindow(), findText(topWindow(), "打电话"), findText(topWindow(), "发短信"));
         clickText(topWindow(), "打电话");
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -380,6 +387,7 @@ public class ImTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMessagesTabShowsTheNewsDots() throws Exception {
         MainActivityNeo_ main = openMain();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
@@ -389,6 +397,9 @@ public class ImTest extends AppTestBase {
         waitFor("the discussion and activity dots", () -> chats.findViewById(R.id.discussionDot).getVisibility() == View.VISIBLE
                 && chats.findViewById(R.id.activityDot).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, chats.findViewById(R.id.sysnoticeDot).getVisibility());
+        draw(main, "chat-list");
+        assertOnScreen(main, main.findViewById(R.id.title), main.findViewById(R.id.rightImage), chats.findViewById(R.id.activityDot),
+                chats.findViewById(R.id.discussionDot), findText(chats, "系统通知"), findText(chats, "未读消息"));
         ReportsTest.detail("711").findViewById(R.id.discuss_btn).performClick(); // reading the discussions
         waitFor("the discussions read", () -> server.store.find("users", "code", "user1").get("readAt.discussion") != null);
         new com.bravivia.home.request.RedDotRequest().send();

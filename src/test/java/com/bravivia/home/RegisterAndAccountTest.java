@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -59,10 +60,14 @@ public class RegisterAndAccountTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void missingPermissionsShowTheDialogAndGrantedOnesGoOn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         WelcomeMainActivity start = Robolectric.buildActivity(WelcomeMainActivity.class).setup().get();
-        assertNotNull(start.getFragmentManager().findFragmentByTag("PermDialog"));
+        android.app.DialogFragment perms = (android.app.DialogFragment) start.getFragmentManager().findFragmentByTag("PermDialog");
+        View permsWindow = perms.getDialog().getWindow().getDecorView();
+        draw(permsWindow, "permissions");
+        assertOnScreen(permsWindow, permsWindow.findViewById(R.id.lltCamera), permsWindow.findViewById(R.id.btnNext));
         start.doGetPerms();
         assertEquals(41, shadowOf(start).getLastRequestedPermission().requestCode);
         shadowOf(start).getNextStartedActivity();
@@ -108,6 +113,7 @@ public class RegisterAndAccountTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void createACompanyFromTheGuide() throws Exception {
         Bundle loginInfo = new Bundle();
         loginInfo.putString("loginName", "13900000009");
@@ -127,6 +133,8 @@ public class RegisterAndAccountTest extends AppTestBase {
 
         COJCompanyActivity coj = launch(cojIntent);
         type(coj, R.id.inputCompanyName, "新公司");
+        draw(coj, "create-company");
+        assertOnScreen(coj, coj.findViewById(R.id.title), coj.findViewById(R.id.inputCompanyName), coj.findViewById(R.id.createButton));
         coj.findViewById(R.id.createButton).performClick();
         assertEquals(TestLoginActivity.class.getName(), waitForStarted(coj).getComponent().getClassName());
         assertNotNull(server.store.find("orgs", "name", "新公司"));
@@ -146,9 +154,13 @@ public class RegisterAndAccountTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bindThenUnbindAPhoneNumber() throws Exception {
         StartAndLoginTest.logIn("lisi@example.com", "123456");
         BindAccountinfoActivity account = Robolectric.buildActivity(BindAccountinfoActivity.class).setup().get();
+        draw(account, "bind-account");
+        assertOnScreen(account, account.findViewById(R.id.titleButton), account.findViewById(R.id.bindPhoneView).findViewById(R.id.changeButton),
+                account.findViewById(R.id.bindPhoneView).findViewById(R.id.disBindButton)); // a bound phone is changed or unbound
         account.findViewById(R.id.bindPhoneView).findViewById(R.id.bindButton).performClick();
         Intent bindIntent = shadowOf(account).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), bindIntent.getComponent().getClassName());
@@ -163,6 +175,9 @@ public class RegisterAndAccountTest extends AppTestBase {
             }
         });
         type(bind, R.id.identifyingEdit, "123456");
+        draw(bind, "bind-phone");
+        assertOnScreen(bind, bind.findViewById(R.id.titleButton), bind.findViewById(R.id.rightButton), bind.findViewById(R.id.bindInfoEdit),
+                bind.findViewById(R.id.countdownView), bind.findViewById(R.id.identifyingEdit));
         bind.rightBtnClick(null);
         waitFor("the bind", new Callable<Boolean>() {
             @Override
@@ -179,6 +194,7 @@ public class RegisterAndAccountTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void switchCompanyFromTheMainScreen() throws Exception {
         Intent mainIntent = StartAndLoginTest.logIn("admin@example.com", "123456");
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
@@ -187,6 +203,8 @@ public class RegisterAndAccountTest extends AppTestBase {
         ListView list = (ListView) dialog.findViewById(R.id.listView);
         shadowOf(list).populateItems();
         assertEquals(2, list.getAdapter().getCount());
+        draw(dialog.getWindow().getDecorView(), "switch-company");
+        assertOnScreen(dialog.getWindow().getDecorView(), list.getChildAt(0).findViewById(R.id.orgName), list.getChildAt(1).findViewById(R.id.orgName));
         list.getChildAt(1).findViewById(R.id.root).performClick();
         assertEquals(TestSwitchOrgActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
         assertEquals("org2", MainApplication.getInstance().lastLogin().getOrgCode());

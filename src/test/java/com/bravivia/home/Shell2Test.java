@@ -17,6 +17,7 @@ import com.bravivia.home.service.ContactRefreshService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -103,6 +104,7 @@ public class Shell2Test extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBirthdayPickedOnThePersonalDetailsIsSavedOnTheServer() throws Exception {
         MainActivityNeo_ main = MattersTest.main();
         ShellTest.tap(ShellTest.tab(main, 4, "mine"), "native://action.call/?action=toSetting");
@@ -115,6 +117,8 @@ public class Shell2Test extends AppTestBase {
         android.view.ViewGroup pickers = (android.view.ViewGroup) panel.getChildAt(1);
         int[] date = {1990, 5, 20};
         for (int i = 0; i < 3; i++) ((android.widget.NumberPicker) pickers.getChildAt(i)).setValue(date[i]);
+        draw(panel.getRootView(), "birthday");
+        assertOnScreen(panel.getRootView(), pickers.getChildAt(0), pickers.getChildAt(2), ((android.view.ViewGroup) panel.getChildAt(0)).getChildAt(1));
         ((android.view.ViewGroup) panel.getChildAt(0)).getChildAt(1).performClick(); // commit
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.clear();
@@ -140,6 +144,7 @@ public class Shell2Test extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePayEntryIsListedOnlyForAnAdminAndOpensThePayPage() throws Exception {
         // No screen of the app opens the company settings (its menu item lives in the unused side menu).
         final java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
@@ -161,11 +166,14 @@ public class Shell2Test extends AppTestBase {
         android.widget.ListView list = (android.widget.ListView) admin.findViewById(R.id.settingListView);
         waitFor("the pay entry", () -> list.getAdapter().getCount() == 1);
         assertTrue(ShellTest.texts(list.getAdapter().getView(0, null, list)).contains("支付管理"));
+        draw(admin, "company-settings");
+        assertOnScreen(admin, admin.findViewById(R.id.titleButton), list.getChildAt(0));
         list.performItemClick(null, 0, 0);
         assertEquals(com.bravivia.home.pay.PayMainActivity_.class.getName(), waitForStarted(admin).getComponent().getClassName());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMineTabClearsTheCachesAndLogsOut() throws Exception {
         MainActivityNeo_ main = MattersTest.main();
         android.support.v4.app.Fragment mine = ShellTest.tab(main, 4, "mine");
@@ -178,12 +186,17 @@ public class Shell2Test extends AppTestBase {
         Files.write(cached.toPath(), new byte[] {1, 2, 3});
         ShellTest.tap(mine, "native://action.call/?action=doClearCaches");
         android.app.AlertDialog clear = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        draw(clear.getWindow().getDecorView(), "clear-caches");
+        assertOnScreen(clear.getWindow().getDecorView(), clear.getButton(android.content.DialogInterface.BUTTON_POSITIVE),
+                clear.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
         clear.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!cached.exists());
 
         ShellTest.tap(mine, "native://action.call/?action=doExit");
         android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        draw(exit.getWindow().getDecorView(), "exit");
+        assertOnScreen(exit.getWindow().getDecorView(), exit.findViewById(R.id.content), exit.findViewById(R.id.leftButton), exit.findViewById(R.id.rightButton));
         exit.findViewById(R.id.rightButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());

@@ -108,6 +108,8 @@ public class ShellTest extends AppTestBase {
         View dialog = update[0];
         assertTrue(texts(dialog).contains("最新版本：9.9.9\n新版本大小：12M"));
         assertTrue(texts(dialog).contains("修复若干问题"));
+        draw(dialog, "update");
+        assertOnScreen(dialog, dialog.findViewById(R.id.title), dialog.findViewById(R.id.info), dialog.findViewById(R.id.ignor), dialog.findViewById(R.id.update));
         waitFor("the day's login log", () -> server.store.table("loginLogs").size() == 1);
 
         assertEquals("首页", title(main));
@@ -119,9 +121,13 @@ public class ShellTest extends AppTestBase {
         assertEquals("通讯录", title(main));
         assertNotNull(tab(main, 3, "discover"));
         assertEquals("发现", title(main));
+        draw(main, "main-discover");
+        assertOnScreen(main, main.findViewById(R.id.title), main.findViewById(R.id.content)); // the page's holder: a WebView gets no frame here
         assertTrue(tab(main, 4, "mine").isVisible());
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("discover").isVisible());
         assertEquals("我", title(main));
+        draw(main, "main-mine");
+        assertOnScreen(main, main.findViewById(R.id.title), main.findViewById(R.id.content));
         tab(main, 0, "home");
         assertEquals("首页", title(main));
     }
@@ -194,6 +200,7 @@ public class ShellTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void boardSettingsLoadReorderAndSubmit() throws Exception {
         final MainActivityNeo_ main = openMain();
         String link = pageActions("index/index.html").stream().filter(l -> l.contains("toBoardSettings")).findFirst().get();
@@ -203,8 +210,10 @@ public class ShellTest extends AppTestBase {
         final SettingFragment setting = (SettingFragment) fragment(main, R.id.transfer);
         final RecyclerView list = (RecyclerView) setting.getView().findViewById(R.id.recycler);
         waitFor("the boards", () -> list.getAdapter().getItemCount() == 4);
-        ((SettingFragment.IDragHandler) list.getAdapter()).onMove(0, 2);
         TextView submit = (TextView) main.findViewById(R.id.rightText);
+        draw(main, "board-settings");
+        assertOnScreen(main, main.findViewById(R.id.title), submit, list.getChildAt(0), list.getChildAt(3));
+        ((SettingFragment.IDragHandler) list.getAdapter()).onMove(0, 2);
         assertEquals("提交", submit.getText().toString());
         submit.performClick();
         waitFor("the new order", () -> Store.list(server.store.find("users", "code", "user1"), "boardOrder").size() == 4);
@@ -216,11 +225,14 @@ public class ShellTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newMenuEntriesOpenTheirForms() throws Exception {
         MainActivityNeo_ main = openMain();
         main.findViewById(R.id.rightImage).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.newMenu).getVisibility());
+        draw(main, "new-menu");
+        assertOnScreen(main, main.findViewById(R.id.newMenu));
         Fragment menu = fragment(main, R.id.newMenu);
         for (String link : pageActions("index/new-menu.html")) {
             main.findViewById(R.id.newMenu).setVisibility(View.VISIBLE);
@@ -283,6 +295,8 @@ public class ShellTest extends AppTestBase {
         assertEquals("101", edit.getBundleExtra("bundle").getString("userId"));
         final android.app.Activity editor = launch(edit);
         ((EditText) editor.findViewById(R.id.editInput)).setText("13911112222");
+        draw(editor, "person-edit");
+        assertOnScreen(editor, editor.findViewById(R.id.titleButton), editor.findViewById(R.id.editInput), editor.findViewById(R.id.saveButton));
         editor.findViewById(R.id.saveButton).performClick();
         waitFor("the saved phone", editor::isFinishing);
         assertEquals("13911112222", server.store.find("users", "code", "user1").get("cellphone"));
@@ -325,6 +339,7 @@ public class ShellTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void allAppsGridOpensEachModule() throws Exception {
         MainActivityNeo_ main = openMain();
         android.support.v7.widget.Toolbar bar = (android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar);
@@ -334,6 +349,8 @@ public class ShellTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("所有应用", title(main));
         GridView grid = (GridView) main.findViewById(R.id.application_grid);
+        draw(main, "all-apps");
+        assertOnScreen(main, main.findViewById(R.id.title), grid.getChildAt(0), grid.getChildAt(grid.getChildCount() - 1));
         List<String> screens = new ArrayList<String>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             grid.performItemClick(null, i, i);
@@ -346,6 +363,7 @@ public class ShellTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void discoverOpensTheTransferPageWithItsActions() throws Exception {
         MainActivityNeo_ main = openMain();
         Fragment discover = tab(main, 3, "discover");
@@ -353,6 +371,8 @@ public class ShellTest extends AppTestBase {
         tap(discover, entries.get(0));
         assertEquals(View.VISIBLE, main.findViewById(R.id.transfer).getVisibility());
         assertEquals("工作动态", title(main));
+        draw(main, "transfer");
+        assertOnScreen(main, main.findViewById(R.id.title), main.findViewById(R.id.transfer));
         Fragment transfer = fragment(main, R.id.transfer);
         List<String> links = pageActions("localPages/trends.html");
         tap(transfer, links.get(0));
@@ -362,7 +382,10 @@ public class ShellTest extends AppTestBase {
         tap(transfer, links.get(2));
         assertEquals(".activity.DetailWebViewActivity", started(main));
         tap(transfer, links.get(3));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("套餐权限不足"));
+        View denied = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(denied).contains("套餐权限不足"));
+        draw(denied, "plan-denied");
+        assertOnScreen(denied, denied.findViewById(R.id.title), denied.findViewById(R.id.info));
         tap(transfer, pageActions("localPages/update.html").get(0));
         assertEquals(Intent.ACTION_VIEW, started(main));
     }

@@ -71,6 +71,7 @@ public class OutWorkSortMenu extends LinearLayout {
     private void initView() {
         mSortListView = (ListView) findViewById(R.id.menuList);
         mSortBaseLayout = (LinearLayout) findViewById(R.id.sortBaseLayout);
+        mSortBaseLayout.setVisibility(VISIBLE); // the shared layout starts it closed; here the activity shows and hides the whole menu
     }
 
     /**
