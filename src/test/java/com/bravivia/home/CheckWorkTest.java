@@ -397,9 +397,11 @@ public class CheckWorkTest extends AppTestBase {
         act(web, "closeLoading", "{}");
         assertTrue(page.getRightButton().isClickable());
         act(web, "timeSelectDialog", "{\"okbtnCB\":\"app.setBegin\"}");
+        shows(popup().getRootView(), "date-time-picker", findText(popup(), "取消"), findText(popup(), "确定"));
         assertTrue(click(popup(), "确定"));
         String begin = jsArg(web);
         act(web, "showFileDialog", "{\"okbtnCB\":\"app.setFiles\"}");
+        shows(popup().getRootView(), "file-menu", findText(popup(), "文件"));
         assertTrue(click(popup(), "文件"));
         java.io.File file = new java.io.File(apply.getCacheDir(), "加班单.txt");
         java.nio.file.Files.write(file.toPath(), "8h".getBytes("UTF-8"));
@@ -604,6 +606,7 @@ public class CheckWorkTest extends AppTestBase {
         rows(abnormal, R.id.allcheck_listView, 0);
         abnormal.findViewById(R.id.my_abnormal_btn).performClick();
         ListView list = rows(abnormal, R.id.allcheck_listView, 1);
+        shows(abnormal, "my-abnormal", abnormal.findViewById(R.id.title), abnormal.findViewById(R.id.my_apply_btn), list.getChildAt(list.getHeaderViewsCount()));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         CheckDetailWebview page = launch(waitForStarted(abnormal));
         assertTrue(page.getIntent().getStringExtra("url").contains("index-abnormal.html?id=902&"));
@@ -789,6 +792,7 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPlainUsersCopiedToTabShowsTheOvertimeWithItsHours() throws Exception {
         ApplyRecordActivity1 apply = open("lisi@example.com", ApplyRecordActivity1.class, 1);
         assertTrue(row(rows(apply, R.id.apply_listView, 1), 0).contains("李四的请假申请"));
@@ -796,6 +800,7 @@ public class CheckWorkTest extends AppTestBase {
         final ListView[] list = new ListView[1];
         waitFor("the copied overtime", () -> row(list[0] = rows(apply, R.id.apply_listView, 1), 0).contains("张三的加班申请"));
         assertTrue(row(list[0], 0).contains("2.50小时"));
+        shows(apply, "my-applications", apply.findViewById(R.id.title), apply.findViewById(R.id.my_abnormal_btn), list[0].getChildAt(list[0].getHeaderViewsCount()));
     }
 
     @Test
@@ -862,9 +867,11 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPlainUsersRecordOpensTheDayWhosePageTakesARemarkAndOpensItsApplication() throws Exception {
         CheckWorkRecordActivity1 records = open("lisi@example.com", CheckWorkRecordActivity1.class, 1);
         WebView list = web(records, R.id.my_work_web);
+        shows(records, "my-records", records.findViewById(R.id.title), records.findViewById(R.id.all_apply_btn), (View) list.getParent()); // the page's holder
         assertEquals("file:///android_asset/www/attend/attend/list-attend.html", shadowOf(list).getLastLoadedUrl());
         act(list, "toDetailAttend", "{\"id\":\"903\",\"belongDate\":\"1714060800000\"}");
         Intent day = waitForStarted(records);
@@ -873,6 +880,7 @@ public class CheckWorkTest extends AppTestBase {
         CheckDetailWebview page = launch(day);
         WebView web = web(page, R.id.check_detail_web);
         act(web, "setPageTitle", "{\"title\":\"考勤详情\"}");
+        shows(page, "record-day", page.mLeftButton, page.getTitleButton(), page.findViewById(R.id.refresh));
         act(web, "showLoading", "{\"message\":\"加载中\"}");
         act(web, "closeLoading", "{}");
         act(web, "textinput", "{\"callback\":\"app.setRemark\"}");
