@@ -213,6 +213,10 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals("全部考勤", ((TextView) records.findViewById(R.id.all_abnormal_btn)).getText().toString());
         assertTrue(!records.findViewById(R.id.record_checkdata).isShown()); // the month menu opens only from its tab
         assertEquals("李四", ((AllCheckWorkRecordInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
+        records.findViewById(R.id.title).performClick(); // the title's menu leads to the other attendance screens
+        shows(popup().getRootView(), "records-title-menu", findText(popup(), "考勤主页"), findText(popup(), "考勤统计"));
+        assertTrue(click(popup(), "考勤统计"));
+        assertEquals(CheckWorkStatisticsActivity.class.getName(), started(records));
     }
 
     @Test
