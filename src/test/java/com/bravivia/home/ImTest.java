@@ -331,7 +331,7 @@ public class ImTest extends AppTestBase {
         ListView all = contacts.getListView();
         waitFor("everyone listed", () -> all.getCount() == 3 + 3 + 3); // search + 2 entries, sections, people
         draw(main, "contacts");
-        assertOnScreen(main, all, all.getChildAt(1), all.getChildAt(all.getChildCount() - 1));
+        assertOnScreen(main, all, all.getChildAt(0), all.getChildAt(1), all.getChildAt(all.getChildCount() - 1)); // the search box, the entries, people
         tapRow(all, "组织架构");
         ContactTransitActivity units = launch(waitForStarted(main));
         ListView unitList = ((ListFragment) units.getSupportFragmentManager().findFragmentById(R.id.frameunit)).getListView();
