@@ -191,6 +191,15 @@ public class CheckWorkTest extends AppTestBase {
         assertOnScreen(window, views);
     }
 
+    /** Opens the list's search (its first menu item), types the text and searches; returns the search screen. */
+    static <T extends Activity> T search(Activity list, String text) throws Exception {
+        shadowOf(list).clickMenuItem(0);
+        T search = launch(waitForStarted(list));
+        ((EditText) search.findViewById(R.id.searchEditText)).setText(text);
+        search.findViewById(R.id.searchButton).performClick();
+        return search;
+    }
+
     /** Waits until the pull-to-refresh list holds n rows and returns it. */
     static ListView rows(final Activity root, final int id, final int n) throws Exception {
         final ListView[] list = new ListView[1];
@@ -461,10 +470,7 @@ public class CheckWorkTest extends AppTestBase {
         CheckWorkRecordActivity records = open("admin@example.com", CheckWorkRecordActivity.class, 1);
         records.findViewById(R.id.all_abnormal_btn).performClick();
         rows(records, R.id.allcheck_listView, 3);
-        shadowOf(records).clickMenuItem(0);
-        SearchActivity search = launch(waitForStarted(records));
-        ((EditText) search.findViewById(R.id.searchEditText)).setText("李四");
-        search.findViewById(R.id.searchButton).performClick();
+        SearchActivity search = search(records, "李四");
         ListView list = rows(search, R.id.search_listView, 2); // 张三's day stays out
         shows(search, "search", search.findViewById(R.id.titleButton), search.findViewById(R.id.searchEditText), search.findViewById(R.id.searchButton), list);
         assertOnScreen(search, list.getChildAt(list.getHeaderViewsCount()));
@@ -486,10 +492,7 @@ public class CheckWorkTest extends AppTestBase {
         View filter = records.findViewById(R.id.record_filterMenu);
         pick(filter, "考勤异常", "早退");
         filter.findViewById(R.id.confirm).performClick();
-        shadowOf(records).clickMenuItem(0);
-        SearchActivity search = launch(waitForStarted(records));
-        ((EditText) search.findViewById(R.id.searchEditText)).setText("王五");
-        search.findViewById(R.id.searchButton).performClick();
+        SearchActivity search = search(records, "王五");
         ListView first = rows(search, R.id.search_listView, 20);
         first.setSelection(first.getCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -525,10 +528,7 @@ public class CheckWorkTest extends AppTestBase {
     public void applicationSearchKeepsTheTabItStartedFrom() throws Exception {
         ApplyRecordActivity apply = open("admin@example.com", ApplyRecordActivity.class, 1);
         rows(apply, R.id.apply_listView, 1);
-        shadowOf(apply).clickMenuItem(0);
-        SearchApplyActivity search = launch(waitForStarted(apply));
-        ((EditText) search.findViewById(R.id.searchEditText)).setText("申请");
-        search.findViewById(R.id.searchButton).performClick();
+        SearchApplyActivity search = search(apply, "申请");
         ListView list = rows(search, R.id.search_listView, 1); // "mine": 李四's application stays out
         assertEquals("张三", ((ApplyInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
     }
@@ -651,10 +651,7 @@ public class CheckWorkTest extends AppTestBase {
     public void statisticsSearchFindsThePersonAndOpensTheirMonth() throws Exception {
         CheckWorkStatisticsActivity stats = open("admin@example.com", CheckWorkStatisticsActivity.class, 1);
         rows(stats, R.id.allcheck_listView, 3);
-        shadowOf(stats).clickMenuItem(0);
-        SearchStaticActivity search = launch(waitForStarted(stats));
-        ((EditText) search.findViewById(R.id.searchEditText)).setText("李四");
-        search.findViewById(R.id.searchButton).performClick();
+        SearchStaticActivity search = search(stats, "李四");
         ListView list = rows(search, R.id.search_listView, 1);
         CheckWorkStatisticsInfo row = (CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -668,10 +665,7 @@ public class CheckWorkTest extends AppTestBase {
         rows(abnormal, R.id.allcheck_listView, 1);
         abnormal.findViewById(R.id.all_abnormal_btn).performClick(); // 所有异常
         rows(abnormal, R.id.allcheck_listView, 2);
-        shadowOf(abnormal).clickMenuItem(0);
-        SearchAbnormalActivity search = launch(waitForStarted(abnormal));
-        ((EditText) search.findViewById(R.id.searchEditText)).setText("李四");
-        search.findViewById(R.id.searchButton).performClick();
+        SearchAbnormalActivity search = search(abnormal, "李四");
         ListView list = rows(search, R.id.search_listView, 1); // 李四's abnormal day only, not his normal one
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent page = waitForStarted(search);
