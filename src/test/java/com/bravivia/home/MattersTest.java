@@ -389,19 +389,21 @@ public class MattersTest extends AppTestBase {
     public void detailPagePicksApprovalTypesAndTheyGoBackToThePage() throws Exception {
         main();
         DetailWebViewActivity d = launch(DetailWebViewActivity.getDetailWebActivityIntent(MainApplication.getInstance(), "2", "703"));
-        navCall(d, "action", "datatypelist", "dataType", "2", "resultcb", "setTypes");
+        navCall(d, "action", "datatypelist", "dataType", "2", "resultcb", "setKind");
         Intent pick = waitForStarted(d);
         MatterTypeSelectActivity t = launch(pick);
         android.widget.ExpandableListView g = (android.widget.ExpandableListView) t.findViewById(R.id.groupListView);
-        waitFor("approval types", () -> g.getExpandableListAdapter().getChildrenCount(0) == 2);
-        View first = g.getExpandableListAdapter().getChildView(0, 0, false, null, g).findViewById(R.id.checkBox);
-        assertEquals("报销", ((TextView) first).getText().toString());
+        waitFor("approval types on screen", () -> g.getChildCount() == 3); // the group, 报销 and 请假
+        android.widget.CheckBox leave = (android.widget.CheckBox) g.getChildAt(2).findViewById(R.id.checkBox);
+        assertEquals("请假", leave.getText().toString());
+        leave.performClick(); // the list draws its rows again, reusing them
         draw(t, "matters-type-picker");
         assertOnScreen(t, t.getTitleButton(), t.getRightButton(), g.getChildAt(0), g.getChildAt(1), g.getChildAt(2));
-        first.performClick();
-        t.rightBtnClick(null);
+        assertTrue(((android.widget.CheckBox) g.getChildAt(2).findViewById(R.id.checkBox)).isChecked());
+        assertTrue(!((android.widget.CheckBox) g.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
+        t.getRightButton().performClick();
         shadowOf(d).receiveResult(pick, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
-        assertEquals("javascript:setTypes([{\"name\":\"报销\",\"type\":\"报销\",\"code\":\"approve\"}])",
+        assertEquals("javascript:setKind([{\"name\":\"请假\",\"type\":\"请假\",\"code\":\"approve\"}])",
                 shadowOf(d.getWebView()).getLastLoadedUrl());
     }
 

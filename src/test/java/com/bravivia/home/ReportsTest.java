@@ -410,7 +410,19 @@ public class ReportsTest extends AppTestBase {
         Activity trends = launch(i);
         assertTrue(rows(trends, R.id.report_dynamic_list, 1).get(0).contains("李四"));
         draw(trends, "report-trends");
-        assertOnScreen(trends, trends.findViewById(R.id.titleButton), ((ListView) trends.findViewById(R.id.report_dynamic_list)).getChildAt(0));
+        View row = ((ListView) trends.findViewById(R.id.report_dynamic_list)).getChildAt(0);
+        assertOnScreen(trends, trends.findViewById(R.id.titleButton), row);
+        // "<span code="user2">李四</span> 创建了工作报告": the name is a link, and a tap on it opens 李四
+        TextView line = (TextView) row.findViewById(R.id.dynamic_detail);
+        android.text.Spanned shown = (android.text.Spanned) line.getText();
+        com.bravivia.home.info.AtClickSpan[] at = shown.getSpans(0, shown.length(), com.bravivia.home.info.AtClickSpan.class);
+        assertEquals("李四", shown.subSequence(shown.getSpanStart(at[0]), shown.getSpanEnd(at[0])).toString());
+        android.text.Layout layout = line.getLayout();
+        float x = line.getTotalPaddingLeft() + layout.getPrimaryHorizontal(shown.getSpanStart(at[0])) + 2;
+        float y = line.getTotalPaddingTop() + layout.getLineBaseline(0) - 2;
+        line.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        line.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("user2", shadowOf(trends).getNextStartedActivity().getStringExtra("userCode"));
     }
 
     // ---- rules ----

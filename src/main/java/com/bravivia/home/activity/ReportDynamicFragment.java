@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,8 +198,8 @@ public class ReportDynamicFragment extends Fragment {
             }
             codes.addAll(mcodes);
 
-            // The n-th closing span tag takes the n-th code. A different span count between Jsoup
-            // and Html makes codes.get throw.
+            // The n-th closing "at" tag (a span renamed, as Html handles span itself) takes the n-th
+            // code. A different span count between Jsoup and Html makes codes.get throw.
             Html.TagHandler tagHandler = new Html.TagHandler() {
                 int start = 0;
                 int end = 0;
@@ -206,7 +207,7 @@ public class ReportDynamicFragment extends Fragment {
 
                 @Override
                 public void handleTag(boolean b, String s, Editable editable, XMLReader xmlReader) {
-                    if ("span".equalsIgnoreCase(s)) {
+                    if ("at".equalsIgnoreCase(s)) {
                         if (b) {
                             //开始处理标签
                             start = editable.length();
@@ -246,7 +247,10 @@ public class ReportDynamicFragment extends Fragment {
             Util.setHeadImage(layout.getContext(), recordInfos.get(i).getUsercode(), viewHolder.mheadview);
             viewHolder.dynamic_time.setText(sdf.format(Long.valueOf(recordInfos.get(i).getCreatTime())));
             // Uses the shared image getter built with a null view, unlike the comment adapter.
-            viewHolder.dynamic_detail.setText(Html.fromHtml((recordInfos.get(i)).getContent(), imgGetter, tagHandler));
+            // Opened with <body>: an unknown tag that starts the text would otherwise hold all of it.
+            String html = "<body>" + recordInfos.get(i).getContent().replaceAll("(?i)<(/?)span\\b", "<$1at");
+            viewHolder.dynamic_detail.setText(Html.fromHtml(html, imgGetter, tagHandler));
+            viewHolder.dynamic_detail.setMovementMethod(LinkMovementMethod.getInstance());
             return view;
         }
 
