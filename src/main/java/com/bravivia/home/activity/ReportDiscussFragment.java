@@ -281,8 +281,7 @@ class ReportDiscussAdapter extends BaseAdapter {
         viewHolder.discuss_time.setText(recordInfos.get(i).getTime());
         // Builds a new image getter for each bind, tied to this row's TextView, instead of using
         // the shared imgGetter field.
-        // Opened with <body>: an unknown tag that starts the text would otherwise hold all of it.
-        String html = "<body>" + recordInfos.get(i).getContenthtml().replaceAll("(?i)<(/?)span\\b", "<$1at");
+        String html = AtClickSpan.atTags(recordInfos.get(i).getContenthtml());
         viewHolder.discuss_detail.setText(MKSmileyParser.getInstance().addSmileySpans(Html.fromHtml(html,
                 DetailDiscussFragment.setExpressIcon(mcontext, viewHolder.discuss_detail), tagHandler)));
         viewHolder.discuss_detail.setMovementMethod(LinkMovementMethod.getInstance());

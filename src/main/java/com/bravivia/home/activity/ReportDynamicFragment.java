@@ -247,8 +247,7 @@ public class ReportDynamicFragment extends Fragment {
             Util.setHeadImage(layout.getContext(), recordInfos.get(i).getUsercode(), viewHolder.mheadview);
             viewHolder.dynamic_time.setText(sdf.format(Long.valueOf(recordInfos.get(i).getCreatTime())));
             // Uses the shared image getter built with a null view, unlike the comment adapter.
-            // Opened with <body>: an unknown tag that starts the text would otherwise hold all of it.
-            String html = "<body>" + recordInfos.get(i).getContent().replaceAll("(?i)<(/?)span\\b", "<$1at");
+            String html = AtClickSpan.atTags(recordInfos.get(i).getContent());
             viewHolder.dynamic_detail.setText(Html.fromHtml(html, imgGetter, tagHandler));
             viewHolder.dynamic_detail.setMovementMethod(LinkMovementMethod.getInstance());
             return view;

@@ -28,6 +28,15 @@ public class AtClickSpan extends ClickableSpan {
 		this(null, context);
 	}
 
+	/**
+	 * The html for Html.fromHtml with a TagHandler of "at": each span renamed "at", as Html handles
+	 * span itself, and the text opened with body, as an unknown tag that starts it would otherwise
+	 * hold all of it.
+	 */
+	public static String atTags(String html) {
+		return "<body>" + html.replaceAll("(?i)<(/?)span\\b", "<$1at");
+	}
+
 	public String getCode() {
 		return code;
 	}
