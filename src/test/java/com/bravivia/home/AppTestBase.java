@@ -68,8 +68,23 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // An answer that reaches the main thread after the test runs in the next test's start, before
+        // Robolectric has its host again, and fails that test: let the app's work end here first.
+        final int[] quiet = {0};
+        waitFor("the app's background work to end", () -> (quiet[0] = appWorking() ? 0 : quiet[0] + 1) == 3);
         server.stop();
+    }
+
+    /** Whether a thread of the app runs (one waiting doesn't) or the main thread has work queued. */
+    private static boolean appWorking() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE) continue;
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().startsWith("com.bravivia.home.")) return true;
+            }
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
