@@ -70,9 +70,13 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         // An answer that reaches the main thread after the test runs in the next test's start, before
-        // Robolectric has its host again, and fails that test: let the app's work end here first.
+        // Robolectric has its host again, and fails that test: let the app's work end here first. It must
+        // look ended three times in a row, as a thread just handed work can still read as waiting.
         final int[] quiet = {0};
-        waitFor("the app's background work to end", () -> (quiet[0] = appWorking() ? 0 : quiet[0] + 1) == 3);
+        waitFor("the app's background work to end", () -> {
+            quiet[0] = appWorking() ? 0 : quiet[0] + 1;
+            return quiet[0] == 3;
+        });
         server.stop();
     }
 
