@@ -170,7 +170,9 @@ public class MyAttentionActivity extends BaseToolBarActivity {
         super.onResume();
         // Registration follows onResume and removal follows onStop, so results arriving while the
         // screen is stopped are not delivered to it.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
