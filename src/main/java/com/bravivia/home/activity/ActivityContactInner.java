@@ -55,13 +55,17 @@ public class ActivityContactInner extends AppCompatActivity {
 
     /**
      * This runs during setContentView, before onCreate reaches initToolbar, so the fragment is
-     * added as soon as the frame exists. It runs on every setContentView call, and replace keeps
+     * added as soon as the frame exists, unless one was already restored into the frame. It runs on every setContentView call, and replace keeps
      * only one fragment in the frame.
      */
     @Override
     public void onContentChanged() {
         super.onContentChanged();
 
+        if (getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ContactFragment) {
+            mContactFragment = (ContactFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
+            return;
+        }
         mContactFragment = new ContactFragment();
         Bundle b = new Bundle();
         // Tells the fragment it is not on the home screen; type, name and code are passed through
