@@ -244,6 +244,9 @@ public class ApplicationMatterActivity1 extends BaseToolBarActivity implements
                 mDefult="";
                 mresult="";
                 mtype="";
+                myStatus="";
+                myResult="";
+                myTypeName="";
                 mRequest.addParam("approveStatus", mtype);
                 mRequest.addParam("approveState", mDefult);
                 mRequest.addParam("approveLastStatus", mresult);
