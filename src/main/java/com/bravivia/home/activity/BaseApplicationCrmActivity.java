@@ -148,9 +148,10 @@ public class BaseApplicationCrmActivity extends BaseActionBarActivity {
             int resId = crmInfo.getLeftResId();
             if(resId >0){
                 imageView.setImageResource(resId);
+                imageView.setVisibility(View.VISIBLE);
             }else{
-                // The icon is hidden when there is no resource but never made visible again, so a
-                // recycled row keeps it hidden even when the new item has an icon.
+                // The icon is hidden when there is no resource; the branch above shows it again
+                // for a recycled row whose new item has an icon.
                 imageView.setVisibility(View.GONE);
             }
             return convertView;
