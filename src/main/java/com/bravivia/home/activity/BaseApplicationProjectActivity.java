@@ -146,9 +146,9 @@ public class BaseApplicationProjectActivity extends BaseActionBarActivity {
             int resId = crmInfo.getLeftResId();
             if (resId > 0) {
                 imageView.setImageResource(resId);
+                imageView.setVisibility(View.VISIBLE);
             } else {
-                // The icon is hidden when there is no resource but never made visible again, so a
-                // recycled row keeps it hidden even when the new item has an icon.
+                // The icon is hidden when there is no resource.
                 imageView.setVisibility(View.GONE);
             }
             return convertView;
