@@ -242,8 +242,10 @@ public class BaseWebViewActivity extends BaseActionBarActivity {
 						Log.d(TAG , "slipt:" + slipt[i]);
 						// Each pair is decoded before being split at its first "=", so encoded "="
 						// or "&" inside a value have already been split on. A pair with no "="
-						// makes substring throw, and that exception is not caught here.
+						// is skipped.
 						slipt[i] = URLDecoder.decode(slipt[i]);
+						if (slipt[i].indexOf("=") < 0)
+							continue;
 						String key = slipt[i].substring(0, slipt[i].indexOf("="));
 						String value = slipt[i].substring(slipt[i].indexOf("=")+1);
 						if (value != null) {
@@ -270,6 +272,7 @@ public class BaseWebViewActivity extends BaseActionBarActivity {
 	class RunSyncCookie implements Runnable{
 
 		private Context mContext;
+		private volatile Looper mLooper;
 		
 		public void setContext(Context context){
 		}
@@ -279,6 +282,7 @@ public class BaseWebViewActivity extends BaseActionBarActivity {
 			// This runs on a worker thread and prepares a Looper there; Looper.loop() at the end
 			// blocks, so the thread stays alive until its looper quits.
 			Looper.prepare();
+			mLooper = Looper.myLooper();
 			
 			CookieManager cookieManager = CookieManager.getInstance();
 		    if (cookieManager.hasCookies()) {
@@ -394,6 +398,8 @@ public class BaseWebViewActivity extends BaseActionBarActivity {
 		// Interrupting does not stop Looper.loop(); the thread only sees the interrupt flag.
 		if(mThread != null && (!mThread.isInterrupted() || mThread.isAlive()))
 			mThread.interrupt();
+		if(mSyncCookie != null && mSyncCookie.mLooper != null)
+			mSyncCookie.mLooper.quit();
 		
 		// Pairs with the registerReceiver call in onCreate; onCreate registers before anything
 		// else that could fail.
