@@ -96,8 +96,8 @@ public class COJCompanyActivity extends BaseToolBarActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // Registration happens in onResume and removal in onStop, so request results are only
-        // delivered while the screen is in front. The isRegistered check stops a second register
+        // Registration happens in onResume and removal in onDestroy, so request results are also
+        // delivered while the screen is in the background. The isRegistered check stops a second register
         // call, which EventBus would reject, when onResume runs again.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -105,11 +105,11 @@ public class COJCompanyActivity extends BaseToolBarActivity implements View.OnCl
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     // 创建企业请求成功
