@@ -126,7 +126,9 @@ public class DetailWebViewActivity extends TestWebViewActivity {
     public static void loadWebForResult(Context context, String dataType,
                                         String dataId, int flag) {
         Intent intent = getDetailWebActivityIntent(context, dataType, dataId);
-        ((Activity) context).startActivityForResult(intent, flag);
+        if (intent != null) {
+            ((Activity) context).startActivityForResult(intent, flag);
+        }
     }
 
     /**
@@ -146,8 +148,10 @@ public class DetailWebViewActivity extends TestWebViewActivity {
             otherDataId += args[i];
         }
         Intent intent = getDetailWebActivityIntent(context, dataType, otherDataId);
-        intent.putExtra("dataId", dataId);
-        ((Activity) context).startActivityForResult(intent, flag);
+        if (intent != null) {
+            intent.putExtra("dataId", dataId);
+            ((Activity) context).startActivityForResult(intent, flag);
+        }
     }
 
     public static Intent loadWebIntent(Context context, String url, String dataId, String dataType) {
