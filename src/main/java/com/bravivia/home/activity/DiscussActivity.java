@@ -227,7 +227,7 @@ public class DiscussActivity extends BaseActionBarActivity implements View.OnCli
         }
         
         setResult(3, intent);
-        mProgressDialog.dismiss();
+        if (mProgressDialog != null) mProgressDialog.dismiss();
 		finish();
 	}
 	
@@ -254,13 +254,13 @@ public class DiscussActivity extends BaseActionBarActivity implements View.OnCli
 		int selectPosition = editText.getSelectionStart();
 		if(selectPosition > 0){
 			Editable editable = editText.getEditableText();
-			String str = editable.toString();
+			String str = editable.toString().substring(0, selectPosition);
 			if(str.endsWith("]")){
 				int start = str.lastIndexOf("[");
 				//不存在[ 则也应该执行删除功能
 				if(start != -1){
 					// Deletes back from the cursor by the length of the text from the last "[" to
-					// the end, as returned by the smiley parser, so a whole smiley goes in one
+					// the cursor, as returned by the smiley parser, so a whole smiley goes in one
 					// step.
 					editable.delete(selectPosition - SmileyParser.getInstance().addSmileySpans(str.subSequence(start, str.length())).length(), selectPosition);
 					return;
