@@ -252,14 +252,16 @@ public class LabelEditActivity extends BaseActionBarActivity implements AdapterV
     public void onEventMainThread(LabelDataRequest request) {
         labelInfos.clear();
         labelInfos.addAll(request.getLabelInfos());
+        final ArrayList<String> selectedIds = selectLabelIdList == null ? null : new ArrayList<String>(selectLabelIdList);
+        final ArrayList<LabelInfo> loadedInfos = new ArrayList<LabelInfo>(labelInfos);
 
         mSingleExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (selectLabelIdList != null) {
-                    for (String id : selectLabelIdList) {
+                if (selectedIds != null) {
+                    for (String id : selectedIds) {
                         Log.d(TAG, "onEventMainThread selectLabeId:" + id);
-                        for (LabelInfo info : labelInfos) {
+                        for (LabelInfo info : loadedInfos) {
                             Log.d(TAG, "onEventMainThread normalLabelId:" + id);
                             if (id.equals(info.getLabelId())) {
                                 info.setCheck(true);
@@ -284,10 +286,11 @@ public class LabelEditActivity extends BaseActionBarActivity implements AdapterV
     private void changeLabelGroup() {
 
         mViewGroup.removeAllViews();
+        final ArrayList<LabelInfo> currentInfos = new ArrayList<LabelInfo>(labelInfos);
         mSingleExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                for (LabelInfo info : labelInfos) {
+                for (LabelInfo info : currentInfos) {
                     if (info.isChecked()) {
                         if (info.getLabelView() != null)
                             mHandler.obtainMessage(REFRESh_LABELVIEW, info).sendToTarget();
@@ -414,8 +417,9 @@ public class LabelEditActivity extends BaseActionBarActivity implements AdapterV
 
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.lable_text_layout_checkbox);//选中checkbox
 
-        // Subtracting one skips the search header. A tap on the header itself gives -1, and
-        // getItem then throws.
+        // Subtracting one skips the search header. A tap on the header itself is ignored.
+        if (position < 1)
+            return;
         final LabelInfo labelInfo = (LabelInfo) lableAdapter.getItem(position - 1);
 
         labelItemClick(checkBox, labelInfo);
@@ -459,6 +463,8 @@ public class LabelEditActivity extends BaseActionBarActivity implements AdapterV
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
 
         //长按监听事件
+        if (i < 1)
+            return false;
         final LabelInfo labelInfo = (LabelInfo) lableAdapter.getItem(i - 1);  //头部View占用了一个位置，不是实际应用的位置需要减去一
         final String lableId = labelInfo.getLabelId();
 
