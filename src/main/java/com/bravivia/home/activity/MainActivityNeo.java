@@ -807,6 +807,14 @@ public class MainActivityNeo extends AppCompatActivity implements BaseHomePageWe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("Checkworkrecord","位置上报加拍照"+requestCode+"---3332457");
+        if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
+            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+                showLogoutAlertFloating();
+            } else {
+                showLogoutAlertNormal();
+            }
+            return;
+        }
         if (resultCode==2457){
             mHomePageFragment.reload();
             Log.d("Checkworkrecord","位置上报加拍照"+"---4564654");
