@@ -55,7 +55,9 @@ public class MatterHomeSearchActivity extends BaseMatterSearchActivity {
 	@Override
     protected void onResume() {
     	super.onResume();
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
     }
 	
 	@Override
