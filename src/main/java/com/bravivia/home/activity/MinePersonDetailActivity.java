@@ -302,8 +302,8 @@ public class MinePersonDetailActivity extends PersonDetailActivity {
 							// Zero or a negative result is ignored, so nothing is sent without a
 							// real date.
 							if(result > 0 && mPersonInfo != null) {
-								// Built once with userId and userCode. Later picks only add the
-								// "birthday" param again and resend the same request.
+								// Built for each pick with userId and userCode, so the reply
+								// updates the row that was picked.
 								if(mBirthDayRequest == null) {
 									mBirthDayRequest = new BasicHttpRequest(HttpRequest.HttpMethod.POST,"/home/phone/personcenter/edituserinfo") {
 										
@@ -333,6 +333,7 @@ public class MinePersonDetailActivity extends PersonDetailActivity {
 								}
 								mBirthDayRequest.addParam("birthday", Util.getYearTime(result));
 								mBirthDayRequest.send();
+								mBirthDayRequest = null;
 							}
 						}
 	
