@@ -619,6 +619,7 @@ public class MyPROJMilestoneActivity extends BaseToolBarActivity{
                     sendHTTPRequest();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         };
