@@ -522,6 +522,7 @@ public class MyPROJProjectActivity extends BaseToolBarActivity {
                     setDefaultRequestParam();
                     sendHTTPRequest();
                 } catch (JSONException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
             }
