@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -136,7 +137,11 @@ public class NormalSearchActivity extends BaseActionBarActivity{
     protected void requestOK(){
         // The instanceof check swaps adapters only once, and later results keep whatever adapter
         // is current.
-        if(mListView.getRefreshableView().getAdapter() instanceof SearchHistoryAdapter){
+        ListAdapter currentAdapter = mListView.getRefreshableView().getAdapter();
+        if(currentAdapter instanceof HeaderViewListAdapter){
+            currentAdapter = ((HeaderViewListAdapter) currentAdapter).getWrappedAdapter();
+        }
+        if(currentAdapter instanceof SearchHistoryAdapter){
             mListView.getRefreshableView().setAdapter(mResultAdapter);
         }
         mListView.onRefreshComplete();
