@@ -1,6 +1,8 @@
 package com.bravivia.home.activity;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -239,9 +241,12 @@ public class PROJMemberSelectActivity extends BaseActionBarActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ProjectMemberInfo customerInfo = PROJMemberInfos.get(position);
 
-			if (convertView == null)
+			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
 						R.layout.view_select_customer_tree_item, null);
+				View base = convertView.findViewById(R.id.baseLayout);
+				base.setTag(R.id.baseLayout, base.getBackground());
+			}
 
 			CheckBox checkBox = ViewHolder.get(convertView, R.id.checkBox);
 			TextView nameTextView = ViewHolder.get(convertView,
@@ -252,10 +257,12 @@ public class PROJMemberSelectActivity extends BaseActionBarActivity {
 			checkBox.setChecked(customerInfo.isChecked());
 			nameTextView.setText(customerInfo.getName());
 			
-			// The gray background is set but never reset, so a recycled row view can keep it on an
-			// enabled row.
+			// The gray background is set for locked rows; enabled rows get back the background the
+			// row view was inflated with.
 			if (!isEnabled(position)) {
-				baseLayout.setBackgroundColor(getResources().getColor(R.color.normal_gray));
+				baseLayout.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.normal_gray)));
+			} else {
+				baseLayout.setBackgroundDrawable((Drawable) baseLayout.getTag(R.id.baseLayout));
 			}
 
 			return convertView;
