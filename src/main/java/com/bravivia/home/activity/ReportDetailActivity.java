@@ -228,6 +228,10 @@ public class ReportDetailActivity extends MatterDetailActivity {
 				CommentInfo.setInfoCount(mReportInfo.getCommentNum());
 				TrendsInfo.setInfoCount(mReportInfo.getActivityNum());
 				DiscussInfo.setInfoCount(mReportInfo.getDiscussionNum());
+				if (mAttachmentRequest.isSuccess()) {
+					AttachmentInfo.setInfoCount((long) mAttachmentRequest.getPictureInfos().size()
+							+ mAttachmentRequest.getFileInfos().size());
+				}
 				refreshDetailAdapter();
 			}
 		}.setWorkId(mMatterInfo.getDataId());
