@@ -94,10 +94,10 @@ public class SelcetContactActivity extends BaseActionBarActivity {
 					if (SelectState.Qun.toString().equals(state)) {
 						// 创建群聊
 						if( users.size() == 1){
-							// The profile comes from the service cache, and a missing entry makes
-							// user null here.
+							// The profile comes from the service cache; without an entry the picked
+							// user's own id and name are used.
 							UserInfo user= YopRongIMService.getInstance().getUserInfo(users.get(0).uId);
-							RongIM.getInstance().startPrivateChat(this, user.getUserId(), user.getName());
+							RongIM.getInstance().startPrivateChat(this, user != null ? user.getUserId() : users.get(0).uId, user != null ? user.getName() : users.get(0).name);
 							return;
 						}
 						List<String> userIds = new ArrayList<String>();
