@@ -69,8 +69,11 @@ public class SelectCustomerActivity extends BaseActionBarActivity {
         };
 
         // The list from the intent replaces the empty default, and it is read again when the
-        // request succeeds, so a caller that passes no "selectIds" leaves this null.
-        mSelectIds = getIntent().getStringArrayListExtra("selectIds");
+        // request succeeds, so a caller that passes no "selectIds" keeps the empty default.
+        ArrayList<String> selectIds = getIntent().getStringArrayListExtra("selectIds");
+        if (selectIds != null) {
+            mSelectIds = selectIds;
+        }
 
         setContentView(R.layout.activity_select_customer_tree);
         mPullListView = (PullToRefreshListView) findViewById(R.id.listView);
