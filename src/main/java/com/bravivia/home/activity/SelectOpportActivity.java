@@ -57,8 +57,8 @@ public class SelectOpportActivity extends BaseActionBarActivity {
             public void onSuccess(String response) {
                 super.onSuccess(response);
 
-                // Items whose OId appears in the preselected ids start out checked; a null
-                // "selectIds" extra leaves mSelectIds null for this loop.
+                // Items whose OId appears in the preselected ids start out checked; a missing
+                // "selectIds" extra leaves mSelectIds empty for this loop.
                 for (OpportInfo opportInfo : getOpportInfos()) {
                     for (String id : mSelectIds) {
                         if (opportInfo.getOId().equals(id)) {
@@ -73,7 +73,8 @@ public class SelectOpportActivity extends BaseActionBarActivity {
         // The opportunities shown are limited to the customer passed in the "customerId" extra.
         mOpportTreeRequest.setCustomerId(getIntent().getStringExtra("customerId"));
 
-        mSelectIds = getIntent().getStringArrayListExtra("selectIds");
+        ArrayList<String> selectIds = getIntent().getStringArrayListExtra("selectIds");
+        mSelectIds = selectIds != null ? selectIds : new ArrayList<String>();
 
         setContentView(R.layout.activity_select_customer_tree);
         mPullListView = (PullToRefreshListView) findViewById(R.id.listView);
