@@ -113,7 +113,7 @@ public class SingleEditActivity extends BaseActionBarActivity {
                 if (editTextstate.equals(EditTextState.INTEGER100)) {
                     String str = s.toString();
                     // A three-digit value above 100 loses its last digit, so "123" becomes "12".
-                    Pattern num = Pattern.compile("^\\d{3}");
+                    Pattern num = Pattern.compile("^\\d{1,3}");
                     Matcher matcher = num.matcher(str);
 
                     if (matcher.matches()) {
@@ -140,7 +140,7 @@ public class SingleEditActivity extends BaseActionBarActivity {
                     String str = s.toString();
                     // Allows digits with at most one decimal place, for example "12.5"; "12.55"
                     // falls back to the last accepted value.
-                    Pattern num = Pattern.compile("^\\d+(\\.)?(\\d)?$");
+                    Pattern num = Pattern.compile("^(\\d+(\\.)?(\\d)?)?$");
                     Matcher matcher = num.matcher(str);
 
                     if (matcher.matches()) {
@@ -160,7 +160,7 @@ public class SingleEditActivity extends BaseActionBarActivity {
                 } else if (editTextstate.equals(EditTextState.FLOAT2)) {
                     String str = s.toString();
                     // Same as FLOAT but allows up to two decimal places, so "3.14" is accepted.
-                    Pattern num = Pattern.compile("^\\d+(\\.)?(\\d{0,2})?$");
+                    Pattern num = Pattern.compile("^(\\d+(\\.)?(\\d{0,2})?)?$");
                     Matcher matcher = num.matcher(str);
 
                     if (matcher.matches()) {
