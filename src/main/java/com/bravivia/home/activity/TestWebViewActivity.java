@@ -1020,6 +1020,10 @@ public class TestWebViewActivity extends BaseWebViewActivity {
 			} else if ("nativecall".equals(type)) {
 				
 				Class<?> clzz = CacheUtil.navtieItemClzzs.get(fouction);
+				if (clzz == null) {
+					Log.d(TAG, "nativecall not registered:" + fouction);
+					return;
+				}
 				try {
 					Constructor<?> paramCtor = clzz.getDeclaredConstructor(new Class[]{Context.class});
 					BaseNativeItem baseNativeItem =  (BaseNativeItem) paramCtor.newInstance(this);
@@ -1136,6 +1140,7 @@ public class TestWebViewActivity extends BaseWebViewActivity {
 				String text = data.getStringExtra("result");
 				String date="";
 				if (text != null) {
+					text = text.replace("\\", "\\\\").replace("\"", "\\\"");
 					text = text.replace("\n", "<br>");
 					Pattern pattern = Pattern.compile("^[\\s\\S]+\\([\\s\\S]+\\)$");
 					Matcher matcher = pattern.matcher(textFouction);
