@@ -92,15 +92,17 @@ public class ArrangementAdapter extends BaseAdapter {
 		}
 		Log.d("dasdasd", info.getType());
 		content.setText(info.getContent());
-		// Time strings may be empty or the literal text "null"; both are skipped, which leaves
-		// whatever text a recycled row already held.
-		if(!TextUtils.isEmpty(info.getFinishTime()) && !info.getFinishTime().equals("null"))waitTime.setText(Util.dealTime(info.getFinishTime(),true));
+		// Time strings may be empty or the literal text "null"; both clear the field, so a recycled
+		// row keeps no earlier text.
+		if(!TextUtils.isEmpty(info.getFinishTime()) && !info.getFinishTime().equals("null"))waitTime.setText(Util.dealTime(info.getFinishTime(),true)); else waitTime.setText("");
 		// Task rows show their due time; every other type shows the creation time.
 		if (info.getType().equals("任务")) {
-			if(!TextUtils.isEmpty(info.getEndTime()) && !info.getEndTime().equals("null"))time.setText("到期时间："+Util.dealTime(info.getEndTime(),true));
+			if(!TextUtils.isEmpty(info.getEndTime()) && !info.getEndTime().equals("null"))time.setText("到期时间："+Util.dealTime(info.getEndTime(),true)); else time.setText("");
 		} else {
 			if (!TextUtils.isEmpty(info.getCreateTime()) && !info.getCreateTime().equals("null"))
 				time.setText("创建时间："+Util.dealTime(info.getCreateTime(),true));
+			else
+				time.setText("");
 		}
 
 		// In this mode waitTime is written a second time, so the end time replaces the finish time
