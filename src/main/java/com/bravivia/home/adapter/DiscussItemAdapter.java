@@ -49,6 +49,7 @@ public class DiscussItemAdapter extends BaseRecyclerAdapter<DiscussViewHolder> {
 		viewHolder.mDeleteButton.setVisibility(canDelete ? View.VISIBLE : View.INVISIBLE);
 		viewHolder.mDeleteButton.setOnClickListener(mItemClickListener);
 		
+		viewHolder.mReplyButton.setTag(discuss);
 		viewHolder.mReplyButton.setOnClickListener(mItemClickListener);
 	}
 
