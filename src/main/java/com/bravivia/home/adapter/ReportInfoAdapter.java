@@ -90,11 +90,11 @@ public class ReportInfoAdapter extends BaseAdapter {
 		ImageView remindImage = (ImageView) ViewHolder.get(convertView, R.id.matterRemindView);
 		ImageView attachmentImage = (ImageView) ViewHolder.get(convertView, R.id.matterAttView);
 		
-		creatorName.setText(itemInfo.getMatterContent());
+		creatorName.setText(itemInfo.getCreatorName());
 		// The creation time is passed to dealTime as a millisecond count in string form.
 		// getCreatTime must not return null.
 		creatTime.setText(Util.dealTime(String.valueOf(itemInfo.getCreatTime().getTime()), true));
-		matterContent.setText(itemInfo.getCreatorName());
+		matterContent.setText(itemInfo.getMatterContent());
 		// GONE is used rather than INVISIBLE so that hidden icons take up no space in the row.
 		planImage.setVisibility(itemInfo.isPlan() ? View.VISIBLE : View.GONE);
 		remindImage.setVisibility(itemInfo.isRemind() ? View.VISIBLE : View.GONE);
