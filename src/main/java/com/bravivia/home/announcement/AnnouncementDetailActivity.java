@@ -137,6 +137,9 @@ public class AnnouncementDetailActivity extends BaseActionBarActivity {
 		 setLeftBtnText("返回");
 		 setTitleBtnText("公告详情");
 		if (id == null) {
+		if (jsonObj == null) {
+			return;
+		}
 		Util.setHeadImageWithOutClick(mContext,jsonObj.optString("publishUserCode"), headImg);
 		name.setText(jsonObj.optString("publishUserName"));
 		title.setText(jsonObj.optString("title"));
@@ -172,9 +175,13 @@ public class AnnouncementDetailActivity extends BaseActionBarActivity {
 						Log.d("Announment", "附件信息444"+jsonObj);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message errMsg = mHandler.obtainMessage();
+						errMsg.what = 2;
+						errMsg.obj = "数据解析出错！";
+						mHandler.sendMessage(errMsg);
+						return;
 					}
-					// The message is sent even when parsing failed. In that case jsonObj keeps its
-					// previous value.
+					// The success message is sent only when parsing succeeded.
 					Message message = mHandler.obtainMessage();
 	                message.what = 1;
 	                message.obj = jsonObj;
