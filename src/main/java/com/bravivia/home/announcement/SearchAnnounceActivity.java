@@ -195,6 +195,9 @@ public class SearchAnnounceActivity extends BaseActionBarActivity {
                     @Override
                     public void onError(String message, int code) {
                         super.onError(message, code);
+                        if (mAnnouceRequest == this) {
+                            pageNum--;
+                        }
                         listSearch.onRefreshComplete();
                     }
 
