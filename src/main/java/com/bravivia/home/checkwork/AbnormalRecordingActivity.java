@@ -125,7 +125,10 @@ public class AbnormalRecordingActivity extends BaseToolBarActivity implements
 		mToolbar = (Toolbar) findViewById(R.id.check_statistics_toolbar);
 		// Only type == 1 opens on the "my abnormal" tab; any other value, including a missing
 		// extra (type stays 0), opens on "all appeals".
-		if (type == 1){
+		Fragment current = getSupportFragmentManager().findFragmentById(R.id.abnormal_fragment);
+		if (current != null) {
+			selectRestoredTab(current);
+		} else if (type == 1){
 			MyAbnormalRecordFragment fragment4 = new MyAbnormalRecordFragment();
 			mFragmentTransaction = getSupportFragmentManager()
 					.beginTransaction();
@@ -240,6 +243,16 @@ public class AbnormalRecordingActivity extends BaseToolBarActivity implements
 		});
 	}
 
+
+	private void selectRestoredTab(Fragment current) {
+		TextView[] btns = {btn1, btn2, btn3, btn4};
+		ImageView[] imas = {ima1, ima2, ima3, ima4};
+		int index = current instanceof AllAbnormalRecordFragment ? 1
+				: current instanceof MyApprovalRecordFragment ? 2
+				: current instanceof MyAbnormalRecordFragment ? 3 : 0;
+		btns[index].setSelected(true);
+		imas[index].setVisibility(View.VISIBLE);
+	}
 
 	@Override
 	protected void onSearchClick() {
