@@ -594,8 +594,8 @@ public class AddOutWorkActivity extends BaseActionBarActivity implements
 	String photoDir = Environment.getExternalStorageDirectory()
 			+ "/bravivia/checkwork/photoCache/";
 	/**
-	 * fids is only ever appended to. A second successful upload in the same screen would keep the
-	 * earlier ids.
+	 * fids is cleared before each upload and then appended to, so it holds only the ids of the
+	 * latest upload.
 	 */
 	private String fids = "";
 
@@ -603,6 +603,7 @@ public class AddOutWorkActivity extends BaseActionBarActivity implements
 	 * 上传照片
 	 */
 	private void requestPhoto() {
+		fids = "";
 		itemList = new ArrayList<FileItem>();
 		itemList.addAll(attachBottomView.getAllAttchments());
 		Log.d("Checkworkrecord",
@@ -676,6 +677,8 @@ public class AddOutWorkActivity extends BaseActionBarActivity implements
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										progressDialog.dismiss();
+										mRightButton.setClickable(true);
 									}
 								}
 							}
