@@ -196,9 +196,9 @@ public class ApplyRecordActivity extends BaseToolBarActivity implements
         } else {
             AllApplyFragment fragment = new AllApplyFragment();
             mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-            // add rather than replace; any fragment that is already in the container stays under
-            // this one. The tab clicks later use replace, which removes it.
-            mFragmentTransaction.add(R.id.apply_fragment, fragment);
+            // replace, like the other branch, so a fragment restored into the container is
+            // removed rather than left under this one.
+            mFragmentTransaction.replace(R.id.apply_fragment, fragment);
             mFragmentTransaction.commit();
             btn1.setSelected(true);
             ima1.setVisibility(View.VISIBLE);
