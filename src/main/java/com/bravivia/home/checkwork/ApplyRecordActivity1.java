@@ -184,14 +184,21 @@ public class ApplyRecordActivity1 extends BaseToolBarActivity implements BasicHt
         ima3 = (ImageView) this.findViewById(R.id.abnormal4);
 
         mToolbar = (Toolbar) this.findViewById(R.id.apply_toolbar);
-        MyEstablishFragment1 fragment1 = new MyEstablishFragment1();
-        mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.add(R.id.apply_fragment, fragment1);
-        mFragmentTransaction.commit();
-        // Start with the first tab marked: its button is selected and its indicator image is
-        // visible.
-        btn1.setSelected(true);
-        ima1.setVisibility(View.VISIBLE);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.apply_fragment);
+        if (current == null) {
+            MyEstablishFragment1 fragment1 = new MyEstablishFragment1();
+            mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            mFragmentTransaction.add(R.id.apply_fragment, fragment1);
+            mFragmentTransaction.commit();
+        }
+        // Mark the tab whose fragment holds the container (the first tab on a fresh start): its
+        // button is selected and its indicator image is visible.
+        btn1.setSelected(current == null || current instanceof MyEstablishFragment1);
+        btn2.setSelected(current instanceof MyApprovalFragment1);
+        btn3.setSelected(current instanceof MySendlFragment1);
+        if (btn1.isSelected()) ima1.setVisibility(View.VISIBLE);
+        if (btn2.isSelected()) ima2.setVisibility(View.VISIBLE);
+        if (btn3.isSelected()) ima3.setVisibility(View.VISIBLE);
         // btn4 stays hidden on this screen; only three tabs are used.
         btn4.setVisibility(View.GONE);
         mPageType = getIntent().getIntExtra("type",1);
