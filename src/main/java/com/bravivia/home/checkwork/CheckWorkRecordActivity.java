@@ -129,11 +129,19 @@ public class CheckWorkRecordActivity extends BaseToolBarActivity
         MyCheckWorkRecordFragment fragment1 = new MyCheckWorkRecordFragment();
         // The first tab is added with add. Later tab switches use replace, so only one fragment is
         // in the container at a time.
-        mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.add(R.id.check_fragment, fragment1);
-        mFragmentTransaction.commit();
-        btn1.setSelected(true);
-        ima1.setVisibility(View.VISIBLE);
+        if (savedInstanceState == null) {
+            mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            mFragmentTransaction.add(R.id.check_fragment, fragment1);
+            mFragmentTransaction.commit();
+        }
+        if (getSupportFragmentManager().findFragmentById(R.id.check_fragment) instanceof AllCheckWorkRecordFragment) {
+            btn2.setSelected(true);
+            ima1.setVisibility(View.INVISIBLE);
+            ima2.setVisibility(View.VISIBLE);
+        } else {
+            btn1.setSelected(true);
+            ima1.setVisibility(View.VISIBLE);
+        }
 
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
