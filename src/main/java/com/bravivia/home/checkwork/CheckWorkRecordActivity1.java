@@ -124,10 +124,12 @@ public class CheckWorkRecordActivity1 extends BaseToolBarActivity
         mToolbar = (Toolbar) findViewById(R.id.check_toolbar);
         mToolbar = (Toolbar) findViewById(R.id.check_toolbar);
 
-        MyCheckWorkRecordFragment1 fragment1 = new MyCheckWorkRecordFragment1();
-        mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.add(R.id.check_fragment, fragment1);
-        mFragmentTransaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.check_fragment) == null) {
+            MyCheckWorkRecordFragment1 fragment1 = new MyCheckWorkRecordFragment1();
+            mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            mFragmentTransaction.add(R.id.check_fragment, fragment1);
+            mFragmentTransaction.commit();
+        }
         btn1.setSelected(true);
         ima1.setVisibility(View.VISIBLE);
         // btn2 is found but hidden, so it has no click listener. Only the own-records fragment is
