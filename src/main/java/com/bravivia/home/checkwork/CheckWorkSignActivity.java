@@ -86,6 +86,13 @@ public class CheckWorkSignActivity extends BaseActionBarActivity implements AMap
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+			latitude = savedInstanceState.getString("latitude");
+			longitude = savedInstanceState.getString("longitude");
+			address = savedInstanceState.getString("address");
+			outOfRange = savedInstanceState.getBoolean("outOfRange");
+		}
 		EventBus.getDefault().register(this);
 		setContentView(R.layout.activity_check_work_sign);
 		timeText = (TextView) findViewById(R.id.sign_time);
@@ -221,6 +228,16 @@ public class CheckWorkSignActivity extends BaseActionBarActivity implements AMap
 		}
 		photoPath = null;
 		signButton.setEnabled(true);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+		outState.putString("latitude", latitude);
+		outState.putString("longitude", longitude);
+		outState.putString("address", address);
+		outState.putBoolean("outOfRange", outOfRange);
 	}
 
 	private void addCommonParams(BasicHttpRequest request) {
