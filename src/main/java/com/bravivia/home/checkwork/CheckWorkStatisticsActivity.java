@@ -183,11 +183,11 @@ public class CheckWorkStatisticsActivity extends BaseToolBarActivity implements 
                         onError("没有您要搜索的项目，请换个搜索条件试试吧", 6544);
                     } else {
                         try {
-                            // If parsing fails, myJson keeps the previous response, so the list
-                            // below is rebuilt from old data. On the very first call it is null.
+                            // If parsing fails, the list below is rebuilt empty.
                             myJson = new JSONArray(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myJson = new JSONArray();
                         }
                         getCheckWorkDetailContents(myJson);
                         // The adapter is created once and reused. setData and setAdapter then
@@ -220,8 +220,8 @@ public class CheckWorkStatisticsActivity extends BaseToolBarActivity implements 
         // year/month come from bindSortMenuData at startup and from addMonth after a date pick.
         baseCheckWorkRequest.changeScreenDate(year, month);
         baseCheckWorkRequest.addParam("applications",apply);
-        // Offset 0 here. pagerNum is reset only by pull-down, so it can lag after a filter or sort
-        // refresh.
+        // Offset 0 here, and pagerNum restarts from it.
+        pagerNum = 0;
         baseCheckWorkRequest.changePageNumber(0);
         baseCheckWorkRequest.send();
         Log.d("dsadadasd", "考勤筛选"+year+"--------"+month);
@@ -473,12 +473,17 @@ public class CheckWorkStatisticsActivity extends BaseToolBarActivity implements 
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            if (mAdapter == null){
+                httpclient();
+                return;
+            }
             // Paging builds its own request, so the result is appended with addMore instead of
             // replacing the list. The empty image is not touched here.
             baseCheckWorkRequest = new CheckWprkStatisticsRequest(CheckWorkStatisticsActivity.this) {
                 @Override
                 public void onError(String message, int code) {
                     super.onError(message,code);
+                    pagerNum -= 20;
                     mPoull.onRefreshComplete();
                     new AlertDialog.Builder(CheckWorkStatisticsActivity.this)
                             .setTitle("提示")
@@ -501,13 +506,13 @@ public class CheckWorkStatisticsActivity extends BaseToolBarActivity implements 
                         myJson = new JSONArray(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        myJson = new JSONArray();
                     }
                     getCheckWorkDetailContents(myJson);
                     if (recordInfos.size()==0){
                         Toast.makeText(CheckWorkStatisticsActivity.this,"没有更多数据", Toast.LENGTH_SHORT).show();
                     }
-                    // mAdapter must already exist, which means the first httpclient call has to
-                    // have succeeded with a non-empty body.
+                    // mAdapter exists here: while it is null, a pull-up loads the first page instead.
                     mAdapter.addMore(recordInfos);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -545,7 +550,9 @@ public class CheckWorkStatisticsActivity extends BaseToolBarActivity implements 
                 mSubHead.hideFilterMenu(false);
                 // Empties the list immediately. doFilter also calls removeAll before requesting
                 // again.
-                mAdapter.removeAll();
+                if (mAdapter != null){
+                    mAdapter.removeAll();
+                }
                 Log.d("123456789","11111");
                 doFilter(FilterConditionList,true);
             }
@@ -834,7 +841,9 @@ public class CheckWorkStatisticsActivity extends BaseToolBarActivity implements 
         // sends no flag.
         abnormal = mabnormal;
         apply = mapply;
-        mAdapter.removeAll();
+        if (mAdapter != null){
+            mAdapter.removeAll();
+        }
         httpclient();
     }
 
@@ -855,7 +864,9 @@ public class CheckWorkStatisticsActivity extends BaseToolBarActivity implements 
                }
                break;
        }
-       mAdapter.removeAll();
+       if (mAdapter != null){
+           mAdapter.removeAll();
+       }
           httpclient();
 
    }
