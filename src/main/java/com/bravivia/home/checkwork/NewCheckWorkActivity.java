@@ -305,6 +305,7 @@ public class NewCheckWorkActivity extends BaseToolBarActivity implements MainAct
                 params = new JSONObject(param);
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                params = new JSONObject();
             }
             final String range = params.optString("ranges");
             final String locList = params.optString("locList");
