@@ -587,7 +587,7 @@ public class OutWorkActivity extends BaseActionBarActivity implements MainActivi
 						
 						node.put("lat", latitude);
 						node.put("lng", longitude);
-						node.put("date", time);
+						node.put("date", mTime != null ? mTime : time);
 						loadNewBaseFouction("app.actions.getData", String.valueOf(node));
 						
 					} catch (JSONException e) {
@@ -652,7 +652,7 @@ public class OutWorkActivity extends BaseActionBarActivity implements MainActivi
 					node.put("lat", latitude);
 					node.put("lng", longitude);
 					node.put("userCode",userCode );
-					node.put("date", time);
+					node.put("date", mTime != null ? mTime : time);
 					
 					json.put(node);
 					loadNewBaseFouction("app.actions.getData", String.valueOf(node));
@@ -682,7 +682,7 @@ public class OutWorkActivity extends BaseActionBarActivity implements MainActivi
 					node.put("lat", latitude);
 					node.put("lng", longitude);
 					node.put("userCode",userCode );
-					node.put("date", time);
+					node.put("date", mTime != null ? mTime : time);
 					json.put(node);
 					loadNewBaseFouction("app.actions.getData", String.valueOf(node));
 				} catch (JSONException e) {
@@ -769,6 +769,11 @@ public class OutWorkActivity extends BaseActionBarActivity implements MainActivi
 			}
 			mLocationClient = null;
 		}
+		@Override
+		protected void onDestroy() {
+			deactivate();
+			super.onDestroy();
+		}
 		// 处理页面发来的动作
 		@Override
 		public void handleAction(String url, JSONObject jsonObject)
@@ -781,6 +786,7 @@ public class OutWorkActivity extends BaseActionBarActivity implements MainActivi
 					 params = new JSONObject(param);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
 				String type = params.optString("detail");
 				
