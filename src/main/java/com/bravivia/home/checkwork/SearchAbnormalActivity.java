@@ -111,6 +111,7 @@ public class SearchAbnormalActivity extends BaseActionBarActivity {
                             myJson = new JSONArray(retStr);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myJson = new JSONArray();
                         }
                         //设置下拉刷新内容
                         getCheckWorkDetailContents(myJson);
@@ -280,6 +281,7 @@ public class SearchAbnormalActivity extends BaseActionBarActivity {
                     @Override
                     public void onError(String errorStr, int errorCode) {
                         super.onError(errorStr, errorCode);
+                        pagerNum -= 20;
                         listSearch.onRefreshComplete();
                     }
 
@@ -293,6 +295,7 @@ public class SearchAbnormalActivity extends BaseActionBarActivity {
                             myJson = new JSONArray(retStr);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myJson = new JSONArray();
                         }
                         //设置下拉刷新内容
                         getCheckWorkDetailContents(myJson);
