@@ -98,11 +98,12 @@ public class SearchActivity extends BaseActionBarActivity {
 
 							Log.d("123456789", "第一次获取数据" + data);
 							try {
-								// If parsing fails, myJson keeps its previous value, possibly
-								// null, and is still handed to getCheckWorkDetailContents.
+								// If parsing fails, myJson is replaced by an empty array, so no
+								// records are shown.
 								myJson = new JSONArray(data);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								myJson = new JSONArray();
 							}
 							getCheckWorkDetailContents(myJson);
 							mAdapter = new com.bravivia.home.checkwork.adapter.AllCheckWorkAdapter(
@@ -280,6 +281,7 @@ public class SearchActivity extends BaseActionBarActivity {
 					@Override
 					public void onError(String error, int status) {
 						super.onError(error, status);
+						pagerNum -= 20;
 						listSearch.onRefreshComplete();
 					}
 
@@ -289,11 +291,11 @@ public class SearchActivity extends BaseActionBarActivity {
 						listSearch.onRefreshComplete();
 						Log.d("123456789", "获取数据" + data);
 						try {
-							// On a parse failure the previous page's array is reused, so its
-							// records would be appended again.
+							// On a parse failure an empty array is used, so nothing is appended.
 							myJson = new JSONArray(data);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							myJson = new JSONArray();
 						}
 						getCheckWorkDetailContents(myJson);
 						// An empty page means the end of the results; only a non-empty page is
