@@ -128,12 +128,13 @@ public class SearchApplyActivity extends BaseActionBarActivity {
 						super.onSuccess(data);
 						Log.d("123456789", "第一次获取申请数据"+data);						
 						try {
-							// If parsing fails, myJson keeps its value from the previous response.
-							// The list is then rebuilt from that older data.
+							// If parsing fails, myJson is reset to an empty array.
+							// The list is then rebuilt with no rows.
 							myJson = new JSONArray(data) ;
 						} catch (JSONException e) {
 				
 							e.printStackTrace();
+							myJson = new JSONArray();
 						}
 						getCheckWorkDetailContents(myJson);
 						// The adapter is replaced, not updated, so a new search discards every
@@ -255,6 +256,7 @@ public class SearchApplyActivity extends BaseActionBarActivity {
 						@Override
 						public void onError(String error, int _code) {
 							super.onError(error, _code);
+							pagerNum --;
 							listSearch.onRefreshComplete();
 						}
 
@@ -270,6 +272,7 @@ public class SearchApplyActivity extends BaseActionBarActivity {
 							} catch (JSONException e) {
 
 								e.printStackTrace();
+								return;
 							}
 
 							// recordInfos now holds only the new page. addMore appends it to what
@@ -289,8 +292,8 @@ public class SearchApplyActivity extends BaseActionBarActivity {
 
 					};
 
-					// The counter is advanced before the request is sent. A failed load still
-					// skips that page on the next pull-up.
+					// The counter is advanced before the request is sent, and a failed load
+					// steps it back.
 					pagerNum ++;
 					baseCheckWorkRequest.changePageNumber(pagerNum);
 					//设置标题栏中中间的太难牌  审批和申请通过接口内的参数来区分  传过来是哪个类型的值，这里就添加进去
