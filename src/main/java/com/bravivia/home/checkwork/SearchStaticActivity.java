@@ -121,6 +121,7 @@ public class SearchStaticActivity extends BaseActionBarActivity {
 						if(TextUtils.isEmpty(data)){
 							onError("没有您要搜索的项目，请换个搜索条件试试吧", 6544);
 						}else{
+							myJson = new JSONArray();
 							try {
 								myJson = new JSONArray(data) ;
 							} catch (JSONException e) {
@@ -299,6 +300,7 @@ public class SearchStaticActivity extends BaseActionBarActivity {
 						@Override
 						public void onError(String error, int _code) {
 							super.onError(error, _code);
+							pagerNum -= 20;
 							listSearch.onRefreshComplete();
 							
 							new AlertDialog.Builder(SearchStaticActivity.this).setTitle("提示").setMessage(error)
@@ -319,6 +321,7 @@ public class SearchStaticActivity extends BaseActionBarActivity {
 							listSearch.onRefreshComplete();
 							Log.d("123456789", "获取数据" + data);
 
+							myJson = new JSONArray();
 							try {
 								myJson = new JSONArray(data);
 
@@ -344,8 +347,7 @@ public class SearchStaticActivity extends BaseActionBarActivity {
 
 					};
 					
-					// The counter grows before sending, so a failed load is not retried at the
-					// same value.
+					// The counter grows before sending, and a failed load steps it back.
 					pagerNum += 20;
 					if(abnormal != null){
 						addAbnormal();
