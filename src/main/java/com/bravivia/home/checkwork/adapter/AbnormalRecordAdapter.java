@@ -44,19 +44,17 @@ public class AbnormalRecordAdapter extends BaseAdapter {
 
     /**
      * Appends to the list passed to the constructor or to setData, so the caller's list is changed
-     * too. Fails if removeAll has just set the list to null.
+     * too.
      */
     public void addMore(List<AllCheckWorkRecordInfo> detailContents) {
         recordInfos.addAll(detailContents);
         notifyDataSetChanged();
     }
 
-    /**
-     * Drops the list reference rather than clearing it, so getCount returns 0. addMore and refesh
-     * throw until setData supplies a new list.
-     */
     public void removeAll() {
-        recordInfos = null;
+        if (recordInfos != null) {
+            recordInfos.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -211,6 +209,7 @@ public class AbnormalRecordAdapter extends BaseAdapter {
                 if (recordInfos.get(position).getEarlySignOut() == false) {
                     vh.abnormal_record_endtime.setText(outTime);
                     vh.abnormal_record_endtime.setTextColor(Color.BLACK);
+                    vh.abnormal_record_type1.setText("");
                     if (recordInfos.get(position).getOutPositionError()) {
                         vh.abnormal_record_type1.setText("位置异常");
                         vh.abnormal_record_type1.setTextColor(Color.RED);
@@ -229,10 +228,10 @@ public class AbnormalRecordAdapter extends BaseAdapter {
                     vh.abnormal_record_type1.setText("");
                     vh.abnormal_record_endtime.setTextColor(Color.RED);
                 }
-                // No sign-out and no missing-card flag means the sign-out cell stays empty, and
-                // abnormal_record_type1 is not cleared.
+                // No sign-out and no missing-card flag means the sign-out cell stays empty.
                 if (recordInfos.get(position).getNoSignOut() == false) {
                     vh.abnormal_record_endtime.setText("");
+                    vh.abnormal_record_type1.setText("");
                 }
             }
         }
@@ -261,6 +260,7 @@ public class AbnormalRecordAdapter extends BaseAdapter {
                 if (recordInfos.get(position).getLaterSignIn() == false) {
                     vh.abnormal_record_starttime.setText(inTime);
                     vh.abnormal_record_starttime.setTextColor(Color.BLACK);
+                    vh.abnormal_record_type.setText("");
                     if (recordInfos.get(position).getInPositionError()) {
                         vh.abnormal_record_type.setText("位置异常");
                         vh.abnormal_record_type.setTextColor(Color.RED);
@@ -323,6 +323,7 @@ public class AbnormalRecordAdapter extends BaseAdapter {
             if (recordInfos.get(position).getLaterSignIn() == false) {
                 vh.abnormal_record_starttime.setText(inTime);
                 vh.abnormal_record_starttime.setTextColor(Color.BLACK);
+                vh.abnormal_record_type.setText("");
                 if (recordInfos.get(position).getInPositionError()) {
                     vh.abnormal_record_type.setText("位置异常");
                     vh.abnormal_record_type.setTextColor(Color.RED);
@@ -355,6 +356,7 @@ public class AbnormalRecordAdapter extends BaseAdapter {
             if (signIntime != 0) {
                 vh.abnormal_record_starttime.setText(inTime);
                 vh.abnormal_record_starttime.setTextColor(Color.BLACK);
+                vh.abnormal_record_type.setText("");
                 if (recordInfos.get(position).getInPositionError()) {
                     vh.abnormal_record_type.setText("位置异常");
                     vh.abnormal_record_type.setTextColor(Color.RED);
@@ -373,6 +375,7 @@ public class AbnormalRecordAdapter extends BaseAdapter {
             if (signOuttime != 0) {
                 vh.abnormal_record_endtime.setText(outTime);
                 vh.abnormal_record_endtime.setTextColor(Color.BLACK);
+                vh.abnormal_record_type1.setText("");
                 if (recordInfos.get(position).getOutPositionError()) {
                     vh.abnormal_record_type1.setText("位置异常");
                     vh.abnormal_record_type1.setTextColor(Color.RED);
