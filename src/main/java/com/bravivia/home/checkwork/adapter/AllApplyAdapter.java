@@ -46,7 +46,9 @@ public class AllApplyAdapter extends BaseAdapter {
     }
 
     public void removeAll() {
-        recordInfos = null;
+        if (recordInfos != null) {
+            recordInfos.clear();
+        }
         notifyDataSetChanged();
     }
 
