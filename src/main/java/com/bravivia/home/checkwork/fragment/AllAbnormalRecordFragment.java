@@ -190,6 +190,8 @@ public final class AllAbnormalRecordFragment extends Fragment implements BasicHt
       myJson = new JSONArray(result);
      } catch (JSONException e) {
       e.printStackTrace();  
+      mPoull.onRefreshComplete();
+      return;
      }
      recordInfos = getCheckWorkDetailContents(myJson);
      // The adapter is created only once; later loads swap its data through setData.
@@ -209,8 +211,9 @@ public final class AllAbnormalRecordFragment extends Fragment implements BasicHt
      mAdapter.notifyDataSetChanged();
     }
    };
-   // The first page always starts at offset 0, whatever pagerNum holds.
+   // The first page always starts at offset 0, and pagerNum is reset so load-more follows it.
    int begin = 0;
+   pagerNum = 0;
    if (mDefaultSortParam != null)
    baseCheckWorkRequest.changeSort(mDefaultSortParam);
    if(abnormal != null){
@@ -341,7 +344,7 @@ public final class AllAbnormalRecordFragment extends Fragment implements BasicHt
       mSubHead.hideFilterMenu(false);
       // The old rows are cleared before filtering so that results from the previous filter do not
       // stay while the new request runs.
-      mAdapter.removeAll();
+      if (mAdapter != null) mAdapter.removeAll();
       doFilter(FilterConditionList,true);
      }
     });
@@ -438,7 +441,7 @@ public final class AllAbnormalRecordFragment extends Fragment implements BasicHt
     // judgeDate must run before httpclient, because it sets beginDate and endDate for the chosen
     // month.
     judgeDate(dataRule);
-    mAdapter.removeAll();
+    if (mAdapter != null) mAdapter.removeAll();
     httpclient();
    }
   });
@@ -532,11 +535,13 @@ public final class AllAbnormalRecordFragment extends Fragment implements BasicHt
    judgeYear = String.valueOf(Integer.parseInt(judgeYear)-1);
   }
   
-  if( bigMonth.indexOf(date) != -1){//大月多少天
+  String month = date.substring(date.indexOf("年") + 1).replace("月", "");
+  String monthKey = (month.length() == 1 ? "0" + month : month) + "月";
+  if( bigMonth.indexOf(monthKey) != -1){//大月多少天
     days = "31";
-  }else if( smallMonth.indexOf(date) != -1){
+  }else if( smallMonth.indexOf(monthKey) != -1){
     days = "30";
-  }else if( especially.indexOf(date) != -1){//二月
+  }else if( especially.indexOf(monthKey) != -1){//二月
     // Gregorian leap-year rule: for example, 2024 gives 29 days, 1900 gives 28, and 2000 gives 29.
     if((Integer.parseInt(judgeYear) % 4 == 0 && Integer.parseInt(judgeYear) % 100 != 0) || Integer.parseInt(judgeYear) % 400 == 0){
      days = "29";
@@ -659,7 +664,7 @@ public final class AllAbnormalRecordFragment extends Fragment implements BasicHt
   abnormal = mabnormal;
   missState = mmissState;
   delay = mdelay;
-  mAdapter.removeAll();
+  if (mAdapter != null) mAdapter.removeAll();
   httpclient();
  }
 
@@ -692,7 +697,7 @@ public final class AllAbnormalRecordFragment extends Fragment implements BasicHt
   default:
    break;
   }
-  mAdapter.removeAll();
+  if (mAdapter != null) mAdapter.removeAll();
   httpclient();
  }
 
@@ -712,6 +717,10 @@ public final class AllAbnormalRecordFragment extends Fragment implements BasicHt
   @Override
   public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
    listup = true;
+   if (mAdapter == null) {
+    httpclient();
+    return;
+   }
    // Load-more uses its own request so its success appends rows with addMore instead of replacing
    // the list. Because baseCheckWorkRequest is reassigned here, later sort changes act on this
    // object.
@@ -725,6 +734,7 @@ public final class AllAbnormalRecordFragment extends Fragment implements BasicHt
       myJson = new JSONArray(result);
      } catch (JSONException e) {
       e.printStackTrace();  
+      myJson = new JSONArray();
      }
      recordInfos = getCheckWorkDetailContents(myJson);
      // An empty batch means the end of the data; the rows already shown stay in place.
