@@ -241,6 +241,7 @@ public final class AllApplyFragment extends Fragment implements BasicHttpRequest
 					myJson = new JSONArray(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					myJson = new JSONArray();
 				}
 				getCheckWorkDetailContents(myJson);
 				//数据为空时显示无数据
@@ -375,6 +376,12 @@ public final class AllApplyFragment extends Fragment implements BasicHttpRequest
 				baseCheckWorkRequest = new AllApplyRequest(getContext()) {
 
 					@Override
+					public void onError(String error, int stateCode) {
+						super.onError(error, stateCode);
+						mPoull.onRefreshComplete();
+					}
+
+					@Override
 					public void onSuccess(String json) {
 						super.onSuccess(json);
 						
@@ -385,6 +392,7 @@ public final class AllApplyFragment extends Fragment implements BasicHttpRequest
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							myJson = new JSONArray();
 						}
 						
 						getCheckWorkDetailContents(myJson);
@@ -398,8 +406,10 @@ public final class AllApplyFragment extends Fragment implements BasicHttpRequest
 							pagerNum = pagerNum+1;
 						}
 						// Append rather than setData, so earlier pages stay in the list.
-						mAdapter.addMore(recordInfos);
-						mAdapter.notifyDataSetChanged();
+						if(mAdapter != null){
+							mAdapter.addMore(recordInfos);
+							mAdapter.notifyDataSetChanged();
+						}
 					}
 				};
 
@@ -482,7 +492,9 @@ public final class AllApplyFragment extends Fragment implements BasicHttpRequest
 				mSubHead.hideFilterMenuActions();
 				mSubHead.hideFilterMenu(false);
 				//先移除适配器中的数据
-				mAdapter.removeAll();
+				if(mAdapter != null){
+					mAdapter.removeAll();
+				}
 				Log.d("1223456","参数测试通过111"+FilterConditionList );
 				doFilter(FilterConditionList, true);
 				
@@ -658,7 +670,10 @@ public final class AllApplyFragment extends Fragment implements BasicHttpRequest
 		}
 		 
 		//先移除适配器中的数据，然后再发送请求
-		mAdapter.removeAll();
+		if(mAdapter != null){
+			mAdapter.removeAll();
+		}
+		pagerNum = 1;
 		httpclient();
 
 	}
@@ -719,8 +734,10 @@ public final class AllApplyFragment extends Fragment implements BasicHttpRequest
 			projState = mprojState;
 			missState =mmissState;
 		// Empty the list first so rows from the old filter never show next to the new results.
-		mAdapter.removeAll();
-		mAdapter.notifyDataSetChanged();
+		if(mAdapter != null){
+			mAdapter.removeAll();
+			mAdapter.notifyDataSetChanged();
+		}
 		httpclient();
 		
 	}
