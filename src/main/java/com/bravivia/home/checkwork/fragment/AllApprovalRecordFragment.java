@@ -234,10 +234,10 @@ public final  class AllApprovalRecordFragment extends Fragment implements BasicH
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        myJson = new JSONArray();
                     }
 
-                    // An empty or unparsable response leaves myJson as the previous array, so that
-                    // page's rows are parsed and appended again.
+                    // An empty or unparsable response is taken as an empty page.
                     getCheckWorkDetailContents(myJson);
 
                     // An empty page gives only a toast; pagerNum has already moved forward.
@@ -246,14 +246,23 @@ public final  class AllApprovalRecordFragment extends Fragment implements BasicH
 
 
 
-                    // mAdapter must exist already, so this path needs at least one httpclient
-                    // success first.
-                    mAdapter.addMore(recordInfos);
-                    mAdapter.notifyDataSetChanged();
+                    // mAdapter exists only after a first httpclient success; until then the page
+                    // is not shown.
+                    if (mAdapter != null) {
+                        mAdapter.addMore(recordInfos);
+                        mAdapter.notifyDataSetChanged();
+                    }
+                }
+
+                @Override
+                public void onError(String message, int code) {
+                    super.onError(message, code);
+                    pagerNum = pagerNum - 20;
+                    mPoull.onRefreshComplete();
                 }
             };
 
-            // The offset advances before the request is sent, and it does not roll back if the
+            // The offset advances before the request is sent, and onError rolls it back if the
             // request fails.
             pagerNum = pagerNum + 20;
             if (mDefaultSortParam != null) {
@@ -296,6 +305,7 @@ public final  class AllApprovalRecordFragment extends Fragment implements BasicH
                     myJson = new JSONArray(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myJson = new JSONArray();
                 }
 
                 getCheckWorkDetailContents(myJson);
@@ -341,7 +351,8 @@ public final  class AllApprovalRecordFragment extends Fragment implements BasicH
         }else {
             baseCheckWorkRequest.addParam("haveResult",delay);
         }
-        // Always offset 0, matching the pagerNum reset done by callers.
+        // Always offset 0, and pagerNum is reset to match.
+        pagerNum = 0;
         baseCheckWorkRequest.changePageNumber(0);
         baseCheckWorkRequest.addParam("navi", "all");
         Log.d("AllApproval","测试上传参数"+beginDate+"=="+endDate+"__"+naviType+"===="+delay+"==="+missState+"----"+abnormal);
@@ -465,7 +476,8 @@ public final  class AllApprovalRecordFragment extends Fragment implements BasicH
                 mSubHead.hideFilterMenuActions();
                 mSubHead.hideFilterMenu(false);
                 //清空当前adapter
-                mAdapter.removeAll();
+                if (mAdapter != null)
+                    mAdapter.removeAll();
                 // doFilter clears the adapter again and reloads it through httpclient.
                 doFilter(FilterConditionList, true);
             }
@@ -554,7 +566,8 @@ public final  class AllApprovalRecordFragment extends Fragment implements BasicH
                 // "2024-2-29 23:59:59".
                 judgeDate(dataRule);
                 //请求新数据
-                mAdapter.removeAll();
+                if (mAdapter != null)
+                    mAdapter.removeAll();
                 httpclient();
             }
         });
@@ -652,15 +665,22 @@ public final  class AllApprovalRecordFragment extends Fragment implements BasicH
         {
             judgeYear = String.valueOf(Integer.parseInt(judgeYear)-1);
         }
-        // Matching is by substring: "1月" also matches inside "11月", and "11月" is found first in
-        // smallMonth, so "11月" gives 30 days, while "12月" and "10月" give 31.
-        if (bigMonth.indexOf(date) != -1 )
+        String month = date;
+        if (date.indexOf("年") != -1)
+        {
+            month = date.substring(date.indexOf("年") + 1).replaceAll("月", "");
+            if (month.length() == 1)
+                month = "0" + month;
+        }
+        // Matching is by substring on a two-digit month: "11" is found only in smallMonth, so
+        // "11" gives 30 days, while "12" and "10" give 31.
+        if (bigMonth.indexOf(month) != -1 )
         {
             days = "31";
-        }else if (smallMonth.indexOf(date) != -1)
+        }else if (smallMonth.indexOf(month) != -1)
         {
             days = "30";
-        }else if (especially.indexOf(date) != -1){
+        }else if (especially.indexOf(month) != -1){
             // Gregorian rule: divisible by 4 and not by 100, or divisible by 400. For example,
             // 2000 gives 29 days and 1900 gives 28.
             if (Integer.parseInt(judgeYear)%4 == 0 && Integer.parseInt(judgeYear)%100 != 0 || Integer.parseInt(judgeYear)%400==0)
@@ -779,7 +799,8 @@ public final  class AllApprovalRecordFragment extends Fragment implements BasicH
 
         abnormal = mabnormal;
         delay = mdelay;
-        mAdapter.removeAll();
+        if (mAdapter != null)
+            mAdapter.removeAll();
         httpclient();
 
     }
@@ -816,7 +837,8 @@ public final  class AllApprovalRecordFragment extends Fragment implements BasicH
                 }
                 break;
         }
-        mAdapter.removeAll();
+        if (mAdapter != null)
+            mAdapter.removeAll();
         httpclient();
     }
 
