@@ -260,6 +260,7 @@ public final class AllCheckWorkRecordFragment extends Fragment implements CheckW
 		
 		baseCheckWorkRequest.addParam("classIds", type);
 		Log.d("7894512ceshi", "riqi"+deal+"-----"+delay);
+		pagerNum = 0;
 		baseCheckWorkRequest.changePageNumber(0);
 		baseCheckWorkRequest.send();
 	}
@@ -348,6 +349,14 @@ public final class AllCheckWorkRecordFragment extends Fragment implements CheckW
 			if (listup) {
 				baseCheckWorkRequest = new CheckWorkRecpredRequest(getContext()) {
 					@Override
+					public void onError(String message, int type) {
+						super.onError(message, type);
+						pagerNum -= 20;
+						mPoull.onRefreshComplete();
+						Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
 					public void onSuccess(String str) {
 						super.onSuccess(str);
 						Log.d("123456789", "获取数据"+str);
@@ -362,15 +371,17 @@ public final class AllCheckWorkRecordFragment extends Fragment implements CheckW
 							Toast.makeText(getContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 						}
 						// The new page is appended to the adapter's existing rows instead of
-						// replacing them. This relies on mAdapter having been created by a first
-						// successful httpclient() load.
-						mAdapter.addMore(recordInfos);
-						mAdapter.notifyDataSetChanged();
+						// replacing them. This is skipped until mAdapter has been created by a
+						// first successful httpclient() load.
+						if (mAdapter != null) {
+							mAdapter.addMore(recordInfos);
+							mAdapter.notifyDataSetChanged();
+						}
 					}
 				};
 				// The page number is a row offset, not a page index. Each pull-up advances it by
-				// 20, so the second load asks for offset 20, and it is reset to 0 on pull-down and
-				// in onStart.
+				// 20, so the second load asks for offset 20, it goes back by 20 if the request fails,
+				// and it is reset to 0 whenever httpclient() reloads the first page.
 				pagerNum +=20;//分页的偏移量，每次加载20条
 				/* 判断SortMenu的值是否存在 */
 				if (mDefaultSortParam != null) {
@@ -543,7 +554,9 @@ public final class AllCheckWorkRecordFragment extends Fragment implements CheckW
 						/**
 						 * 清掉adapter数据
 						 */
-						mAdapter.removeAll();
+						if (mAdapter != null) {
+							mAdapter.removeAll();
+						}
 						// 执行筛选
 						doFilter(FilterConditionList, true);
 					}
@@ -632,7 +645,9 @@ public final class AllCheckWorkRecordFragment extends Fragment implements CheckW
 				// that follows uses the new range with the current filters and sort.
 				judgeDate(dataRule);// 计算所选月份的起止时间
 				// 重新获取数据
-				mAdapter.removeAll();
+				if (mAdapter != null) {
+					mAdapter.removeAll();
+				}
 				httpclient();
 			}
 		});
@@ -701,7 +716,9 @@ public final class AllCheckWorkRecordFragment extends Fragment implements CheckW
 			break;
 		}
 		Log.d("4564854556469", "测试通过次数");
-		mAdapter.removeAll();
+		if (mAdapter != null) {
+			mAdapter.removeAll();
+		}
 		httpclient();
 	}
 	
@@ -768,7 +785,9 @@ public final class AllCheckWorkRecordFragment extends Fragment implements CheckW
 		delay = mdelay;
 		deal = mdeal;
 		
-		mAdapter.removeAll();//mAdapter删除所有数据
+		if (mAdapter != null) {
+			mAdapter.removeAll();//mAdapter删除所有数据
+		}
 		httpclient();
 	}
 
