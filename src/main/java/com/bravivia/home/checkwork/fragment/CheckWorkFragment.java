@@ -112,13 +112,20 @@ public abstract class CheckWorkFragment extends Fragment
                     @Override
                     public void onReceiveValue(Boolean value) {
                         Log.d(TAG, "onReceiveValue value:" + value);
+                        copyCookies();
+                        mWebView.loadUrl(mUrl);
                     }
                 });
+                return;
             } else {
                 cookieManager.removeSessionCookie();
             }
         }
+        copyCookies();
+    }
 
+    @SuppressLint("NewApi")
+    private void copyCookies() {
         CookieStore mCookie = BasicHttpRequest.getCookieStore();
         if (mCookie == null) {
             Log.d(TAG, "cookie is null!");
