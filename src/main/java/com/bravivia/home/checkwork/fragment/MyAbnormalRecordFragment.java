@@ -167,13 +167,27 @@ public final class MyAbnormalRecordFragment extends Fragment implements BasicHtt
 			listup = true;
 			baseCheckWorkRequest = new CheckWorkRecpredRequest(getContext()) {
 				@Override
+				public void onError(String msg, int error) {
+					super.onError(msg, error);
+					pagerNum = Math.max(0, pagerNum - 20);
+					mPoull.onRefreshComplete();
+				}
+				@Override
 				public void onSuccess(String data) {
 					super.onSuccess(data);
+					if(mAdapter==null){
+						pagerNum = 0;
+						httpclient();
+						return;
+					}
 					//加载更多数据
 					try {
 						myJson = new JSONArray(data);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pagerNum = Math.max(0, pagerNum - 20);
+						mPoull.onRefreshComplete();
+						return;
 					}
 					// The parse also calls onRefreshComplete, which stops the pull-up indicator.
 					getCheckWorkDetailContents(myJson);
@@ -333,6 +347,7 @@ public final class MyAbnormalRecordFragment extends Fragment implements BasicHtt
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					myJson = new JSONArray();
 				}
 				getCheckWorkDetailContents(myJson);
 				// The adapter is created once and then reused. Later loads only call setData.
@@ -372,7 +387,8 @@ public final class MyAbnormalRecordFragment extends Fragment implements BasicHtt
 		}else {
 			baseCheckWorkRequest.addParam("haveResult",delay);
 		}
-		// httpclient always asks for offset 0, whatever pagerNum currently holds.
+		// httpclient always asks for offset 0, and pagerNum is reset to match.
+		pagerNum = 0;
 		baseCheckWorkRequest.changePageNumber(begin);
 		baseCheckWorkRequest.addParam("navi","mine");
 		baseCheckWorkRequest.send();
