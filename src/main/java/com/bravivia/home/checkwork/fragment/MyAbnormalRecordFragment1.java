@@ -65,8 +65,8 @@ public final class MyAbnormalRecordFragment1 extends Fragment implements BasicHt
     private String mDefaultSortParam;//排序参数
     PullToRefreshListView mPoull;
     /**
-     * Row offset for paging. It steps by 20 on each pull-up and goes back to 0 on pull-down and in
-     * onStart.
+     * Row offset for paging. It steps by 20 on each pull-up and goes back to 0 whenever httpclient()
+     * reloads the first page.
      */
     private int pagerNum = 0;//分页参数
 
@@ -212,11 +212,11 @@ public final class MyAbnormalRecordFragment1 extends Fragment implements BasicHt
                 none.setVisibility(View.GONE);
                 Log.d("123456789", "第一次获取所有申su数据" + data);
                 try {
-                    // If parsing fails, myJson keeps its previous value, or stays null before any
-                    // success, and the old array gets reparsed below.
+                    // If parsing fails, an empty array is used, so the list shows as empty.
                     myJson = new JSONArray(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myJson = new JSONArray();
                 }
                 getCheckWorkDetailContents(myJson);
                 mAdapter = new AbnormalRecordAdapter(getContext(), recordInfos);
@@ -232,6 +232,7 @@ public final class MyAbnormalRecordFragment1 extends Fragment implements BasicHt
         };
         //总是从第一页开始请求
         int begin = 0;
+        pagerNum = 0;
         if (mDefaultSortParam != null) {
             baseCheckWorkRequest.changeSort(mDefaultSortParam);
         }
@@ -552,8 +553,8 @@ public final class MyAbnormalRecordFragment1 extends Fragment implements BasicHt
     //获取每个月的天数
 
     private void judgeDate(String mJuly) {
-        // Matched by substring, so both "03月"-style and "3月"-style forms hit. A bare "MM" string
-        // such as "01" also matches inside these lists.
+        // Matched by substring on the zero-padded month plus "月", taken from either a bare "MM"
+        // string or a label such as "2023年2月".
         String bigMonth = "01月03月05月07月08月10月12月1月3月5月7月8月";
         String smallMonth = "04月06月09月4月6月9月11月";
         String especially = "02月2月";
@@ -565,11 +566,13 @@ public final class MyAbnormalRecordFragment1 extends Fragment implements BasicHt
         if (mJuly.indexOf(String.valueOf((Integer.parseInt(judgeYear) - 1))) != -1) {
             judgeYear = String.valueOf((Integer.parseInt(judgeYear) - 1));
         }
-        if (bigMonth.indexOf(mJuly) != -1) {
+        int monthNum = Integer.parseInt(mJuly.substring(mJuly.indexOf("年") + 1).replace("月", ""));
+        String monthKey = (monthNum < 10 ? "0" : "") + monthNum + "月";
+        if (bigMonth.indexOf(monthKey) != -1) {
             days = "31";
-        } else if (smallMonth.indexOf(mJuly) != -1) {
+        } else if (smallMonth.indexOf(monthKey) != -1) {
             days = "30";
-        } else if (especially.indexOf(mJuly) != -1) {
+        } else if (especially.indexOf(monthKey) != -1) {
             // Gregorian rule: every 4th year is a leap year, except century years that aren't
             // divisible by 400.
             if ((Integer.parseInt(judgeYear) % 4 == 0 && Integer.parseInt(judgeYear) % 100 != 0) || Integer.parseInt(judgeYear) % 400 == 0) {
@@ -707,9 +710,10 @@ public final class MyAbnormalRecordFragment1 extends Fragment implements BasicHt
         missState = mmissState;
         delay = mdelay;
 
-        // mAdapter is assigned only on the first successful response. If called before then, this
-        // line throws NullPointerException.
-        mAdapter.removeAll();
+        // mAdapter is assigned only on the first successful response, so it may still be null here.
+        if (mAdapter != null) {
+            mAdapter.removeAll();
+        }
 
         httpclient();//重新请求数据
     }
@@ -807,14 +811,25 @@ public final class MyAbnormalRecordFragment1 extends Fragment implements BasicHt
 
             baseCheckWorkRequest = new CheckWorkRecpredRequest(getContext()) {
                 @Override
+                public void onError(String message, int code) {
+                    super.onError(message, code);
+                    pagerNum -= 20;
+                    mPoull.onRefreshComplete();
+                }
+
+                @Override
                 public void onSuccess(String data) {
                     super.onSuccess(data);
                     try {
                         myJson = new JSONArray(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        myJson = new JSONArray();
                     }
                     getCheckWorkDetailContents(myJson);
+                    if (mAdapter == null) {
+                        return;
+                    }
                     mAdapter.addMore(recordInfos);
                     if (recordInfos.size() == 0) {
                         Toast.makeText(getContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
@@ -823,8 +838,8 @@ public final class MyAbnormalRecordFragment1 extends Fragment implements BasicHt
                 }
 
             };
-            // Moves the offset forward one page of 20 before the request is built. It is not
-            // rolled back when the response is empty or fails.
+            // Moves the offset forward one page of 20 before the request is built. It is rolled
+            // back if the request fails, but not when the response is empty.
             pagerNum += 20;
             if (mDefaultSortParam != null) {
                 baseCheckWorkRequest.changeSort(mDefaultSortParam);
