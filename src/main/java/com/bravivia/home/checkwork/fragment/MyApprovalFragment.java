@@ -167,6 +167,9 @@ public final class MyApprovalFragment extends Fragment
                 // stuck in refreshing state after a failed load.
                 super.onError(message, num);
                 mPoull.onRefreshComplete();
+                if (MyApprovalFragment.this.getContext() == null) {
+                    return;
+                }
                 new AlertDialog.Builder(MyApprovalFragment.this.getContext()).setTitle("提示").setMessage(message)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -185,6 +188,8 @@ public final class MyApprovalFragment extends Fragment
                     myJson = new JSONArray(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPoull.onRefreshComplete();
+                    return;
                 }
                 // This rebuilds recordInfos, and the size check and setData below use that new
                 // list.
@@ -293,7 +298,9 @@ public final class MyApprovalFragment extends Fragment
                 mSubHead.setFilterMenuShown(false);
                 mSubHead.hideFilterMenuActions();
                 mSubHead.hideFilterMenu(false);
-                mAdapter.removeAll();
+                if (mAdapter != null) {
+                    mAdapter.removeAll();
+                }
                 doFilter(FilterConditionList, true);
             }
         });
@@ -435,7 +442,10 @@ public final class MyApprovalFragment extends Fragment
         }
         // The list is always cleared and fetched again from page 1, even if the label matched no
         // case.
-        mAdapter.removeAll();
+        pagerNum = 1;
+        if (mAdapter != null) {
+            mAdapter.removeAll();
+        }
         httpclient();
     }
 
@@ -475,7 +485,9 @@ public final class MyApprovalFragment extends Fragment
         // becomes "", which clears that filter.
         projState = mprojstat;
         missState = MissStat;
-        mAdapter.removeAll();
+        if (mAdapter != null) {
+            mAdapter.removeAll();
+        }
         httpclient();
     }
 
@@ -566,6 +578,12 @@ public final class MyApprovalFragment extends Fragment
                 // always those current at the time of the pull.
                 baseCheckWorkRequest = new AllApplyRequest(getContext()) {
                     @Override
+                    public void onError(String message, int num) {
+                        super.onError(message, num);
+                        mPoull.onRefreshComplete();
+                    }
+
+                    @Override
                     public void onSuccess(String data) {
                         super.onSuccess(data);
                         Log.d("123456789", "获取数据" + data);
@@ -573,6 +591,8 @@ public final class MyApprovalFragment extends Fragment
                             myJson = new JSONArray(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mPoull.onRefreshComplete();
+                            return;
                         }
                         getCheckWorkDetailContents(myJson);
                         // An empty page leaves pagerNum unchanged, so the next pull-up asks for
@@ -622,6 +642,7 @@ public final class MyApprovalFragment extends Fragment
         } else {
             if (isVisibleToUser) {
                 // Each time the page becomes visible it reloads with the current filters and sort.
+                pagerNum = 1;
                 httpclient();
             } else {
                 Log.d("fasfasfas", "77777");
