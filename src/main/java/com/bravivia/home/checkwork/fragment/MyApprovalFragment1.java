@@ -170,6 +170,7 @@ public final class MyApprovalFragment1 extends Fragment implements
 
 	// 网络请求
 	private void httpclient() {
+		pagerNum = 1;
 		baseCheckWorkRequest = new AllApplyRequest(getContext()) {
 
 			@Override
@@ -177,6 +178,9 @@ public final class MyApprovalFragment1 extends Fragment implements
 			
 				super.onError(errorMessage, code);
 				mPoull.onRefreshComplete();
+				if (getContext() == null) {
+					return;
+				}
 				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 						getContext());
 				dialogBuilder.setTitle("提示").setMessage(errorMessage)
@@ -196,11 +200,11 @@ public final class MyApprovalFragment1 extends Fragment implements
 				Log.d("123456789", "第一次获取申请数据" + resultData);
 
 				try {
-					// If parsing fails, myJson keeps the array from the previous response, and
-					// that array is shown again.
+					// If parsing fails, myJson is an empty array and no rows are shown.
 					myJson = new JSONArray(resultData);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					myJson = new JSONArray();
 				}
 
 				getCheckWorkDetailContents(myJson);
@@ -266,6 +270,13 @@ public final class MyApprovalFragment1 extends Fragment implements
 
 				baseCheckWorkRequest = new AllApplyRequest(getContext()) {
 					@Override
+					public void onError(String errorMessage, int code) {
+						super.onError(errorMessage, code);
+						--pagerNum;
+						mPoull.onRefreshComplete();
+					}
+
+					@Override
 					public void onSuccess(String resultData){
 						super.onSuccess(resultData);
 						Log.d("123456789", "获取数据" + resultData);
@@ -274,6 +285,9 @@ public final class MyApprovalFragment1 extends Fragment implements
 							myJson = new JSONArray(resultData);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							--pagerNum;
+							mPoull.onRefreshComplete();
+							return;
 						}
 
 						getCheckWorkDetailContents(myJson);
