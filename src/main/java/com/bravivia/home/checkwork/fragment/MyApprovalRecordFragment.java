@@ -212,11 +212,11 @@ public final class MyApprovalRecordFragment extends Fragment implements BasicHtt
                     Log.d("123456789","第一次获取所有申su数据"+data);
 
                     try {
-                        // If parsing fails, myJson keeps the previous array, or stays null, and
-                        // the code below still runs with it.
+                        // If parsing fails, an empty array is used, so the list shows no rows.
                         myJson=new JSONArray(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        myJson=new JSONArray();
                     }
                     getCheckWorkDetailContents(myJson);
 
@@ -254,6 +254,7 @@ public final class MyApprovalRecordFragment extends Fragment implements BasicHtt
         }else {
             baseCheckWorkRequest.addParam("haveResult", delay);
         }
+        pagerNum=0;
         baseCheckWorkRequest.changePageNumber(0);
         baseCheckWorkRequest.addParam("navi","mine");
         baseCheckWorkRequest.send();
@@ -381,7 +382,9 @@ public final class MyApprovalRecordFragment extends Fragment implements BasicHtt
                 mSubHead.hideFilterMenu(false);
 
                 // Clears the visible rows before doFilter sends a fresh page-0 request.
-                mAdapter.removeAll();
+                if (mAdapter!=null) {
+                    mAdapter.removeAll();
+                }
                 doFilter(FilterConditionList,true);
 
 
@@ -466,7 +469,9 @@ public final class MyApprovalRecordFragment extends Fragment implements BasicHtt
                 // judgeDate sets beginDate and endDate from the chosen label, such as "2023年4月".
                 // httpclient then reloads that month.
                 judgeDate(dataRule);
-                mAdapter.removeAll();
+                if (mAdapter!=null) {
+                    mAdapter.removeAll();
+                }
                 httpclient();
             }
         });
@@ -554,13 +559,18 @@ public final class MyApprovalRecordFragment extends Fragment implements BasicHtt
         if (dataRule.indexOf(String.valueOf((Integer.parseInt(now)-1)))!=-1){
             now=String.valueOf((Integer.parseInt(now)-1));
         }
-        // The lookup uses the whole label. "2023年4月" is not found in any table, so days keeps its
-        // previous value. In the table string, "1月" also matches inside "11月" and "12月".
-        if (bigMonth.indexOf(dataRule)!=-1){
+        // The lookup uses the two-digit month with "月", such as "04月" for "2023年4月", so a
+        // shorter key cannot match inside another table entry.
+        String monthKey=dataRule.substring(dataRule.indexOf("年")+1).replace("月","");
+        if (monthKey.length()==1){
+            monthKey="0"+monthKey;
+        }
+        monthKey=monthKey+"月";
+        if (bigMonth.indexOf(monthKey)!=-1){
             days="31";
-        }else if (smallMonth.indexOf(dataRule)!=-1){
+        }else if (smallMonth.indexOf(monthKey)!=-1){
             days="30";
-        }else if (especially.indexOf(dataRule)!=-1){
+        }else if (especially.indexOf(monthKey)!=-1){
             // Gregorian leap rule: a year divisible by 4 but not by 100, or divisible by 400. For
             // example, 2024 gives 29 days and 1900 gives 28.
             if ((Integer.parseInt(now)%4==0&&Integer.parseInt(now)%100!=0)||
@@ -682,7 +692,9 @@ public final class MyApprovalRecordFragment extends Fragment implements BasicHtt
         // values.
         abnormal=mabnormal;
         delay=mdelay;
-        mAdapter.removeAll();
+        if (mAdapter!=null) {
+            mAdapter.removeAll();
+        }
         httpclient();
     }
 
@@ -722,7 +734,9 @@ public final class MyApprovalRecordFragment extends Fragment implements BasicHtt
                 break;
 
         }
-        mAdapter.removeAll();
+        if (mAdapter!=null) {
+            mAdapter.removeAll();
+        }
         httpclient();
 
     }
@@ -771,9 +785,16 @@ public final class MyApprovalRecordFragment extends Fragment implements BasicHtt
             listup = true;
 
             // Pull-up builds its own request with the same parameters as httpclient, at the next
-            // offset. Its results are appended rather than replacing the list. This request has no
-            // onError override.
+            // offset. Its results are appended rather than replacing the list. On error it stops the
+            // refresh spinner and steps the offset back.
             baseCheckWorkRequest = new CheckWorkRecpredRequest(getContext()) {
+                @Override
+                public void onError(String message, int code) {
+                    super.onError(message, code);
+                    mPoull.onRefreshComplete();
+                    pagerNum = pagerNum - 20;
+                }
+
                 @Override
                 public void onSuccess(String data) {
                     super.onSuccess(data);
@@ -782,6 +803,9 @@ public final class MyApprovalRecordFragment extends Fragment implements BasicHtt
                         myJson = new JSONArray(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pagerNum = pagerNum - 20;
+                        mPoull.onRefreshComplete();
+                        return;
                     }
                     getCheckWorkDetailContents(myJson);
                     mAdapter.addMore(recordInfos);
