@@ -97,6 +97,7 @@ public final class MyApprovalRecordFragment1 extends  Fragment implements BasicH
         }
     }
     private CheckWorkRecpredRequest baseCheckWorkRequest;
+    private boolean firstPageRetried = false;
     /**
      * Set in onCreate so that setUserVisibleHint, which can run before the views exist, skips the
      * request and the menu calls until then.
@@ -195,22 +196,28 @@ public final class MyApprovalRecordFragment1 extends  Fragment implements BasicH
             public void onError(String msg, int errorCode) {
                 super.onError(msg, errorCode);
                 mPoull.onRefreshComplete();
-                // A failed request is sent again at once with no limit or delay, so it repeats for
-                // as long as the errors continue.
-                httpclient();
+                // A failed request is sent again once; if that also fails, nothing more is sent
+                // until the next reload.
+                if (!firstPageRetried) {
+                    firstPageRetried = true;
+                    httpclient();
+                } else {
+                    firstPageRetried = false;
+                }
             }
 
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
+                firstPageRetried = false;
                 none.setVisibility(View.GONE);
                 Log.d("123456789","第一次获取所有申su数据"+json);
                 try {
-                    // On a parse failure myJson keeps the previous response, which is then shown
-                    // again.
+                    // On a parse failure an empty array is used, so the list shows no rows.
                     myJson = new JSONArray(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myJson = new JSONArray();
                 }
                 getCheckWorkDetailContents(myJson);
                 // A new adapter is set on every first-page load, so the list drops any rows
@@ -226,6 +233,7 @@ public final class MyApprovalRecordFragment1 extends  Fragment implements BasicH
         };
         // The first page always starts at offset 0, whatever the value of pagerNum.
         int begin = 0;
+        pagerNum = begin;
         if (mDefaultSortParam != null) {
             baseCheckWorkRequest.changeSort(mDefaultSortParam);
         }
@@ -269,9 +277,9 @@ public final class MyApprovalRecordFragment1 extends  Fragment implements BasicH
     }
 
     /**
-     * Turns each code in abnormal into request flags; codes 2 and 3 each set both the sign-in and
+     * Turns each code in abnormal into request flags; codes 3 and 4 each set both the sign-in and
      * the sign-out variant. A code appearing anywhere in the string counts, so "0,3" sets
-     * laterSignIn, inIpError and outIpError.
+     * laterSignIn, inPositionError and outPositionError.
      */
     private void addAbnormal() {
 
@@ -282,16 +290,16 @@ public final class MyApprovalRecordFragment1 extends  Fragment implements BasicH
             baseCheckWorkRequest.addParam("earlySignOut", "true");
         }
         if (abnormal.indexOf("2") != -1) {
-            baseCheckWorkRequest.addParam("inPositionError", "true");
-            baseCheckWorkRequest.addParam("outPositionError", "true");
+            baseCheckWorkRequest.addParam("absenteeism", "true");
         }
         if (abnormal.indexOf("3") != -1) {
-            baseCheckWorkRequest.addParam("inIpError", "true");
-            baseCheckWorkRequest.addParam("outIpError", "true");
+            baseCheckWorkRequest.addParam("inPositionError", "true");
+            baseCheckWorkRequest.addParam("outPositionError", "true");
             Log.d("dsadadasd","考勤筛选"+abnormal);
         }
         if (abnormal.indexOf("4") != -1) {
-            baseCheckWorkRequest.addParam("absenteeism", "true");
+            baseCheckWorkRequest.addParam("inIpError", "true");
+            baseCheckWorkRequest.addParam("outIpError", "true");
         }
         if (abnormal.indexOf("5") != -1) {
             baseCheckWorkRequest.addParam("noSignOut", "true");
@@ -697,9 +705,9 @@ public final class MyApprovalRecordFragment1 extends  Fragment implements BasicH
         }
         abnormal = mabnormal;
         delay = mdelay;
-        // The adapter exists only after a first successful load; called earlier, this throws
-        // NullPointerException.
-        mAdapter.removeAll();
+        // The adapter exists only after a first successful load, so it is cleared only when
+        // present.
+        if (null != mAdapter) mAdapter.removeAll();
         httpclient();
 
 
@@ -791,12 +799,22 @@ public final class MyApprovalRecordFragment1 extends  Fragment implements BasicH
             listup = true;
             baseCheckWorkRequest = new CheckWorkRecpredRequest(getContext()) {
                 @Override
+                public void onError(String msg, int errorCode) {
+                    super.onError(msg, errorCode);
+                    mPoull.onRefreshComplete();
+                    pagerNum -= 20;
+                }
+
+                @Override
                 public void onSuccess(String json) {
                     super.onSuccess(json);
                     try {
                         myJson = new JSONArray(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mPoull.onRefreshComplete();
+                        pagerNum -= 20;
+                        return;
                     }
                     getCheckWorkDetailContents(myJson);
                         mAdapter.addMore(recordInfos);
