@@ -132,14 +132,20 @@ public final class MyCheckWorkRecordFragment extends Fragment
                 cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
                     @Override
                     public void onReceiveValue(Boolean value) {
-
+                        setCookies();
+                        mWebView.loadUrl(mUrl);
                     }
                 });
+                return;
             } else {
                 cookieManager.removeSessionCookie();
             }
         }
 
+        setCookies();
+    }
+
+    private void setCookies() {
         CookieStore mCookie = BasicHttpRequest.getCookieStore();
         if (mCookie != null) {
             for (Cookie cok : mCookie.getCookies()) {
