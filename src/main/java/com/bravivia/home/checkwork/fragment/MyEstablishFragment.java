@@ -180,6 +180,8 @@ public final class MyEstablishFragment extends Fragment implements BasicHttpRequ
                     myJson = new JSONArray(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPoull.onRefreshComplete();
+                    return;
                 }
                 recordInfos = getCheckWorkDetailContents(myJson);
                 // The adapter is created once and then reused. Later pages and reloads only swap
@@ -197,6 +199,7 @@ public final class MyEstablishFragment extends Fragment implements BasicHttpRequ
             }
         };
         int pageNumber = 1;
+        pagerNum = 1;
         baseCheckWorkRequest.changePageNumber(pageNumber);
         if(mDefaultSortParam!=null){
             baseCheckWorkRequest.changeSort(mDefaultSortParam);
@@ -245,6 +248,12 @@ public final class MyEstablishFragment extends Fragment implements BasicHttpRequ
             if(listup==true){
             baseCheckWorkRequest = new AllApplyRequest(getContext()){
                 @Override
+                public void onError(String errString, int errCode) {
+                    super.onError(errString, errCode);
+                    mPoull.onRefreshComplete();
+                }
+
+                @Override
                 public void onSuccess(String response) {
                     super.onSuccess(response);
                     Log.d("123456789","获取数据"+response);
@@ -252,6 +261,8 @@ public final class MyEstablishFragment extends Fragment implements BasicHttpRequ
                         myJson=new JSONArray(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mPoull.onRefreshComplete();
+                        return;
                     }
                     recordInfos = getCheckWorkDetailContents(myJson);
                     // pagerNum advances only when a page returns rows. An empty page repeats the
@@ -341,7 +352,9 @@ public final class MyEstablishFragment extends Fragment implements BasicHttpRequ
                 mSubHead.setFilterMenuShown( false );
                 mSubHead.hideFilterMenuActions();
                 mSubHead.hideFilterMenu( false );
-                mAdapter.removeAll();
+                if (mAdapter != null) {
+                    mAdapter.removeAll();
+                }
                 doFilter(FilterConditionList, true) ;
             }
         } );
@@ -473,7 +486,9 @@ public final class MyEstablishFragment extends Fragment implements BasicHttpRequ
                 break;
         }
 
-        mAdapter.removeAll();
+        if (mAdapter != null) {
+            mAdapter.removeAll();
+        }
         httpclient();
     }
 
@@ -514,8 +529,10 @@ public final class MyEstablishFragment extends Fragment implements BasicHttpRequ
         // missState, which is sent as statusStr.
         projState = missStr;
         missState = tempStr;
-        mAdapter.removeAll();
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.removeAll();
+            mAdapter.notifyDataSetChanged();
+        }
         httpclient();
     }
 
