@@ -216,6 +216,8 @@ public final class MyEstablishFragment1 extends Fragment implements BasicHttpReq
 					myJson = new JSONArray(ret);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPoull.onRefreshComplete();
+					return;
 				}
 
 				getCheckWorkDetailContents(myJson);
@@ -233,6 +235,7 @@ public final class MyEstablishFragment1 extends Fragment implements BasicHttpReq
 			}
 
 		};
+		pagerNum = 1;
 		// The sort is applied both through changeSort and as the sortType parameter. When no sort
 		// has been chosen, mDefaultSortParam is null and only the parameter call receives it.
 		baseCheckWorkRequest.changePageNumber(1);
@@ -531,7 +534,9 @@ public final class MyEstablishFragment1 extends Fragment implements BasicHttpReq
 			}
 			Log.d("1223456", "参数" + projState);
 		}
-		httpclient();
+		if (isNeedToRequest) {
+			httpclient();
+		}
 	}
 
 	private void initFilterItemMap(ArrayList<String> filterColumnGroupList,
@@ -656,6 +661,7 @@ public final class MyEstablishFragment1 extends Fragment implements BasicHttpReq
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 			listup = true;
+			pagerNum = 1;
 
 			httpclient();
 
@@ -670,6 +676,13 @@ public final class MyEstablishFragment1 extends Fragment implements BasicHttpReq
 				baseCheckWorkRequest = new AllApplyRequest(getContext()) {
 
 					@Override
+					public void onError(String error, int nava) {
+						super.onError(error, nava);
+						pagerNum--;
+						mPoull.onRefreshComplete();
+					}
+
+					@Override
 					public void onSuccess(String ret) {
 						super.onSuccess(ret);
 						Log.d("123456789", "获取数据" + ret);
@@ -677,6 +690,8 @@ public final class MyEstablishFragment1 extends Fragment implements BasicHttpReq
 							myJson = new JSONArray(ret);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mPoull.onRefreshComplete();
+							return;
 						}
 
 						getCheckWorkDetailContents(myJson);
