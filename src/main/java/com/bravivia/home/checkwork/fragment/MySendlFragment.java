@@ -165,9 +165,12 @@ public final class MySendlFragment extends Fragment implements
 						myJson = new JSONArray(respContent);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (myJson == null) {
+							myJson = new JSONArray();
+						}
 					}
-					// If parsing failed, myJson keeps the previous reply (or null on the first
-					// call), so the list shown is whatever was parsed last.
+					// If parsing failed, myJson keeps the previous reply (or an empty array on the
+					// first call), so the list shown is whatever was parsed last.
 					recordInfos = getCheckWorkDetailContents(myJson);
 					// The adapter is created once and reused. Later replies only swap its data
 					// through setData.
@@ -185,6 +188,7 @@ public final class MySendlFragment extends Fragment implements
 				}
 			};
 			// httpclient() always loads page 1. Paging past it is done only in onPullUpToRefresh.
+			pagerNum = 1;
 			baseCheckWorkRequest.changePageNumber(1);
 			if (mDefaultSortParam != null)
 				baseCheckWorkRequest.changeSort(mDefaultSortParam);
@@ -270,7 +274,9 @@ public final class MySendlFragment extends Fragment implements
 						mSubHead.hideFilterMenu(false);
 						// The rows are cleared before the request is sent, so the list stays empty
 						// until the reply arrives.
-						mAdapter.removeAll();
+						if (mAdapter != null) {
+							mAdapter.removeAll();
+						}
 						doFilter(FilterConditionList, true);
 					}
 				});
@@ -416,7 +422,9 @@ public final class MySendlFragment extends Fragment implements
 		}
 		// httpclient() builds a fresh request from mDefaultSortParam, so the addParam calls above
 		// only matter through the field they set.
-		mAdapter.removeAll();
+		if (mAdapter != null) {
+			mAdapter.removeAll();
+		}
 		httpclient();
 	}
 
@@ -456,8 +464,10 @@ public final class MySendlFragment extends Fragment implements
 		}
 		projState =  projStateTemp;
 		missState =  missStateTemp;
-		mAdapter.removeAll();
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.removeAll();
+			mAdapter.notifyDataSetChanged();
+		}
 		httpclient();
 	}
 
@@ -581,6 +591,11 @@ public final class MySendlFragment extends Fragment implements
 				// their parameter to this paging request rather than the first-page one.
 				baseCheckWorkRequest = new AllApplyRequest(getContext()) {
 					@Override
+					public void onError(String msg, int code) {
+						super.onError(msg, code);
+						mPoull.onRefreshComplete();//刷新完毕
+					}
+					@Override
 					public void onSuccess(String respContent) {
 						super.onSuccess(respContent);
 						Log.d("123456789", "获取数据" + respContent);
@@ -588,6 +603,8 @@ public final class MySendlFragment extends Fragment implements
 							myJson = new JSONArray(respContent);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mPoull.onRefreshComplete();//刷新完毕
+							return;
 						}
 						// getCheckWorkDetailContents also ends the pull-to-refresh animation, so
 						// each reply path has to go through it, even when the array is empty.
