@@ -178,6 +178,8 @@ public final class MySendlFragment1 extends Fragment implements
 					myJson = new JSONArray(data);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPoull.onRefreshComplete();
+					return;
 				}
 				//调用解析出数据方法
 			    getCheckWorkDetailContents(myJson); 
@@ -191,6 +193,7 @@ public final class MySendlFragment1 extends Fragment implements
 				mAdapter.notifyDataSetChanged();
 			}
 		};
+		pagerNum=1;
 		baseCheckWorkRequest.changePageNumber(1);
 		if(mDefaultSortParam != null) {
 			baseCheckWorkRequest.changeSort(mDefaultSortParam);
@@ -226,6 +229,14 @@ public final class MySendlFragment1 extends Fragment implements
         	if(listup){
         		baseCheckWorkRequest= new AllApplyRequest(getContext()){
         			@Override
+        			public void onError(String message, int code) {
+        				super.onError(message, code);
+        				if(baseCheckWorkRequest==this){
+        					pagerNum-=1;
+        				}
+        				mPoull.onRefreshComplete();
+        			}
+        			@Override
         			public void onSuccess(String data) {
         				super.onSuccess(data);
         				Log.d("123456789",  "获取数据"+data);
@@ -233,6 +244,8 @@ public final class MySendlFragment1 extends Fragment implements
         					myJson = new JSONArray(data);
         				} catch (JSONException e) {
         					e.printStackTrace();
+        					mPoull.onRefreshComplete();
+        					return;
         				}
         			    getCheckWorkDetailContents(myJson); 
         			    // An empty page means there is nothing more to load. addMore is still
@@ -543,9 +556,11 @@ public final class MySendlFragment1 extends Fragment implements
 				}
 				Log.d("1223456", "参数"+projState);	
 			}
-			// Sends the request whatever isNeedToRequest is, so reSortList triggers one request
-			// here and another after it sets the sort.
-			httpclient();	
+			// Sends the request only when isNeedToRequest is set; reSortList sends its own request
+			// after it sets the sort.
+			if(isNeedToRequest){
+				httpclient();
+			}
 	}
 
 	/**
