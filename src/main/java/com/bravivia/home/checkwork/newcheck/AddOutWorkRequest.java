@@ -77,7 +77,7 @@ public class AddOutWorkRequest extends BasicHttpRequest {
         this.addParam("navi", navi);
     }
     public void changeSort(String sort){
-        this.addParam("begin", sort);
+        this.addParam("sort", sort);
     }
     public void setDefault(Boolean bool){
         if (bool!=null) {
