@@ -111,7 +111,7 @@ public class AllApplyRequest extends BasicHttpRequest {
         this.addParam("sortType", sort);
     }
     public void changeStatuStr(String changeStatuStr){
-        this.addParam("sortType", changeStatuStr);
+        this.addParam("statusStr", changeStatuStr);
     }
     public void setDefault(Boolean bool){
         if (bool!=null) {
