@@ -83,7 +83,7 @@ public class AllApprovalRecpredRequest extends BasicHttpRequest {
         this.addParam("navi", navi);
     }
     public void changeSort(String sort){
-        this.addParam("begin", sort);
+        this.addParam("sortType", sort);
     }
     public void setDefault(Boolean bool){
         if (bool!=null) {
