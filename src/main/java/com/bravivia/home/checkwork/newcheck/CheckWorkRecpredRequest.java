@@ -138,6 +138,7 @@ public class CheckWorkRecpredRequest extends BasicHttpRequest {
     public void changePageNumber(int pageNo){
         // The page number goes to the server under the key "begin". For example, page 2 is sent as
         // begin=2.
+        this.pageNo = pageNo;
         addParam("begin", String.valueOf(pageNo));
     }
 
@@ -176,7 +177,7 @@ public class CheckWorkRecpredRequest extends BasicHttpRequest {
     };
 
     public Boolean isRefresh() {
-        // Returns true when pageNo is zero or below. changePageNumber does not change this field.
+        // Returns true when pageNo is zero or below. changePageNumber sets this field.
         return  pageNo<= 0;
     }
 
