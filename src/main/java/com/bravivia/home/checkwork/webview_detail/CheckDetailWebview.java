@@ -82,7 +82,7 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
    
     private static final String TAG = "CHeckDetailWeb";
     
-    private static BraviviaWebView mWebView;
+    private BraviviaWebView mWebView;
       private MainActivityWebViewClient  mClient;
       private Toolbar toolbar;
     
@@ -101,9 +101,9 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
     private GoogleApiClient client;
     private String mUrl;
 
-    private static JSONObject params;
-    private static String moreType;
-    private static String more_jsonArrayListStr;
+    private JSONObject params;
+    private String moreType;
+    private String more_jsonArrayListStr;
     private String rightTitle;
     private String myTitle;
     private String myFunc;
@@ -272,6 +272,7 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
                 params = new JSONObject(myParam);
             } catch (JSONException e2) {
                 e2.printStackTrace();
+                params = new JSONObject();
             }
             
             headCotroll.put(myAction, json);
@@ -761,6 +762,7 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
             }else if(moreType.equals("call")){
                 actionParam = params.optString("jsCB");
                 mWebView.loadUrl("javascript:"+ actionParam);
+                return;
             }else if(moreType.equals("func")){
                 try {
                     
@@ -1051,7 +1053,7 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
                 File file = new File(info.getPath());
                 if (file.exists()) {
                     json.put(info.getScript(), file.getName());
-                    json.put("ext", file.getName().substring(file.getName().lastIndexOf(".")));
+                    json.put("ext", file.getName().lastIndexOf(".") >= 0 ? file.getName().substring(file.getName().lastIndexOf(".")) : "");
                     JSONObject attch = new JSONObject();
                     String id = UUID.randomUUID().toString().replaceAll("\\-", "");
                     attch.put("genId", id);
