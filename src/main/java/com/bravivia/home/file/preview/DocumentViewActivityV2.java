@@ -105,7 +105,11 @@ public class DocumentViewActivityV2 extends BaseActionBarActivity {
 		if (dir == null) {
 			dir = getFilesDir();
 		}
-		final String path = new File(dir, myPreview.getDocName()).getAbsolutePath();
+		String name = myPreview.getDocName().replace('/', '_');
+		if (".".equals(name) || "..".equals(name)) {
+			name = "_" + name;
+		}
+		final String path = new File(dir, name).getAbsolutePath();
 		downloadButton.setEnabled(false);
 		downloadButton.setText("正在下载...");
 		BasicHttpRequest request = new BasicHttpRequest() {
