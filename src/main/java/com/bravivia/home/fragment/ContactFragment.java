@@ -205,18 +205,25 @@ public class ContactFragment extends ListFragment {
                         return sortKey(a).compareTo(sortKey(b));
                     }
                 });
-                mAllUserList.clear();
+                final List<User> rows = new ArrayList<User>();
                 String letter = null;
                 for (User u : users) {
                     String l = sectionOf(u);
                     if (!l.equals(letter)) {
                         letter = l;
-                        mAllUserList.add(new SectionUser(l));
+                        rows.add(new SectionUser(l));
                     }
-                    mAllUserList.add(u);
+                    rows.add(u);
                 }
-                changeUserState();
-                mHandler.sendEmptyMessage(0);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mAllUserList.clear();
+                        mAllUserList.addAll(rows);
+                        changeUserState();
+                        mHandler.sendEmptyMessage(0);
+                    }
+                });
             }
         });
     }
