@@ -78,7 +78,7 @@ public class MainMenuFragment extends ListFragment implements View.OnClickListen
 	/**
 	 * 配合SimpleAdapter用的显示内容队列
 	 */
-	private List<HashMap<String, Object>> mAdapterList;
+	private List<HashMap<String, Object>> mAdapterList = new ArrayList<HashMap<String,Object>>();
 
 	private String fromTips[] = {"Ico","Content"};
 	private int toIds[] = {R.id.itemIco,R.id.itemTextView};
@@ -100,7 +100,7 @@ public class MainMenuFragment extends ListFragment implements View.OnClickListen
 		initPayRequest();
 		
 		mLastLogin = MainApplication.getInstance().lastLogin();
-		// With no login, mAdapterList stays null and the adapter is built over no data.
+		// With no login, mAdapterList stays empty and the adapter is built over no data.
 		if (mLastLogin != null) {//如果是已经登录,就显示有效的元素
 			itemCollection.put(getString(R.string.change_company),MainmenuOrgItemInfo.class);
 			itemCollection.put(getString(R.string.main_menu_enterpice),EnterpriceItemInfo.class);
@@ -166,11 +166,11 @@ public class MainMenuFragment extends ListFragment implements View.OnClickListen
 	 */
 	@Subscribe
 	public void onEventMainThread(AMapLocation aMapLocation){
-		// Inserts at index 1, after the company item; each matching event adds one more row, since
-		// nothing checks for an existing one. Needs a login, as mAdapterList is null otherwise.
-		if(aMapLocation != null){
-			if("云南省".equals(aMapLocation.getProvince())){
-				mAdapterList.add(1, initDataMap(R.drawable.main_menu_enterpice, getString(R.string.main_menu_enterpice)));
+		// Inserts at index 1, after the company item, once only and only with a login.
+		if(aMapLocation != null && mLastLogin != null){
+			HashMap<String, Object> enterpriceItem = initDataMap(R.drawable.main_menu_enterpice, getString(R.string.main_menu_enterpice));
+			if("云南省".equals(aMapLocation.getProvince()) && !mAdapterList.contains(enterpriceItem)){
+				mAdapterList.add(1, enterpriceItem);
 				mAdapter.notifyDataSetChanged();
 			}
 		}
@@ -204,7 +204,9 @@ public class MainMenuFragment extends ListFragment implements View.OnClickListen
 		case R.id.mainMenuHeadView:
 			Log.d(TAG,"mainMenuHeadView Click!");
 			Intent intent = new Intent(getActivity(),MinePersonDetailActivity.class);
-			// mLastLogin is read without a null check here.
+			if (mLastLogin == null) {
+				break;
+			}
 			intent.putExtra("userCode", mLastLogin.getUserCode());
 			startActivity(intent);
 			break;
@@ -334,7 +336,9 @@ public class MainMenuFragment extends ListFragment implements View.OnClickListen
 			public void onError(String message, int code) {
 				// Re-applies the current Util.isAdmin, so a failed request keeps whatever admin
 				// state was last known.
-				changeListForPayItem();
+				if(mLastLogin != null){
+					changeListForPayItem();
+				}
 				Util.showToast("获取管理员失败!"+message, MainMenuFragment.this.getActivity());
 			}
 		}.setUrl(isAdminUrl);
@@ -368,7 +372,7 @@ public class MainMenuFragment extends ListFragment implements View.OnClickListen
 		}else{//如果不是管理员的情况
 			if(isTheAction){//在列表里有,就移除
 				itemCollection.remove(payActionString);
-				mAdapterList.remove(2);
+				mAdapterList.remove(initDataMap(R.drawable.main_menu_pay, payActionString));
 			}
 		}
 		mAdapter.notifyDataSetChanged();
