@@ -50,13 +50,13 @@ public class NeoBraviviaDialogFragment extends DialogFragment implements View.On
 					titleView.setText(mBuilder.title);
 					contentView.setText(mBuilder.content);
 					leftButton.setText(mBuilder.leftText);
-					// A color is applied only when it is above zero; colors with the alpha bit set
-					// are negative ints and are skipped, so they keep the layout color.
-					if(mBuilder.leftTextColor> 0)
+					// A color is applied only when it is non-zero; a zero color keeps the layout
+					// color.
+					if(mBuilder.leftTextColor != 0)
 						leftButton.setTextColor(mBuilder.leftTextColor);
 					leftButton.setOnClickListener(this);
 					rightButton.setText(mBuilder.rightText);
-					if(mBuilder.rightTextColor > 0)
+					if(mBuilder.rightTextColor != 0)
 						rightButton.setTextColor(mBuilder.rightTextColor);
 					rightButton.setOnClickListener(this);
 				}
