@@ -156,10 +156,12 @@ public class SelectContactFragment extends ContactFragment {
 					}
 				} else {
 					mSelectUserList.remove(user);
+					if (arguments != null && arguments.getBoolean("singleSelect", false))
+						getBaseAdapter().refresh();
 				}
 
-				// The adapter refreshes right away only in multi-select mode; without arguments it
-				// does not refresh at all.
+				// The adapter refreshes right away in multi-select mode, and on an uncheck in
+				// single-select mode; without arguments it does not refresh at all.
 				if (arguments != null && !arguments.getBoolean("singleSelect", false))
 					getBaseAdapter().refresh();
 			}
