@@ -88,12 +88,14 @@ public class TransferFragment extends BaseHomePageWebViewFragment {
                             public void onError(String message, int code) {
                                 super.onError(message, code);
                                 Log.d("shouldOverridLoding","错误:"+message);
+                                if (!TransferFragment.this.isAdded()) return;
                                 Toast.makeText(TransferFragment.this.getContext(),message, Toast.LENGTH_LONG).show();
                             }
                             @Override
                             public void onSuccess(String data) {
                                 super.onSuccess(data);
                                 Log.d("shouldOverridLoding","成功"+data);
+                                if (!TransferFragment.this.isAdded()) return;
                                 Intent i = new Intent();
                                 i.setClass(TransferFragment.this.getContext(), CheckDetailWebview.class);
                                 Bundle b = new Bundle();
