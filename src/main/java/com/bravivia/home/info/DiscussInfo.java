@@ -103,8 +103,8 @@ public class DiscussInfo {
     }
     
     /**
-     * Handler state lives on the instance, so one handler serves one rendering pass; rendering the
-     * same HTML twice runs i past the list end and get throws.
+     * Handler state lives on the instance, so one handler serves one rendering pass at a time; i
+     * returns to 0 after the last span so the same HTML can be rendered again.
      */
     private int i = 0, start = 0, end = 0;
     Html.TagHandler tagHandler = new Html.TagHandler() {
@@ -125,6 +125,7 @@ public class DiscussInfo {
                 // mention.
                 output.setSpan(new AtClickSpan(code, mContext), start, output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 i++;
+                if (i >= atUserCodes.size()) i = 0;
             }
         }
     };
