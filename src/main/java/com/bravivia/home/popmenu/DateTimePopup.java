@@ -100,7 +100,8 @@ public class DateTimePopup {
 			Calendar calendar = Calendar.getInstance();
 			calendar.clear();
 			int day = style == DateTimeStyle.eYearMonth ? 1 : pickers.get(2).getValue();
-			calendar.set(pickers.get(0).getValue(), pickers.get(1).getValue() - 1, day);
+			calendar.set(pickers.get(0).getValue(), pickers.get(1).getValue() - 1, 1);
+			calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			if (style == DateTimeStyle.eDateTime) {
 				calendar.set(Calendar.HOUR_OF_DAY, pickers.get(3).getValue());
 				calendar.set(Calendar.MINUTE, pickers.get(4).getValue());
