@@ -15,15 +15,29 @@ public abstract class ReportListHostFragment extends SuperFragment {
 
 	private FrameLayout container;
 
+	private int containerId;
+
 	/** A new list fragment; it reads the report's id from the argument "dateid". */
 	protected abstract Fragment newList();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		container = new FrameLayout(getActivity());
-		container.setId(View.generateViewId());
+		if (containerId == 0) {
+			containerId = savedInstanceState == null ? 0 : savedInstanceState.getInt("containerId");
+			if (containerId == 0) {
+				containerId = View.generateViewId();
+			}
+		}
+		container.setId(containerId);
 		doBackground();
 		return container;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("containerId", containerId);
 	}
 
 	@Override
