@@ -274,7 +274,13 @@ public abstract class BasicHttpRequest {
 						for (int n; (n = in.read(buffer)) > 0; done += n) {
 							out.write(buffer, 0, n);
 							if (total > 0) {
-								onProgress((double) (done + n) / total);
+								final double progress = (double) (done + n) / total;
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										onProgress(progress);
+									}
+								});
 							}
 						}
 						out.close();
@@ -282,7 +288,12 @@ public abstract class BasicHttpRequest {
 					} finally {
 						response.close();
 					}
-					downloadSuccess(file);
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							downloadSuccess(file);
+						}
+					});
 				} catch (Exception e) {
 					Log.w(TAG, "download " + name + ": " + e);
 					downloadFailed("下载失败", -1);
