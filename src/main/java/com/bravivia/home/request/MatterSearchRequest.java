@@ -213,14 +213,16 @@ public class MatterSearchRequest extends BasicHttpRequest implements
     }
 
     public void seniorSearch(Map<String, String> params, boolean changeType){
+        Map<String, String> merged = params;
         if(changeType){
             clearBodyParams();
-            // Merges the template into the caller's map itself. Template values override keys the
-            // caller also set.
-            params.putAll(mTempParams);
+            // Merges the template into a copy of the caller's map. Caller values override keys the
+            // template also set.
+            merged = new HashMap<String, String>(mTempParams);
+            merged.putAll(params);
         }
 
-        seniorSearch(params);
+        seniorSearch(merged);
     }
 
     @Override
