@@ -91,6 +91,9 @@ public class MyCrmMissionRequest extends BasicHttpRequest {
         if (isRefresh()) {
             crmMissionInfoList.clear();
         }
+        if (!isResetPage) {
+            pageNo--;
+        }
         mProgressDialog.dismiss();
 
         RequestFailedInfo item = new RequestFailedInfo(msg, code);
