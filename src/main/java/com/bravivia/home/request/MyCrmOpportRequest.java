@@ -128,7 +128,9 @@ public class MyCrmOpportRequest extends BasicHttpRequest {
 			super.send();
 		}else {
 			addParam("begin", String.valueOf(begin));
-			mProgressDialog.show();
+			if (mProgressDialog != null) {
+				mProgressDialog.show();
+			}
 			super.send();
 		}
 	}
@@ -139,8 +141,12 @@ public class MyCrmOpportRequest extends BasicHttpRequest {
 		// A failed first page empties the list; a failed later page keeps what was already loaded.
 		if (isRefresh()) {
 			opportInfoList.clear();
+		} else if (!TextUtils.isEmpty(id)) {
+			begin -= 1;
 		}
-		mProgressDialog.dismiss();
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		EventBus.getDefault().post(
 				new RequestFailedInfo(message, code));
 	}
@@ -198,7 +204,9 @@ public class MyCrmOpportRequest extends BasicHttpRequest {
 				e.printStackTrace();
 			}
 		}
-		mProgressDialog.dismiss();
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		EventBus.getDefault().post(this);
     }
 
