@@ -81,6 +81,8 @@ public class MyFinishWorkRequest extends BasicHttpRequest {
     	Log.d(TAG, "error:" + message);
         if (isRefresh()) {
         	arrangeInfoList.clear();
+		} else {
+			begin -= 1;
 		}
         mProgressDialog.dismiss();
         EventBus.getDefault().post(
