@@ -29,7 +29,9 @@ public class MySecretRequest extends BasicHttpRequest{
 	
 	@Override
 	public void onError(String msg, int code) {
-		
+		if(pageNo > 1){
+			pageNo--;
+		}
 	}
 
 	@Override
@@ -51,7 +53,7 @@ public class MySecretRequest extends BasicHttpRequest{
 					mSecrets.add(info);
 				}
 			}else {
-				// onError is empty here, so a missing or empty workList leaves pageNo advanced.
+				// onError steps pageNo back, so a missing or empty workList does not skip a page.
 				onError("没有更多数据",6544);
 			}
 		} catch (JSONException e) {
@@ -90,14 +92,17 @@ public class MySecretRequest extends BasicHttpRequest{
 	 * by reference, not copied.
 	 */
 	public void seinorSearch(HashMap<String, String> seiniorParams){
+		// The old advanced keys and the search text are blanked before the new keys are set.
+		for (Map.Entry<String, String> entry : mSeniorSearchParams.entrySet()){
+			addParam(entry.getKey(), "");
+		}
+		addParam("thingName", "");
 		mSeniorSearchParams = seiniorParams;
     	Set<Map.Entry<String, String>> set = seiniorParams.entrySet();
     	for (Map.Entry<String, String> entry : set){
     		addParam(entry.getKey(), entry.getValue());
     	}
-    	// Calling search with an empty string blanks the old advanced keys, which are the same
-    	// ones just set.
-    	search("");
+    	refresh();
 	}
 	
 	@Override
