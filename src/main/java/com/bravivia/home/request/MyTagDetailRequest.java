@@ -67,6 +67,8 @@ public class MyTagDetailRequest extends BasicHttpRequest{
 		// On a failed refresh the old rows are dropped, so subscribers do not see a stale list.
 		if(isRefresh()){
 			mTagDetailInfoList.clear();
+		}else {
+			begin--;
 		}
 		mProgressDialog.dismiss();
 		EventBus.getDefault().post(new RequestFailedInfo(msg, code));
