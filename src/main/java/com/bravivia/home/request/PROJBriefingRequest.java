@@ -120,6 +120,8 @@ public class PROJBriefingRequest extends BasicHttpRequest {
         // page keeps what was loaded.
         if(isRefresh()) {
             PROJBriefingInfoList.clear();
+        } else {
+            pageNo --;
         }
 
         mProgressDialog.dismiss();
