@@ -111,6 +111,8 @@ public class PROJMissionRequest extends BasicHttpRequest {
         // A failed first page empties the list; a failed later page keeps what was loaded.
         if(isRefresh()) {
             PROJMissionInfoList.clear();
+        } else {
+            pageNo --;
         }
 
         mProgressDialog.dismiss();
