@@ -85,6 +85,9 @@ public class PROJProjectRequest extends BasicHttpRequest {
         }
         mProgressDialog.dismiss();
         EventBus.getDefault().post(new RequestFailedInfo(error,errorCode));
+        if (!isRefresh()){
+            pageNo--;
+        }
     }
 
     @Override
