@@ -51,6 +51,7 @@ public class RefreshClientRequest extends BasicHttpRequest {
 	public RefreshClientRequest changeClientId(String newClientId) {
 		if (newClientId != null) {
 			addParam("clientId",newClientId);
+			this.newClientId = newClientId;
 		}
 		return this;
 	}
