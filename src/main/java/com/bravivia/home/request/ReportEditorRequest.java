@@ -179,8 +179,8 @@ public class ReportEditorRequest extends BasicHttpRequest {
     
     /**
      * Writes to the same "reportListDTO" key as setReportList, so whichever runs later wins.
-     * ["a","b"] becomes "a,b". A non-null empty list throws StringIndexOutOfBoundsException in
-     * substring, so pass null to skip.
+     * ["a","b"] becomes "a,b". A non-null empty list stores an empty string, so pass null to
+     * skip.
      */
     public void setLables(List<String> labelIds) {
         if (labelIds == null)
@@ -188,7 +188,8 @@ public class ReportEditorRequest extends BasicHttpRequest {
         String labelIdsStr = "";
         for (String labelId : labelIds)
             labelIdsStr += labelId + ",";
-        labelIdsStr = labelIdsStr.substring(0, labelIdsStr.length() - 1);
+        if (!labelIds.isEmpty())
+            labelIdsStr = labelIdsStr.substring(0, labelIdsStr.length() - 1);
         try {
             paramJson.put("reportListDTO", labelIdsStr);
         } catch (JSONException e) {
