@@ -102,7 +102,7 @@ public class YopRongIMService extends Service implements RongIM.UserInfoProvider
                      * @param nickName 用户名称。
                      * @param portrait 用户头像 Url 地址。
                      */
-                    return new UserInfo(member.Uid.toLowerCase(Locale.getDefault()), member.NickName, Uri.parse(member.Avatar));
+                    return new UserInfo(member.Uid.toLowerCase(Locale.getDefault()), member.NickName, Uri.parse(member.Avatar == null ? "" : member.Avatar));
                 }
             }
         }
