@@ -258,10 +258,12 @@ public class BaseActivity extends ActionBarActivity{
                     @Override
                     public void run() {
                         
-                        // Busy-waits on the UI thread until the title view has a width. The loop
-                        // depends on the layout having already happened by the time this posted
-                        // runnable runs.
-                        while (titleView.getWidth() == 0) {}
+                        // Re-posts itself until the title view has a width, so the layout pass
+                        // can run in between.
+                        if (titleView.getWidth() == 0) {
+                            titleView.post(this);
+                            return;
+                        }
                         
                         int titleWidth = titleView.getWidth();
                         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -468,10 +470,11 @@ public class BaseActivity extends ActionBarActivity{
     protected boolean isOnline() {
         boolean _isOnline = false;
         ConnectivityManager con = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Both getNetworkInfo results are dereferenced directly, so a device without a Wi-Fi or
-        // mobile network type throws here.
-        boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-        boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        // A device without a Wi-Fi or mobile network type gets null for it, counted as offline.
+        boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
          
         // Non-short-circuit OR, so both values are always evaluated. With plain booleans the
         // result is the same as ||.
