@@ -214,6 +214,10 @@ public class ContactRefreshService extends Service{
 		if(EventBus.getDefault().isRegistered(this))
 			EventBus.getDefault().unregister(this);
 		unregisterReceiver(mReceiver);
+		if(mRefreshThreadExecutor != null)
+			mRefreshThreadExecutor.shutdownNow();
+		if(mHandlerThread != null)
+			mHandlerThread.quit();
 		super.onDestroy();
 	}
 
