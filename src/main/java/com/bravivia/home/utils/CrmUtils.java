@@ -19,10 +19,10 @@ public class CrmUtils {
 		int current = 0;
 		if (isNotNull(a1, a2)) {
 			if (null != type && type == 1) {
-					// Equal amounts count as a1 greater, so numeric a never reaches the b
-					// tie-break; a non-numeric string throws NumberFormatException.
+					// Equal amounts fall through to the b tie-break; a non-numeric string
+					// throws NumberFormatException.
 					if (Double.valueOf(a1)-Double.valueOf(a2) < 0) current = -1;
-					else current = 1;
+					else if (Double.valueOf(a1)-Double.valueOf(a2) > 0) current = 1;
 			} else {
 				current = compareChinese(a1, a2);
 			}
@@ -66,7 +66,7 @@ public class CrmUtils {
 		if (isNotNull(a1, a2)) {
 			if (null != type && type == 1) {
 					if (Double.valueOf(a1) - Double.valueOf(a2) > 0) current = 1;
-					else current = -1;
+					else if (Double.valueOf(a1) - Double.valueOf(a2) < 0) current = -1;
 			} else {
 				current = compareChinese(a1, a2);
 			}
