@@ -368,8 +368,8 @@ public class ApplicatonFilterMenu extends LinearLayout {
 
     /**
      * Rolls back to the last confirmed selection. The clone is shallow, so the entries are shared
-     * with mReverseConditionList. Chips are rebuilt only for fields still in mFieldName, so for
-     * dropped fields the condition list and the chip row can differ in length.
+     * with mReverseConditionList. Chips are shown only for fields still in mFieldName; a hidden
+     * placeholder stands in for the others, so condition i still matches chip i.
      */
     public void reverseConditionList(){
         mFilterCondition = (ArrayList<CrmFilterConditionInfo>)mReverseConditionList.clone();
@@ -380,6 +380,10 @@ public class ApplicatonFilterMenu extends LinearLayout {
                 filterItem.setFieldText(info.getParentName());
                 filterItem.setDetailText(info.getName());
                 mConditionLayout.addView(filterItem);
+            }else{
+                View placeholder = new View(mContext);
+                placeholder.setVisibility(View.GONE);
+                mConditionLayout.addView(placeholder);
             }
         }
 
