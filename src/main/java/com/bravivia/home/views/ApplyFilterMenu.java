@@ -333,10 +333,10 @@ public class ApplyFilterMenu extends LinearLayout {
 					} else {
 						int i = 0;
 						for (CrmFilterConditionInfo item : mFilterCondition) {
-							// Matching here is by option name only, and the first match is
+							// Matching here is by option name and field, and the first match is
 							// removed. The loop returns at once after remove, which keeps the
 							// iterator from reading the list after it has changed.
-							if (item.getName().equals(getItem(position).getName())) {
+							if (item.getName().equals(getItem(position).getName()) && parentName.equals(item.getParentName())) {
 								mFilterCondition.remove(i);
 								
 								mConditionLayout.removeViewAt(i);
@@ -395,9 +395,9 @@ public class ApplyFilterMenu extends LinearLayout {
 	
 	@SuppressWarnings("unchecked")
 	public void reverseConditionList() {
-		// The shared list is swapped for a shallow copy of the snapshot. Chips are rebuilt only
-		// for conditions whose field is still listed, so a skipped condition breaks the index
-		// match between conditions and chips.
+		// The shared list is swapped for a shallow copy of the snapshot. Chips are shown only
+		// for conditions whose field is still listed; a hidden placeholder stands in for the
+		// others, so conditions and chips keep the same index.
 		mFilterCondition = (ArrayList<CrmFilterConditionInfo>) mReverseConditionList.clone();
 		
 		mConditionLayout.removeAllViews();
@@ -409,6 +409,10 @@ public class ApplyFilterMenu extends LinearLayout {
 				filterItem.setDetailText(info.getName());
 				
 				mConditionLayout.addView(filterItem);
+			} else {
+				View placeholder = new View(mContext);
+				placeholder.setVisibility(View.GONE);
+				mConditionLayout.addView(placeholder);
 			}
 		}
 		
