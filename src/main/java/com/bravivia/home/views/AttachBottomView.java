@@ -104,8 +104,10 @@ public class AttachBottomView extends LinearLayout implements View.OnClickListen
         Log.d(TAG, "pngList size:" + pngList.size() + "////fileList size:" + fileList.size());
 
         gridFirstResId = gridFirsResId;
-        // Reuses the adapter created in afterInject, so it must not run before the views are
+        // Sets a new adapter on the grid, so it must not run before the views are
         // bound.
+        mPngAdapter = new PngGridAdapter();
+        picGridView.setAdapter(mPngAdapter);
         mPngAdapter.refresh(pngList);
         refreshFileItems(fileList);
     }
@@ -175,9 +177,12 @@ public class AttachBottomView extends LinearLayout implements View.OnClickListen
 
     public AttachBottomView setGridFirstRes(int resId){
         gridFirstResId = resId;
-        // The first-cell type depends on gridFirstResId, so the grid has to redraw once it
+        // The first-cell type depends on gridFirstResId, so the grid needs a new adapter once it
         // changes.
-        mPngAdapter.notifyDataSetChanged();
+        mPngAdapter = new PngGridAdapter();
+        if (picGridView != null)
+            picGridView.setAdapter(mPngAdapter);
+        mPngAdapter.refresh(pngList);
         return this;
     }
 
@@ -241,6 +246,7 @@ public class AttachBottomView extends LinearLayout implements View.OnClickListen
             // The tag carries the FileItem so onClick can tell which row's delete badge was
             // tapped.
             badgeView.setTag(item);
+            badgeView.setVisibility(Boolean.FALSE.equals(allowDelte) ? View.GONE : View.VISIBLE);
 
             // The file icon has no tag set, so a handler that reads the tag from this view gets
             // null.
@@ -498,6 +504,7 @@ public class AttachBottomView extends LinearLayout implements View.OnClickListen
 
                 // Tagging the badge lets onClick find the item; the thumbnail itself gets no tag.
                 badgeView.setTag(item);
+                badgeView.setVisibility(Boolean.FALSE.equals(allowDelte) ? View.GONE : View.VISIBLE);
 
                 ImageLoader.getInstance().displayImage(uri, imageView , displayImageOptions);
 
