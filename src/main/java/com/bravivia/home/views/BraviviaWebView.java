@@ -2,6 +2,7 @@ package com.bravivia.home.views;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.util.AttributeSet;
@@ -55,7 +56,8 @@ public class BraviviaWebView extends WebView {
 	private void init(Context context){
 		//允许调试时使用chrome 调试
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled(
+					(context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}		
 		
 		WebSettings settings = getSettings();
@@ -170,7 +172,7 @@ public class BraviviaWebView extends WebView {
 		public void run() {
 			// An int sum of file sizes in bytes.
 			int totalLength = 0;
-			String mAppPath = MainApplication.getInstance().getCacheDir().getPath();
+			String mAppPath = MainApplication.getInstance().getCacheDir().getParent();
 			String mWebviewCacheDir = mAppPath + "/cache/webviewCache/";
 			
 			//检查缓存数据文件夹大小
@@ -255,6 +257,22 @@ public class BraviviaWebView extends WebView {
 		mCacheCheckScheduled = new ScheduledThreadPoolExecutor(1, new MyCacheCheckRejectedExecution());
 		//每5分钟检查一次
 		mCacheCheckScheduled.scheduleAtFixedRate(mCacheCheckTask, 0, 5, TimeUnit.MINUTES);
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mCacheCheckScheduled != null && mCacheCheckScheduled.isShutdown()) {
+			initCacheCheck();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mCacheCheckScheduled != null) {
+			mCacheCheckScheduled.shutdownNow();
+		}
+		super.onDetachedFromWindow();
 	}
 	
 }
