@@ -204,13 +204,17 @@ public class CrmFilterMenu extends LinearLayout {
 				.clone();
 		mConditionLayout.removeAllViews();
 		for (CrmFilterConditionInfo info : mFilterCondition) {
-			// Conditions whose field no longer appears get no chip but stay in the list, which
-			// makes later chip indices lower than list indices.
+			// Conditions whose field no longer appears stay in the list and get a hidden
+			// placeholder instead of a chip, so chip indices still match list indices.
 			if (mFieldName.contains(info.getParentName())) {
 				CrmFilterItemView filterItem = new CrmFilterItemView(mContext);
 				filterItem.setFieldText(info.getParentName());
 				filterItem.setDetailText(info.getName());
 				mConditionLayout.addView(filterItem);
+			} else {
+				View placeholder = new View(mContext);
+				placeholder.setVisibility(View.GONE);
+				mConditionLayout.addView(placeholder);
 			}
 		}
 		mCrmFilterFieldAdapter.notifyDataSetChanged();
