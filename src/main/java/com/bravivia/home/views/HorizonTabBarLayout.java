@@ -62,9 +62,8 @@ public class HorizonTabBarLayout extends LinearLayout {
         LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.weight = 1f;
         indicator.setOnClickListener(mChildClickListener);
-        // The tab is added to this layout, not to mTabLayout, so setup and setCurrentItem(int)
-        // cannot see tabs added this way.
-        addView(indicator, lp);
+        // The tab is added to mTabLayout, where setup and setCurrentItem(int) look for tabs.
+        mTabLayout.addView(indicator, lp);
     }
 
     @Override
