@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,9 +123,8 @@ public class MKScreenTabView extends LinearLayout {
 			tv.setCompoundDrawables(null, null, rDrawable, null);
 		}
 		tv.setText(text);
-		// getDimension returns pixels while setTextSize expects sp, so the text is scaled by the
-		// density a second time.
-		tv.setTextSize(getResources().getDimension(R.dimen.m_text_size));
+		// getDimension returns pixels, so the size is set in pixel units.
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.m_text_size));
 		tv.setBackgroundColor(Color.TRANSPARENT);
 		tv.setId(getTextViewId(getChildCount()));
 		
