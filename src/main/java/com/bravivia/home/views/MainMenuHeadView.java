@@ -29,10 +29,9 @@ public class MainMenuHeadView extends RelativeLayout {
 		super(context, attrs);
 		init();
 		TypedArray mAttArray = context.obtainStyledAttributes(attrs, R.styleable.mainMenuHead);
-		// Attribute 0 is read as an int, and -1 means "not set". Colors with an alpha channel are
-		// negative as ints, so only values of zero or more are applied.
+		// Attribute 0 is read as an int and is applied only when the layout sets it.
 		int textColor = mAttArray.getInt(0, -1);
-		if(textColor >= 0){
+		if(mAttArray.hasValue(0)){
 			mNameTextView.setTextColor(ColorStateList.valueOf(textColor));
 			mOrgTextView.setTextColor(ColorStateList.valueOf(textColor));
 		}
