@@ -168,13 +168,18 @@ public class OutWorkFilterMenu  extends LinearLayout {
 		mFilterCondition = (ArrayList<CrmFilterConditionInfo>) mReverseConditionList.clone();
 		mConditionLayout.removeAllViews();
 		for (CrmFilterConditionInfo info : mFilterCondition) {
-			// Chips are rebuilt only for conditions whose field is still listed; the list itself
-			// keeps every condition, so chip indexes and list indexes can then differ.
+			// Chips are shown only for conditions whose field is still listed; the list itself
+			// keeps every condition and a hidden placeholder stands in for the missing chips, so
+			// chip indexes and list indexes stay the same.
 			if (mFieldName.contains(info.getParentName())) {
 				CrmFilterItemView filterItem = new CrmFilterItemView(mContext);
 				filterItem.setFieldText(info.getParentName());
 				filterItem.setDetailText(info.getName());
 				mConditionLayout.addView(filterItem);
+			} else {
+				View placeholder = new View(mContext);
+				placeholder.setVisibility(View.GONE);
+				mConditionLayout.addView(placeholder);
 			}
 		}
 		
@@ -314,10 +319,11 @@ public class OutWorkFilterMenu  extends LinearLayout {
 					if (!selectedFlag.isChecked()) {
 						int i = 0;
 						for (CrmFilterConditionInfo item : mFilterCondition) {
-							// Matches on value name only, and removes list entry i and chip i
+							// Matches on value name and field, and removes list entry i and chip i
 							// together, which relies on chips being added in the same order as
 							// conditions.
-							if (item.getName().equals(getItem(position).getName())) {
+							if (item.getName().equals(getItem(position).getName())
+									&& parentName.equals(item.getParentName())) {
 								mFilterCondition.remove(i);
 								mConditionLayout.removeViewAt(i);
 								mCrmFilterFieldAdapter.notifyDataSetChanged();
