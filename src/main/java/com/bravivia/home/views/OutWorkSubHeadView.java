@@ -23,6 +23,8 @@ public class OutWorkSubHeadView extends LinearLayout implements View.OnClickList
 
     public OutWorkSubHeadView(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.view_out_sub_head, this, true);
+        initView();
     }
 
     private RelativeLayout mSortLayout;
