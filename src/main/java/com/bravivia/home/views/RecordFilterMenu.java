@@ -347,13 +347,17 @@ public class RecordFilterMenu extends LinearLayout{
         mFilterCondition = (ArrayList<CrmFilterConditionInfo>) mReverseConditionList.clone();
         mConditionLayout.removeAllViews();
         for (CrmFilterConditionInfo info : mFilterCondition){
-            // Conditions whose field is no longer in mFieldName stay in the list but get no chip.
-            // When that happens, chip indexes stop matching list indexes.
+            // Conditions whose field is no longer in mFieldName stay in the list and get a hidden
+            // placeholder instead of a chip, so chip indexes keep matching list indexes.
             if (mFieldName.contains(info.getParentName())){
                 CrmFilterItemView filterItem = new CrmFilterItemView(mContext);
                 filterItem.setFieldText(info.getParentName());
                 filterItem.setDetailText(info.getName());
                 mConditionLayout.addView(filterItem);
+            }else{
+                View placeholder = new View(mContext);
+                placeholder.setVisibility(View.GONE);
+                mConditionLayout.addView(placeholder);
             }
         }
 
