@@ -31,7 +31,7 @@ public class RegisterEmailPhoneView extends LinearLayout {
 	
 	/**
 	 * Only this three-argument constructor reads styled attributes. Inflating from XML uses the
-	 * two-argument one, so pendingHint stays null in that case.
+	 * two-argument one, which delegates here.
 	 */
 	public RegisterEmailPhoneView(Context context, AttributeSet attrs,
 			int defStyle) {
@@ -55,7 +55,7 @@ public class RegisterEmailPhoneView extends LinearLayout {
 	}
 
 	public RegisterEmailPhoneView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
 	}
 
 	public RegisterEmailPhoneView(Context context) {
