@@ -15,7 +15,7 @@ import org.androidannotations.annotations.ViewById;
  * 考勤打卡显示布局: the sign-in line above the sign-out line (layout sign_layout).
  * SignLayout_ inflates it and binds the two views.
  */
-@EViewGroup
+@EViewGroup(resName = "sign_layout")
 public class SignLayout extends LinearLayout {
 
 	@ViewById
