@@ -35,6 +35,9 @@ public class MainActivityWebViewClient extends WebViewClient{
 				JSONObject args = new JSONObject();
 				for(int i = 0; i < params.length; i++) {
 					params[i] = URLDecoder.decode(params[i]);
+					if (params[i].indexOf("=") < 0) {
+						continue;
+					}
 					String key = params[i].substring(0, params[i].indexOf("="));
 					String value = params[i].substring(params[i].indexOf("=") + 1);
 					if (value != null && value.length() > 0) {
