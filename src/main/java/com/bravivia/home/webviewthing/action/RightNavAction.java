@@ -95,6 +95,10 @@ public class RightNavAction extends BaseWebAction {
 			}else if ("nativecall".equals(actionType)) {
 				
 				Class<?> clzz = CacheUtil.navtieItemClzzs.get(fouction);
+				if (clzz == null) {
+					Log.d(TAG, "nativecall not registered:" + fouction);
+					return;
+				}
 				try {
 					Constructor<?> constructor;
 					constructor = clzz.getDeclaredConstructor(Context.class);
