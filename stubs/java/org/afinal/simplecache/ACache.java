@@ -2,7 +2,7 @@
  * Stand-in for afinal's org.afinal.simplecache.ACache: a small file cache. Each key is one file
  * (named by the MD5 of the key) in a folder, by default "ACache" in the context's cache dir; after
  * a put the oldest files are deleted while the folder holds more than maxSize bytes or maxCount
- * files.
+ * files. A value put with a save time in seconds is read as null once that time has passed.
  */
 package org.afinal.simplecache;
 
@@ -57,6 +57,16 @@ public class ACache {
         write(key, value.getBytes(UTF_8));
     }
 
+    public void put(String key, String value, int saveTime) {
+        put(key, value);
+        File deadline = new File(dir, file(key).getName() + ".t");
+        try (FileOutputStream out = new FileOutputStream(deadline)) {
+            out.write(String.valueOf(System.currentTimeMillis() + saveTime * 1000L).getBytes(UTF_8));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void put(String key, Serializable value) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -103,9 +113,18 @@ public class ACache {
 
     private byte[] read(String key) {
         File file = file(key);
+        File deadline = new File(dir, file.getName() + ".t");
+        if (deadline.exists() && Long.parseLong(new String(readAll(deadline), UTF_8).trim()) < System.currentTimeMillis()) {
+            file.delete();
+            deadline.delete();
+        }
         if (!file.exists()) {
             return null;
         }
+        return readAll(file);
+    }
+
+    private byte[] readAll(File file) {
         byte[] data = new byte[(int) file.length()];
         try (FileInputStream in = new FileInputStream(file)) {
             int n = 0;
@@ -125,6 +144,7 @@ public class ACache {
     private void write(String key, byte[] data) {
         dir.mkdirs();
         File file = file(key);
+        new File(dir, file.getName() + ".t").delete();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
         } catch (IOException e) {

@@ -33,12 +33,12 @@ public class HttpDiskCache {
     }
 
     public void put(String url, String result, long result_expiry){
-        // The expiry is only checked to be at least 1; it is not passed to the cache, so entries
-        // keep the ACache lifetime given by Integer.MAX_VALUE.
+        // The expiry is given in milliseconds and is passed to the cache in whole seconds.
         if (url != null && result != null && (result_expiry >= 1)) {
         	// The cache is looked up from the current directory and size on every call, so
         	// putCacheDir and setCacheSize affect later reads and writes.
-        	ACache.get(new File(cacheDir), cacheSize, Integer.MAX_VALUE).put(url, result);
+        	ACache.get(new File(cacheDir), cacheSize, Integer.MAX_VALUE).put(url, result,
+        			(int) Math.max(1, Math.min(Integer.MAX_VALUE, result_expiry / 1000)));
         }
     }
 
