@@ -166,6 +166,7 @@ public final class MyCheckWorkRecordFragment1 extends Fragment implements MainAc
 				params= new JSONObject(param);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			
 			String ranges = params.optString("ranges");
