@@ -100,6 +100,14 @@ public class ReportCommentFragment extends Fragment {
 	request.send();
 		return fragment;
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroyView();
+	}
 	
 /**
  * Sets the list height to the sum of all row heights. For example, three rows of 120 px make 360

@@ -85,5 +85,13 @@ public class ReportDetailFragment extends Fragment {
 		return mfragment;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroyView();
+	}
+
 
 }

@@ -115,6 +115,14 @@ public class ReportDiscussFragment extends Fragment{
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 代码设置listview的高度
      *
