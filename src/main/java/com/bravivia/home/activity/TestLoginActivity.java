@@ -286,13 +286,18 @@ public class TestLoginActivity extends AppCompatActivity{
                     @Override
                     public void onReceiveValue(Boolean value) {
                         Log.d(TAG, "onReceiveValue value:" + value );
+                        copyCookies();
                     }
                 });
+                return;
             }else{
                 cookieManager.removeSessionCookie();
             }
         }
+        copyCookies();
+    }
 
+    private void copyCookies(){
         CookieStore mCookie = BasicHttpRequest.getCookieStore();
         if(mCookie == null){
             Log.d(TAG, "cookie is null!");

@@ -346,19 +346,24 @@ public class WelcomeMainActivity extends AppCompatActivity implements PermDialog
     @SuppressLint("NewApi")
     private void initCookie() {
         CookieManager cookieManager = CookieManager.getInstance();
-        // Removal of the WebView's session cookies is asynchronous on API 21+, with an empty
-        // callback. On older levels the call is synchronous.
+        // Removal of the WebView's session cookies is asynchronous on API 21+, so the cookies are
+        // copied in its callback. On older levels the call is synchronous.
         if (cookieManager.hasCookies()) {
-            if (android.os.Build.VERSION.SDK_INT >= 21)
+            if (android.os.Build.VERSION.SDK_INT >= 21) {
                 cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
                     @Override
                     public void onReceiveValue(Boolean value) {
+                        copyCookies();
                     }
                 });
-            else
+                return;
+            } else
                 cookieManager.removeSessionCookie();
         }
+        copyCookies();
+    }
 
+    private void copyCookies() {
         CookieStore mCookie = BasicHttpRequest.getCookieStore();
         if (mCookie != null) {
             List<Cookie> cookies = mCookie.getCookies();
