@@ -48,6 +48,9 @@ public class AnnounceRequest extends BasicHttpRequest {
 
 	@Override
 	public void onError(String message, int id) {
+		if(pageNo > 1){
+			pageNo--;
+		}
 	}
 
 	@Override

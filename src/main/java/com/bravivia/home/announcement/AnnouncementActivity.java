@@ -91,6 +91,7 @@ public class AnnouncementActivity extends BaseActionBarActivity {
 
 			@Override
 			public void onError(String message, int id) {
+				super.onError(message, id);
 				Util.showToast(message, AnnouncementActivity.this);
 				showDatas();
 			}

@@ -92,6 +92,8 @@ public class MyAttentionRequest extends BasicHttpRequest {
         // page keeps what was already loaded.
         if(isRefresh()) {
             myAttentionInfoList.clear();
+        } else {
+            begin--;
         }
         mProgressDialog.dismiss();
         EventBus.getDefault().post(new RequestFailedInfo(error,code));

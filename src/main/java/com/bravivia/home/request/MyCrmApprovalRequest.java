@@ -96,6 +96,8 @@ public class MyCrmApprovalRequest extends BasicHttpRequest {
         // Only a failed first page empties the list; later pages keep the rows already loaded.
         if(isRefresh()) {
             crmApprovalInfoList.clear();
+        } else {
+            pageNo--;
         }
         mProgressDialog.dismiss();
         EventBus.getDefault().post(new RequestFailedInfo(error,code));

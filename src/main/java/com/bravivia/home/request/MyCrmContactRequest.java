@@ -137,6 +137,8 @@ public class MyCrmContactRequest  extends BasicHttpRequest {
         Log.d(TAG,"error:"+error);
         if(isRefresh()) {
             crmContactInfoList.clear();
+        } else if (!TextUtils.isEmpty(id)) {
+            begin -= 1;
         }
         mProgressDialog.dismiss();
         EventBus.getDefault().post(new RequestFailedInfo(error,code));

@@ -118,6 +118,8 @@ public class PROJMilestoneRequest extends BasicHttpRequest {
         // A failed first page empties the list; a failed later page keeps what was loaded.
         if(isRefresh()) {
             PROJMilestoneInfoList.clear();
+        } else {
+            pageNo --;
         }
 
         mProgressDialog.dismiss();
