@@ -45,20 +45,17 @@ public class AllCheckWorkAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The list passed in is appended to the current one, which must not be null at this point (for
-	 * example, after removeAll).
+	 * The list passed in is appended to the current one, which must not be null at this point.
 	 */
 	public void addMore(List<AllCheckWorkRecordInfo> detailContents) {
 		recordInfos.addAll(detailContents);
 		this.notifyDataSetChanged();
 	}
 	
-	/**
-	 * After this, getCount reports 0, but addMore, clear and refesh need setData first, since they
-	 * call methods on the list.
-	 */
 	public void removeAll(){
-		recordInfos = null;
+		if (recordInfos != null) {
+			recordInfos.clear();
+		}
 		this.notifyDataSetChanged();
 	}
 	

@@ -43,8 +43,8 @@ public class CheckWorkStatisticsAdapter extends BaseAdapter{
 	 * @param detailContents
 	 */
 	public void addMore(List<CheckWorkStatisticsInfo> detailContents){
-		// Requires a non-null list, so call setData first after removeAll or after building with a
-		// null context. The list passed to the constructor or setData is changed in place.
+		// Requires a non-null list, so call setData first after building with a null context. The
+		// list passed to the constructor or setData is changed in place.
 		recordInfos.addAll(detailContents);
 		notifyDataSetChanged();
 	}
@@ -54,9 +54,9 @@ public class CheckWorkStatisticsAdapter extends BaseAdapter{
 	 */
 	public void removeAll()
 	{
-		// Drops the reference instead of clearing the list, so getCount falls back to 0. addMore
-		// and refesh need a new list from setData before they run again.
-		recordInfos = null;
+		if (recordInfos != null) {
+			recordInfos.clear();
+		}
 		notifyDataSetChanged();
 	}
 	
