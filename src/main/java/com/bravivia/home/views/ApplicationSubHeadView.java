@@ -37,7 +37,7 @@ public class ApplicationSubHeadView extends LinearLayout
 	public static String MYTITLE;
 
 	public ApplicationSubHeadView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ApplicationSubHeadView(Context context, AttributeSet attrs) {

@@ -37,11 +37,10 @@ public class ApplySubHeadView extends LinearLayout implements View.OnClickListen
 	private static final String COLOR_MENU_HIDE = "#000000"; 
 	
 	/**
-	 * This constructor does not inflate or look up child views, so the setters and click handling
-	 * work only on instances built with attributes.
+	 * Delegates to the two-argument constructor, which inflates and looks up the child views.
 	 */
 	public ApplySubHeadView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public ApplySubHeadView(Context context, AttributeSet attrs) {

@@ -38,7 +38,7 @@ public class BaseCrmSubHeadView extends LinearLayout implements View.OnClickList
     private boolean mIsFilterMenuShown = false;
 
     public BaseCrmSubHeadView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BaseCrmSubHeadView(Context context, AttributeSet attrs) {

@@ -57,11 +57,10 @@ public class CrmSubHeadView extends LinearLayout implements View.OnClickListener
     private boolean mIsFilterConditionNeedToReset = false;
     
     /**
-     * This constructor skips inflation, so every view field and both listeners stay null; any
-     * setter or click handler called on an instance built this way throws.
+     * Delegates to the two-argument constructor, which inflates the layout and binds the views.
      */
     public CrmSubHeadView(Context context) {
-        super(context);
+        this(context, null);
     }
     
     public CrmSubHeadView(Context context, AttributeSet attrs) {
