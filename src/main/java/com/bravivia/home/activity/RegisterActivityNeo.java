@@ -90,8 +90,8 @@ public class RegisterActivityNeo extends BaseToolBarActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         mCreateAccountButton.setClickable(true);
-        // The subscriber is registered on resume and unregistered on stop, so replies that arrive
-        // while the screen is stopped are lost. The isRegistered checks stop a second register or
+        // The subscriber is registered on resume and unregistered on destroy, so replies that arrive
+        // while the screen is stopped are still delivered. The isRegistered checks stop a second register or
         // unregister from throwing.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -99,11 +99,11 @@ public class RegisterActivityNeo extends BaseToolBarActivity implements View.OnC
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     /**
