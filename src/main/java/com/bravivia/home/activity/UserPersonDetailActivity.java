@@ -406,10 +406,10 @@ public class UserPersonDetailActivity extends PersonDetailActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// This throws if YopRongIMService has no UserInfo for the uid, because user is
-				// dereferenced without a check.
+				// Without a UserInfo for the uid in YopRongIMService, the person's own uid and name
+				// are used.
 				UserInfo user = YopRongIMService.getInstance().getUserInfo(personInfo.getUid());
-				RongIM.getInstance().startPrivateChat(UserPersonDetailActivity.this, user.getUserId(), user.getName());
+				RongIM.getInstance().startPrivateChat(UserPersonDetailActivity.this, user != null ? user.getUserId() : personInfo.getUid(), user != null ? user.getName() : personInfo.getName());
 			}
 		});
 	}
