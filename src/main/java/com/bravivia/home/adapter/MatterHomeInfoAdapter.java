@@ -81,12 +81,11 @@ public class MatterHomeInfoAdapter extends BaseAdapter{
 		ImageView remidView = (ImageView) ViewHolder.get(convertView, R.id.matterRemindView);
 		ImageView attView = (ImageView) ViewHolder.get(convertView, R.id.matterAttView);
 		
-		// The name view gets the matter text and the content view gets the creator name.
-		nameTextView.setText(info.getMatterContent());
+		nameTextView.setText(info.getCreatorName());
 		// The creation Date is passed as its millisecond value in text form, the form dealTime
 		// receives elsewhere.
 		timeTextView.setText(Util.dealTime(String.valueOf(info.getCreatTime().getTime()),true));
-		contentTextView.setText(info.getCreatorName());
+		contentTextView.setText(info.getMatterContent());
 		planView.setVisibility(info.isPlan()?View.VISIBLE:View.GONE);
 		remidView.setVisibility(info.isRemind()?View.VISIBLE:View.GONE);
 		attView.setVisibility(info.isAttachment()?View.VISIBLE:View.GONE);
