@@ -172,15 +172,15 @@ public class NewReportDetailActivity extends BaseActionBarActivity{
 		});
 		
 		
-		// The first tab is attached with add. The tab handlers later use replace so that only one
-		// fragment occupies the container at a time.
+		// The first tab is attached with replace, like the tab handlers, so that only one fragment
+		// occupies the container at a time, also when one was restored into it.
 		ReportDetailFragment fragment1=new ReportDetailFragment();
 		Bundle mbundle = new Bundle();
 		mbundle.putString("dateid", id);
 		fragment1.setArguments(mbundle);
 		FragmentTransaction mFragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
-		mFragmentTransaction.add(R.id.fragment_report,fragment1);
+		mFragmentTransaction.replace(R.id.fragment_report,fragment1);
 		mFragmentTransaction.commit();			
 				detail_ima.setVisibility(View.VISIBLE);
 				detail_btn.setSelected(true);

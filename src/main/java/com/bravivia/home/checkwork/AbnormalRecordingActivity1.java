@@ -105,9 +105,9 @@ public class AbnormalRecordingActivity1 extends BaseToolBarActivity implements B
 
         MyApprovalRecordFragment1 fragment1 = new MyApprovalRecordFragment1();
         mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // add is used for the first fragment; later switches use replace so only one fragment
-        // occupies the container.
-        mFragmentTransaction.add(R.id.abnormal_fragment,fragment1);
+        // replace, like the later switches, so only one fragment occupies the container, also
+        // when one was restored into it.
+        mFragmentTransaction.replace(R.id.abnormal_fragment,fragment1);
         mFragmentTransaction.commit();
         // Starts on the "my appeals" tab: its button is selected and its indicator shown, matching
         // fragment1.
