@@ -58,6 +58,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -604,6 +605,24 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
+    public void abnormalMonthMenuAsksForThePickedMonthToItsLastDay() throws Exception {
+        AbnormalRecordingActivity abnormal = open("admin@example.com", AbnormalRecordingActivity.class, 1);
+        rows(abnormal, R.id.allcheck_listView, 1);
+        abnormal.findViewById(R.id.all_abnormal_btn).performClick(); // 所有异常
+        rows(abnormal, R.id.allcheck_listView, 2);
+        List<String> ends = new ArrayList<String>();
+        server.on("/attendance/phone/newAttendance/record/allRecord", r -> {
+            ends.add(r.p("endDate"));
+            return "[]";
+        });
+        abnormal.findViewById(R.id.dataLayout).performClick();
+        ((GridView) abnormal.findViewById(R.id.datalist)).performItemClick(null, 1, 1); // last month
+        waitFor("the month's records asked for", () -> !ends.isEmpty());
+        java.time.YearMonth last = java.time.YearMonth.now().minusMonths(1);
+        assertTrue(ends.get(0), ends.get(0).endsWith("-" + last.lengthOfMonth() + " 23:59:59"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPlainUserAppealsAnAbnormalDayFromItsPage() throws Exception {
         final AbnormalRecordingActivity1 abnormal = open("lisi@example.com", AbnormalRecordingActivity1.class, 1);
@@ -626,6 +645,17 @@ public class CheckWorkTest extends AppTestBase {
         final ListView before = list;
         waitFor("the appeals tab", () -> rows(abnormal, R.id.allcheck_listView, 1) != before);
         assertTrue(row(rows(abnormal, R.id.allcheck_listView, 1), 0).contains("已申诉"));
+
+        List<String> asked = new ArrayList<String>();
+        server.on("/attendance/phone/newAttendance/record/allRecord", r -> {
+            asked.add(r.p("absenteeism", "") + "," + r.p("inPositionError", "") + "," + r.p("inIpError", ""));
+            return "[]";
+        });
+        View filter = abnormal.findViewById(R.id.record_filterMenu);
+        abnormal.findViewById(R.id.record_checkHeadHead).findViewById(R.id.filterLayout).performClick();
+        assertTrue(pick(filter, "异常情况", "旷工"));
+        filter.findViewById(R.id.confirm).performClick();
+        waitFor("the absent days asked for", () -> asked.contains("true,,"));
     }
 
     @Test

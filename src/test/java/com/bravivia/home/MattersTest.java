@@ -40,6 +40,7 @@ import com.bravivia.home.activity.NormalSearchActivity;
 import com.bravivia.home.activity.MyAttentionActivity;
 import com.bravivia.home.activity.MyFinishWorkActivity;
 import com.bravivia.home.activity.MySecretMatterActivity;
+import com.bravivia.home.activity.MySecretSearchActivity;
 import com.bravivia.home.activity.MyTagActivity;
 import com.bravivia.home.activity.MyTagDetailActivity;
 import com.bravivia.home.activity.SelcetContactActivity;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -116,6 +118,7 @@ public class MattersTest extends AppTestBase {
         assertOnScreen(a, a.findViewById(R.id.title), a.findViewById(R.id.sub_checkHeadHead), l.getChildAt(l.getHeaderViewsCount()));
         assertEquals("我创建的", ((TextView) a.findViewById(R.id.title)).getText().toString());
         assertTrue(row(l, l.getHeaderViewsCount()), row(l, l.getHeaderViewsCount()).contains("整理季度销售数据"));
+        assertEquals("整理季度销售数据", ((TextView) l.getChildAt(l.getHeaderViewsCount()).findViewById(R.id.matterTextView)).getText().toString());
         l.getAdapter().getView(l.getHeaderViewsCount(), null, l).performClick();
         Intent detail = waitForStarted(a);
         assertEquals(DetailWebViewActivity.class.getName(), detail.getComponent().getClassName());
@@ -241,6 +244,7 @@ public class MattersTest extends AppTestBase {
         draw(a, "matters-reports");
         assertOnScreen(a, a.findViewById(R.id.title), l.getChildAt(l.getHeaderViewsCount()));
         assertTrue(row(l, l.getHeaderViewsCount()).contains("第18周工作周报"));
+        assertEquals("第18周工作周报", ((TextView) l.getChildAt(l.getHeaderViewsCount()).findViewById(R.id.matterTextView)).getText().toString());
     }
 
     @Test
@@ -379,6 +383,9 @@ public class MattersTest extends AppTestBase {
         assertTrue(pick.getBooleanExtra("singleSelect", false));
         navCall(d, "action", "showlabelselect", "inlist", "[{\"id\":\"801\"}]");
         assertEquals(LabelEditActivity.class.getName(), waitForStarted(d).getComponent().getClassName());
+        WebView v = find(d.getWindow().getDecorView(), WebView.class);
+        shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "http://navcodecall.call/?action=showlabelselect&inlist=[]&multi");
+        assertEquals(LabelEditActivity.class.getName(), waitForStarted(d).getComponent().getClassName()); // a part without "=" is passed over
         navCall(d, "action", "popview", "level", "root");
         assertTrue(d.isFinishing());
         assertEquals(2457, shadowOf(d).getResultCode());
@@ -488,6 +495,8 @@ public class MattersTest extends AppTestBase {
         draw(e, "matters-labels");
         assertOnScreen(e, e.getTitleButton(), e.getRightButton(), l.getChildAt(0).findViewById(R.id.contact_list_search_cell_edit),
                 l.getChildAt(1).findViewById(R.id.lable_text_layout_content));
+        l.performItemClick(l.getChildAt(0), 0, 0); // the search row is no label
+        l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(0), 0, 0);
         e.rightBtnClick(null);
         AddLabEditorActivity add = launch(waitForStarted(e));
         ((EditText) add.findViewById(R.id.labelEditText)).setText("紧急");
@@ -565,5 +574,17 @@ public class MattersTest extends AppTestBase {
         waitFor("personal matters", () -> r.getAdapter() != null && r.getAdapter().getItemCount() == 1);
         draw(a, "matters-personal");
         assertOnScreen(a, a.findViewById(R.id.title), r.getChildAt(0));
+
+        List<String> names = new ArrayList<String>();
+        server.on("/home/phone/PersonalItem/getPersonalItemList", q -> {
+            names.add(q.p("thingName") + "," + q.p("place"));
+            return java.util.Collections.singletonMap("workList", new ArrayList<Object>());
+        });
+        shadowOf(a).clickMenuItem(0);
+        MySecretSearchActivity s = launch(waitForStarted(a));
+        s.findViewById(R.id.seniorButton).performClick();
+        Intent page = waitForStarted(s);
+        shadowOf(s).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("result", "{\"thingName\":\"季度\",\"place\":\"会议室\"}"));
+        waitFor("the advanced search", () -> names.contains("季度,会议室"));
     }
 }
