@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Issue 12: the announcement list, search and detail against the stand-in. */
+/** The announcement list, search and detail against the stand-in. */
 public class AnnouncementTest extends AppTestBase {
 
     /** Logs in and opens the list as the home page's "toAnnounce" action does. */

@@ -57,7 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 11: the IM connection, chats, contacts and people, against the stand-ins. */
+/** The IM connection, chats, contacts and people, against the stand-ins. */
 public class ImTest extends AppTestBase {
 
     /** Each test has a new application; the app's per-process singletons must not keep the last one. */
