@@ -90,7 +90,7 @@ public class ApplicationMatterSearchActivity extends BaseMatterSearchActivity im
 	public void seniorClick() {
 		super.seniorClick();
 		
-		DetailWebViewActivity.loadWebForResult(2457, this, 
+		DetailWebViewActivity.loadWebForResult(SENIOR_SEARCH, this, 
 				getString(R.string.matter_senior_search_url , dataType));
 		
 	}
@@ -151,7 +151,7 @@ public class ApplicationMatterSearchActivity extends BaseMatterSearchActivity im
 			 
 		 }else if (resultCode == RESULT_OK) {
 				switch (requestCode) {
-				case 2457:
+				case SENIOR_SEARCH:
 					
 					String result = data.getStringExtra("result");
 					

@@ -98,14 +98,14 @@ public class MatterHomeSearchActivity extends BaseMatterSearchActivity {
 	public void seniorClick() {
 		super.seniorClick();
 		// 打开高级查询web框
-		DetailWebViewActivity.loadWebForResult(2457, MatterHomeSearchActivity.this, getString(R.string.matter_senior_search_url,"0"));
+		DetailWebViewActivity.loadWebForResult(SENIOR_SEARCH, MatterHomeSearchActivity.this, getString(R.string.matter_senior_search_url,"0"));
 	}	
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 2457:
+			case SENIOR_SEARCH:
 				// data comes with RESULT_OK from DetailWebViewActivity; a missing "result" extra
 				// is ignored.
 				String result = data.getStringExtra("result");

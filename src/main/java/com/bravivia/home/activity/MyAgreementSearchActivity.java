@@ -114,14 +114,14 @@ public class MyAgreementSearchActivity extends NormalSearchActivity{
 		super.seniorClick();
 		// 2457 is the request code that onActivityResult matches to read the advanced search
 		// result.
-		DetailWebViewActivity.loadWebForResult(2457, this, getString(R.string.crm_agreement_senior_search_url));
+		DetailWebViewActivity.loadWebForResult(SENIOR_SEARCH, this, getString(R.string.crm_agreement_senior_search_url));
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 2457:
+			case SENIOR_SEARCH:
 				String resultJson = data.getStringExtra("result");
 				try {
 					JSONObject json = new JSONObject(resultJson);

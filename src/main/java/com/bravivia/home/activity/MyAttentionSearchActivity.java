@@ -257,7 +257,7 @@ public class MyAttentionSearchActivity extends NormalSearchActivity{
                 // Request code 2457 carries a "result" JSON object. Each key is read as a string
                 // into params, then the body params are reset to the ones from the launching
                 // intent.
-                case 2457:
+                case SENIOR_SEARCH:
                     if(data != null) {
                         String results = data.getStringExtra("result");
                         Log.d(TAG, "onActivityResult SENIOR_SEARCH:"+results);

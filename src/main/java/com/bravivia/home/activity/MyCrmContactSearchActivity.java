@@ -121,7 +121,7 @@ public class MyCrmContactSearchActivity extends NormalSearchActivity{
 	@Override
 	public void seniorClick() {
 		super.seniorClick();
-		DetailWebViewActivity.loadWebForResult(2457, this, getString(R.string.crm_contact_senior_search_url));
+		DetailWebViewActivity.loadWebForResult(SENIOR_SEARCH, this, getString(R.string.crm_contact_senior_search_url));
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class MyCrmContactSearchActivity extends NormalSearchActivity{
 			mContactRequest.refresh(true);
 		}else if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 2457://高级搜索
+				case SENIOR_SEARCH://高级搜索
 					if (data != null) {
 						String str = data.getStringExtra("result");
 						Log.d(TAG,"onActivityResult SENIOR_SEARCH:"+str);

@@ -74,7 +74,7 @@ public class MyCrmCustomerSearchActivity extends NormalSearchActivity {
     @Override
     public void seniorClick() {
         super.seniorClick();
-        DetailWebViewActivity.loadWebForResult(2457, this, getString(R.string.crm_customer_senior_search_url));
+        DetailWebViewActivity.loadWebForResult(SENIOR_SEARCH, this, getString(R.string.crm_customer_senior_search_url));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MyCrmCustomerSearchActivity extends NormalSearchActivity {
             mCustomerRequest.refresh(true);
         }else if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2457://高级搜索
+                case SENIOR_SEARCH://高级搜索
                     if (data != null) {
                         String str = data.getStringExtra("result");
                         Log.d(TAG,"onActivityResult SENIOR_SEARCH:"+str);

@@ -73,7 +73,7 @@ public class MyCrmOpportSearchActivity extends NormalSearchActivity{
 	@Override
 	public void seniorClick() {
 		super.seniorClick();
-		DetailWebViewActivity.loadWebForResult(2457, this, getString(R.string.crm_opport_senior_search_url));
+		DetailWebViewActivity.loadWebForResult(SENIOR_SEARCH, this, getString(R.string.crm_opport_senior_search_url));
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class MyCrmOpportSearchActivity extends NormalSearchActivity{
 			mOpportRequest.refresh(true);
 		}else if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 2457://高级搜索
+				case SENIOR_SEARCH://高级搜索
 					if (data != null) {
 						String str = data.getStringExtra("result");
 						Log.d(TAG,"onActivityResult SENIOR_SEARCH:"+str);

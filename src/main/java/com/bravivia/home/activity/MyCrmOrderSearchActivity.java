@@ -84,7 +84,7 @@ public class MyCrmOrderSearchActivity extends NormalSearchActivity {
     public void seniorClick() {
         super.seniorClick();
         // 2457 is the request code that onActivityResult matches for the advanced search result.
-        DetailWebViewActivity.loadWebForResult(2457, this,
+        DetailWebViewActivity.loadWebForResult(SENIOR_SEARCH, this,
                 getString(R.string.crm_agreement_senior_search_url));
     }
 
@@ -140,7 +140,7 @@ public class MyCrmOrderSearchActivity extends NormalSearchActivity {
             mOrderRequest.refresh(true);
         else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2457: {
+                case SENIOR_SEARCH: {
                     if (data != null) {
                         String result = data.getStringExtra("result");
                         Log.d(TAG, "onActivityResult SENIOR_SEARCH:" + result);

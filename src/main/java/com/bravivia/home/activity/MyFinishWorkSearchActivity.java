@@ -284,7 +284,7 @@ public class MyFinishWorkSearchActivity extends NormalSearchActivity {
             switch (requestCode) {
                 // The advanced search result is parsed into params, but the body params are then
                 // reset to the original intent params only.
-                case 2457:
+                case SENIOR_SEARCH:
                     //高级搜索结果
                     if (data != null) {
                         String json = data.getStringExtra("result");

@@ -105,7 +105,7 @@ public class MyPROJBriefingSearchActivity extends NormalSearchActivity{
 	@Override
 	public void seniorClick() {
 		super.seniorClick();
-        DetailWebViewActivity.loadWebForResult(2457, MyPROJBriefingSearchActivity.this, "/home/phone/project/advancedSearch?type=briefing");
+        DetailWebViewActivity.loadWebForResult(SENIOR_SEARCH, MyPROJBriefingSearchActivity.this, "/home/phone/project/advancedSearch?type=briefing");
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class MyPROJBriefingSearchActivity extends NormalSearchActivity{
         }
 		else if(resultCode == Activity.RESULT_OK){
             switch (requestCode) {
-                case 2457:
+                case SENIOR_SEARCH:
                     if (data != null) {
                         String results = data.getStringExtra("result");
                         Log.d(TAG, "onActivityResult SENIOR_SEARCH:" + results);

@@ -119,7 +119,7 @@ public class MyPROJMilestoneSearchActivity extends NormalSearchActivity {
     public void seniorClick() {
         super.seniorClick();
         // 2457 is the request code that onActivityResult matches to read the advanced-search JSON.
-        DetailWebViewActivity.loadWebForResult(2457,this, "/home/phone/project/advancedSearch?type=mailstone");
+        DetailWebViewActivity.loadWebForResult(SENIOR_SEARCH,this, "/home/phone/project/advancedSearch?type=mailstone");
     }
 
     @Override
@@ -147,7 +147,7 @@ public class MyPROJMilestoneSearchActivity extends NormalSearchActivity {
         }else {
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
-                    case 2457:
+                    case SENIOR_SEARCH:
                         if (data != null) {
                             String resultJson = data.getStringExtra("result");
                             Log.d(TAG, "onActivityResult SENIOR_SEARCH:" + resultJson);

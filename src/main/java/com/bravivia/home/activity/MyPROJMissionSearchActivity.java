@@ -115,7 +115,7 @@ public class MyPROJMissionSearchActivity extends NormalSearchActivity {
     public void seniorClick() {
         super.seniorClick();
         // 2457 is matched in onActivityResult to pick up the advanced-search result.
-        DetailWebViewActivity.loadWebForResult(2457,this, "/home/phone/project/advancedSearch?type=task");
+        DetailWebViewActivity.loadWebForResult(SENIOR_SEARCH,this, "/home/phone/project/advancedSearch?type=task");
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MyPROJMissionSearchActivity extends NormalSearchActivity {
         }else {
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
-                    case 2457:
+                    case SENIOR_SEARCH:
                         if (data != null) {
                             String resultJson = data.getStringExtra("result");
                             Log.d(TAG, "onActivityResult SENIOR_SEARCH:" + resultJson);

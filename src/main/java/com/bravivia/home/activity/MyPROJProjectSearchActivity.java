@@ -100,7 +100,7 @@ public class MyPROJProjectSearchActivity extends NormalSearchActivity {
         super.seniorClick();
         // The advanced-search page is opened with request code 2457, which onActivityResult checks
         // for.
-        DetailWebViewActivity.loadWebForResult(2457,this, "/home/phone/project/advancedSearch?type=project");
+        DetailWebViewActivity.loadWebForResult(SENIOR_SEARCH,this, "/home/phone/project/advancedSearch?type=project");
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MyPROJProjectSearchActivity extends NormalSearchActivity {
         }else {
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
-                    case 2457:
+                    case SENIOR_SEARCH:
                         if (data != null) {
                             String resultJson = data.getStringExtra("result");
                             Log.d(TAG, "onActivityResult SENIOR_SEARCH:" + resultJson);

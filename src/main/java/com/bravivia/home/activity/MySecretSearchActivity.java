@@ -130,7 +130,7 @@ public class MySecretSearchActivity extends NormalSearchActivity {
     @Override
     public void seniorClick() {
         super.seniorClick();
-        DetailWebViewActivity.loadWebForResult(2457,this,getString(R.string.matter_senior_search_url));
+        DetailWebViewActivity.loadWebForResult(SENIOR_SEARCH,this,getString(R.string.matter_senior_search_url));
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MySecretSearchActivity extends NormalSearchActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // This request code must match the one passed in seniorClick().
-                case 2457:
+                case SENIOR_SEARCH:
                     String result = data.getStringExtra("result");
                     if (result != null) {
                         try {
