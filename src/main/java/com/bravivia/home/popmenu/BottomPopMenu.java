@@ -134,7 +134,7 @@ public class BottomPopMenu {
             PopItem item = items.get(i);
             View v = inflater.inflate(R.layout.view_popmenu_item, null);
             TextView textView = (TextView) v.findViewById(R.id.textView);
-            View divider = (View) v.findViewById(R.id.divider);
+            View divider = v.findViewById(R.id.divider);
             // Zero or a negative size keeps the layout's default text size.
             if (item.contentSize > 0)
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, item.contentSize);

@@ -139,7 +139,7 @@ public class SwitchCompanyDialog extends Dialog {
                 RelativeLayout root = (RelativeLayout) convertView.findViewById(R.id.root);
                 TextView rogName = (TextView) convertView.findViewById(R.id.orgName);
                 ImageView selected = (ImageView) convertView.findViewById(R.id.selected);
-                View divider = (View) convertView.findViewById(R.id.divider);
+                View divider = convertView.findViewById(R.id.divider);
 
                 rogName.setText(orgInfo.getName());
                 // The current org is marked by matching org codes; getOrgCode must not be null
