@@ -37,8 +37,6 @@ public class MinePersonDetailActivity extends PersonDetailActivity {
 	
 	List<BasePersonItemInfo> mPersonItemInfoList = new ArrayList<BasePersonItemInfo>();
 	
-	private BasicHttpRequest mBirthDayRequest;
-	
 	private PersonDetailInfo mPersonInfo;
 	
 	private ChangeReceiver mReceiver;
@@ -304,36 +302,33 @@ public class MinePersonDetailActivity extends PersonDetailActivity {
 							if(result > 0 && mPersonInfo != null) {
 								// Built for each pick with userId and userCode, so the reply
 								// updates the row that was picked.
-								if(mBirthDayRequest == null) {
-									mBirthDayRequest = new BasicHttpRequest(HttpRequest.HttpMethod.POST,"/home/phone/personcenter/edituserinfo") {
-										
-										@Override
-										public void onSuccess(String data) {
-											if(textView != null) {
-												try {
-													JSONObject json = new JSONObject(data);
-													// The row text changes only when the reply has a
-													// positive "birthday". A bad reply leaves the old
-													// text and is only logged.
-													if(!json.isNull("birthday") && json.optLong("birthday") > 0) {
-														BirthdayItemInfo.this.content = Util.getYearTime(json.optLong("birthday"));
-														textView.setText(BirthdayItemInfo.this.content);
-													}
-												} catch (JSONException e) {
-													Log.d("PersonDetailActivity", "JSONException " + e.getMessage());
+								BasicHttpRequest birthDayRequest = new BasicHttpRequest(HttpRequest.HttpMethod.POST,"/home/phone/personcenter/edituserinfo") {
+									
+									@Override
+									public void onSuccess(String data) {
+										if(textView != null) {
+											try {
+												JSONObject json = new JSONObject(data);
+												// The row text changes only when the reply has a
+												// positive "birthday". A bad reply leaves the old
+												// text and is only logged.
+												if(!json.isNull("birthday") && json.optLong("birthday") > 0) {
+													BirthdayItemInfo.this.content = Util.getYearTime(json.optLong("birthday"));
+													textView.setText(BirthdayItemInfo.this.content);
 												}
+											} catch (JSONException e) {
+												Log.d("PersonDetailActivity", "JSONException " + e.getMessage());
 											}
 										}
-	
-										@Override
-										public void onError(String message, int code) {
-										
-										}
-									}.addParam("userId", mPersonInfo.getUid()).addParam("userCode", mPersonInfo.getCode());
-								}
-								mBirthDayRequest.addParam("birthday", Util.getYearTime(result));
-								mBirthDayRequest.send();
-								mBirthDayRequest = null;
+									}
+
+									@Override
+									public void onError(String message, int code) {
+									
+									}
+								}.addParam("userId", mPersonInfo.getUid()).addParam("userCode", mPersonInfo.getCode());
+								birthDayRequest.addParam("birthday", Util.getYearTime(result));
+								birthDayRequest.send();
 							}
 						}
 	
