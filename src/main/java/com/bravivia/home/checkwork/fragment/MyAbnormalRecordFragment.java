@@ -176,7 +176,6 @@ public final class MyAbnormalRecordFragment extends Fragment implements BasicHtt
 				public void onSuccess(String data) {
 					super.onSuccess(data);
 					if(mAdapter==null){
-						pagerNum = 0;
 						httpclient();
 						return;
 					}

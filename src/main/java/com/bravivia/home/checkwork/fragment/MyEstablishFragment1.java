@@ -661,7 +661,6 @@ public final class MyEstablishFragment1 extends Fragment implements BasicHttpReq
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 			listup = true;
-			pagerNum = 1;
 
 			httpclient();
 
