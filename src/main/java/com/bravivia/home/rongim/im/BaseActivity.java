@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
@@ -471,10 +472,10 @@ public class BaseActivity extends ActionBarActivity{
         boolean _isOnline = false;
         ConnectivityManager con = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         // A device without a Wi-Fi or mobile network type gets null for it, counted as offline.
-        boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
-                && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-        boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
-                && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean wifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
+        boolean internet = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
          
         // Non-short-circuit OR, so both values are always evaluated. With plain booleans the
         // result is the same as ||.
