@@ -604,12 +604,18 @@ public class CheckWorkTest extends AppTestBase {
         rows(records, R.id.allcheck_listView, 3);
     }
 
-    @Test
-    public void abnormalMonthMenuAsksForThePickedMonthToItsLastDay() throws Exception {
+    /** The admin's abnormal records, switched to the company's tab (所有异常) with its two days listed. */
+    static AbnormalRecordingActivity allAbnormalTab() throws Exception {
         AbnormalRecordingActivity abnormal = open("admin@example.com", AbnormalRecordingActivity.class, 1);
         rows(abnormal, R.id.allcheck_listView, 1);
-        abnormal.findViewById(R.id.all_abnormal_btn).performClick(); // 所有异常
+        abnormal.findViewById(R.id.all_abnormal_btn).performClick();
         rows(abnormal, R.id.allcheck_listView, 2);
+        return abnormal;
+    }
+
+    @Test
+    public void abnormalMonthMenuAsksForThePickedMonthToItsLastDay() throws Exception {
+        AbnormalRecordingActivity abnormal = allAbnormalTab();
         List<String> ends = new ArrayList<String>();
         server.on("/attendance/phone/newAttendance/record/allRecord", r -> {
             ends.add(r.p("endDate"));
@@ -691,10 +697,7 @@ public class CheckWorkTest extends AppTestBase {
 
     @Test
     public void abnormalSearchFromTheAllTabOpensTheDayPage() throws Exception {
-        AbnormalRecordingActivity abnormal = open("admin@example.com", AbnormalRecordingActivity.class, 1);
-        rows(abnormal, R.id.allcheck_listView, 1);
-        abnormal.findViewById(R.id.all_abnormal_btn).performClick(); // 所有异常
-        rows(abnormal, R.id.allcheck_listView, 2);
+        AbnormalRecordingActivity abnormal = allAbnormalTab();
         SearchAbnormalActivity search = search(abnormal, "李四");
         ListView list = rows(search, R.id.search_listView, 1); // 李四's abnormal day only, not his normal one
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
