@@ -1,5 +1,6 @@
 package com.bravivia.home.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -231,8 +232,11 @@ public class TestWebViewActivity extends BaseWebViewActivity {
 					}
 					
 					try {
-						intent.setClass(this, Class.forName(action));
-						startActivityForResult(intent, requestCode);
+						// A page opens only this app's own screens.
+						if (action.startsWith(getPackageName() + ".") && Activity.class.isAssignableFrom(Class.forName(action))) {
+							intent.setClass(this, Class.forName(action));
+							startActivityForResult(intent, requestCode);
+						}
 					} catch (ClassNotFoundException e) {
 						LogUtils.d("ClassNotFoundException" + e.getMessage());
 						e.printStackTrace();
