@@ -110,6 +110,8 @@ public class ShellTest extends AppTestBase {
         assertTrue(texts(dialog).contains("修复若干问题"));
         draw(dialog, "update");
         assertOnScreen(dialog, dialog.findViewById(R.id.title), dialog.findViewById(R.id.info), dialog.findViewById(R.id.ignor), dialog.findViewById(R.id.update));
+        dialog.findViewById(R.id.update).performClick();
+        assertEquals("https", shadowOf(main).getNextStartedActivity().getData().getScheme());
         waitFor("the day's login log", () -> server.store.table("loginLogs").size() == 1);
 
         assertEquals("首页", title(main));
@@ -387,7 +389,9 @@ public class ShellTest extends AppTestBase {
         draw(denied, "plan-denied");
         assertOnScreen(denied, denied.findViewById(R.id.title), denied.findViewById(R.id.info));
         tap(transfer, pageActions("localPages/update.html").get(0));
-        assertEquals(Intent.ACTION_VIEW, started(main));
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("https", install.getData().getScheme());
     }
 
     @Test

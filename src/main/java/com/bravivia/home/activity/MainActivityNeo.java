@@ -780,7 +780,7 @@ public class MainActivityNeo extends AppCompatActivity implements BaseHomePageWe
                     public void onClick(View v) {
                         Intent i = new Intent();
                         i.setAction("android.intent.action.VIEW");
-                        Uri uri =  Uri.parse("http://download.example/marketing/and/app.apk");
+                        Uri uri =  Uri.parse("https://download.example/marketing/and/app.apk");
                         i.setData(uri);
                         startActivity(i);
                     }

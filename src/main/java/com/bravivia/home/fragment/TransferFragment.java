@@ -64,7 +64,7 @@ public class TransferFragment extends BaseHomePageWebViewFragment {
                     //android手机更新
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_VIEW);    //与该Intent相匹配的Activity都应该是可以查看数据的
-                    Uri uri = Uri.parse("http://app-download.example/marketing/and/client.apk");
+                    Uri uri = Uri.parse("https://app-download.example/marketing/and/client.apk");
                     i.setData(uri);
                     startActivity(i);
                     break;
