@@ -236,7 +236,7 @@ public class NewCheckWorkActivity extends BaseToolBarActivity implements MainAct
         mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         if (Build.VERSION.SDK_INT >= 21) {
             mWebView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().
                     setAcceptThirdPartyCookies(mWebView, true);
         }

@@ -484,7 +484,7 @@ public class OutWorkActivity extends BaseActionBarActivity implements MainActivi
 
 			mWebView.getSettings().setJavaScriptEnabled(true);
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-				mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 				CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
 			}
 			

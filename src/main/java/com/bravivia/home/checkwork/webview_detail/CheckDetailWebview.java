@@ -201,7 +201,7 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
         mWebView.getSettings().setBlockNetworkLoads(false); //是否阻塞网络资源
         mWebView.getSettings().setJavaScriptEnabled(true);  // 设置是否运行执行JavaScript.
         if(Build.VERSION.SDK_INT >= 21)  {  
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);  
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);  
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);  
         }  
         

@@ -101,7 +101,7 @@ public final class MyCheckWorkRecordFragment1 extends Fragment implements MainAc
     	mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
     	if (Build.VERSION.SDK_INT >= 21) {
   	          WebSettings webSettings = mWebView.getSettings();
-  	          webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+  	          webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
   	        CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
   	      }
     	mClient = new MainActivityWebViewClient();
