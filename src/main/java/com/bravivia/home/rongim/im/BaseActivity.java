@@ -38,8 +38,8 @@ import com.bravivia.home.utils.Util;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base activity for the IM screens. It registers each instance with MainApplication in onCreate
@@ -571,7 +571,7 @@ public class BaseActivity extends ActionBarActivity{
         LogUtils.showI("开始获取资源-" + res);
         // The map flag marks completion: 1 while loading, 0 when done. The worker sets it to 0 on
         // every path, including failures.
-        final HashMap<String, Integer> loadMap = new HashMap<String, Integer>();
+        final ConcurrentHashMap<String, Integer> loadMap = new ConcurrentHashMap<String, Integer>();
         loadMap.put("load", 1);
         final List<Drawable> drawables = new ArrayList<Drawable>();
 
@@ -603,8 +603,8 @@ public class BaseActivity extends ActionBarActivity{
             }
         }).start();
 
-        // Spins until the worker clears the flag. The HashMap and ArrayList are shared between
-        // threads without synchronisation.
+        // Spins until the worker clears the flag. The concurrent map makes the cleared flag, and
+        // the drawable the worker added before it, visible to this thread.
         while (loadMap.get("load") == 1) {}
         Drawable d = null;
         if (drawables.size() > 0) {
