@@ -43,6 +43,7 @@ import com.bravivia.home.checkwork.entiy.ApplyInfo;
 import com.bravivia.home.checkwork.entiy.CheckWorkStatisticsInfo;
 import com.bravivia.home.checkwork.CheckWorkSignActivity_;
 import com.bravivia.home.checkwork.NewCheckWorkActivity;
+import com.bravivia.home.checkwork.newcheck.IdRequest;
 import com.bravivia.home.fragment.HomePageFragment;
 import com.bravivia.home.request.BasicHttpRequest;
 import android.webkit.CookieManager;
@@ -964,4 +965,26 @@ public class CheckWorkTest extends AppTestBase {
         ListView list = rows(stats, R.id.allcheck_listView, 1);
         assertEquals("李四", ((CheckWorkStatisticsInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserName());
     }
+
+    /** The page ("begin") and the sort ("sortType") of the request that send makes to the path. */
+    List<String> pageAndSortAsked(String path, Runnable send) throws Exception {
+        List<String> asked = new ArrayList<String>();
+        server.on(path, r -> {
+            asked.add(r.p("begin"));
+            asked.add(r.p("sortType"));
+            return "{}";
+        });
+        send.run();
+        waitFor("the request to " + path, () -> asked.size() == 2);
+        return asked;
+    }
+
+    @Test
+    public void theApplicationDetailRequestSendsItsSortApartFromThePage() throws Exception {
+        IdRequest request = new IdRequest(RuntimeEnvironment.getApplication());
+        request.changePageNumber(20);
+        request.changeSort("nameup");
+        assertEquals("[20, nameup]", pageAndSortAsked("/attendance/phone/attendance/applyDetail", request::send).toString());
+    }
+
 }

@@ -114,9 +114,7 @@ public class IdRequest extends BasicHttpRequest {
      * @param changeSort
      */
     public void changeSort(String changeSort){
-        // This writes the same "begin" key as changePageNumber, so whichever is called last
-        // decides the value.
-        addParam("begin",changeSort);
+        addParam("sortType",changeSort);
     }
 
     public void setDefault(Boolean defaultSort){
