@@ -44,6 +44,7 @@ import com.bravivia.home.checkwork.entiy.CheckWorkStatisticsInfo;
 import com.bravivia.home.checkwork.CheckWorkSignActivity_;
 import com.bravivia.home.checkwork.NewCheckWorkActivity;
 import com.bravivia.home.checkwork.newcheck.IdRequest;
+import com.bravivia.home.checkwork.newcheck.JurisdictionRequest;
 import com.bravivia.home.fragment.HomePageFragment;
 import com.bravivia.home.request.BasicHttpRequest;
 import android.webkit.CookieManager;
@@ -987,4 +988,11 @@ public class CheckWorkTest extends AppTestBase {
         assertEquals("[20, nameup]", pageAndSortAsked("/attendance/phone/attendance/applyDetail", request::send).toString());
     }
 
+    @Test
+    public void theAuthorityRequestSendsItsSortApartFromThePage() throws Exception {
+        JurisdictionRequest request = new JurisdictionRequest(RuntimeEnvironment.getApplication());
+        request.changePageNumber(20);
+        request.changeSort("nameup");
+        assertEquals("[20, nameup]", pageAndSortAsked("/attendance/phone/attendance/getUserAuthorityMap", request::send).toString());
+    }
 }
