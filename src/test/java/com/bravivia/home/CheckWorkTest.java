@@ -45,6 +45,10 @@ import com.bravivia.home.checkwork.CheckWorkSignActivity_;
 import com.bravivia.home.checkwork.NewCheckWorkActivity;
 import com.bravivia.home.checkwork.newcheck.IdRequest;
 import com.bravivia.home.checkwork.newcheck.JurisdictionRequest;
+import com.bravivia.home.checkwork.newcheck.AllOutWorkRequest;
+import com.bravivia.home.checkwork.newcheck.ApplicationTypeRequest;
+import com.bravivia.home.checkwork.newcheck.PositionRequest;
+import com.bravivia.home.checkwork.newcheck.SignRequest;
 import com.bravivia.home.fragment.HomePageFragment;
 import com.bravivia.home.request.BasicHttpRequest;
 import android.webkit.CookieManager;
@@ -994,5 +998,26 @@ public class CheckWorkTest extends AppTestBase {
         request.changePageNumber(20);
         request.changeSort("nameup");
         assertEquals("[20, nameup]", pageAndSortAsked("/attendance/phone/attendance/getUserAuthorityMap", request::send).toString());
+    }
+
+    @Test
+    public void theOtherAttendanceRequestsSendTheirSortApartFromThePage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PositionRequest position = new PositionRequest(app);
+        SignRequest sign = new SignRequest(app);
+        ApplicationTypeRequest types = new ApplicationTypeRequest(app);
+        AllOutWorkRequest outWork = new AllOutWorkRequest(app);
+        position.changePageNumber(20);
+        position.changeSort("nameup");
+        sign.changePageNumber(20);
+        sign.changeSort("nameup");
+        types.changePageNumber(20);
+        types.changeSort("nameup");
+        outWork.changePageNumber(20);
+        outWork.changeSort("nameup");
+        assertEquals("[20, nameup]", pageAndSortAsked("/attendance/phone/orbit/createOrbit", position::send).toString());
+        assertEquals("[20, nameup]", pageAndSortAsked("/attendance/phone/newAttendance/record/sign", sign::send).toString());
+        assertEquals("[20, nameup]", pageAndSortAsked("/home/phone/thing/getapproveTemp", types::send).toString());
+        assertEquals("[20, nameup]", pageAndSortAsked("/home/phone/crm/common/getCRMUsersICanSee", outWork::send).toString());
     }
 }

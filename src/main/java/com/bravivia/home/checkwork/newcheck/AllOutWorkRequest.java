@@ -80,7 +80,7 @@ public class AllOutWorkRequest extends BasicHttpRequest {
         this.addParam("navi", navi);
     }
     public void changeSort(String sort){
-        this.addParam("begin", sort);
+        this.addParam("sortType", sort);
     }
     public void setDefault(Boolean bool){
         if (bool!=null) {

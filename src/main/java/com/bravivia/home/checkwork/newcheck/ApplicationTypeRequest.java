@@ -85,7 +85,7 @@ public class ApplicationTypeRequest extends BasicHttpRequest {
         this.addParam("navi", navi);
     }
     public void changeSort(String sort){
-        this.addParam("begin", sort);
+        this.addParam("sortType", sort);
     }
     public void setDefault(Boolean bool){
         if (bool!=null) {

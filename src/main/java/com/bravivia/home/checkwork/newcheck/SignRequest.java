@@ -115,8 +115,7 @@ public class SignRequest extends BasicHttpRequest {
      * @param changeSort
      */
     public void changeSort(String changeSort){
-        // This shares the "begin" key with changePageNumber, so the last call wins.
-        addParam("begin",changeSort);
+        addParam("sortType",changeSort);
     }
 
     public void setDefault(Boolean defaultSort){
