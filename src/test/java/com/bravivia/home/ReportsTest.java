@@ -19,6 +19,7 @@ import com.bravivia.home.activity.NewReportDetailActivity;
 import com.bravivia.home.activity.ReportEditorActivity;
 import com.bravivia.home.activity.ReportSelectActivity;
 import com.bravivia.home.db.User;
+import com.bravivia.home.request.ApplicationMatterRequest;
 import com.bravivia.home.utils.Util;
 
 import org.junit.Test;
@@ -517,5 +518,20 @@ public class ReportsTest extends AppTestBase {
         assertEquals("评论内容不能超过140字!", ShadowToast.getTextOfLatestToast());
         assertFalse(discuss.isFinishing());
         assertEquals(1, server.store.table("discussions").size());
+    }
+
+    @Test
+    public void theCompanyReportListLoadsItsSecondPageOnMore() throws Exception {
+        List<String> asked = new ArrayList<String>();
+        server.on("/home/phone/workReport/getAllCompanyReport", r -> {
+            asked.add(r.p("pageNum"));
+            return "{\"workDTO\":[{\"id\":\"71" + asked.size() + "\",\"title\":\"周报\",\"createTime\":0}]}";
+        });
+        final ApplicationMatterRequest reports = ApplicationMatterRequest.bulid("9");
+        reports.refresh();
+        waitFor("the first page", () -> reports.getMatterInfoList().size() == 1);
+        reports.addMore();
+        waitFor("the next page", () -> reports.getMatterInfoList().size() == 2);
+        assertEquals("[1, 2]", asked.toString());
     }
 }

@@ -38,8 +38,7 @@ public class ApplicationReportMatterRequest extends ApplicationMatterRequest {
 				mMatterInfoList.clear();
 			}
 			if (array != null) {
-				// onError() is reported but processing continues, and pageNo is still incremented
-				// below.
+				// onError() is reported but processing continues.
 				if (array.length() == 0) {
 					onError("没有数据！", -1);
 				}
@@ -89,9 +88,6 @@ public class ApplicationReportMatterRequest extends ApplicationMatterRequest {
 				}
 			}
 	
-			// Unlike the parent, the page is advanced on success, so send() always requests the
-			// next page after the one received.
-			pageNo++;
 			EventBus.getDefault().post(this);
 		} catch (JSONException e) {
 			Log.d(TAG, "onResponseSuccess jsonException:" + e.getMessage());
