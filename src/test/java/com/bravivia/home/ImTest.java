@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.bravivia.home.activity.MainActivityNeo_;
 import com.bravivia.home.activity.SelcetContactActivity;
 import com.bravivia.home.db.DbManager;
+import com.bravivia.home.request.PersonInfoRequest;
 import com.bravivia.home.rongim.YopRongIMService;
 import com.bravivia.home.service.ContactRefreshService;
 
@@ -384,6 +385,23 @@ public class ImTest extends AppTestBase {
         detail.findViewById(R.id.sendMessage).performClick();
         ConversationActivity_ chat = launch(resolved(waitForStarted(detail)));
         assertEquals("102", chat.targetId);
+    }
+
+    @Test
+    public void aPersonsDetailsKeepTheirGroups() throws Exception {
+        server.on("/home/phone/personcenter/getpersoninfo", r -> "{\"user\":{\"id\":\"102\",\"code\":\"user2\",\"name\":\"李四\","
+                + "\"units\":[{\"id\":\"12\",\"code\":\"unit2\",\"name\":\"销售部\"}],\"groups\":[{\"id\":\"21\",\"code\":\"group1\",\"name\":\"销售一组\"}]}}");
+        final boolean[] done = {false};
+        PersonInfoRequest request = new PersonInfoRequest("user2") {
+            @Override
+            public void onSuccess(String data) {
+                super.onSuccess(data);
+                done[0] = true;
+            }
+        };
+        request.send();
+        waitFor("the person's details", () -> done[0]);
+        assertEquals("销售一组", request.getPersonInfo().getGroup());
     }
 
     @Test

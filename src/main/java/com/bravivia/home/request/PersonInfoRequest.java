@@ -68,6 +68,7 @@ public class PersonInfoRequest extends BasicHttpRequest{
                     group.groupId = groupObject.optString("id");
                     group.groupName = groupObject.optString("name");
 
+                    personDetailInfo.addGroupList(group);
                 }
             }
         } catch (JSONException e) {
