@@ -985,28 +985,18 @@ public class CheckWorkTest extends AppTestBase {
     }
 
     @Test
-    public void theApplicationDetailRequestSendsItsSortApartFromThePage() throws Exception {
-        IdRequest request = new IdRequest(RuntimeEnvironment.getApplication());
-        request.changePageNumber(20);
-        request.changeSort("nameup");
-        assertEquals("[20, nameup]", pageAndSortAsked("/attendance/phone/attendance/applyDetail", request::send).toString());
-    }
-
-    @Test
-    public void theAuthorityRequestSendsItsSortApartFromThePage() throws Exception {
-        JurisdictionRequest request = new JurisdictionRequest(RuntimeEnvironment.getApplication());
-        request.changePageNumber(20);
-        request.changeSort("nameup");
-        assertEquals("[20, nameup]", pageAndSortAsked("/attendance/phone/attendance/getUserAuthorityMap", request::send).toString());
-    }
-
-    @Test
-    public void theOtherAttendanceRequestsSendTheirSortApartFromThePage() throws Exception {
+    public void theAttendanceRequestsSendTheirSortApartFromThePage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        IdRequest details = new IdRequest(app);
+        JurisdictionRequest authority = new JurisdictionRequest(app);
         PositionRequest position = new PositionRequest(app);
         SignRequest sign = new SignRequest(app);
         ApplicationTypeRequest types = new ApplicationTypeRequest(app);
         AllOutWorkRequest outWork = new AllOutWorkRequest(app);
+        details.changePageNumber(20);
+        details.changeSort("nameup");
+        authority.changePageNumber(20);
+        authority.changeSort("nameup");
         position.changePageNumber(20);
         position.changeSort("nameup");
         sign.changePageNumber(20);
@@ -1015,6 +1005,8 @@ public class CheckWorkTest extends AppTestBase {
         types.changeSort("nameup");
         outWork.changePageNumber(20);
         outWork.changeSort("nameup");
+        assertEquals("[20, nameup]", pageAndSortAsked("/attendance/phone/attendance/applyDetail", details::send).toString());
+        assertEquals("[20, nameup]", pageAndSortAsked("/attendance/phone/attendance/getUserAuthorityMap", authority::send).toString());
         assertEquals("[20, nameup]", pageAndSortAsked("/attendance/phone/orbit/createOrbit", position::send).toString());
         assertEquals("[20, nameup]", pageAndSortAsked("/attendance/phone/newAttendance/record/sign", sign::send).toString());
         assertEquals("[20, nameup]", pageAndSortAsked("/home/phone/thing/getapproveTemp", types::send).toString());
