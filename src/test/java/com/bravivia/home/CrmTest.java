@@ -163,6 +163,18 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    public void turningTheCustomerListWhileItAsksForANewLoginKeepsTheList() throws Exception {
+        Intent open = homeAction("toCustomer");
+        server.store.find("users", "code", "user1").put("teamCharge", false);
+        org.robolectric.android.controller.ActivityController<MyCrmCustomerActivity> controller =
+                org.robolectric.Robolectric.buildActivity(MyCrmCustomerActivity.class, open).setup();
+        waitFor("the new-login question", () -> controller.get().getSupportFragmentManager().findFragmentByTag("auth-dialog") != null);
+        controller.recreate();
+        waitRows(controller.get(), R.id.customerName, "上海远航贸易", "北京星河科技");
+        assertTrue(!controller.get().isFinishing());
+    }
+
+    @Test
     public void customerListPagesOnPullUpAndStartsAgainOnPullDown() throws Exception {
         for (int i = 0; i < 25; i++) server.store.add("crmCustomers", customer(900 + i, "客户" + (100 + i), "user1"));
         final MyCrmCustomerActivity a = launch(homeAction("toCustomer"));

@@ -14,13 +14,23 @@ import android.widget.TextView;
 import com.bravivia.home.R;
 
 /**
- * Two-button dialog set up from a Builder; a fragment made other than through Builder.builde() has
- * a null mBuilder, which makes onCreateDialog throw.
+ * Two-button dialog set up from a Builder; a fragment made other than through Builder.builde(), as
+ * the system does when it recreates the screen, has a null mBuilder and closes without showing.
  */
 public class NeoBraviviaDialogFragment extends DialogFragment implements View.OnClickListener{
 
 	private AlertDialog mDailog;
 	private Builder mBuilder;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system (rotation or restore): the builder's texts and listeners are gone.
+		if(mBuilder == null){
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
