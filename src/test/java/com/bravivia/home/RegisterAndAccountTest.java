@@ -77,6 +77,24 @@ public class RegisterAndAccountTest extends AppTestBase {
     }
 
     @Test
+    public void turningTheStartWithThePermissionDialogOpenShowsItAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        org.robolectric.android.controller.ActivityController<WelcomeMainActivity> controller =
+                Robolectric.buildActivity(WelcomeMainActivity.class).setup();
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        WelcomeMainActivity start = controller.get();
+        assertTrue(!start.isFinishing());
+        android.app.DialogFragment perms = (android.app.DialogFragment) start.getFragmentManager().findFragmentByTag("PermDialog");
+        assertTrue(perms.getDialog().isShowing());
+        assertEquals(View.VISIBLE, perms.getDialog().findViewById(R.id.lltCamera).getVisibility());
+        perms.getDialog().findViewById(R.id.btnNext).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(41, shadowOf(start).getLastRequestedPermission().requestCode);
+        assertTrue(!start.isFinishing());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerThenJoinACompanyThenLogIn() throws Exception {
         final RegisterActivityNeo register = registerForm("new@example.com");

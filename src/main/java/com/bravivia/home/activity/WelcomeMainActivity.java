@@ -404,7 +404,8 @@ public class WelcomeMainActivity extends AppCompatActivity implements PermDialog
 
         if (permList.isEmpty()) {
             startUp();
-        } else {
+        } else if (getFragmentManager().findFragmentByTag("PermDialog") == null) {
+            // After rotation or a restore the framework has put the dialog back already.
             PermDialog dialog = new PermDialog(this, permList);
             dialog.show(getFragmentManager(), "PermDialog");
         }

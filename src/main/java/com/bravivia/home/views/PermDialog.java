@@ -1,6 +1,7 @@
 package com.bravivia.home.views;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.bravivia.home.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,10 +32,27 @@ public class PermDialog extends DialogFragment {
     private LinearLayout lltCamera;
     private LinearLayout lltPhone;
 
+    /**
+     * Used by the framework to make the dialog again after rotation or a restore; onAttach takes
+     * the list back from the arguments and the new screen as the controller.
+     */
+    public PermDialog() {
+    }
+
     public PermDialog(Context mContext, List<String> permList) {
         // The cast fails at construction if the context does not implement IController.
         controller = (IController) mContext;
         this.permList = permList;
+        Bundle args = new Bundle();
+        args.putStringArrayList("permList", new ArrayList<String>(permList));
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        controller = (IController) activity;
+        permList = getArguments().getStringArrayList("permList");
     }
 
     @Override
@@ -77,7 +96,11 @@ public class PermDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Every dismissal triggers exactly one of the two controller calls.
+        // Every dismissal triggers exactly one of the two controller calls, except the one that
+        // only hides the dialog of a screen already gone (rotation), which arrives after detach.
+        if (getActivity() == null) {
+            return;
+        }
         if (isNext) {
             controller.doGetPerms();
         }else {
