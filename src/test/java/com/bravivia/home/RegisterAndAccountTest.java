@@ -77,6 +77,16 @@ public class RegisterAndAccountTest extends AppTestBase {
     }
 
     @Test
+    public void theBackKeyOnThePermissionDialogRemovesItAndLeaves() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        WelcomeMainActivity start = Robolectric.buildActivity(WelcomeMainActivity.class).setup().get();
+        ((android.app.DialogFragment) start.getFragmentManager().findFragmentByTag("PermDialog")).getDialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(start.isFinishing());
+        assertEquals(null, start.getFragmentManager().findFragmentByTag("PermDialog"));
+    }
+
+    @Test
     public void turningTheStartWithThePermissionDialogOpenShowsItAgain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         org.robolectric.android.controller.ActivityController<WelcomeMainActivity> controller =

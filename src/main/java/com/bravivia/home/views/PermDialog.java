@@ -96,6 +96,7 @@ public class PermDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         // Every dismissal triggers exactly one of the two controller calls, except the one that
         // only hides the dialog of a screen already gone (rotation), which arrives after detach.
         if (getActivity() == null) {
