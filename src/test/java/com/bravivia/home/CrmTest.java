@@ -175,6 +175,16 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    public void theTwoTabListsSortHeaderTurnsTheSortOnTap() throws Exception {
+        com.bravivia.home.activity.MyCrm2TabActivity a = launch(new Intent(RuntimeEnvironment.getApplication(),
+                com.bravivia.home.activity.MyCrm2TabActivity.class));
+        View sort = a.getSubHead().findViewById(R.id.sortLayout);
+        sort.performClick(); // descending
+        sort.performClick(); // ascending
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
     public void customerListPagesOnPullUpAndStartsAgainOnPullDown() throws Exception {
         for (int i = 0; i < 25; i++) server.store.add("crmCustomers", customer(900 + i, "客户" + (100 + i), "user1"));
         final MyCrmCustomerActivity a = launch(homeAction("toCustomer"));

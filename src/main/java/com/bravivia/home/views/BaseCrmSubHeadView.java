@@ -21,7 +21,7 @@ public class BaseCrmSubHeadView extends LinearLayout implements View.OnClickList
     private RelativeLayout mSortLayout;
     private ImageView mSortIcon;
     /**
-     * Never assigned, so AscSort, DesSort and setSortRuleFlage throw on a NullPointerException.
+     * Shows the sort direction; empty until the first sort tap.
      */
     private ImageView mSortRuleFlag;
     private TextView mSortRuleName;
@@ -49,6 +49,7 @@ public class BaseCrmSubHeadView extends LinearLayout implements View.OnClickList
         mSortLayout = (RelativeLayout) findViewById(R.id.sortLayout);
         mSortIcon = (ImageView) findViewById(R.id.sortIcon);
         mSortRuleName = (TextView) findViewById(R.id.sortRuleName);
+        mSortRuleFlag = (ImageView) findViewById(R.id.sortRuleFlag);
         mSortMenuState = (ImageView) findViewById(R.id.sortMenuState);
 
         mFilterLayout = (RelativeLayout) findViewById(R.id.filterLayout);
