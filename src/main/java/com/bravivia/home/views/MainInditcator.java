@@ -52,14 +52,14 @@ public class MainInditcator extends RelativeLayout {
 	}
 
 	/**
-	 * A badge count of zero or less leaves the badge's visibility unchanged; setText gets an int
-	 * here, unlike setBadgeNum which passes a String.
+	 * A badge count of zero or less leaves the badge's visibility unchanged; the count is shown as
+	 * text, as in setBadgeNum.
 	 */
 	public MainInditcator setIndicator(int resId, int badgeNum) {
 		icon.setImageResource(resId);
 		if (badgeNum > 0) {
 			badgeView.setVisibility(View.VISIBLE);
-			badgeView.setText(badgeNum);
+			badgeView.setText(String.valueOf(badgeNum));
 		}
 		return this;
 	}
