@@ -129,8 +129,8 @@ public class ProcessPercentBar extends View {
 			canvas.drawLine(mStartPoint.x, mStartPoint.y, mProcessPoint.x, mCurrentEndPoint.y, mPaint);	
 		}
 		
-		// A new animator is created on every draw, but isCreateDraw lets only the first one start,
-		// so later total changes do not replay the animation.
+		// A new animator is created on every draw, but isCreateDraw lets only the first one after
+		// each setTotalPercent start, so other redraws do not replay the animation.
 		mAnimator = ObjectAnimator.ofInt(ProcessPercentBar.this, "ProcessX", mStartPoint.x, mCurrentEndPoint.x);
 		mAnimator.addUpdateListener(mAnimatorUpdateListener);
 		mAnimator.setDuration(1000);
@@ -182,6 +182,10 @@ public class ProcessPercentBar extends View {
 			mTotalPercent = 0;
 		}
 		mPercentToShow = percent;
+		// A bar already drawn lays out, draws and animates again to show the new total.
+		isCreateDraw = true;
+		requestLayout();
+		invalidate();
 	}
 	
 	/**
