@@ -207,6 +207,19 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondCustomerListLeavesTheFirstOnesFilterChipsInTheFirst() throws Exception {
+        Intent open = homeAction("toCustomer");
+        final MyCrmCustomerActivity first = launch(open);
+        final MyCrmCustomerActivity second = launch(open);
+        final ListView secondDetails = (ListView) second.findViewById(R.id.detailList);
+        waitFor("the second list's filter fields", () -> secondDetails.getAdapter() != null);
+        pickFilter(first, 0, 2); // 客户状态 成交
+        waitRows(first, R.id.customerName, "上海远航贸易");
+        assertEquals(1, ((android.view.ViewGroup) first.findViewById(R.id.flowLayout)).getChildCount());
+        assertEquals(0, ((android.view.ViewGroup) second.findViewById(R.id.flowLayout)).getChildCount());
+    }
+
+    @Test
     public void publicCustomersShowTheSeaAndFilterByCharge() throws Exception {
         Map<String, Object> taken = customer(960, "深圳公海客户", "user2");
         taken.put("sea", true);

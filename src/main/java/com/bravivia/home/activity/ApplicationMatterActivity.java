@@ -199,14 +199,14 @@ public class ApplicationMatterActivity extends BaseToolBarActivity implements Ba
 								mFilterMenu.clearDisappearingChildren();
 								mFilterMenu.clearAnimation();
 								mFilterMenu.clearFocus();
-								ApplicatonFilterMenu.clearFilterConditionList();
+								mFilterMenu.clearFilterConditionList();
 								
 									mDefult = "";
 									// An empty arrangementStatus value drops the status filter for
 									// the next request.
 									mRequest.addParam("arrangementStatus", mDefult);
 									mRequest.setMissStatus("createdown");
-									ApplicatonFilterMenu.updateReverseCondition();
+									mFilterMenu.updateReverseCondition();
 								
 								if(item instanceof MatterPopItem){	
 									// Only MatterPopItem entries carry a code; other item types
@@ -475,7 +475,7 @@ public class ApplicationMatterActivity extends BaseToolBarActivity implements Ba
 			@Override
 			public void onclick(String sortRule, int sortRuleType) {
 				mSubHead.modifySubHeadText(sortRule, sortRuleType);
-				ApplicatonFilterMenu.updateReverseCondition();
+				mFilterMenu.updateReverseCondition();
 				mSubHead.hideSortMenu();
 				mSubHead.hideSortMenuActions();
 				mSubHead.hideFilterMenu(false);

@@ -294,7 +294,7 @@ public class ApplicationMatterActivity1 extends BaseToolBarActivity implements
                 mFilterMenu.clearDisappearingChildren();
                 mFilterMenu.clearAnimation();
                 mFilterMenu.clearFocus();
-                ApplicatonFilterMenu.clearFilterConditionList();
+                mFilterMenu.clearFilterConditionList();
                 mMissState = "";
                 // Restores the default sort token so the new scope starts descending by create
                 // date.
@@ -304,7 +304,7 @@ public class ApplicationMatterActivity1 extends BaseToolBarActivity implements
                 mSubHead.setFilterMenuShown(false);
                 mSubHead.hideFilterMenuActions();
                 mSubHead.hideFilterMenu(false);
-                ApplicatonFilterMenu.updateReverseCondition();
+                mFilterMenu.updateReverseCondition();
                 
                 
 
@@ -631,7 +631,7 @@ private void bindMenuEvent(){
             mSubHead.modifySubHeadText(sortRule,sortRuleType);
             
             // Saves the current filter state as the restore point before the menus close.
-            ApplicatonFilterMenu.updateReverseCondition();
+            mFilterMenu.updateReverseCondition();
 
             mSubHead.hideSortMenu();
             mSubHead.hideSortMenuActions();

@@ -230,9 +230,9 @@ public class ApplicationMatterActivity2 extends BaseToolBarActivity implements B
                             mFilterMenu.clearDisappearingChildren();
                             mFilterMenu.clearAnimation();
                             mFilterMenu.clearFocus();
-                            ApplicatonFilterMenu.clearFilterConditionList();
+                            mFilterMenu.clearFilterConditionList();
                             mRequest.setMissStatus("createdown");
-                            ApplicatonFilterMenu.updateReverseCondition();
+                            mFilterMenu.updateReverseCondition();
 
 
                             if (item instanceof MatterPopItem) {
@@ -516,7 +516,7 @@ public class ApplicationMatterActivity2 extends BaseToolBarActivity implements B
             @Override
             public void onclick(String sortRule, int sortRuleType) {
                 mSubHead.modifySubHeadText(sortRule, sortRuleType);
-                ApplicatonFilterMenu.updateReverseCondition();
+                mFilterMenu.updateReverseCondition();
                 mSubHead.hideSortMenu();
                 mSubHead.hideSortMenuActions();
                 mSubHead.hideFilterMenu(false);

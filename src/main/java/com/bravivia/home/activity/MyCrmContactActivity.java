@@ -587,7 +587,7 @@ public class MyCrmContactActivity extends BaseToolBarActivity {
 				mTitleMenu.dismiss();
 				if (item instanceof CrmContactPopItem){
 					//	点击不同的标题，重置  已有的过滤条件
-					CrmFilterMenu.clearFilterConditionList();
+					mFilterMenu.clearFilterConditionList();
 					mContactRequest.clearBodyParams();
 
 					mContactRequest.addParam("sortType", mDefaultSortParam);

@@ -608,7 +608,7 @@ public class MyCrmCustomerActivity extends BaseToolBarActivity{
               setTitleText(item.content);
               mTitleMenu.dismiss();
               if (item instanceof CrmCustomerPopItem) {
-                CrmFilterMenu.clearFilterConditionList();
+                mFilterMenu.clearFilterConditionList();
                 //清空原有的过滤参数
                 mCustomerRequest.clearBodyParams();
                 mCustomerRequest.addParam("navi", ((CrmCustomerPopItem) item).code);
@@ -662,7 +662,7 @@ public class MyCrmCustomerActivity extends BaseToolBarActivity{
 
               if (item instanceof CrmCustomerPopItem) {
                 //清空过滤条件
-                CrmFilterMenu.clearFilterConditionList();
+                mFilterMenu.clearFilterConditionList();
                 mCustomerRequest.clearBodyParams();
                 mCustomerRequest.addParam("sortType", mDefaultSortParam);
 

@@ -569,7 +569,7 @@ public class MyCrmOpportActivity extends BaseToolBarActivity{
 
                         if(item instanceof CrmOpportPopItem) {
                             //清空所有参数
-                            CrmFilterMenu.clearFilterConditionList();
+                            mFilterMenu.clearFilterConditionList();
                             mOpportRequest.clearBodyParams();
 
                             mOpportRequest.addParam("sortType", mDefaultSortParam);

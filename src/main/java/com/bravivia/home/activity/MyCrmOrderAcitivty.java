@@ -589,7 +589,7 @@ public class MyCrmOrderAcitivty extends BaseToolBarActivity {
 
                             // Switching title drops all filter choices and starts from page one
                             // with only the current sort and the new navi.
-                            CrmFilterMenu.clearFilterConditionList(); // 清空筛选菜单列表
+                            mFilterMenu.clearFilterConditionList(); // 清空筛选菜单列表
                             mOrderRequest.clearBodyParams(); // 清除请求所带的参数
                             mOrderRequest.addParam("sortType",mDefaultSortParam);
                             mOrderRequest.addParam("navi", ((CrmOrderPopItem) item).code);

@@ -567,7 +567,7 @@ public class MyPROJBriefingActivity extends BaseToolBarActivity {
                             // Switching the title scope drops every filter condition and keeps
                             // only the current sort and the new navi code. The code is saved as
                             // mDefaultNavi so later filters reuse it.
-                            CrmFilterMenu.clearFilterConditionList();
+                            mFilterMenu.clearFilterConditionList();
                             mBriefingRequest.clearBodyParams();
                             mBriefingRequest.addParam("condition",mDefaultSortParam);
                             mBriefingRequest.addParam("navi",((CrmContactPopItem) item).code);

@@ -496,7 +496,7 @@ public class MyPROJCalendarActivity extends BaseToolBarActivity{
 						// current sort is carried over before the new navi is added.
 						if(item instanceof CrmContactPopItem){
 							//清空所有条件
-							CrmFilterMenu.clearFilterConditionList();
+							mFilterMenu.clearFilterConditionList();
 							//清除HTTP请求Body里的所有参数
 							mContactRequest.clearBodyParams();
 							//重设排序方式

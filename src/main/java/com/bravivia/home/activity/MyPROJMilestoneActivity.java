@@ -592,7 +592,7 @@ public class MyPROJMilestoneActivity extends BaseToolBarActivity{
                                     if (item instanceof CrmContactPopItem) {
                                         // Switching the title view discards the chosen filters and
                                         // restarts from the first page with the kept sort code.
-                                        CrmFilterMenu.clearFilterConditionList();
+                                        mFilterMenu.clearFilterConditionList();
                                         mMilestoneRequest.clearBodyParams();
                                         mMilestoneRequest.addParam("condition", mDefaultSortParam);
                                         mMilestoneRequest.addParam("navi", ((CrmContactPopItem) item).code);
@@ -648,7 +648,7 @@ public class MyPROJMilestoneActivity extends BaseToolBarActivity{
                             mTitleMenu.dismiss();
                             
                             if (item instanceof CrmContactPopItem) {
-                                CrmFilterMenu.clearFilterConditionList();
+                                mFilterMenu.clearFilterConditionList();
                                 mMilestoneRequest.clearBodyParams();
                                 mMilestoneRequest.addParam("condition", mDefaultSortParam);
                                 mMilestoneRequest.addParam("navi", ((CrmContactPopItem) item).code);

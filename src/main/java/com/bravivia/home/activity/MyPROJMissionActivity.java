@@ -674,7 +674,7 @@ public class MyPROJMissionActivity extends BaseToolBarActivity{
 										if (item instanceof CrmContactPopItem) {
 											// Switching navi clears the filter conditions and body
 											// params but keeps the current sort.
-											CrmFilterMenu.clearFilterConditionList();
+											mFilterMenu.clearFilterConditionList();
 											mMissionRequest.clearBodyParams();
 											mMissionRequest.addParam("condition", mDefaultSortParam);
 											mMissionRequest.addParam("navi", ((CrmContactPopItem) item).code);
@@ -718,7 +718,7 @@ public class MyPROJMissionActivity extends BaseToolBarActivity{
 							setTitleText(item.content);
 							mTitleMenu.dismiss();
 							if (item instanceof CrmContactPopItem) {
-								CrmFilterMenu.clearFilterConditionList();
+								mFilterMenu.clearFilterConditionList();
 								mMissionRequest.clearBodyParams();
 								mMissionRequest.addParam("condition", mDefaultSortParam);
 								mMissionRequest.addParam("navi", ((CrmContactPopItem) item).code);

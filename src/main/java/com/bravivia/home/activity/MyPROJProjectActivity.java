@@ -501,7 +501,7 @@ public class MyPROJProjectActivity extends BaseToolBarActivity {
                                     // condition list and the body params, but keeps the current
                                     // sort. It then refetches from the first page.
                                     if (item instanceof CrmContactPopItem) {
-                                        CrmFilterMenu.clearFilterConditionList();
+                                        mFilterMenu.clearFilterConditionList();
                                         mProjectRequest.clearBodyParams();
                                         mProjectRequest.addParam("condition", mDefaultSortParam);
                                         mProjectRequest.addParam("navi", ((CrmContactPopItem) item).code);

@@ -27,20 +27,19 @@ import java.util.Map;
 
 /**
  * Filter panel with a field list, a detail list for the selected field, and a row of chips for the
- * chosen conditions. The adapters, chip row and condition lists are static, so the last instance
- * built replaces them for every instance.
+ * chosen conditions. Each instance has its own adapters, chip row and condition lists.
  */
 public class ApplicatonFilterMenu extends LinearLayout {
 
     private ListView mFilterFeild;
     private ListView mFilterDetail;
 
-    private static CrmFilterFieldAdapter mCrmFilterFieldAdapter;
-    private static CrmFilterDetailAdapter mCrmFilterDetailAdapter;
+    private CrmFilterFieldAdapter mCrmFilterFieldAdapter;
+    private CrmFilterDetailAdapter mCrmFilterDetailAdapter;
 
     private Map<String, ArrayList<CrmFilterItemInfo>> mDetailMap;
     private List<String> mFieldName;
-    private static LinearLayout mConditionLayout;
+    private LinearLayout mConditionLayout;
     private TextView mClear;
     private TextView mConfirm;
     private HorizontalScrollView mHorizontalScrollView;
@@ -49,11 +48,11 @@ public class ApplicatonFilterMenu extends LinearLayout {
      * Working selection: entry i matches chip i in mConditionLayout, and removal by index depends
      * on keeping the two in step.
      */
-    private static ArrayList<CrmFilterConditionInfo> mFilterCondition;
+    private ArrayList<CrmFilterConditionInfo> mFilterCondition;
     /**
      * Last confirmed selection; reverseConditionList restores mFilterCondition from it.
      */
-    private static ArrayList<CrmFilterConditionInfo> mReverseConditionList;
+    private ArrayList<CrmFilterConditionInfo> mReverseConditionList;
 
     private LinearLayout mBaseLayout;
     private RelativeLayout mButtonLayout;
@@ -74,8 +73,7 @@ public class ApplicatonFilterMenu extends LinearLayout {
         mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalView);
         mBaseLayout = (LinearLayout) findViewById(R.id.baseLayout);
         mButtonLayout = (RelativeLayout) findViewById(R.id.buttonLayout);
-        // A new instance starts with empty lists and throws away any selection held in the static
-        // fields.
+        // A new instance starts with empty lists.
         mFilterCondition = new ArrayList<CrmFilterConditionInfo>();
         mReverseConditionList = new ArrayList<CrmFilterConditionInfo>();
     }
@@ -164,9 +162,9 @@ public class ApplicatonFilterMenu extends LinearLayout {
    }
 
     /**
-     * Static, so it clears whatever views and adapters the last built instance installed.
+     * Clears this menu's chips and working selection.
      */
-    public static void clearFilterConditionList() {
+    public void clearFilterConditionList() {
         mConditionLayout.removeAllViews();
         mFilterCondition.clear();
         mCrmFilterFieldAdapter.notifyDataSetChanged();
@@ -391,7 +389,7 @@ public class ApplicatonFilterMenu extends LinearLayout {
         mCrmFilterDetailAdapter.notifyDataSetChanged();
     }
 
-    public static void updateReverseCondition(){
+    public void updateReverseCondition(){
         // Shallow copy: later adds and removes on the working list do not reach it, but the
         // entries are shared.
         mReverseConditionList = (ArrayList<CrmFilterConditionInfo>) mFilterCondition.clone();

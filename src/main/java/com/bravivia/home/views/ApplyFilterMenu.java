@@ -36,15 +36,13 @@ public class ApplyFilterMenu extends LinearLayout {
 	
 	private ListView mFilterFeild;
 	/**
-	 * The adapters, the condition list and the chip layout are static, so every instance shares
-	 * them and the last one constructed or bound owns them; the static clearFilterConditionList
-	 * depends on this.
+	 * Each instance has its own adapters, condition list and chip layout.
 	 */
-	private static CrmFilterFieldAdapter mCrmFilterFieldAdapter;
+	private CrmFilterFieldAdapter mCrmFilterFieldAdapter;
 	private List<String> mFieldName;
 	
 	private ListView mFilterDetail;
-	private static CrmFilterDetailAdapter mCrmFilterDetailAdapter;
+	private CrmFilterDetailAdapter mCrmFilterDetailAdapter;
 	private Map<String, ArrayList<CrmFilterItemInfo>> mDetailMap;
 
 	/**
@@ -56,8 +54,8 @@ public class ApplyFilterMenu extends LinearLayout {
 	private TextView mClear;
 	private TextView mConfirm;
 	
-	private static ArrayList<CrmFilterConditionInfo> mFilterCondition;
-	private static LinearLayout mConditionLayout;
+	private ArrayList<CrmFilterConditionInfo> mFilterCondition;
+	private LinearLayout mConditionLayout;
 	private HorizontalScrollView mHorizontalScrollView;
 	private LinearLayout mBaseLayout;
 	
@@ -82,8 +80,7 @@ public class ApplyFilterMenu extends LinearLayout {
 		this.mBaseLayout = (LinearLayout) findViewById(R.id.baseLayout);
 		this.mButtonLayout = (RelativeLayout) findViewById(R.id.buttonLayout);
 		
-		// Each new instance replaces the shared condition list, so conditions held by an earlier
-		// instance are dropped.
+		// A new instance starts with empty lists.
 		this.mFilterCondition = new ArrayList<CrmFilterConditionInfo>();
 		this.mReverseConditionList = new ArrayList<CrmFilterConditionInfo>();
 	}
@@ -166,7 +163,7 @@ public class ApplyFilterMenu extends LinearLayout {
 	}
 	
 	/**
-	 * Returns the live shared list, not a copy, so later check or uncheck actions change what the
+	 * Returns the live list, not a copy, so later check or uncheck actions change what the
 	 * caller holds.
 	 */
 	public ArrayList<CrmFilterConditionInfo> getFilterConditionList() {
@@ -385,7 +382,7 @@ public class ApplyFilterMenu extends LinearLayout {
 		public void onClick();
 	}
 	
-	public static void clearFilterConditionList() {
+	public void clearFilterConditionList() {
 		mConditionLayout.removeAllViews();
 		mFilterCondition.clear();
 	     
@@ -395,7 +392,7 @@ public class ApplyFilterMenu extends LinearLayout {
 	
 	@SuppressWarnings("unchecked")
 	public void reverseConditionList() {
-		// The shared list is swapped for a shallow copy of the snapshot. Chips are shown only
+		// The working list is swapped for a shallow copy of the snapshot. Chips are shown only
 		// for conditions whose field is still listed; a hidden placeholder stands in for the
 		// others, so conditions and chips keep the same index.
 		mFilterCondition = (ArrayList<CrmFilterConditionInfo>) mReverseConditionList.clone();

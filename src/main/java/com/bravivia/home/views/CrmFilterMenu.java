@@ -30,18 +30,17 @@ public class CrmFilterMenu extends LinearLayout {
 	private ListView mFilterFeild, mFilterDetail;
 	private TextView mClear, mConfirm;
 	/**
-	 * Static, so every instance shares these adapters, the chip layout and the condition list; the
-	 * newest constructed or bound menu replaces them for all.
+	 * Each instance has its own adapters, chip layout and condition list.
 	 */
-	private static CrmFilterDetailAdapter mCrmFilterDetailAdapter;
+	private CrmFilterDetailAdapter mCrmFilterDetailAdapter;
 	private List<String> mFieldName;
 	private Map<String, ArrayList<CrmFilterItemInfo>> mDetailMap;
-	private static CrmFilterFieldAdapter mCrmFilterFieldAdapter;
-	private static LinearLayout mConditionLayout;
+	private CrmFilterFieldAdapter mCrmFilterFieldAdapter;
+	private LinearLayout mConditionLayout;
 	private HorizontalScrollView mHorizontalScrollView;
 	private LinearLayout mBaseLayout;
 	private RelativeLayout mButtonLayout;
-	private static ArrayList<CrmFilterConditionInfo> mFilterCondition;
+	private ArrayList<CrmFilterConditionInfo> mFilterCondition;
 	private ArrayList<CrmFilterConditionInfo> mReverseConditionList;
 	private Context mContext;
 	private IOnFilterMenuBaseLayoutClick mClickListener;
@@ -61,8 +60,7 @@ public class CrmFilterMenu extends LinearLayout {
 		mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalView);
 		mBaseLayout = (LinearLayout) findViewById(R.id.baseLayout);
 		mButtonLayout = (RelativeLayout) findViewById(R.id.buttonLayout);
-		// Replaces the static shared list, dropping conditions chosen in any earlier menu
-		// instance.
+		// A new instance starts with empty lists.
 		mFilterCondition = new ArrayList<CrmFilterConditionInfo>();
 		mReverseConditionList = new ArrayList<CrmFilterConditionInfo>();
 	}
@@ -99,7 +97,7 @@ public class CrmFilterMenu extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				CrmFilterMenu.clearFilterConditionList();
+				clearFilterConditionList();
 				// Must be set before clear is tapped, since a null listener throws here; the same
 				// holds for the confirm and background listeners.
 				mIOnClearClick.onClick();
@@ -184,7 +182,7 @@ public class CrmFilterMenu extends LinearLayout {
 	/*
 	 * 清空列表的工具方法
 	 */
-	public static void clearFilterConditionList() {
+	public void clearFilterConditionList() {
 		// Chips and conditions are cleared together to keep chip i matching condition i, which the
 		// uncheck handler relies on.
 		// The adapters exist only once bindData has run (the filter request may still be pending).

@@ -654,7 +654,7 @@ public final class MyApprovalFragment extends Fragment
                 mSubHead.hideFilterMenuActions();
                 mSubHead.hideSortMenuActions();
                 clearParam();
-                ApplyFilterMenu.clearFilterConditionList();
+                mFilterMenu.clearFilterConditionList();
                 mDefaultSortParam = null;
             }
         }

@@ -731,7 +731,7 @@ public final class MyApprovalFragment1 extends Fragment implements
 				mSubHead.hideFilterMenuActions();
 				mSubHead.hideSortMenuActions();
 				clearParam();
-				ApplyFilterMenu.clearFilterConditionList();
+				mFilterMenu.clearFilterConditionList();
 				mDefaultSortParam = null;
 
 			}

@@ -625,7 +625,7 @@ public final class MyEstablishFragment extends Fragment implements BasicHttpRequ
                 mSubHead.hideSortMenuActions();
                 clearParam();
                 // Called on the ApplyFilterMenu class itself, not through mFilterMenu.
-                ApplyFilterMenu.clearFilterConditionList();
+                mFilterMenu.clearFilterConditionList();
                 mDefaultSortParam=null;
             }
         }

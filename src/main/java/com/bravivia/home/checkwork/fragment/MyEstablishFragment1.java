@@ -637,7 +637,7 @@ public final class MyEstablishFragment1 extends Fragment implements BasicHttpReq
 				mSubHead.hideFilterMenuActions();
 				mSubHead.hideSortMenuActions();
 				clearParam();
-				ApplyFilterMenu.clearFilterConditionList();
+				mFilterMenu.clearFilterConditionList();
 				mDefaultSortParam = null;
 			}
 		}

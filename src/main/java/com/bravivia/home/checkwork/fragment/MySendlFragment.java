@@ -557,7 +557,7 @@ public final class MySendlFragment extends Fragment implements
 			mSubHead.hideFilterMenuActions();
 			mSubHead.hideSortMenuActions();
 			clearParam();
-			ApplyFilterMenu.clearFilterConditionList();
+			mFilterMenu.clearFilterConditionList();
 			mDefaultSortParam = null;
 		}
 	}

@@ -690,7 +690,7 @@ public final class MySendlFragment1 extends Fragment implements
 			clearParam();
 			//重置所有参数
 			
-			ApplyFilterMenu.clearFilterConditionList();
+			mFilterMenu.clearFilterConditionList();
 			mDefaultSortParam = null;
 		}
 	}
