@@ -451,6 +451,22 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    public void theVisibleResourcesContactRowOpensTheVisibleContacts() throws Exception {
+        openMain("admin@example.com");
+        List<String> navi = new ArrayList<String>();
+        server.on("/home/phone/crm/myContacts", r -> {
+            navi.add(r.p("naviType", ""));
+            return new ArrayList<Object>();
+        });
+        com.bravivia.home.activity.AppCrmResoucesActivity menu = launch(new Intent(RuntimeEnvironment.getApplication(),
+                com.bravivia.home.activity.AppCrmResoucesActivity.class));
+        ((ListView) menu.findViewById(R.id.listView)).performItemClick(null, 1, 0); // 我可见的联系人
+        Activity contacts = launch(waitForStarted(menu));
+        assertEquals(com.bravivia.home.activity.BaseAppCrmContactActivity.class, contacts.getClass());
+        waitFor("the visible contacts", () -> navi.contains("forMe"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchInTheContactOpportunityAndOrderLists() throws Exception {
         String[] actions = {"toContact", "toOpportunity", "toOrder"};

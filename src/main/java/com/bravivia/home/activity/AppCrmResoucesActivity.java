@@ -53,6 +53,7 @@ public class AppCrmResoucesActivity extends BaseApplicationCrmActivity{
 				extrasInfo.setIsCharge(false);
 				
 			}else if("contact".equals(getCode())){
+				intent.setClass(AppCrmResoucesActivity.this, BaseAppCrmContactActivity.class);
 				title = "我可见的联系人";
 				extrasInfo.setVisiable(true);
 			}else if("opport".equals(getCode())){
@@ -62,7 +63,8 @@ public class AppCrmResoucesActivity extends BaseApplicationCrmActivity{
 			}else if("agreement".equals(getCode())){
 				return;
 			}
-			// Both target screens read the keys "extras" and "title".
+			// The contacts screen reads the keys "extras" and "title"; the customer and opportunity
+			// lists read neither.
 			intent.putExtra("extras", extrasInfo);
 			intent.putExtra("title", title);
 			startActivity(intent);
