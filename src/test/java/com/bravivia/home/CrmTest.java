@@ -467,6 +467,19 @@ public class CrmTest extends AppTestBase {
     }
 
     @Test
+    public void theVisibleAndLostCustomerRowsOpenTheCustomerList() throws Exception {
+        openMain("admin@example.com");
+        Class<?>[] menus = {com.bravivia.home.activity.AppCrmResoucesActivity.class,
+                com.bravivia.home.activity.AppCrmLossResoucesActivity.class};
+        for (Class<?> type : menus) {
+            Activity menu = launch(new Intent(RuntimeEnvironment.getApplication(), type));
+            ((ListView) menu.findViewById(R.id.listView)).performItemClick(null, type == menus[0] ? 0 : 1, 0);
+            MyCrmCustomerActivity customers = launch(waitForStarted(menu));
+            waitFor("the customers", () -> rows(customers, R.id.customerName).size() > 0);
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchInTheContactOpportunityAndOrderLists() throws Exception {
         String[] actions = {"toContact", "toOpportunity", "toOrder"};

@@ -52,12 +52,14 @@ public class AppCrmLossResoucesActivity extends BaseApplicationCrmActivity{
 				return;
 			}else if("mineUser".equals(getCode())){
 				intent.setClass(AppCrmLossResoucesActivity.this, MyCrmCustomerActivity.class);
+				intent.putExtra("PAGETYPE", "NORMAL");
 				extras.setRequestType("charge");
 				extras.setIsLoss(true);
 				title = "流失的客户（我的客户）";
 				
 			}else if ("forMeUser".equals(getCode())) {
 				intent.setClass(AppCrmLossResoucesActivity.this, MyCrmCustomerActivity.class);
+				intent.putExtra("PAGETYPE", "NORMAL");
 				extras.setVisiable(true);
 				extras.setIsCharge(false);
 				extras.setIsLoss(true);

@@ -48,6 +48,7 @@ public class AppCrmResoucesActivity extends BaseApplicationCrmActivity{
 			if("user".equals(getCode()))
 			{
 				intent.setClass(AppCrmResoucesActivity.this, MyCrmCustomerActivity.class);
+				intent.putExtra("PAGETYPE", "NORMAL");
 				title = "我可见的客户";
 				extrasInfo.setVisiable(true);
 				extrasInfo.setIsCharge(false);
