@@ -81,7 +81,7 @@ public abstract class AppTestBase {
     }
 
     /** Whether a thread of the app runs (one waiting doesn't) or the main thread has work queued. */
-    private static boolean appWorking() {
+    protected static boolean appWorking() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE) continue;
             for (StackTraceElement frame : t.getValue()) {

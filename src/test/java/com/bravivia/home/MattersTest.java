@@ -528,6 +528,29 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aTodoListAnsweredWhileTheScreenIsAwayShowsOnReturn() throws Exception {
+        Intent start = pageAction("home", "toTodoWork");
+        java.lang.reflect.Field apis = StubServer.class.getDeclaredField("apis");
+        apis.setAccessible(true);
+        StubServer.Api todo = ((Map<String, StubServer.Api>) apis.get(server)).get("/home/phone/index/getTodoWork");
+        java.util.concurrent.CountDownLatch away = new java.util.concurrent.CountDownLatch(1);
+        boolean[] answered = {false};
+        server.on("/home/phone/index/getTodoWork", r -> { // the list answers once the user has left
+            away.await();
+            answered[0] = true;
+            return todo.call(r);
+        });
+        org.robolectric.android.controller.ActivityController<AllArrangementActivity> c =
+                Robolectric.buildActivity(AllArrangementActivity.class, start).setup();
+        c.pause().stop();
+        away.countDown();
+        waitFor("the list's answer", () -> answered[0] && !appWorking());
+        c.restart().start().resume();
+        rows(list(c.get(), R.id.list), 2);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void doneListShowsFinishedWork() throws Exception {
         MyFinishWorkActivity a = launch(pageAction("mine", "toFinishWork"));

@@ -120,20 +120,20 @@ public class AllArrangementActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The activity registers in onResume and unregisters in onStop, so request results that
-		// arrive while it is stopped are not delivered. The isRegistered checks prevent a double
-		// register or an unregister when not registered.
+		// The activity registers in onResume and unregisters in onDestroy, so request results that
+		// arrive while it is stopped are still delivered. The isRegistered checks prevent a double
+		// register on a later resume or an unregister when not registered.
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
 	}
 	
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 	private void initToolbar() {
