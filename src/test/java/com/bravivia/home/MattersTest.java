@@ -528,6 +528,36 @@ public class MattersTest extends AppTestBase {
     }
 
     @Test
+    public void starringACustomerToDoAfterAnApprovalSendsNoApprovalType() throws Exception {
+        Map<String, Object> todo = new java.util.LinkedHashMap<String, Object>();
+        todo.put("id", 731);
+        todo.put("orgCode", "org1");
+        todo.put("dataType", "1");
+        todo.put("srcCode", "客户");
+        todo.put("title", "回访北京星河科技");
+        todo.put("createTime", 1900000000000L);
+        todo.put("todo", new ArrayList<Object>(java.util.Arrays.asList("user1")));
+        server.store.add("matters", todo);
+        List<String> types = new ArrayList<String>();
+        server.on("/home/phone/index/doWorkStar", r -> {
+            types.add(r.p("id") + ":" + r.p("dataType", ""));
+            return "true";
+        });
+        AllArrangementActivity a = launch(pageAction("home", "toTodoWork"));
+        ListView l = list(a, R.id.list);
+        rows(l, 3);
+        int first = l.getHeaderViewsCount();
+        assertTrue(row(l, first + 1).contains("差旅费报销"));
+        for (int i : new int[] {first + 1, first}) { // the approval, then the customer's to-do
+            l.getOnItemLongClickListener().onItemLongClick(l, null, i, 0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            final int n = i == first ? 2 : 1;
+            waitFor("the star", () -> types.size() == n);
+        }
+        assertEquals("[703:98, 731:]", types.toString());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void aTodoListAnsweredWhileTheScreenIsAwayShowsOnReturn() throws Exception {
         Intent start = pageAction("home", "toTodoWork");

@@ -516,12 +516,12 @@ public class AllArrangementActivity extends AppCompatActivity {
 														DialogInterface dialog,
 														int which) {
 													// The request object is created once and reused, so
-													// parameters from earlier sends may remain unless
-													// addParam overwrites them.
+													// the parameters of an earlier send are cleared first.
 													if (mDoWorkStarRequest == null) {
 														mDoWorkStarRequest = new DoWorkStarRequest(
 																AllArrangementActivity.this);
 													}
+													mDoWorkStarRequest.clearBodyParams();
 													// The flag carries the current star state, so true
 													// asks the server to remove the star.
 													if (info.isStar()) {
