@@ -444,6 +444,29 @@ public class MattersTest extends AppTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCommentListShowsTheCommentsOfItsRecord() throws Exception {
+        main();
+        List<String> asked = new ArrayList<String>();
+        server.on("/home/phone/thing/getdiscussion", r -> {
+            asked.add(r.p("dataId", "") + ":" + r.p("dataType", ""));
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> d : server.store.table("discussions")) if (r.p("dataId", "").equals(d.get("dataId"))) out.add(d);
+            return out;
+        });
+        Activity a = launch(new Intent(MainApplication.getInstance(), com.bravivia.home.activity.NewDiscussActivity.class)
+                .putExtra("dataId", "711").putExtra("dataType", "1"));
+        android.support.v7.widget.RecyclerView r = ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerViewBase)
+                a.findViewById(R.id.listView)).getRefreshableView();
+        waitFor("the record's comment", () -> r.getAdapter().getItemCount() == 1);
+        assertTrue(asked.toString(), asked.stream().allMatch("711:1"::equals));
+        draw(a, "matters-comment-list");
+        View comment = r.getChildAt(0);
+        assertTrue(texts(comment), texts(comment).contains("进度不错"));
+        assertOnScreen(a, comment.findViewById(R.id.contentTextView), comment.findViewById(R.id.replyButton));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void approvalOpinionNeedsTextAndReturnsIt() throws Exception {
         main();
         Activity d = launch(DetailWebViewActivity.getDetailWebActivityIntent(MainApplication.getInstance(), "2", "703"));

@@ -48,8 +48,10 @@ public class NewDiscussActivity extends BaseActionBarActivity {
         if (dataId == null || dataType == null)
             throw new NullPointerException("dataId 和 dataType 都不能为空！");
 
-        // mSendDiscussRequest is usable here because field initializers run before onCreate.
+        // Both requests are usable here because field initializers run before onCreate.
         mSendDiscussRequest.setDataType(dataType);
+        mDiscussRequest.setDataId(dataId);
+        mDiscussRequest.addParam("dataType", dataType);
         mDiscussAdapter = new DiscussItemAdapter();
 
         mDiscussAdapter.setOnDisucussClickListener(new OnDiscussClickListener<DiscussInfo>() {

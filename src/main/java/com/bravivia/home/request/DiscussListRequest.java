@@ -47,6 +47,11 @@ public class DiscussListRequest extends BasicHttpRequest {
                 // loading more.
                 onError("没有更多数据", 6544);
             }else {
+                // A first page replaces the list again on arrival, so two refreshes in flight at
+                // once do not list their entries twice.
+                if (pageNo == 1) {
+                    mDiscussInfoList.clear();
+                }
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject discuss = jsonArray.optJSONObject(i);
 
