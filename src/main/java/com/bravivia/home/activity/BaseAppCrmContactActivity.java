@@ -84,7 +84,6 @@ public class BaseAppCrmContactActivity extends BaseActionBarActivity {
         listView.setDivider(Util.getDrawable(R.drawable.divider_main, this));
         listView.setDividerHeight(1);
         listView.setHeaderDividersEnabled(false);
-        listView.setAdapter(mContactAdapter);
         // The search view is a header row, so list positions passed to item clicks are shifted
         // relative to adapter indices.
         listView.addHeaderView(TopSearchView_.build(this).
@@ -100,6 +99,7 @@ public class BaseAppCrmContactActivity extends BaseActionBarActivity {
                 startActivity(searchIntent);
             }
         }));
+        listView.setAdapter(mContactAdapter);
 
         mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override

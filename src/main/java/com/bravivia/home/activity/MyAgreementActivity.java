@@ -91,6 +91,7 @@ public class MyAgreementActivity extends BaseActionBarActivity {
 		});
         mListView.addHeaderView(topSearchView);
         MyAgreementTabView mTabView = MyAgreementTabView_.build(this);
+        mPullListView.getRefreshableView().addHeaderView(mTabView);
         MyAgreementRequest noWriteRequest = new NMAgreementRequest();
         noWriteRequest.setTag(new MyAgreementAdapter(this));
         // The first tab's adapter is attached now, so the list has an adapter before any tab is
@@ -116,7 +117,6 @@ public class MyAgreementActivity extends BaseActionBarActivity {
 				mAgreementRequest.refresh();
 			}
 		});
-        mPullListView.getRefreshableView().addHeaderView(mTabView);
         mPullListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -93,14 +93,14 @@ public class NormalSearchActivity extends BaseActionBarActivity{
         mRefreshView = mListView.getRefreshableView();
         mRefreshView.setFooterDividersEnabled(true);
         mRefreshView.setDividerHeight(0);
-        //设置历史记录为默认的adapter
-        mListView.getRefreshableView().setAdapter(mHistoryAdapter);
         mListView.setOnRefreshListener(new NormalSearchRefreshListener());
 
         mSearchView = BaseSearchView_.build(NormalSearchActivity.this);
         // The search view is added as a list header, so it scrolls with the list and is not
         // counted in the adapter's items.
         mListView.getRefreshableView().addHeaderView(mSearchView);
+        //设置历史记录为默认的adapter
+        mListView.getRefreshableView().setAdapter(mHistoryAdapter);
 
         ListView listView = mListView.getRefreshableView();
         Drawable divider = Util.getDrawable(R.drawable.divider_main, NormalSearchActivity.this);

@@ -47,9 +47,6 @@ public class FramCalendarActivity extends BaseActionBarActivity{
 
         mMatterAdapter = new MatterHomeInfoAdapter1(this);
 
-        //设置listview
-        mListView.setAdapter(mMatterAdapter);
-
         //初始化请求
         mMatterRequest = new MatterHomeRequest();
         mMatterRequest.initWorkAllRequest("todo");
@@ -68,6 +65,9 @@ public class FramCalendarActivity extends BaseActionBarActivity{
                 startActivity(intent);
             }
         }));
+
+        //设置listview
+        mListView.setAdapter(mMatterAdapter);
 
         //显示进度条
         mProgressBar.setVisibility(View.VISIBLE);
