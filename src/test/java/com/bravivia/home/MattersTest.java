@@ -550,8 +550,8 @@ public class MattersTest extends AppTestBase {
         waitFor("star cleared", () -> ((List<?>) server.store.find("matters", "id", 703).get("stars")).isEmpty());
     }
 
-    @Test
-    public void starringACustomerToDoAfterAnApprovalSendsNoApprovalType() throws Exception {
+    /** Seeds user1's to-do 731 from a customer (回访北京星河科技), newest of the to-do list. */
+    static void addCustomerTodo(StubServer server) {
         Map<String, Object> todo = new java.util.LinkedHashMap<String, Object>();
         todo.put("id", 731);
         todo.put("orgCode", "org1");
@@ -561,6 +561,11 @@ public class MattersTest extends AppTestBase {
         todo.put("createTime", 1900000000000L);
         todo.put("todo", new ArrayList<Object>(java.util.Arrays.asList("user1")));
         server.store.add("matters", todo);
+    }
+
+    @Test
+    public void starringACustomerToDoAfterAnApprovalSendsNoApprovalType() throws Exception {
+        addCustomerTodo(server);
         List<String> types = new ArrayList<String>();
         server.on("/home/phone/index/doWorkStar", r -> {
             types.add(r.p("id") + ":" + r.p("dataType", ""));

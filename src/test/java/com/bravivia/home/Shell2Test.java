@@ -220,15 +220,7 @@ public class Shell2Test extends AppTestBase {
 
     @Test
     public void aCustomerToDoOpensOnlyWhenThePlanHasCrm() throws Exception {
-        java.util.Map<String, Object> todo = new java.util.LinkedHashMap<String, Object>();
-        todo.put("id", 731);
-        todo.put("orgCode", "org1");
-        todo.put("dataType", "1");
-        todo.put("srcCode", "客户");
-        todo.put("title", "回访北京星河科技");
-        todo.put("createTime", 1900000000000L);
-        todo.put("todo", new java.util.ArrayList<Object>(java.util.Arrays.asList("user1")));
-        server.store.add("matters", todo);
+        MattersTest.addCustomerTodo(server);
         for (boolean crm : new boolean[] {true, false}) {
             if (!crm) server.store.table("plans").clear(); // the free plan
             com.bravivia.home.activity.AllArrangementActivity a = launch(MattersTest.pageAction("home", "toTodoWork"));
