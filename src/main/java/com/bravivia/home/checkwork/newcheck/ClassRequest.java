@@ -135,9 +135,7 @@ public class ClassRequest extends BasicHttpRequest {
      * @param changeStatuStr
      */
     public void changeStatuStr(String changeStatuStr){
-        // This writes the same "sortType" key as changeSort, so whichever of the two is called
-        // last wins.
-        addParam("sortType",changeStatuStr);
+        addParam("statusStr",changeStatuStr);
     }
 
     public void setDefault(Boolean defaultSort){
