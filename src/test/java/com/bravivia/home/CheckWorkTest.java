@@ -701,6 +701,35 @@ public class CheckWorkTest extends AppTestBase {
                 waitForStarted(search).getStringExtra("url"));
     }
 
+    /** Picks the items of one field of a list's filter menu and confirms them. */
+    static void filter(Activity list, String field, String... items) {
+        View filter = list.findViewById(R.id.record_filterMenu);
+        for (String item : items) assertTrue(pick(filter, field, item));
+        filter.findViewById(R.id.confirm).performClick();
+    }
+
+    @Test
+    public void theSearchesSendEveryAbnormalTypePickedInTheirList() throws Exception {
+        server.store.find("attendRecords", "id", 902).put("laterSignIn", true); // 李四 came late and did not sign out
+        CheckWorkStatisticsActivity stats = open("admin@example.com", CheckWorkStatisticsActivity.class, 1);
+        rows(stats, R.id.allcheck_listView, 3);
+        filter(stats, "异常类型", "迟到", "未签退");
+        rows(stats, R.id.allcheck_listView, 1); // only 李四 has both
+        rows(search(stats, ""), R.id.search_listView, 1);
+
+        CheckWorkRecordActivity records = launch(new Intent(stats, CheckWorkRecordActivity.class).putExtra("type", 1));
+        records.findViewById(R.id.all_abnormal_btn).performClick();
+        rows(records, R.id.allcheck_listView, 3);
+        filter(records, "考勤异常", "早退", "未签退");
+        rows(records, R.id.allcheck_listView, 1);
+        rows(search(records, "李四"), R.id.search_listView, 1);
+
+        AbnormalRecordingActivity abnormal = allAbnormalTab();
+        filter(abnormal, "异常情况", "早退", "未签退");
+        rows(abnormal, R.id.allcheck_listView, 1);
+        rows(search(abnormal, "李四"), R.id.search_listView, 1);
+    }
+
     @Test
     public void abnormalSearchFromTheAllTabOpensTheDayPage() throws Exception {
         AbnormalRecordingActivity abnormal = allAbnormalTab();

@@ -362,23 +362,28 @@ public class SearchAbnormalActivity extends BaseActionBarActivity {
         }
     }
     /**
-     * Maps the abnormal-type digits to server filter flags, and adds at most one group.
+     * Maps each abnormal-type digit to its server filter flags.
      */
     private void addAbnormal(){
         //根据异常类型添加对应的筛选参数
         if (abnormal.indexOf("0") != -1) {
             baseCheckWorkRequest.addParam("laterSignIn", "true");
-        } else if (abnormal.indexOf("1") != -1) {
+        }
+        if (abnormal.indexOf("1") != -1) {
             baseCheckWorkRequest.addParam("earlySignOut", "true");
-        } else if (abnormal.indexOf("2") != -1) {
+        }
+        if (abnormal.indexOf("2") != -1) {
             baseCheckWorkRequest.addParam("absenteeism", "true");
-        } else if (abnormal.indexOf("3") != -1) {
+        }
+        if (abnormal.indexOf("3") != -1) {
             baseCheckWorkRequest.addParam("inPositionError", "true");
             baseCheckWorkRequest.addParam("outPositionError", "true");
-        } else if (abnormal.indexOf("4") != -1) {
+        }
+        if (abnormal.indexOf("4") != -1) {
             baseCheckWorkRequest.addParam("inIpError", "true");
             baseCheckWorkRequest.addParam("outIpError", "true");
-        } else if (abnormal.indexOf("5") != -1) {
+        }
+        if (abnormal.indexOf("5") != -1) {
             baseCheckWorkRequest.addParam("noSignOut", "true");
         }
 

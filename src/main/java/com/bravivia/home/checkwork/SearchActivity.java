@@ -189,23 +189,28 @@ public class SearchActivity extends BaseActionBarActivity {
 	}
 
 	/**
-	 * Only the first matching digit is sent as a filter: "0" and "1" present together send only
-	 * laterSignIn, because the checks run as an else-if chain in the order 0 to 5.
+	 * Each digit found is sent as its own filter: "0" and "1" together send laterSignIn and
+	 * earlySignOut.
 	 */
 	private void addAbnormal() {
 		if (abnormal.indexOf("0")!=-1) {
 			baseCheckWorkRequest.addParam("laterSignIn", "true");
-		}else if (abnormal.indexOf("1")!=-1) {
+		}
+		if (abnormal.indexOf("1")!=-1) {
 			baseCheckWorkRequest.addParam("earlySignOut", "true");
-		}else if (abnormal.indexOf("2")!=-1) {
+		}
+		if (abnormal.indexOf("2")!=-1) {
 			baseCheckWorkRequest.addParam("absenteeism", "true");
-		}else if (abnormal.indexOf("3")!=-1) {
+		}
+		if (abnormal.indexOf("3")!=-1) {
 			baseCheckWorkRequest.addParam("inPositionError", "true");
 			baseCheckWorkRequest.addParam("outPositionError", "true");
-		}else if (abnormal.indexOf("4")!=-1) {
+		}
+		if (abnormal.indexOf("4")!=-1) {
 			baseCheckWorkRequest.addParam("inIpError", "true");
 			baseCheckWorkRequest.addParam("outIpError", "true");
-		}else if (abnormal.indexOf("5")!=-1) {
+		}
+		if (abnormal.indexOf("5")!=-1) {
 			baseCheckWorkRequest.addParam("noSignOut", "true");
 		}
 	}

@@ -157,8 +157,7 @@ public class SearchStaticActivity extends BaseActionBarActivity {
 				// 新的搜索从头开始，上拉加载从这里继续翻页
 				pagerNum = 0;
 				baseCheckWorkRequest.changeScreenDate(year, month);
-				// apply is also sent raw as "applications", alongside the single flag chosen by
-				// addApply.
+				// apply is also sent raw as "applications", alongside the flags set by addApply.
 				baseCheckWorkRequest.addParam("applications", apply);
 				baseCheckWorkRequest.addParam("userName", searchEdit.getText().toString());
 				baseCheckWorkRequest.changePageNumber(0);
@@ -234,40 +233,47 @@ public class SearchStaticActivity extends BaseActionBarActivity {
 	}
 	 
 	/**
-	 * The codes are tested in order and the chain stops at the first match, so only one flag is
-	 * ever sent. For example, "03" sends only laterSignIn.
+	 * Each code found switches on its own flag, so "03" sends laterSignIn and positionError.
 	 */
 	private void addAbnormal(){
 		//0为迟到，1为早退，2为旷工， 3.为外勤异常， 4为IP异常，5为漏签退，
 		//true为选中
 		if(abnormal.indexOf("0") != -1){
 			baseCheckWorkRequest.addParam("laterSignIn", "true");
-		}else if(abnormal.indexOf("1") != -1){
+		}
+		if(abnormal.indexOf("1") != -1){
 			baseCheckWorkRequest.addParam("earlySignOut", "true");
-		}else if(abnormal.indexOf("2")!= -1){
+		}
+		if(abnormal.indexOf("2")!= -1){
 			baseCheckWorkRequest.addParam("absenteeism", "true");
-		}else if(abnormal.indexOf("3") != -1){
+		}
+		if(abnormal.indexOf("3") != -1){
 			baseCheckWorkRequest.addParam("positionError", "true");
-		}else if(abnormal.indexOf("4") != -1){
+		}
+		if(abnormal.indexOf("4") != -1){
 			baseCheckWorkRequest.addParam("ipError", "true");
-		}else if(abnormal.indexOf("5") != -1){
+		}
+		if(abnormal.indexOf("5") != -1){
 			baseCheckWorkRequest.addParam("noSignOut", "true");
 		}
 	}
 	
     /**
-     * Same first-match rule as addAbnormal: "12" sends only overWork.
+     * Same rule as addAbnormal: "12" sends overWork and business.
      */
     private void addApply(){
     	//0：事假 ， 1为加班，2为出差 ，3为外勤
     	if(apply.indexOf("0") != -1){
     		baseCheckWorkRequest.addParam("leave", "true");
     		Log.d("dasdasdasddas", "考勤筛选" + apply);
-    	}else if(apply.indexOf("1") != -1){
+    	}
+    	if(apply.indexOf("1") != -1){
     		baseCheckWorkRequest.addParam("overWork", "true");
-    	}else if(apply.indexOf("2") != -1){
+    	}
+    	if(apply.indexOf("2") != -1){
     		baseCheckWorkRequest.addParam("business", "true");
-    	}else if(apply.indexOf("3") != -1){
+    	}
+    	if(apply.indexOf("3") != -1){
     		baseCheckWorkRequest.addParam("outWork", "true");
     	}
     }
