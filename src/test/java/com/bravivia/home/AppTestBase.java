@@ -104,6 +104,13 @@ public abstract class AppTestBase {
         assertTrue("timed out waiting for " + what, false);
     }
 
+    /** A root host on this machine where nothing listens, so that each request fails on the network. */
+    protected static String closedHost() throws Exception {
+        try (java.net.ServerSocket port = new java.net.ServerSocket(0)) {
+            return "http://localhost:" + port.getLocalPort();
+        }
+    }
+
     /** Waits until the activity starts another screen, and returns that intent. */
     protected static Intent waitForStarted(final Activity activity) throws Exception {
         final Intent[] started = new Intent[1];

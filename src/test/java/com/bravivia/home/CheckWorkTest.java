@@ -434,10 +434,18 @@ public class CheckWorkTest extends AppTestBase {
         String saved = pagePost("/attendance/phone/attendance/saveApply", "type=1&name=" + URLEncoder.encode("周末加班", "UTF-8")
                 + "&beginDate=" + URLEncoder.encode(begin, "UTF-8") + "&endDate=" + URLEncoder.encode(begin, "UTF-8") + "&approvers=user2");
         String id = new org.json.JSONObject(saved).getJSONObject("data").getString("id");
+        BasicHttpRequest.setRootHost(closedHost()); // the network fails the first upload
+        act(web, "showLoading", "{\"message\":\"提交中\"}");
         act(web, "uploadFiles", "{\"dataId\":\"" + id + "\",\"resultCB\":\"app.done\"}");
-        waitFor("the upload", () -> "javascript:app.done()".equals(shadowOf(web).getLastLoadedUrl()));
+        waitFor("the failure shown", () -> org.robolectric.shadows.ShadowToast.showedToast("网络连接失败"));
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(page.getRightButton().isClickable() && !page.isFinishing());
+        BasicHttpRequest.setRootHost(server.getRootHost());
+        act(web, "uploadFiles", "{\"dataId\":\"" + id + "\",\"dataType\":\"01\",\"resultCB\":\"app.done\"}"); // a page that asks for the file ids
+        waitFor("the upload", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:app.done(\"" + id + "\",\""));
         Map<String, Object> attachment = server.store.find("attachments", "infoId", id);
         assertEquals("approval", attachment.get("appUn"));
+        assertEquals("javascript:app.done(\"" + id + "\",\"" + attachment.get("fileId") + "\")", shadowOf(web).getLastLoadedUrl());
         act(web, "closeWebPage", "{}");
         assertTrue(page.isFinishing());
         ((PullToRefreshListView) apply.findViewById(R.id.apply_listView)).setRefreshing();

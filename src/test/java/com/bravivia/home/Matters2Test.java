@@ -261,6 +261,11 @@ public class Matters2Test extends AppTestBase {
         paths.add(f.getAbsolutePath());
         shadowOf(d).receiveResult(files, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", paths));
         assertTrue(js(d), js(d).startsWith("javascript:onAttach(") && js(d).contains("纪要.txt"));
+        navCall(d, "action", "openpromptdialog", "message", "保存中");
+        com.bravivia.home.request.BasicHttpRequest.setRootHost(closedHost()); // the network fails the first upload
+        navCall(d, "action", "uploadimage", "dataid", "701", "resultcb", "afterUpload");
+        waitFor("the loading closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        com.bravivia.home.request.BasicHttpRequest.setRootHost(server.getRootHost());
         navCall(d, "action", "uploadimage", "dataid", "701", "resultcb", "afterUpload"); // the page's save
         waitFor("the upload", () -> "javascript:afterUpload()".equals(js(d)));
         assertEquals("arrange", server.store.find("attachments", "infoId", "701").get("appUn")); // the task app's key

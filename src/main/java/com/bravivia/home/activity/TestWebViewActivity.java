@@ -1325,7 +1325,7 @@ public class TestWebViewActivity extends BaseWebViewActivity {
 	}
 	
 	public ProgressDialog progressDialog() {
-		return baseProgressDialog;
+		return mProgressDialog;
 	}
 
 	/**

@@ -1128,6 +1128,8 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
                     if (progressDialog() != null) {
                         progressDialog().dismiss();
                     }
+                    setRightbtnClickbale(true);
+                    Toast.makeText(CheckDetailWebview.this, errMsg, Toast.LENGTH_LONG).show();
                 }
                 
                 @Override
@@ -1192,6 +1194,7 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
         }
         uploadFileRequest.addAppUn("2");
         dataId = upload.optString("dataId");
+        dataType = upload.optString("dataType");
         uploadFileRequest.addInfoId(dataId);
         
         uploadFileIdList.clear();
@@ -1202,7 +1205,7 @@ public class CheckDetailWebview extends BaseActionBarActivity implements MainAct
     }
     
     public ProgressDialog progressDialog() {
-        return baseProgressDialog;
+        return mProgressDialog;
     }
     
     private ProgressDialog baseProgressDialog;
