@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -190,9 +189,9 @@ public class MainApplication extends Application {
 		return (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	}
 
-	/** Where the app's pages come from: the unpacked htmlRes.zip when present, else the server. */
+	/** Where the app's pages come from: htmlRes.zip unpacked into the app's own files when present, else the server. */
 	public String getLocalHtmlPageRoot() {
-		File local = new File(Environment.getExternalStorageDirectory() + CacheUtil.getHtmlPath());
+		File local = new File(getFilesDir() + CacheUtil.getHtmlPath());
 		if (new File(local, "www").exists()) {
 			return "file://" + local.getPath();
 		}

@@ -69,8 +69,9 @@ public class Shell2Test extends AppTestBase {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "bravivia/htmlPage/htmlRes.zip"), zip);
 
         StartAndLoginTest.logIn("admin@example.com", "123456");
-        File index = new File(Environment.getExternalStorageDirectory(), "bravivia/htmlPage/www/index/index.html");
+        File index = new File(service.getFilesDir(), "bravivia/htmlPage/www/index/index.html"); // unpacked where no other app writes
         assertTrue(index.exists());
+        assertTrue(!new File(zip.getParentFile(), "www").exists());
         assertTrue(!zip.exists());
         assertEquals("file://" + index.getParentFile().getParentFile().getParent(), MainApplication.getInstance().getLocalHtmlPageRoot());
         service.onDestroy();

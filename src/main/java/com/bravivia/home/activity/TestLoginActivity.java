@@ -253,12 +253,12 @@ public class TestLoginActivity extends AppCompatActivity{
     private void loginSuccess(){
         try{
             File f = new File(Environment.getExternalStorageDirectory() + CacheUtil.getHtmlPath() + "/htmlRes.zip");
-            File wf = new File(Environment.getExternalStorageDirectory() + CacheUtil.getHtmlPath() + "/www");
+            File wf = new File(getFilesDir() + CacheUtil.getHtmlPath() + "/www");
             if(f.exists() && wf.exists()){
                 Util.deleteFolderFile(wf, true);
             }
             if(f.exists() && !wf.exists()){
-                Zip.UnZipFolder(f, Environment.getExternalStorageDirectory() + CacheUtil.getHtmlPath());
+                Zip.UnZipFolder(f, getFilesDir() + CacheUtil.getHtmlPath());
                 Util.deleteFolderFile(f, true);
             }
         }catch(Exception e){
