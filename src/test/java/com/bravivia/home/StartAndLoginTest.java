@@ -14,12 +14,28 @@ import com.bravivia.home.activity.TestLoginActivity;
 import com.bravivia.home.activity.WelcomeActivity_;
 import com.bravivia.home.activity.WelcomeMainActivity;
 import com.bravivia.home.db.Login;
+import com.bravivia.home.request.BasicHttpRequest;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StartAndLoginTest extends AppTestBase {
 
@@ -92,5 +108,64 @@ public class StartAndLoginTest extends AppTestBase {
         Intent next = waitForStarted(start);
         assertEquals(MainActivityNeo_.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("logined", false));
+    }
+
+    @Test
+    public void logsInToAServerThatSpeaksTls() throws Exception {
+        // A certificate for localhost, made here, that the device is given to trust.
+        File store = new File(RuntimeEnvironment.getApplication().getCacheDir(), "server.p12");
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "secret", "-alias", "server", "-keyalg", "RSA",
+                "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-validity", "1").redirectErrorStream(true).start();
+        while (keytool.getInputStream().read() != -1) { }
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory own = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        own.init(keys, "secret".toCharArray());
+        TrustManagerFactory trusted = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trusted.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(own.getKeyManagers(), trusted.getTrustManagers(), null);
+        // The stand-in behind a TLS front that passes each connection on to its plain port.
+        final ServerSocket front = tls.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        final List<Socket> open = new CopyOnWriteArrayList<Socket>();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket in = front.accept();
+                    Socket out = new Socket(InetAddress.getLoopbackAddress(), server.getPort());
+                    open.add(in);
+                    open.add(out);
+                    pipe(in, out);
+                    pipe(out, in);
+                }
+            } catch (IOException closed) {
+                // the test is over
+            }
+        }).start();
+        SSLContext platform = SSLContext.getDefault();
+        SSLContext.setDefault(tls);
+        try {
+            BasicHttpRequest.setRootHost("https://localhost:" + front.getLocalPort());
+            assertEquals(MainActivityNeo_.class.getName(), logIn("admin@example.com", "123456").getComponent().getClassName());
+        } finally {
+            SSLContext.setDefault(platform);
+            front.close();
+            for (Socket s : open) s.close();
+        }
+    }
+
+    static void pipe(final Socket from, final Socket to) {
+        new Thread(() -> {
+            byte[] buffer = new byte[8192];
+            try {
+                for (int n; (n = from.getInputStream().read(buffer)) > 0; ) to.getOutputStream().write(buffer, 0, n);
+            } catch (IOException closed) {
+                // either side closed
+            }
+        }).start();
     }
 }

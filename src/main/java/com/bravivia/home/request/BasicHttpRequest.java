@@ -1,5 +1,6 @@
 package com.bravivia.home.request;
 
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import com.bravivia.home.R;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.config.RequestConfig;
@@ -22,6 +24,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.BasicCookieStore;
@@ -30,16 +33,20 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,6 +57,12 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * Base of the app's requests to its server. The answer is an envelope {"ret":0,"msg":"","data":…}:
@@ -401,14 +414,47 @@ public abstract class BasicHttpRequest {
 	/** The one client, with the session cookies; uploads use it too. */
 	static synchronized CloseableHttpClient client() {
 		if (client == null) {
-			// Plain http only: the framework's own org.apache.http.conn.ssl classes come first on
-			// the class path and break httpclient's TLS socket factory.
+			// https goes through TlsSocketFactory: the framework's own org.apache.http.conn.ssl
+			// classes come first on the class path and break httpclient's TLS socket factory.
 			client = HttpClients.custom().setDefaultCookieStore(store())
 					.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
-							.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+							.register("http", PlainConnectionSocketFactory.getSocketFactory())
+							.register("https", new TlsSocketFactory()).build()))
 					.build();
 		}
 		return client;
+	}
+
+	/** TLS on the platform's socket factory, with its trusted certificates and host-name check. */
+	private static final class TlsSocketFactory implements LayeredConnectionSocketFactory {
+
+		@Override
+		public Socket createSocket(HttpContext context) {
+			return new Socket();
+		}
+
+		@Override
+		public Socket connectSocket(int timeout, Socket socket, HttpHost host, InetSocketAddress remote,
+				InetSocketAddress local, HttpContext context) throws IOException {
+			Socket plain = PlainConnectionSocketFactory.getSocketFactory().connectSocket(timeout, socket, host, remote, local, context);
+			return createLayeredSocket(plain, host.getHostName(), remote.getPort(), context);
+		}
+
+		@Override
+		public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
+			SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
+			if (Build.VERSION.SDK_INT >= 24) {
+				SSLParameters parameters = ssl.getSSLParameters();
+				parameters.setEndpointIdentificationAlgorithm("HTTPS");
+				ssl.setSSLParameters(parameters);
+			}
+			ssl.startHandshake();
+			if (Build.VERSION.SDK_INT < 24 && !HttpsURLConnection.getDefaultHostnameVerifier().verify(target, ssl.getSession())) {
+				ssl.close();
+				throw new SSLPeerUnverifiedException("the certificate is not for " + target);
+			}
+			return ssl;
+		}
 	}
 
 	private static File cookieFile() {
