@@ -159,7 +159,9 @@ public class RegisterAndAccountTest extends AppTestBase {
         assertEquals(2, cojIntent.getIntExtra("TYPE", 0));
         assertEquals("notneed", cojIntent.getStringExtra("NEEDBIND"));
 
-        COJCompanyActivity coj = launch(cojIntent);
+        org.robolectric.android.controller.ActivityController<COJCompanyActivity> turned = Robolectric.buildActivity(COJCompanyActivity.class, cojIntent).setup();
+        turned.recreate(); // the device is turned while the form is shown
+        COJCompanyActivity coj = turned.get();
         type(coj, R.id.inputCompanyName, "新公司");
         draw(coj, "create-company");
         assertOnScreen(coj, coj.findViewById(R.id.title), coj.findViewById(R.id.inputCompanyName), coj.findViewById(R.id.createButton));

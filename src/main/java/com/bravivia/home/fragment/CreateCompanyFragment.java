@@ -21,13 +21,19 @@ import java.util.HashMap;
  */
 public class CreateCompanyFragment extends Fragment {
 
-	private final boolean mNeedBind;
+	private boolean mNeedBind;
 	private CreateCompany mCreateCompany;
 	private EditText mCompanyName;
 	private EditText mPhone;
 
+	/** For the framework, which rebuilds the fragment with its arguments. */
+	public CreateCompanyFragment() {
+	}
+
 	public CreateCompanyFragment(boolean needBind) {
-		mNeedBind = needBind;
+		Bundle args = new Bundle();
+		args.putBoolean("needBind", needBind);
+		setArguments(args);
 	}
 
 	@Override
@@ -39,6 +45,7 @@ public class CreateCompanyFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_create_company, container, false);
+		mNeedBind = getArguments().getBoolean("needBind");
 		mCompanyName = (EditText) rootView.findViewById(R.id.inputCompanyName);
 		mPhone = (EditText) rootView.findViewById(R.id.inputPhone);
 		mPhone.setVisibility(mNeedBind ? View.VISIBLE : View.GONE);
