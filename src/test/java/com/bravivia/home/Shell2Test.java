@@ -66,7 +66,7 @@ public class Shell2Test extends AppTestBase {
         try (InputStream in = new URL(req.getUri().toString()).openStream()) {
             Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "bravivia/htmlPage/htmlRes.zip"), zip);
+        assertEquals(new File(service.getExternalFilesDir(null), "bravivia/htmlPage/htmlRes.zip"), zip);
 
         StartAndLoginTest.logIn("admin@example.com", "123456");
         File index = new File(service.getFilesDir(), "bravivia/htmlPage/www/index/index.html"); // unpacked where no other app writes

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
@@ -252,7 +251,7 @@ public class TestLoginActivity extends AppCompatActivity{
 
     private void loginSuccess(){
         try{
-            File f = new File(Environment.getExternalStorageDirectory() + CacheUtil.getHtmlPath() + "/htmlRes.zip");
+            File f = new File(getExternalFilesDir(null) + CacheUtil.getHtmlPath() + "/htmlRes.zip");
             File wf = new File(getFilesDir() + CacheUtil.getHtmlPath() + "/www");
             if(f.exists() && wf.exists()){
                 Util.deleteFolderFile(wf, true);

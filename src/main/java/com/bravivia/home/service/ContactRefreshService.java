@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -176,7 +175,7 @@ public class ContactRefreshService extends Service{
 				@SuppressWarnings("static-access")
 				public void run() {
 					//清除旧资源
-					File f = new File(Environment.getExternalStorageDirectory() + CacheUtil.getHtmlPath() + "/htmlRes.zip");
+					File f = new File(getExternalFilesDir(null) + CacheUtil.getHtmlPath() + "/htmlRes.zip");
 					if(f.exists()){
 						try {
 							Util.deleteFolderFile(f, true);
@@ -195,9 +194,8 @@ public class ContactRefreshService extends Service{
 					htmlRequest.setDescription("新界面将在重新登录之后生效");
 					htmlRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 					htmlRequest.setAllowedOverRoaming(true);
-					// The same place as a file Uri: since Android 10 setDestinationInExternalPublicDir
-					// takes only the standard public folders.
-					htmlRequest.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + htmlPath, "htmlRes.zip")));
+					// The app's own external folder, where other apps can't replace the package.
+					htmlRequest.setDestinationUri(Uri.fromFile(new File(getExternalFilesDir(null) + htmlPath, "htmlRes.zip")));
 					DownloadManager manager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 					manager.enqueue(htmlRequest);
 				};
