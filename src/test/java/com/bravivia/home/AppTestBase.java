@@ -73,11 +73,28 @@ public abstract class AppTestBase {
         // Robolectric has its host again, and fails that test: let the app's work end here first. It must
         // look ended three times in a row, as a thread just handed work can still read as waiting.
         final int[] quiet = {0};
-        waitFor("the app's background work to end", () -> {
+        Callable<Boolean> ended = () -> {
             quiet[0] = appWorking() ? 0 : quiet[0] + 1;
             return quiet[0] == 3;
-        });
+        };
+        waitFor("the app's background work to end", ended);
+        // A task that sleeps before its request (the main screen's IM login sleeps 500 ms) reads as waiting
+        // too: give sleepers a second to wake, then let their work end as well.
+        long woken = System.currentTimeMillis() + 1000;
+        while (appSleeping() && System.currentTimeMillis() < woken) Thread.sleep(20);
+        quiet[0] = 0;
+        waitFor("the app's background work to end", ended);
         server.stop();
+    }
+
+    private static boolean appSleeping() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            if (stack.length == 0 || !stack[0].getMethodName().startsWith("sleep")) continue; // Thread.sleep, or its sleep0
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.bravivia.home.")) return true;
+            }
+        }
+        return false;
     }
 
     /** Whether a thread of the app runs (one waiting doesn't) or the main thread has work queued. */
