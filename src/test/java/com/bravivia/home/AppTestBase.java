@@ -89,10 +89,16 @@ public abstract class AppTestBase {
 
     private static boolean appSleeping() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            if (stack.length == 0 || !stack[0].getMethodName().startsWith("sleep")) continue; // Thread.sleep, or its sleep0
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith("com.bravivia.home.")) return true;
-            }
+            // Thread.sleep, or its sleep0
+            if (stack.length > 0 && stack[0].getMethodName().startsWith("sleep") && ofTheApp(stack)) return true;
+        }
+        return false;
+    }
+
+    /** Whether the stack runs code of the app. */
+    private static boolean ofTheApp(StackTraceElement[] stack) {
+        for (StackTraceElement frame : stack) {
+            if (frame.getClassName().startsWith("com.bravivia.home.")) return true;
         }
         return false;
     }
@@ -100,10 +106,7 @@ public abstract class AppTestBase {
     /** Whether a thread of the app runs (one waiting doesn't) or the main thread has work queued. */
     protected static boolean appWorking() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE) continue;
-            for (StackTraceElement frame : t.getValue()) {
-                if (frame.getClassName().startsWith("com.bravivia.home.")) return true;
-            }
+            if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE && ofTheApp(t.getValue())) return true;
         }
         return !shadowOf(Looper.getMainLooper()).isIdle();
     }
